@@ -1,0 +1,488 @@
+package com.cyvetix.pdftoexcel;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.app.z;
+import android.support.v4.content.a_2;
+import android.widget.Toast;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+import java.util.ArrayList;
+
+import io.fabric.sdk.android.Fabric;
+
+/**
+ * Works through the stored pending conversions once per start intent. IntentService runs each
+ * intent on its worker thread, one at a time, so the store is never touched by two passes of this
+ * service at once.
+ */
+public class NoPlayPollService extends IntentService {
+
+    /**
+     * The alarm-cancel branch builds its PendingIntent from this same intent. Changing the target
+     * class here means cancel() no longer matches a PendingIntent registered from it.
+     */
+    public static Intent getServiceIntent(Context context) {
+        return new Intent(context, NoPlayPollService.class);
+    }
+
+    public NoPlayPollService() {
+        super("ConversionApp");
+        // If the process dies inside onHandleIntent, the system restarts the service and
+        // redelivers the last intent, so a pass can run again over the same pending list.
+        setIntentRedelivery(true);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // Crashlytics is initialised before any Crashlytics.log or Answers event below.
+        Fabric.with(this, new Crashlytics());
+        Crashlytics.log("NoPlayPollService started");
+        ConversionHelper helper;
+        ConversionStore store = new ConversionStore(this);
+        helper = new ConversionHelper(this);
+        // The list is read once per pass. Each entry is changed in place and written back through
+        // the store.
+        ArrayList<Conversion> pendingConversions = store.getPendingConversions();
+
+
+        //if is online
+        if (ConversionUtils.isOnline(getApplicationContext())) {
+            if (pendingConversions.size() > 0) {
+                // Nothing is processed unless validate() returns exactly the list size. With any
+                // shortfall, this pass writes nothing and does not cancel the alarm.
+                int valid = helper.validate(pendingConversions);
+                if (pendingConversions.size() == valid) {
+                    for (int i = 0; i < pendingConversions.size(); i++) {
+                        // The status is copied before any branch below changes the status code, so
+                        // every store write in this pass carries it.
+                        pendingConversions.get(i).setPreviousStatus(pendingConversions.get(i).getStatus());
+                        // Re-read on every iteration so the lookup sees rows written for earlier
+                        // items in this same loop. This costs one full read per pending item.
+                        ArrayList<Conversion> all = store.getAllConversions();
+                        boolean found = false;
+                        boolean completed = false;
+                        // Ids are compared with equals. If several stored rows share an id, any
+                        // one of them with status code 7 marks the item completed.
+                        for (int j = 0; j < all.size(); j++) {
+                            if (pendingConversions.get(i).getId().equals(all.get(j).getId())) {
+                                found = true;
+                                if (all.get(j).getStatusCode() == 7) {
+                                    completed = true;
+                                }
+                            }
+                        }
+                        // An id with no stored row is treated like code 7. It is written back,
+                        // with no notification, download or analytics.
+                        if (!found) completed = true;
+
+                        //conversion missing from the app or with status code 7: only update it
+                        if (completed) {
+                            store.updateConversion(pendingConversions.get(i));
+                            continue;
+                        }
+                        // A status other than RUNNING, FULL, TRIAL or FAILED leaves the item
+                        // without any store write in this pass.
+                        if (pendingConversions.get(i).getStatus().equals("RUNNING")) {
+
+                            // Integer division truncates. For example, 10,740,000 ms elapsed gives
+                            // 10,740 s, which is 179 min, the first value that passes the check.
+                            // 10,799,999 ms also gives 179.
+                            Long conv_time = (System.currentTimeMillis() - pendingConversions.get(i).getStartTime()) / 1000 / 60; //czas konwersji w minutach
+                            // A RUNNING conversion for a non-paying user is given up after 179
+                            // minutes. Before that, it is left for a later pass.
+                            if (!store.isPaying() && conv_time >= 179) {
+                                Intent intentConv = new Intent(this, MainActivity.class);
+                                // Request code 0 and the MainActivity target are shared by every
+                                // PendingIntent built in this class. They all resolve to one
+                                // PendingIntent, and FLAG_UPDATE_CURRENT rewrites its extras each
+                                // time.
+                                PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
+                                Notification notify = new z.c(this)
+                                        .a(R.drawable.ic_error_white_24dp)
+                                        .c(this.getResources().getColor(R.color.red))
+                                        .a(BitmapFactory.decodeResource(this.getResources(),
+                                                R.mipmap.ic_launcher))
+                                        .c(getString(R.string.conversion_failed_c))
+                                        .b(7)
+                                        .a(getString(R.string.conversion_failed_c))
+                                        .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
+                                        .a(pConv).a(true).a();
+
+                                // The loop index becomes the broadcast's REQUEST_CODE, so two
+                                // failures in one pass get different values.
+                                broadcastFailureNotification(i, notify);
+
+                                // The status code is set first so both store writes below carry
+                                // code 5.
+                                pendingConversions.get(i).setStatusCode(5);
+
+                                store.updateConversion(pendingConversions.get(i));
+                                store.recordConversion(pendingConversions.get(i));
+
+                                // Every failure branch clears the processing flag. The success
+                                // branches never touch it.
+                                store.setProcessing(false);
+
+                                Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                    .putCustomAttribute("Output", "Fail")
+                                    .putCustomAttribute("Failure reason", "Conversion stuck"));
+
+                                if (store.isPaying()) {
+                                    Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                            .putCustomAttribute("Users", "Paying"));
+                                } else {
+                                    Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                            .putCustomAttribute("Users", "Free"));
+                                }
+                            }
+                            // The same 179-minute rule for paying users. isPaying() is read again
+                            // here, after the branch above may already have written to the store.
+                            if (store.isPaying() && conv_time >= 179) {
+                                Intent intentConv = new Intent(this, MainActivity.class);
+                                PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
+                                Notification notify = new z.c(this)
+                                        .a(R.drawable.ic_error_white_24dp)
+                                        .c(this.getResources().getColor(R.color.red))
+                                        .a(BitmapFactory.decodeResource(this.getResources(),
+                                                R.mipmap.ic_launcher))
+                                        .c(getString(R.string.conversion_failed_c))
+                                        .b(7)
+                                        .a(getString(R.string.conversion_failed_c))
+                                        .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
+                                        .a(pConv).a(true).a();
+
+                                broadcastFailureNotification(i, notify);
+
+                                pendingConversions.get(i).setStatusCode(5);
+
+                                store.updateConversion(pendingConversions.get(i));
+                                store.recordConversion(pendingConversions.get(i));
+
+                                store.setProcessing(false);
+
+                                Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                    .putCustomAttribute("Output", "Fail")
+                                    .putCustomAttribute("Failure reason", "Conversion stuck"));
+
+                                if (store.isPaying()) {
+                                    Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                            .putCustomAttribute("Users", "Paying"));
+                                } else {
+                                    Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                            .putCustomAttribute("Users", "Free"));
+                                }
+                            }
+                        }
+                        else if (pendingConversions.get(i).getStatus().equals("FULL") ||
+                                pendingConversions.get(i).getStatus().equals("TRIAL")) {
+
+                            // Logged before the permission and path checks, so it counts server
+                            // success even when saving the file fails.
+                            Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                .putCustomAttribute("Server output", "Success"));
+
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                int hasWriteStoragePermission = a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
+                                    // The output name is the file name up to its last '.' followed
+                                    // by getOutputExtension(). For example, "report.pdf" keeps
+                                    // "report" and appends that extension.
+                                    String path = ConversionUtils.createOutputPath(pendingConversions.get(i).getFileName()
+                                        .substring(0, pendingConversions.get(i).getFileName().lastIndexOf('.'))
+                                        +ConversionHelper.getOutputExtension(pendingConversions.get(i)), pendingConversions.get(i), this);
+                                    // A null path takes the storage-not-available failure path:
+                                    // status code 5 and a notification.
+                                    if (path != null) {
+
+                                        pendingConversions.get(i).setFilePath(path);
+
+                                        // The url field is replaced by the original url before the
+                                        // row is stored and queued.
+                                        pendingConversions.get(i).setUrl(pendingConversions.get(i).getOriginalUrl());
+
+                                        pendingConversions.get(i).setStatusCode(3);
+
+                                        Long current_time = System.currentTimeMillis();
+                                        // The elapsed time uses the start time of the stored row,
+                                        // not the pending copy. Seconds are truncated, so 90,500
+                                        // ms is logged as 90.
+                                        Conversion conversion = ConversionUtils.findConversion(pendingConversions.get(i).getId(), store.getAllConversions());
+                                        if (conversion != null) {
+                                            Answers.getInstance().logCustom(new CustomEvent("Time frames")
+                                                    .putCustomAttribute("Conversion time", (current_time - conversion.getStartTime()) / 1000));
+
+                                            // The end time is set only when a stored row is found.
+                                            // Otherwise the item is recorded without one.
+                                            pendingConversions.get(i).setEndTime(System.currentTimeMillis());
+
+                                        }
+                                        // Path, url and status code 3 are already set, so both
+                                        // writes and the queued download carry them.
+                                        store.recordConversion(pendingConversions.get(i));
+                                        store.updateConversion(pendingConversions.get(i));
+
+                                        store.queueDownload(pendingConversions.get(i));
+
+                                        //refresh main list
+                                        Crashlytics.log("NoPlayPollService converted file:" + pendingConversions.get(i).getFileName());
+                                        // Only receivers holding the PRIVATE permission get this
+                                        // broadcast.
+                                        sendBroadcast(new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI"), "com.cyvetix.pdftoexcel.PRIVATE");
+
+                                        // Started once per converted item. Repeated starts queue
+                                        // more intents on the same IntentService.
+                                        startService(DownloadFileService.getServiceIntent(this));
+
+                                    } else {
+                                        // This method runs on the worker thread, so the Toast is
+                                        // posted to the main looper to be shown.
+                                        new Handler(getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(NoPlayPollService.this, getString(R.string.permission_denied), Toast.LENGTH_LONG).show();
+                                            }
+                                        });
+
+                                        Intent intentConv = new Intent(this, MainActivity.class);
+                                        PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        Notification notify = new z.c(this)
+                                                .a(R.drawable.ic_error_white_24dp)
+                                                .c(this.getResources().getColor(R.color.red))
+                                                .a(BitmapFactory.decodeResource(this.getResources(),
+                                                        R.mipmap.ic_launcher))
+                                                .c(getString(R.string.conversion_failed_c))
+                                                .b(7)
+                                                .a(getString(R.string.storage_not_available))
+                                                .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
+                                                .a(pConv).a(true).a();
+
+                                        broadcastFailureNotification(i, notify);
+
+                                        pendingConversions.get(i).setStatusCode(5);
+
+                                        store.updateConversion(pendingConversions.get(i));
+                                        store.recordConversion(pendingConversions.get(i));
+
+                                        store.setProcessing(false);
+
+                                        Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                                .putCustomAttribute("Output","Fail")
+                                                .putCustomAttribute("Failure reason", "Storage not available"));
+
+                                    }
+                                } else {
+                                    new Handler(getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(NoPlayPollService.this, getString(R.string.permission_denied), Toast.LENGTH_LONG).show();
+                                        }
+                                    });
+
+                                    Intent intentConv = new Intent(this, MainActivity.class);
+                                    PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    Notification notify = new z.c(this)
+                                            .a(R.drawable.ic_error_white_24dp)
+                                            .c(this.getResources().getColor(R.color.red))
+                                            .a(BitmapFactory.decodeResource(this.getResources(),
+                                                    R.mipmap.ic_launcher))
+                                            .c(getString(R.string.conversion_failed_c))
+                                            .b(7)
+                                            .a(getString(R.string.conversion_failed_c))
+                                            .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
+                                            .a(pConv).a(true).a();
+
+                                    broadcastFailureNotification(i, notify);
+
+                                    pendingConversions.get(i).setStatusCode(5);
+
+                                    store.updateConversion(pendingConversions.get(i));
+                                    store.recordConversion(pendingConversions.get(i));
+
+                                    store.setProcessing(false);
+
+                                    Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                            .putCustomAttribute("Output","Fail")
+                                            .putCustomAttribute("Failure reason", "Storage permission"));
+
+                                }
+                            } else {    //no runtime permission needed below API 23
+                                // Below API 23 the path is built without a permission check. A
+                                // null path takes the same failure handling as the API 23 branch.
+                                String path = ConversionUtils.createOutputPath(pendingConversions.get(i).getFileName()
+                                    .substring(0, pendingConversions.get(i).getFileName().lastIndexOf('.'))
+                                    +ConversionHelper.getOutputExtension(pendingConversions.get(i)), pendingConversions.get(i), this);
+                                if (path != null) {
+
+                                    pendingConversions.get(i).setFilePath(path);
+
+                                    pendingConversions.get(i).setUrl(pendingConversions.get(i).getOriginalUrl());
+
+                                    pendingConversions.get(i).setStatusCode(3);
+
+                                    Long current_time = System.currentTimeMillis();
+                                    Conversion conversion = ConversionUtils.findConversion(pendingConversions.get(i).getId(), store.getAllConversions());
+                                    if (conversion != null) {
+                                        Answers.getInstance().logCustom(new CustomEvent("Time frames")
+                                                .putCustomAttribute("Conversion time", (current_time - conversion.getStartTime()) / 1000));
+
+                                        pendingConversions.get(i).setEndTime(System.currentTimeMillis());
+                                    }
+
+                                    store.recordConversion(pendingConversions.get(i));
+                                    store.updateConversion(pendingConversions.get(i));
+
+                                    store.queueDownload(pendingConversions.get(i));
+
+                                    //refresh main list
+                                    Crashlytics.log("NoPlayPollService converted file:" + pendingConversions.get(i).getFileName());
+                                    sendBroadcast(new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI"), "com.cyvetix.pdftoexcel.PRIVATE");
+
+                                    startService(DownloadFileService.getServiceIntent(this));
+
+                                } else {
+                                    new Handler(getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(NoPlayPollService.this, getString(R.string.permission_denied), Toast.LENGTH_LONG).show();
+                                        }
+                                    });
+
+                                    Intent intentConv = new Intent(this, MainActivity.class);
+                                    PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    Notification notify = new z.c(this)
+                                            .a(R.drawable.ic_error_white_24dp)
+                                            .c(this.getResources().getColor(R.color.red))
+                                            .a(BitmapFactory.decodeResource(this.getResources(),
+                                                    R.mipmap.ic_launcher))
+                                            .c(getString(R.string.conversion_failed_c))
+                                            .b(7)
+                                            .a(getString(R.string.storage_not_available))
+                                            .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
+                                            .a(pConv).a(true).a();
+
+                                    broadcastFailureNotification(i, notify);
+
+                                    pendingConversions.get(i).setStatusCode(5);
+
+                                    store.updateConversion(pendingConversions.get(i));
+                                    store.recordConversion(pendingConversions.get(i));
+
+                                    store.setProcessing(false);
+
+                                    Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                            .putCustomAttribute("Output","Fail")
+                                            .putCustomAttribute("Failure reason", "Storage not available"));
+
+                                }
+                            }
+                        } else if (pendingConversions.get(i).getStatus().equals("FAILED"))     {//status failed
+                            // A FAILED status from the server is recorded as code 5. It is counted
+                            // twice in analytics: once as a conversion failure and once as a
+                            // server failure.
+                            Intent intentConv = new Intent(this, MainActivity.class);
+                            PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
+                            Notification notify = new z.c(this)
+                                    .a(R.drawable.ic_error_white_24dp)
+                                    .c(this.getResources().getColor(R.color.red))
+                                    .a(BitmapFactory.decodeResource(this.getResources(),
+                                            R.mipmap.ic_launcher))
+                                    .c(getString(R.string.conversion_failed_c))
+                                    .b(7)
+                                    .a(getString(R.string.conversion_failed_c))
+                                    .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
+                                    .a(pConv).a(true).a();
+
+                            broadcastFailureNotification(i, notify);
+
+                            pendingConversions.get(i).setStatusCode(5);
+
+                            store.updateConversion(pendingConversions.get(i));
+                            store.recordConversion(pendingConversions.get(i));
+
+                            store.setProcessing(false);
+
+                            Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                    .putCustomAttribute("Output","Fail")
+                                    .putCustomAttribute("Failure reason", "Conversion"));
+                            Answers.getInstance().logCustom(new CustomEvent("Conversions")
+                                .putCustomAttribute("Server output","Fail"));
+                        }
+                    }
+                }
+            } else {
+                // Online with nothing pending: polling stops. Request code 0 and flags 0 must
+                // match the PendingIntent used to schedule the alarm, or the cancel has no effect.
+                Intent serviceIntent = getServiceIntent(this);
+                PendingIntent alarmIntent = PendingIntent.getService(this, 0, serviceIntent, 0);
+                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                alarmManager.cancel(alarmIntent);
+                // Cancelling the PendingIntent itself invalidates it. Any later scheduling needs a
+                // fresh getService call.
+                alarmIntent.cancel();
+            }
+        } else if (pendingConversions.size() > 0 && !store.isOnline() ) {
+
+            Intent intentConv = new Intent(this, MainActivity.class);
+            // Because the PendingIntent is shared, this extra also reaches failure notifications
+            // already posted with it once FLAG_UPDATE_CURRENT applies.
+            intentConv.putExtra("NETWORK_NOTIFICATION", true);
+
+            PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
+            Notification notify = new z.c(this)
+                    .c(getString(R.string.connection_required))
+                    .b(7)
+                    .a(R.drawable.notification_icon)
+                    .a(getString(R.string.connection_required))
+                    .b(getString(R.string.network_connection_dialog_text))
+                    .a(pConv).a(true).a();
+
+            // The fixed value 11 is the REQUEST_CODE for every network notice.
+            broadcastNetworkNotification(11, notify);
+
+            store.setNetworkNotified(true);
+
+        }
+    }
+
+    /**
+     * The ordered broadcast is limited to receivers holding the PRIVATE permission. It has no
+     * result receiver, initial code -1, and no initial data or extras. REQUEST_CODE is the index
+     * within the current pass, not the conversion id, so values repeat across runs.
+     */
+    void broadcastFailureNotification(int i, Notification notification) {
+        Intent broadcastIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NOTIFICATION");
+        broadcastIntent.putExtra("REQUEST_CODE", i);
+        broadcastIntent.putExtra("NOTIFICATION", notification);
+        broadcastIntent.putExtra("intent_status", "failed");
+
+        sendOrderedBroadcast(broadcastIntent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, -1,
+                null, null);
+    }
+
+    /**
+     * Same delivery as the failure broadcast, on its own action and without the intent_status
+     * extra.
+     */
+    void broadcastNetworkNotification(int i, Notification notification) {
+        Intent broadcastIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NETWORK_NOTIFICATION");
+        broadcastIntent.putExtra("REQUEST_CODE", i);
+        broadcastIntent.putExtra("NOTIFICATION", notification);
+
+        sendOrderedBroadcast(broadcastIntent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, -1,
+                null, null);
+    }
+
+}

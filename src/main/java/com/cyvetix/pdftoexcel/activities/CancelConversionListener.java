@@ -1,0 +1,79 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.work.WorkManager;
+
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.FileUtils;
+import com.cyvetix.pdftoexcel.model.TransferState;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+/**
+ * Cancels the pending item at the given list position, choosing the new status from the item's
+ * current status.
+ */
+class CancelConversionListener implements View.OnClickListener {
+    final MainActivity activity;
+    final int position;
+    final AlertDialog dialog;
+
+    CancelConversionListener(MainActivity mainActivity, int i, AlertDialog alertDialog) {
+        this.activity = mainActivity;
+        this.position = i;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+            // Statuses 1 and 10 become 8, and the upload workers are cancelled. Status 3 becomes
+            // 9, and the download workers are cancelled. Any other status becomes 7.
+            if (((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).getStatus() == 1 || ((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).getStatus() == 10) {
+                ((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).setStatus(8);
+                TransferState.getInstance(activity).setActive(true);
+                TransferState.getInstance(activity).setTotalCount(0);
+                // cancelAllWorkByTag stops every job with this tag, not just the job for this
+                // item.
+                WorkManager.getInstance().cancelAllWorkByTag("upload_worker");
+                Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Cancelled", "Uploading"));
+
+                activity.analytics.logEvent("A_Conversions", FileUtils.buildBundle("Cancelled","Uploading",null,null));
+                // Paid users also get the same event logged under the paid event names.
+                if(activity.dataStore.isPaidUser()) {
+                    Answers.getInstance().logCustom(new CustomEvent("Conversions Paid").putCustomAttribute("Cancelled", "Uploading"));
+                    activity.analytics.logEvent("A_Conversions_Paid", FileUtils.buildBundle("Cancelled","Uploading",null,null));
+                }
+            } else if (((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).getStatus() == 3) {
+                ((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).setStatus(9);
+                TransferState.getInstance(activity).setConnected(true);
+                TransferState.getInstance(activity).setProgress(0);
+                WorkManager.getInstance().cancelAllWorkByTag("download_worker");
+                Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Cancelled", "Downloading"));
+
+                activity.analytics.logEvent("A_Conversions", FileUtils.buildBundle("Cancelled","Downloading",null,null));
+                if(activity.dataStore.isPaidUser()) {
+                    Answers.getInstance().logCustom(new CustomEvent("Conversions Paid").putCustomAttribute("Cancelled", "Downloading"));
+                    activity.analytics.logEvent("A_Conversions_Paid", FileUtils.buildBundle("Cancelled","Downloading",null,null));
+                }
+            } else {
+                ((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).setStatus(7);
+                Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Cancelled", "Converting"));
+
+                activity.analytics.logEvent("A_Conversions", FileUtils.buildBundle("Cancelled","Converting",null,null));
+                if(activity.dataStore.isPaidUser()) {
+                    Answers.getInstance().logCustom(new CustomEvent("Conversions Paid").putCustomAttribute("Cancelled", "Converting"));
+                    activity.analytics.logEvent("A_Conversions_Paid", FileUtils.buildBundle("Cancelled","Converting",null,null));
+                }
+            }
+            // The changed item is saved and the list is marked dirty before the refresh, so the
+            // refresh shows the new status.
+            activity.dataStore.updateItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+            activity.dataStore.setListChanged(true);
+            activity.refreshList();
+            dialog.dismiss();
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class CancelResultReceiver extends BroadcastReceiver {
+        final TakePhotoActivity activity;
+
+        CancelResultReceiver(TakePhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            setResultCode(Activity.RESULT_CANCELED);
+        }
+    }

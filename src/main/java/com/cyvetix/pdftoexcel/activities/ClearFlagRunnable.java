@@ -1,0 +1,17 @@
+package com.cyvetix.pdftoexcel.activities;
+
+class ClearFlagRunnable implements Runnable {
+
+    final MainActivity activity;
+
+    ClearFlagRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // This only clears the pending-action flag; whatever scheduled it decides when that
+        // happens.
+        activity.actionPending = false;
+    }
+}

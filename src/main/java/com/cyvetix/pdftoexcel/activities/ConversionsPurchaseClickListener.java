@@ -1,0 +1,23 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+class ConversionsPurchaseClickListener implements View.OnClickListener {
+
+    final SupportedConversions conversions;
+
+    ConversionsPurchaseClickListener(SupportedConversions conversions) {
+        this.conversions = conversions;
+    }
+
+    /**
+     * Same action as ConversionsPurchaseClick: opens PurchasesActivity, leaving
+     * SupportedConversions on the back stack.
+     */
+    public void onClick(View view) {
+        Activity host = this.conversions;
+        host.startActivity(new Intent(host, PurchasesActivity.class));
+    }
+}

@@ -1,0 +1,36 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.FileUtils;
+
+class ConvertToPdfClickListener
+  implements View.OnClickListener
+{
+  final MainActivity activity;
+  final AlertDialog dialog;
+
+  ConvertToPdfClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  {
+    activity = paramMainActivity;
+    dialog = paramAlertDialog;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    int i = 0;
+    while (i < activity.selectedFiles.size())
+    {
+      ((FileItem)activity.selectedFiles.get(i)).setPassword("2PDF");
+      ((FileItem)activity.selectedFiles.get(i)).setPageRange(FileUtils.conversionCode((FileItem)activity.selectedFiles.get(0)));
+      i += 1;
+    }
+    activity.refreshSelectedFiles();
+    dialog.dismiss();
+    activity.startConversion();
+  }
+}

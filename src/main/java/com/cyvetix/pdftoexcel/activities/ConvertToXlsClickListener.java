@@ -1,0 +1,35 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyvetix.pdftoexcel.model.FileItem;
+
+class ConvertToXlsClickListener
+  implements View.OnClickListener
+{
+  final MainActivity activity;
+  final AlertDialog dialog;
+
+  ConvertToXlsClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  {
+    activity = paramMainActivity;
+    dialog = paramAlertDialog;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    int i = 0;
+    while (i < activity.selectedFiles.size())
+    {
+      ((FileItem)activity.selectedFiles.get(i)).setPassword("PDF2XLS");
+      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2XLS");
+      i += 1;
+    }
+    activity.refreshSelectedFiles();
+    dialog.dismiss();
+    activity.startConversion();
+  }
+}

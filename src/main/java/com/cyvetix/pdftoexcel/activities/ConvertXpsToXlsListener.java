@@ -1,0 +1,34 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyvetix.pdftoexcel.model.FileItem;
+
+/**
+ * Applies the XPS-to-XLS choice to every queued item, then starts processing.
+ */
+class ConvertXpsToXlsListener implements View.OnClickListener {
+    final MainActivity activity;
+    final AlertDialog dialog;
+
+    ConvertXpsToXlsListener(MainActivity mainActivity, AlertDialog alertDialog) {
+        this.activity = mainActivity;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The marker is written into both the password and page-range fields of every item. An
+        // empty queue just processes nothing.
+        for (int i = 0; i < activity.conversionQueue.size(); i++) {
+            ((FileItem) activity.conversionQueue.get(i)).setPassword("XPS2XLS");
+            ((FileItem) activity.conversionQueue.get(i)).setPageRange("XPS2XLS");
+        }
+        // The queue is processed before the dialog is dismissed and the list is refreshed.
+        activity.processQueue();
+        dialog.dismiss();
+        activity.refreshList();
+    }
+}

@@ -1,0 +1,37 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.media.MediaScannerConnection;
+
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.TransferState;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.io.File;
+
+import app.common.analytics.logging.EventLogger;
+
+class DeleteSnackbarCallback extends Snackbar.Callback {
+        final DeleteWithUndoListener owner;
+        final FileItem item;
+
+        DeleteSnackbarCallback(DeleteWithUndoListener owner, FileItem item) {
+            this.owner = owner;
+            this.item = item;
+        }
+
+        @Override
+        public void onDismissed(Snackbar snackbar, int event) {
+            super.onDismissed(snackbar, event);
+            if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
+                File file = new File(item.getOutputPath());
+                file.delete();
+                owner.activity.prefs.addToTrash(item);
+                try {
+                    MediaScannerConnection.scanFile(owner.activity.getApplicationContext(), new String[]{file.getPath()},
+                            new String[]{EventLogger.getMimeType(TransferState.getInstance(owner.activity).getPendingFiles().get(owner.position))}, null);
+                } catch (IndexOutOfBoundsException ignored) {
+
+                }
+            }
+        }
+    }

@@ -1,0 +1,48 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvetix.pdftoexcel.model.DocumentInfo;
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.FileUtils;
+
+import java.io.File;
+
+class FileChooserItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final FileChooserListActivity activity;
+
+  FileChooserItemClickListener(FileChooserListActivity paramFileChooserListActivity)
+  {
+    activity = paramFileChooserListActivity;
+  }
+  
+  @Override
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    if (!((DocumentInfo)activity.displayedFiles.get(paramInt)).isSelected())
+    {
+      String directory = ((DocumentInfo)activity.displayedFiles.get(paramInt)).getTitle();
+      ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().substring(0, ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().lastIndexOf('.'));
+      activity.setResult(-1);
+      FileItem fileItem = new FileItem();
+      fileItem.setName(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType());
+      fileItem.setStatus(1);
+      fileItem.setThumbnail("RUNNING");
+      fileItem.setRemark(FileUtils.defaultRemark());
+      fileItem.setOutputPath(directory + File.separator + ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType());
+      fileItem.setUrl(FileUtils.formatFileSize(new File(fileItem.getOutputPath()).length()));
+      fileItem.setConvertedUrl(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().substring(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().lastIndexOf(".") + 1, ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().length()));
+      activity.recentFiles.clear();
+      activity.recentFiles.add(fileItem);
+      if (activity.storageMounted)
+      {
+        FileChooserListActivity.hideKeyboard(activity);
+        activity.storageMounted = false;
+      }
+      activity.finish();
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.cyvetix.pdftoexcel.R;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+class FreeDialogClick implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    FreeDialogClick(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The dialog is dismissed on every path: after a purchase starts, after the toast, or after a
+     * caught exception.
+     */
+    public void onClick(View view) {
+        purchase:
+        {
+            try {
+                // The purchase call runs only when iabHelper exists and its c flag is set. The
+                // labelled break skips the toast on that path.
+                if (this.activity.iabHelper != null && this.activity.iabHelper.c) {
+                    this.activity.iabHelper.a(this.activity, this.activity.purchaseInfo.getSku(), 203, this.activity.purchaseFinishedListener, null);
+                    Answers.getInstance().logCustom((new CustomEvent("UI Actions")).putCustomAttribute("Purchase", "Free dialog"));
+                    break purchase;
+                }
+
+                // Even when a is called here with the setup listener, the toast still shows,
+                // because this path does not wait for setup to finish.
+                if (this.activity.iabHelper != null) {
+                    this.activity.iabHelper.a(this.activity.iabSetupListener);
+                }
+
+                Activity host = this.activity;
+                Toast.makeText(host, host.getString(R.string.service_unavailable), 1).show();
+            } catch (Exception e) {
+                Activity host = this.activity;
+                Toast.makeText(host, host.getString(R.string.service_unavailable), 1).show();
+            }
+        }
+
+        this.activity.currentDialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.view.View;
+
+/**
+ * Forwards a button tap to the activity's main-button handler and adds nothing of its own.
+ */
+class MainButtonClickListener2 implements View.OnClickListener {
+    final MainActivity activity;
+
+    MainButtonClickListener2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onMainButtonClick();
+    }
+}

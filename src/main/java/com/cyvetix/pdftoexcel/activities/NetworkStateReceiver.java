@@ -1,0 +1,46 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyvetix.pdftoexcel.R;
+import com.cyvetix.pdftoexcel.model.Utils;
+
+class NetworkStateReceiver extends BroadcastReceiver {
+
+    final MainActivity activity;
+
+    NetworkStateReceiver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.activity.updateUi();
+        // RESULT_CANCELED is set as the result code, which matters only when this broadcast is
+        // ordered.
+        setResultCode(Activity.RESULT_CANCELED);
+        // Every broadcast with no network opens a new dialog, with no check for one already
+        // showing.
+        if (!Utils.isNetworkAvailable(activity)) {
+            Dialog alertDialog = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle)
+                    .setView(R.layout.network_connection_dialog)
+                    .setPositiveButton("Ok", new NetworkDialogOkListener(this))
+                    .show();
+            // Cancelling is blocked so the user has to press Ok, which clears the
+            // waiting-for-network flag.
+            alertDialog.setCancelable(false);
+            alertDialog.setCanceledOnTouchOutside(false);
+
+        } else {
+            // The waiting flag is cleared when the network is back as well as when OK is pressed.
+            activity.settings.setWaitingForNetwork(false);
+        }
+    }
+
+}

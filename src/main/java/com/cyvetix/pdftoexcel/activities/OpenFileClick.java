@@ -1,0 +1,72 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import app.core.common.util.EventLogger;
+
+import com.cyvetix.pdftoexcel.R;
+import com.cyvetix.pdftoexcel.model.TransferState;
+
+import java.io.File;
+
+class OpenFileClick implements View.OnClickListener {
+
+    final MainActivity activity;
+    final int position;
+    final AlertDialog dialog;
+
+    OpenFileClick(MainActivity activity, int position, AlertDialog dialog) {
+        this.activity = activity;
+        this.position = position;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        // position is read from the live pending list at click time. If the list has shrunk since
+        // the dialog opened, get throws.
+        File file = new File(TransferState.getInstance(this.activity).getPendingFiles().get(this.position).getOutputPath());
+        Intent viewIntent = new Intent("android.intent.action.VIEW");
+        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
+        viewIntent.setFlags(335544320);
+        Intent chooser;
+        if (Build.VERSION.SDK_INT >= 24) {
+            viewIntent.setDataAndType(FileProvider.getUriForFile(this.activity, "com.cyvetix.pdftoexcel.fileprovider", file), EventLogger.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
+            // grant read and write URI permissions
+            viewIntent.addFlags(3);
+            chooser = Intent.createChooser(viewIntent, this.activity.getString(R.string.open_file));
+        } else {
+            viewIntent.setDataAndType(Uri.fromFile(file), EventLogger.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
+            chooser = Intent.createChooser(viewIntent, this.activity.getString(R.string.open_file));
+        }
+
+        boolean hasHandler;
+        // Checking for a handler first avoids ActivityNotFoundException. When no handler exists,
+        // only the toast shows.
+        if (this.activity.getPackageManager().queryIntentActivities(chooser, 0).size() > 0) {
+            hasHandler = true;
+        } else {
+            hasHandler = false;
+        }
+
+        if (hasHandler) {
+            // The pending action runs only when a viewer exists, just before the chooser starts.
+            if (this.activity.dbHelper.hasPendingAction()) {
+                this.activity.runPendingAction();
+            }
+
+            this.activity.startActivity(chooser);
+        } else {
+            Toast.makeText(this.activity, this.activity.getString(R.string.no_app_installed), 1).show();
+        }
+
+        // The dialog is dismissed whether or not a viewer was found.
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,35 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.cyvetix.pdftoexcel.R;
+
+/**
+ * Buys activeOffer through activeListener. It behaves the same as the fourth button.
+ */
+class PurchaseThirdClickListener implements View.OnClickListener {
+    final PurchasesActivity activity;
+
+    PurchaseThirdClickListener(PurchasesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // This path is only taken once the helper exists and its setup is done. Otherwise an
+            // inventory query is started when possible.
+            if (activity.billingHelper != null && activity.billingHelper.setupDone) {
+                activity.billingHelper.launchPurchaseFlow(activity, activity.activeOffer.getSku(), 202, activity.activeListener, null);
+            } else {
+                if (activity.billingHelper != null) {
+                    activity.billingHelper.queryInventoryAsync(activity.queryListener);
+                }
+                Toast.makeText(activity, activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception e) {
+            Toast.makeText(activity, activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
+        }
+    }
+}

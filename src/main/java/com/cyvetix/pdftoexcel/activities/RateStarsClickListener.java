@@ -1,0 +1,68 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvetix.pdftoexcel.R;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+class RateStarsClickListener
+  implements View.OnClickListener
+{
+  final MainActivity activity;
+  final ImageView star1;
+  final ImageView star2;
+  final ImageView star3;
+  final ImageView star4;
+  final ImageView star5;
+  final TextView ratingText;
+  final Dialog dialog;
+
+  RateStarsClickListener(MainActivity paramMainActivity, ImageView paramImageView1, ImageView paramImageView2, ImageView paramImageView3, ImageView paramImageView4, ImageView paramImageView5, TextView paramTextView, Dialog paramDialog)
+  {
+    activity = paramMainActivity;
+    star1 = paramImageView1;
+    star2 = paramImageView2;
+    star3 = paramImageView3;
+    star4 = paramImageView4;
+    star5 = paramImageView5;
+    ratingText = paramTextView;
+    dialog = paramDialog;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    star1.setImageResource(2131165445);
+    star2.setImageResource(2131165445);
+    star3.setImageResource(2131165445);
+    star4.setImageResource(2131165445);
+    star5.setImageResource(2131165445);
+    ratingText.setVisibility(0);
+    ratingText.setText(activity.getString(R.string.five_star));
+    activity.rated = true;
+    activity.preferences.setRating(5);
+    Answers.getInstance().logCustom(new CustomEvent("Rate & Recommend app").putCustomAttribute("Rate (Stars)", "5"));
+    Bundle bundle = new Bundle();
+    bundle.putInt("Rate_Stars", 5);
+    activity.analytics.logEvent("A_Rate_and_recommend_app", bundle);
+    String packageName = activity.getPackageName();
+    try
+    {
+      dialog.dismiss();
+      activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+    }
+    catch (ActivityNotFoundException localActivityNotFoundException)
+    {
+      dialog.dismiss();
+      activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+    }
+  }
+}

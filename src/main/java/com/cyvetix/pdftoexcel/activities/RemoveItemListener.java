@@ -1,0 +1,35 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.TransferState;
+
+/**
+ * Removes the item at the given position from storage and from the pending list.
+ */
+class RemoveItemListener implements View.OnClickListener {
+    final MainActivity activity;
+    final int position;
+    final AlertDialog dialog;
+
+    RemoveItemListener(MainActivity mainActivity, int i, AlertDialog alertDialog) {
+        this.activity = mainActivity;
+        this.position = i;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This guards only against an empty list. The position itself must still be in range.
+        if (TransferState.getInstance(activity).getPendingFiles().size() > 0) {
+            // The item is deleted from storage first, while it can still be read at this position.
+            activity.dataStore.deleteItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+            TransferState.getInstance(activity).getPendingFiles().remove(position);
+        }
+        activity.refreshList();
+        dialog.dismiss();
+    }
+}

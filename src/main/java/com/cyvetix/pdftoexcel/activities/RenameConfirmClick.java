@@ -1,0 +1,85 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.app.Activity;
+import android.media.MediaScannerConnection;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.core.common.util.EventLogger;
+
+import com.cyvetix.pdftoexcel.R;
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.FileUtils;
+import com.cyvetix.pdftoexcel.model.TransferState;
+
+import java.io.File;
+
+class RenameConfirmClick implements View.OnClickListener {
+
+    final RenameDialogClick parent;
+    final EditText text;
+    final String fileName;
+    final AlertDialog dialog;
+
+    RenameConfirmClick(RenameDialogClick parent, EditText text, String fileName, AlertDialog dialog) {
+        this.parent = parent;
+        this.text = text;
+        this.fileName = fileName;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Accepts the input when the name is unused or unchanged. Otherwise it shows filename_exists
+     * and leaves the dialog open for another edit.
+     */
+    public void onClick(View view) {
+        if (!FileUtils.nameExists(this.text.getText().toString(), TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), this.parent.activity) || this.fileName.equals(this.text.getText().toString())) {
+            // An unchanged name changes nothing and just closes the dialog.
+            if (!this.fileName.equals(this.text.getText().toString())) {
+                FileItem copy = new FileItem();
+                String oldName = TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).getName();
+                // The copy is taken before the item is changed, so oldFile still points at the old
+                // output path.
+                FileUtils.copy(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), copy);
+                File oldFile = new File(copy.getOutputPath());
+                // The item's extension is re-appended to the typed base name. For example, if
+                // getExtension gives ".xlsx", the input "report" becomes "report.xlsx".
+                TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).setName(this.text.getText().toString() + EventLogger.getExtension(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position)));
+                File outputDir = EventLogger.getOutputDirectory(this.parent.activity);
+                // When there is no output directory, the item keeps its new name in memory, but
+                // its path, the database and the disk stay as they were. Only the toast shows.
+                if (outputDir != null) {
+                    File newFile = new File(outputDir, TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).getName());
+                    TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).setOutputPath(newFile.getPath());
+                    // A remark of exactly " " selects updateFileName, keyed on oldName. Any other
+                    // remark updates the whole row.
+                    if (TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).getRemark().equals(" ")) {
+                        this.parent.activity.dbHelper.updateFileName(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), oldName);
+                    } else {
+                        this.parent.activity.dbHelper.updateFile(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position));
+                    }
+
+                    // The database is updated before the file on disk is renamed.
+                    oldFile.renameTo(newFile);
+                    // Both paths are scanned, so the media store picks up the new file and drops
+                    // the old one.
+                    MediaScannerConnection.scanFile(this.parent.activity, new String[] {newFile.getPath()}, new String[] {EventLogger.getMimeType(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position))}, null);
+                    MediaScannerConnection.scanFile(this.parent.activity, new String[] {oldFile.getPath()}, new String[] {EventLogger.getMimeType(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position))}, null);
+                    this.parent.activity.refreshList();
+                } else {
+                    Activity host = this.parent.activity;
+                    Toast.makeText(host, host.getString(R.string.storage_not_available), 1).show();
+                }
+            }
+
+            this.dialog.dismiss();
+        } else {
+            Activity host = this.parent.activity;
+            Toast.makeText(host, host.getString(R.string.filename_exists), 0).show();
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.cyvetix.pdftoexcel.R;
+
+class RestoreFailRunnable implements Runnable {
+
+    final InventoryCallback host;
+
+    RestoreFailRunnable(InventoryCallback host) {
+        this.host = host;
+    }
+
+    /**
+     * Shows the restore failure toast. A Toast needs a looper, so this has to be posted to the
+     * main thread.
+     */
+    public void run() {
+        Activity activity = this.host.activity;
+        Toast.makeText(activity, activity.getString(R.string.restore_purchase_fail), 1).show();
+    }
+}

@@ -1,0 +1,59 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.RotateAnimation;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.FileUtils;
+import com.cyvetix.pdftoexcel.model.TransferState;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+/**
+ * Retries a failed upload by re-queueing a copy of the item as a fresh entry.
+ */
+class RetryUploadListener implements View.OnClickListener {
+    final View view;
+    final MainActivity activity;
+    final int position;
+    final AlertDialog dialog;
+
+    RetryUploadListener(MainActivity mainActivity, View view, int i, AlertDialog alertDialog) {
+        this.activity = mainActivity;
+        this.view = view;
+        this.position = i;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Spins the tapped view once: 360 degrees in 300 ms around its centre (relative pivot 0.5,
+        // 0.5).
+        RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        anim.setDuration(300);
+        view.startAnimation(anim);
+        // The copy gets status 1, the RUNNING thumbnail, a new creation time and a new remark, so
+        // it is handled as a new item.
+        FileItem fileItem = new FileItem();
+        FileUtils.copyItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position), fileItem);
+        fileItem.setStatus(1);
+        fileItem.setThumbnail("RUNNING");
+        fileItem.setCreatedAt(System.currentTimeMillis());
+        fileItem.setCreatedAt(System.currentTimeMillis());
+        fileItem.setRemark(FileUtils.createRemark());
+        Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Upload failed"));
+        activity.analytics.logEvent("A_UI_Actions", FileUtils.buildBundle("Try_again_UI", "List", "Try_again_Status","Upload failed"));
+        // The queue is cleared first, so only this retried item gets processed.
+        activity.conversionQueue.clear();
+        activity.conversionQueue.add(fileItem);
+        // The old entry is cleared and cancelled while it can still be read at this position.
+        activity.dataStore.clearItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+        activity.dataStore.cancelItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+        // processQueue runs 200 ms later on the main looper, not right away.
+        new Handler(activity.getMainLooper()).postDelayed(new RefreshRunnable(this), 200);
+        dialog.dismiss();
+    }
+}

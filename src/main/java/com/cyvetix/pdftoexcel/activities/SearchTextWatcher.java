@@ -1,0 +1,28 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class SearchTextWatcher
+  implements TextWatcher
+{
+  final SearchOpenClickListener searchBar;
+
+  SearchTextWatcher(SearchOpenClickListener paramSearchOpenClickListener)
+  {
+    searchBar = paramSearchOpenClickListener;
+  }
+  
+  @Override
+  public void afterTextChanged(Editable paramEditable) {}
+  
+  @Override
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  
+  @Override
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    searchBar.searchBar.activity.searchQuery = paramCharSequence.toString();
+    searchBar.searchBar.activity.new SearchFilesTask().execute(new Void[0]);
+  }
+}

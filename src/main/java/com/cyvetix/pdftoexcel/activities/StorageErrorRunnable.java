@@ -1,0 +1,26 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cyvetix.pdftoexcel.R;
+
+class StorageErrorRunnable implements Runnable {
+
+    final ScannerActivity.ScanTask task;
+
+    StorageErrorRunnable(ScannerActivity.ScanTask task) {
+        this.task = task;
+    }
+
+    /**
+     * Shows the storage error and finishes the scanner. It uses a Toast, so it must run on a
+     * looper thread.
+     */
+    public void run() {
+        AppCompatActivity activity = this.task.activity;
+        Toast.makeText(activity, activity.getResources().getString(R.string.storage_not_available), 1).show();
+        this.task.activity.finish();
+    }
+}

@@ -1,0 +1,46 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvetix.pdftoexcel.R;
+
+/**
+ * Selects a two-star rating: the first two stars take one image and the remaining three take
+ * another, then the activity records rating 2.
+ */
+class TwoStarListener implements View.OnClickListener {
+    final MainActivity activity;
+    final ImageView star1;
+    final ImageView star2;
+    final ImageView star3;
+    final ImageView star4;
+    final ImageView star5;
+    final TextView starLabel;
+
+    TwoStarListener(MainActivity mainActivity, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, TextView textView) {
+        this.activity = mainActivity;
+        this.star1 = imageView;
+        this.star2 = imageView2;
+        this.star3 = imageView3;
+        this.star4 = imageView4;
+        this.star5 = imageView5;
+        this.starLabel = textView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.star1.setImageResource(2131165449);
+        this.star2.setImageResource(2131165449);
+        this.star3.setImageResource(2131165318);
+        this.star4.setImageResource(2131165318);
+        this.star5.setImageResource(2131165318);
+        this.starLabel.setVisibility(View.VISIBLE);
+        this.starLabel.setText(this.activity.getString(R.string.two_star));
+        // Both fields are set together, so the activity sees a rating as selected along with its
+        // value.
+        this.activity.ratingSelected = true;
+        this.activity.selectedRating = 2;
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvetix.pdftoexcel.model;
+
+import android.view.View;
+
+/**
+ * Handles a long press as a tap and returns false, so the long click stays unconsumed.
+ */
+class ItemLongClickHandler implements View.OnLongClickListener {
+   final FileViewHolder holder;
+   final FileListAdapter adapter;
+
+   @Override
+   public boolean onLongClick(View v) {
+      this.adapter.callback.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      return false;
+   }
+
+   ItemLongClickHandler(FileListAdapter adapter, FileViewHolder holder) {
+      this.adapter = adapter;
+      this.holder = holder;
+   }
+}

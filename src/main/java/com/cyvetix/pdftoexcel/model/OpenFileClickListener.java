@@ -1,0 +1,73 @@
+package com.cyvetix.pdftoexcel.model;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import app.core.common.util.EventLogger;
+
+import com.cyvetix.pdftoexcel.R;
+
+import java.io.File;
+
+/**
+ * Opens the converted output file in an external app. The file is looked up in TransferState's
+ * pending list, not in adapter.files.
+ */
+class OpenFileClickListener implements View.OnClickListener {
+   final FileViewHolder holder;
+   final FileListAdapter adapter;
+
+   @Override
+   public void onClick(View view) {
+      this.adapter.callback.onBeforeOpen();
+      // The position indexes the pending list, so that list must be aligned with what is
+      // displayed.
+      File file = new File(((FileItem) TransferState.getInstance(this.adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition())).getOutputPath());
+      Intent intent = new Intent("android.intent.action.VIEW");
+      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
+      intent.setFlags(335544320);
+      Intent chooserIntent;
+      if(Build.VERSION.SDK_INT >= 24) {
+         intent.setDataAndType(FileProvider.getUriForFile(this.adapter.callback, "com.cyvetix.pdftoexcel.fileprovider", file), EventLogger.getMimeType((FileItem) TransferState.getInstance(this.adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition())));
+         // grant read and write access to the content URI
+         intent.addFlags(3);
+         chooserIntent = Intent.createChooser(intent, this.adapter.callback.getString(R.string.open_file));
+      } else {
+         intent.setDataAndType(Uri.fromFile(file), EventLogger.getMimeType((FileItem) TransferState.getInstance(this.adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition())));
+         chooserIntent = Intent.createChooser(intent, this.adapter.callback.getString(R.string.open_file));
+      }
+
+      // The chooser is wrapped in a second chooser, so the intent queried and started is the outer
+      // one.
+      chooserIntent = Intent.createChooser(chooserIntent, this.adapter.callback.getString(R.string.open_file));
+      boolean isAppFound;
+      // If no activity matches, startActivity would throw, so the user gets a toast instead.
+      if(this.adapter.callback.getPackageManager().queryIntentActivities(chooserIntent, 0).size() > 0) {
+         isAppFound = true;
+      } else {
+         isAppFound = false;
+      }
+
+      if(isAppFound) {
+         if(this.adapter.prefs.shouldShowHint()) {
+            this.adapter.prefs.setHintShown(true);
+         }
+
+         this.adapter.callback.startActivity(chooserIntent);
+      } else {
+         // The value 1 is Toast.LENGTH_LONG.
+         Toast.makeText(this.adapter.callback, this.adapter.callback.getString(R.string.no_app_installed), 1).show();
+      }
+
+   }
+
+   OpenFileClickListener(FileListAdapter adapter, FileViewHolder holder) {
+      this.adapter = adapter;
+      this.holder = holder;
+   }
+}

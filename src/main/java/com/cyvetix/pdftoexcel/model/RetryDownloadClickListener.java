@@ -1,0 +1,42 @@
+package com.cyvetix.pdftoexcel.model;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.RotateAnimation;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+/**
+ * Retries a failed download. A copy with status 3 becomes the current, retry and active item,
+ * while the original is stored as selected and failed.
+ */
+class RetryDownloadClickListener implements View.OnClickListener {
+   final FileViewHolder holder;
+   final FileListAdapter adapter;
+
+   @Override
+   public void onClick(View view) {
+      // One full turn around the icon's own centre, lasting 300 ms.
+      RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+      animation.setDuration(300L);
+      this.holder.retryIcon.startAnimation(animation);
+      FileItem item = new FileItem();
+      // Copying keeps the original failed entry unchanged while the copy carries the new status.
+      FileUtils.copyItem((FileItem) TransferState.getInstance(adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition()), item);
+      item.setStatus(3);
+      TransferState.getInstance(adapter.callback).setCurrentFile(item);
+      adapter.prefs.setSelectedItem((FileItem) TransferState.getInstance(adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition()));
+      adapter.prefs.setFailedItem((FileItem) TransferState.getInstance(adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition()));
+      adapter.prefs.setRetryItem(item);
+      adapter.prefs.setActiveItem(item);
+      Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Download failed"));
+      adapter.analytics.logEvent("A_UI_Actions", FileUtils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Download failed"));
+      (new Handler(adapter.callback.getMainLooper())).postDelayed(new DownloadRetryRunnable(this), 200L);
+   }
+
+   RetryDownloadClickListener(FileListAdapter adapter, FileViewHolder holder) {
+      this.adapter = adapter;
+      this.holder = holder;
+   }
+}
