@@ -29,10 +29,10 @@ class MainScreenRefresher implements Runnable {
         if (TransferState.getInstance(this.activity).getPendingFiles() == null || TransferState.getInstance(this.activity).getPendingFiles().size() == 0) {
             this.activity.bePromotionView.setVisibility(View.VISIBLE);
             this.activity.bePromotionView.setAlpha(1.0f);
-            this.activity.bePromotionView.setOnClickListener(new BePromotionClickHandler(this));
-            this.activity.fcPromotionView.setOnClickListener(new FcPromotionClickHandler(this));
+            this.activity.bePromotionView.setOnClickListener(new PurchasesClick(this.activity));
+            this.activity.fcPromotionView.setOnClickListener(new PurchasesClick(this.activity));
             // The button is shown only to owners of the all-conversions pack.
-            if (this.activity.appPreferences.hasAllConversionsPack()) {
+            if (this.activity.appPreferences.isAllConversionsPurchase()) {
                 this.activity.supportedConversionsButton.setVisibility(View.VISIBLE);
                 this.activity.supportedConversionsButton.setOnClickListener(new OpenConversionsListener(this));
             } else {
