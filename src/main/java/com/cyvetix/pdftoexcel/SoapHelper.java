@@ -12,6 +12,9 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.TransferState;
 import com.jaredrummler.android.device.DeviceName;
 
 import io.fabric.sdk.android.Fabric;
@@ -43,7 +46,7 @@ public class SoapHelper {
 private static final String TAG = "ConversionApp";
 private Context mContext;
 
-PersistantStorage persistantStorage;
+AppPreferences persistantStorage;
 
 public static final String PERM_PRIVATE="com.cyvetix.pdftoexcel.PRIVATE";
 
@@ -114,6 +117,7 @@ public static final String CONVERSION_XPS2PPT = "XPS2PPT";
 public static final String CONVERSION_XPS2DOC= "XPS2DOC";
 public static final String CONVERSION_XPS2XLS= "XPS2XLS";
 public static final String CONVERSION_PUB2WORD= "CC-PUB2DOC";
+public static final String CONVERSION_IMG2XLS= "CC-IMG2XLS";
 
 /*OUTPUT EXTENSIONS*/
 public static final String OUTPUT_EXTENSION_PDF = ".pdf";
@@ -170,19 +174,19 @@ public static final String DEFAULT_CONVERSION_TYPE = CONVERSION_PDF2XLS;
 
 public SoapHelper(Context context){
 mContext = context;
-persistantStorage = new PersistantStorage(mContext);
+persistantStorage = new AppPreferences(mContext);
 Fabric.with(mContext, new Crashlytics());
 }
 
-private static final String MASTER_SERVICE = "http://203.0.113.10/MasterService/MasterService.svc?wsdl";
+private static final String MASTER_SERVICE = "/MasterService/MasterService.svc?wsdl";
 private static final String NAMESPACE = "http://tempuri.org";
 
 private static final String CHECK_MOBILE_STATUSES_METHOD_NAME = "CheckMobileStatuses";
 private static final String CHECK_MOBILE_STATUSES_SOAP_ACTION = "http://tempuri.org/IMasterService/CheckMobileStatuses";
 
  public static String getOutputExtenstion(FileItem fileItem){
-     if (fileItem.getLocalConversionType()!=null){
-    	switch (fileItem.getLocalConversionType()){
+     if (fileItem.getPageRange()!=null){
+    	switch (fileItem.getPageRange()){
     	   case CONVERSION_PDF2DOC: return ".docx";
            case CONVERSION_PDF2XLS: return ".xlsx";
            case CONVERSION_PDF2PPTX: return ".pptx";
@@ -193,6 +197,7 @@ private static final String CHECK_MOBILE_STATUSES_SOAP_ACTION = "http://tempuri.
            case CONVERSION_PDF2DWG2ZIP: return ".zip";
            case CONVERSION_PUB2PDF: return ".pdf";
            case CONVERSION_PUB2WORD: return ".docx";
+           case CONVERSION_IMG2XLS: return ".xlsx";
            case CONVERSION_2PDF: return ".pdf";
            case CONVERSION_XPS2PDF: return ".pdf";
            case CONVERSION_XPS2DOC: return ".doc";
@@ -206,8 +211,8 @@ private static final String CHECK_MOBILE_STATUSES_SOAP_ACTION = "http://tempuri.
 }
  
  public static String getArchiveOutputExtenstion(FileItem fileItem){
-	 if (fileItem.getConversionType()!=null){
-	    	switch (fileItem.getConversionType()){
+	 if (fileItem.getPassword()!=null){
+	    	switch (fileItem.getPassword()){
 	    	   case CONVERSION_PDF2JPG: return CONVERSION_PDF2JPG2ZIP;
 	           case CONVERSION_PDF2DWG: return CONVERSION_PDF2DWG2ZIP;
 	           case CONVERSION_PDF: return OUTPUT_EXTENSION_PDF;
@@ -217,8 +222,8 @@ private static final String CHECK_MOBILE_STATUSES_SOAP_ACTION = "http://tempuri.
  }
  
 public static String getMimeType(FileItem fileItem){
-	if (fileItem.getLocalConversionType()!=null){
-	   	switch (fileItem.getLocalConversionType()){
+	if (fileItem.getPageRange()!=null){
+	   	switch (fileItem.getPageRange()){
 	   	   case CONVERSION_PDF2DOC: return MIME_TYPE_OUTPUT_DOCX;
 	       case CONVERSION_PDF2XLS: return MIME_TYPE_OUTPUT_XLSX;
 	       case CONVERSION_PDF2PPTX: return MIME_TYPE_OUTPUT_PPTX;
@@ -228,6 +233,13 @@ public static String getMimeType(FileItem fileItem){
 	       case CONVERSION_PDF2DWG: return MIME_TYPE_OUTPUT_DWG;
 	       case CONVERSION_PDF2DWG2ZIP: return MIME_TYPE_OUTPUT_ZIP;
 	       case CONVERSION_2PDF: return MIME_TYPE_OUTPUT_PDF;
+	       case CONVERSION_PUB2PDF: return MIME_TYPE_OUTPUT_PDF;
+	       case CONVERSION_PUB2WORD: return MIME_TYPE_OUTPUT_DOCX;
+	       case CONVERSION_IMG2XLS: return MIME_TYPE_OUTPUT_XLSX;
+	       case CONVERSION_XPS2PDF: return MIME_TYPE_OUTPUT_PDF;
+	       case CONVERSION_XPS2DOC: return MIME_TYPE_INPUT_DOC;
+	       case CONVERSION_XPS2XLS: return MIME_TYPE_INPUT_XLS;
+	       case CONVERSION_XPS2PPT: return MIME_TYPE_INPUT_PPT;
 	       case CONVERSION_ZIP: return MIME_TYPE_OUTPUT_ZIP;
 	       case CONVERSION_PDF: return MIME_TYPE_OUTPUT_PDF;
 	     }
@@ -267,11 +279,11 @@ public int checkMobileStatutes(ArrayList<FileItem> fileItems){
     soapMessage.startEnvelope(NAMESPACE).startElement(CHECK_MOBILE_STATUSES_METHOD_NAME);
     
     for(int i=0;i<fileItems.size();i++){
-    	soapMessage.addAttribute("jobID"+i, fileItems.get(i).getJobID()); 
+    	soapMessage.addAttribute("jobID"+i, fileItems.get(i).getRemark()); 
     }
     soapMessage.endElement().endEnvelope(); 
     
-    String soapResult =serverRequest(MASTER_SERVICE, CHECK_MOBILE_STATUSES_SOAP_ACTION, soapMessage);
+    String soapResult =serverRequest("http://" + persistantStorage.getStoreIpAddress() + MASTER_SERVICE, CHECK_MOBILE_STATUSES_SOAP_ACTION, soapMessage);
     
     if (soapResult.equals("")) return 0;
     
@@ -308,20 +320,20 @@ public int checkMobilesStatusesParser(String xml,ArrayList<FileItem> fileItems){
 	                		while (urlTokanizer.hasMoreElements()){
 	                			String nextToken = urlTokanizer.nextToken();
 	                			if (nextToken.equals("FAILED") || nextToken.equals("RUNNING")) {
-	                			  if(nextToken.equals("FAILED")) fileItems.get(index).setConversionStatus("FAILED");
+	                			  if(nextToken.equals("FAILED")) fileItems.get(index).setThumbnail("FAILED");
 	                			  urlsParsed++;
 	                			}
 	                			else{
 	                			 urlsParsed++;
 	                			 if (nextToken.equals("ZIP")){
-	                			   fileItems.get(index).setConversionStatus("FULL");
-	                			   fileItems.get(index).setLocalConversionType(getArchiveOutputExtenstion(fileItems.get(index)));
-	                			   fileItems.get(index).setUrl("http://"+urlTokanizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getJobID()+"/file.zip");  
+	                			   fileItems.get(index).setThumbnail("FULL");
+	                			   fileItems.get(index).setPageRange(getArchiveOutputExtenstion(fileItems.get(index)));
+	                			   fileItems.get(index).setMimeType("http://"+urlTokanizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getRemark()+"/file.zip");  
 	                			 }
 	                			 else{
-	                			 fileItems.get(index).setConversionStatus("FULL");
-	                			 fileItems.get(index).setLocalConversionType(fileItems.get(index).getConversionType());
-	                			 fileItems.get(index).setUrl("http://"+urlTokanizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getJobID()+"/file"+getOutputExtenstion(fileItems.get(index)));
+	                			 fileItems.get(index).setThumbnail("FULL");
+	                			 fileItems.get(index).setPageRange(fileItems.get(index).getPassword());
+	                			 fileItems.get(index).setMimeType("http://"+urlTokanizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getRemark()+"/file"+getOutputExtenstion(fileItems.get(index)));
 	                			 }  
 	                			}
 	                		index++;	
@@ -348,13 +360,13 @@ public boolean downloadFile(FileItem fileItem) {
 	int downloadPercentage = -1;
 
 	try {
-		URL url = new URL(fileItem.getUrl());
+		URL url = new URL(fileItem.getMimeType());
 		HttpURLConnection connection = (HttpURLConnection) url
 				.openConnection();
 		File folder = getDocumentsStorageDir(mContext);
 
 		if (folder != null) {
-			File file = new File(folder, fileItem.getFilename());
+			File file = new File(folder, fileItem.getName());
 			FileOutputStream fileOutput = new FileOutputStream(file);
 			InputStream inputStream = connection.getInputStream();
 
@@ -365,19 +377,19 @@ public boolean downloadFile(FileItem fileItem) {
 					int bufferLength = inputStream.read(buffer, 0, buffer.length);
 					totalRead += bufferLength;
 					while (bufferLength != -1) {
-						if(!ConversionDataCenter.get(mContext).isDownloadCanceled()){
+						if(!TransferState.getInstance(mContext).isConnected()){
 						fileOutput.write(buffer, 0, bufferLength);
 						bufferLength = inputStream.read(buffer, 0, buffer.length);
 						totalRead += bufferLength;
 						if (((int) (totalRead * 100 / fileLength)) > downloadPercentage) {
 								Intent i = new Intent(ACTION_DOWNLOAD_PROGRESS);
 						        i.putExtra("progress_status_download", String.valueOf((int) (totalRead * 100 / fileLength)));
-						        i.putExtra("progress_job_id",fileItem.getJobID());
+						        i.putExtra("progress_job_id",fileItem.getRemark());
 								mContext.sendBroadcast(i,PERM_PRIVATE);
 							}
 						downloadPercentage = (int) (totalRead * 100 / fileLength);
 						}
-						else {ConversionDataCenter.get(mContext).setDownloadCanceled(false);break;} 
+						else {TransferState.getInstance(mContext).setConnected(false);fileOutput.close();return false;} 
 					}
 			} else {
 				return false;
@@ -386,9 +398,9 @@ public boolean downloadFile(FileItem fileItem) {
 			fileOutput.close();
 			connection.disconnect();
 			MediaScannerConnection.scanFile(mContext.getApplicationContext(),new String[]{file.getPath()},new String[]{getMimeType(fileItem)},null);
-			fileItem.setFileDate(Utils.getReadableDate(new Date(file.lastModified())));
-			fileItem.setFileSize(Utils.getReadableSize(file.length()));
-			fileItem.setFileUri(file.getPath());
+			fileItem.setDate(Utils.getReadableDate(new Date(file.lastModified())));
+			fileItem.setUrl(Utils.getReadableSize(file.length()));
+			fileItem.setOutputPath(file.getPath());
 		} else {
 			Handler uiHandler = new Handler(mContext.getApplicationContext().getMainLooper());
 			uiHandler.post(new Runnable() {
@@ -407,9 +419,9 @@ public boolean downloadFile(FileItem fileItem) {
 		.putCustomAttribute("Failure reason", "Download")
 		);
 		if (fileItem!=null){
-			Crashlytics.log("MalformedURLException url:"+fileItem.getUrl());
-			Crashlytics.log("MalformedURLException jobId:"+fileItem.getJobID());
-			Crashlytics.log("MalformedURLException conversionStatus:"+fileItem.getConversionStatus());
+			Crashlytics.log("MalformedURLException url:"+fileItem.getMimeType());
+			Crashlytics.log("MalformedURLException jobId:"+fileItem.getRemark());
+			Crashlytics.log("MalformedURLException conversionStatus:"+fileItem.getThumbnail());
 		}
 		Crashlytics.logException(e);
 		return false;
@@ -494,22 +506,22 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 	byte[] buffer;
 
 	int maxBufferSize = 32798;
-	File file = new File(fileItem.getFileUri());
+	File file = new File(fileItem.getOutputPath());
 	
 	try {
-		URL url = new URL("http://upload.example/mobile/v3/upload.php");
+		URL url = new URL("http://" + persistantStorage.getStoreIpAddress() + "/mobile/v3/upload.php");
 		connection = (HttpURLConnection) url.openConnection();
 		
 		Intent i = new Intent(ACTION_UPLOAD_PROGRESS_INIT);
         i.putExtra("progress_status","0");
-        i.putExtra("progress_job_id",fileItem.getJobID());
-        fileItem.setFileStatus(10);
-        persistantStorage.updateFileItem(fileItem);
+        i.putExtra("progress_job_id",fileItem.getRemark());
+        fileItem.setStatus(10);
+        persistantStorage.clearFile(fileItem);
         
         mContext.sendBroadcast(i,PERM_PRIVATE);
          
         InputStream reader;
-		if (!file.isFile())  reader = mContext.getContentResolver().openInputStream(Uri.parse(fileItem.getFileUri())); 
+		if (!file.isFile())  reader = mContext.getContentResolver().openInputStream(Uri.parse(fileItem.getOutputPath())); 
 		else reader = mContext.getContentResolver().openInputStream(Uri.fromFile(file));   
 		
 		  bytesAvailable= reader.available();
@@ -525,12 +537,12 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 	       stringBuilder.append("--" + boundary+ lineEnd);
 	       stringBuilder.append("Content-Disposition: form-data; name=\"conversion\"" + lineEnd);
 	       stringBuilder.append(lineEnd);
-	       stringBuilder.append(fileItem.getConversionType() + lineEnd);
+	       stringBuilder.append(fileItem.getPassword() + lineEnd);
 	       
 	       stringBuilder.append("--" + boundary+ lineEnd);
 	       stringBuilder.append("Content-Disposition: form-data; name=\"jobID\"" + lineEnd);
 	       stringBuilder.append(lineEnd);
-	       stringBuilder.append(fileItem.getJobID() + lineEnd);
+	       stringBuilder.append(fileItem.getRemark() + lineEnd);
 	                   
 	       stringBuilder.append("--" + boundary+ lineEnd);
 	       stringBuilder.append("Content-Disposition: form-data; name=\"theApp\"" + lineEnd);
@@ -546,7 +558,7 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 	       stringBuilder.append("Content-Disposition: form-data; name=\"devicePushToken\"" + lineEnd);
 	       stringBuilder.append(lineEnd);
 	      
-	        if(!(GCM_REGISTRATION_TOKEN != null &&  persistantStorage.loadPlayServicesAvailable()))
+	        if(!(GCM_REGISTRATION_TOKEN != null &&  persistantStorage.isPlayServicesAvailable()))
 	        	  GCM_REGISTRATION_TOKEN = "NO_PUSH_TOKEN";
 	        
 	       stringBuilder.append(GCM_REGISTRATION_TOKEN + lineEnd);
@@ -554,7 +566,7 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 	       stringBuilder.append("--" + boundary+ lineEnd);
 	       stringBuilder.append("Content-Disposition: form-data; name=\"originalFileName\"" + lineEnd);
 	       stringBuilder.append(lineEnd);
-	       stringBuilder.append(fileItem.getFilename() + lineEnd);
+	       stringBuilder.append(fileItem.getName() + lineEnd);
 	       
 	       stringBuilder.append("--" + boundary+ lineEnd);
 	       stringBuilder.append("Content-Disposition: form-data; name=\"device\"" + lineEnd);
@@ -565,16 +577,16 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 	       stringBuilder.append("Content-Disposition: form-data; name=\"subscribed\"" + lineEnd);
 	       stringBuilder.append(lineEnd); 
 	       
-	       if(this.persistantStorage.areAllConversionsPurchased() )
+	       if(this.persistantStorage.isAllConversionsPurchase() )
 	    	       stringBuilder.append(1 + lineEnd);
-	       else if(this.persistantStorage.areFastConversionsPurchased() )
+	       else if(this.persistantStorage.isUserSubscribed() )
 	   	           stringBuilder.append(1 + lineEnd);
 	       else 
 	    	       stringBuilder.append(0 + lineEnd);
 	             
 	       stringBuilder.append("--" + boundary+ lineEnd);
 	       
-	       String defaultFile = "file."+fileItem.getInputExtension();
+	       String defaultFile = "file."+fileItem.getConvertedUrl();
 	       stringBuilder.append("Content-Disposition: form-data; name=\"filedata\"; filename=\""+defaultFile+"\"" + lineEnd);
 	       stringBuilder.append("Content-Type: "+ getMimeType(fileItem) + lineEnd);
 	       stringBuilder.append(lineEnd);
@@ -601,8 +613,8 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 		   bytesRead = reader.read(buffer, 0, maxBufferSize);
 		   totalRead += bytesRead;
 		   while (bytesRead != -1){
-			   if(!ConversionDataCenter.get(mContext).isUploadCanceled()) dataOutputStream.write(buffer, 0, bytesRead);
-			   else {ConversionDataCenter.get(mContext).setUploadCanceled(false);break;}
+			   if(!TransferState.getInstance(mContext).isActive()) dataOutputStream.write(buffer, 0, bytesRead);
+			   else {TransferState.getInstance(mContext).setActive(false);break;}
 			   
 			   bytesRead = reader.read(buffer, 0, maxBufferSize);
 			   totalRead += bytesRead;
@@ -610,7 +622,7 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 				   if((int)(100*totalRead/totalBytes)>percentPrevious)   {
 					   	     i = new Intent(ACTION_UPLOAD_PROGRESS);
 					         i.putExtra("progress_status",String.valueOf(100*totalRead/totalBytes));
-					         i.putExtra("progress_job_id",fileItem.getJobID());
+					         i.putExtra("progress_job_id",fileItem.getRemark());
 					         mContext.sendBroadcast(i,PERM_PRIVATE);
 				       }
 			  }   

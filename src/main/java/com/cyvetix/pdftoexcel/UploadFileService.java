@@ -14,6 +14,9 @@ import android.os.SystemClock;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.TransferState;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -48,50 +51,50 @@ public class UploadFileService extends IntentService {
         // crash report
         Fabric.with(this, new Crashlytics());
 
-        ConversionStore conversionStore = new ConversionStore(this);
-        ConversionHelper conversionHelper = new ConversionHelper(getApplicationContext());
+        AppPreferences conversionStore = new AppPreferences(this);
+        SoapHelper conversionHelper = new SoapHelper(getApplicationContext());
 
         // conversions already recorded
-        ArrayList<Conversion> previousConversions = conversionStore.getConversionHistory();
+        ArrayList<FileItem> previousConversions = conversionStore.getFailedFiles();
         // files waiting to be uploaded
-        ArrayList<Conversion> allAvailable = conversionStore.getPendingUploads();
+        ArrayList<FileItem> allAvailable = conversionStore.getQueuedFiles();
 
         // With no pending uploads, nothing is logged, scheduled or broadcast.
         if (allAvailable.size() > 0) {
             for (int current = 0; current < allAvailable.size(); current++) {
                 // reset progress
-                ProgressNotifier.getInstance(this).setProgress(0);
-                Crashlytics.log("UploadFileService uploading file, filename: " + allAvailable.get(current).getFileName());
-                Crashlytics.log("UploadFileService uploading file, filesize: " + allAvailable.get(current).getFileSize());
+                TransferState.getInstance(this).setTotalCount(0);
+                Crashlytics.log("UploadFileService uploading file, filename: " + allAvailable.get(current).getName());
+                Crashlytics.log("UploadFileService uploading file, filesize: " + allAvailable.get(current).getUrl());
 
                 // find the matching conversion record
-                Conversion conversion = ConversionUtils.findById(allAvailable.get(current).getId(), conversionStore.getConversions());
+                FileItem conversion = Utils.findFileItemByJobIdInArray(allAvailable.get(current).getRemark(), conversionStore.getAllFiles());
 
                 if (conversion != null) {
                     // save the time the upload begins, only once
-                    if (conversion.getUploadStartTime() == 0) {
-                        conversion.setUploadStartTime(System.currentTimeMillis());
-                        conversionStore.updateConversion(conversion);
+                    if (conversion.getFileSize() == 0) {
+                        conversion.setFileSize(System.currentTimeMillis());
+                        conversionStore.clearFile(conversion);
                     }
                 }
 
                 // get token from Firebase Instance ID
-                String token = FirebaseInstanceId.getInstance().c();
+                String token = FirebaseInstanceId.getInstance().getToken();
 
                 currentIndex = current;
                 // URI must be present and the upload must succeed
-                if (allAvailable.get(current).getUri() != null && conversionHelper.uploadFile(allAvailable.get(current), token)) {
-                    Crashlytics.log("UploadFileService upload complete, filename: " + allAvailable.get(current).getFileName());
+                if (allAvailable.get(current).getOutputPath() != null && conversionHelper.uploadFile(allAvailable.get(current), token)) {
+                    Crashlytics.log("UploadFileService upload complete, filename: " + allAvailable.get(current).getName());
 
                     // check whether the conversion was removed or marked failed meanwhile
-                    ArrayList<Conversion> allPending = conversionStore.getConversions();
+                    ArrayList<FileItem> allPending = conversionStore.getAllFiles();
                     boolean exists = false;
                     boolean cancelled = false;
                     for (int c = 0; c < allPending.size(); c++) {
                         // The store is read again after the upload because the record can change
                         // while the upload runs. A missing record counts as cancelled, just like
                         // status 8.
-                        if (allAvailable.get(current).getId().equals(allPending.get(c).getId())) {
+                        if (allAvailable.get(current).getRemark().equals(allPending.get(c).getRemark())) {
                             exists = true;
                             if (allPending.get(c).getStatus() == 8) {
                                 cancelled = true;
@@ -109,27 +112,27 @@ public class UploadFileService extends IntentService {
                             // record upload end time and set status 2
                             long uploadEnd = System.currentTimeMillis();
                             // upload duration metric
-                            Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Upload time (sec)", (uploadEnd - conversion.getUploadStartTime()) / 1000L));
+                            Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Upload time (sec)", (uploadEnd - conversion.getFileSize()) / 1000L));
 
-                            conversion.setUploadEndTime(uploadEnd);
+                            conversion.setDownloadedBytes(uploadEnd);
                             // The end time is set on the pending copy too, because that copy, not
                             // the store record, is what goes into the history.
-                            allAvailable.get(current).setUploadEndTime(uploadEnd);
+                            allAvailable.get(current).setDownloadedBytes(uploadEnd);
 
                             conversion.setStatus(2);
-                            conversionStore.updateConversion(conversion);
+                            conversionStore.clearFile(conversion);
                         }
-                        if (!ConversionUtils.containsConversion(previousConversions, allAvailable.get(current))) {
+                        if (!Utils.isFileItemInArray(previousConversions, allAvailable.get(current))) {
                             // remember it if not already recorded
-                            conversionStore.addToHistory(allAvailable.get(current));
+                            conversionStore.restoreFile(allAvailable.get(current));
                         }
 
-                        String intentId = allAvailable.get(current).getId();
+                        String intentId = allAvailable.get(current).getRemark();
 
                         // used as the alarm request code
-                        int alarmId = (int) allAvailable.get(current).getRowId();
+                        int alarmId = (int) allAvailable.get(current).getDownloadedBytes();
 
-                        conversionStore.removePendingUpload(allAvailable.get(current));
+                        conversionStore.insertFile(allAvailable.get(current));
 
                         Intent localIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI");
                         localIntent.putExtra("intent_status", "conversion_start");
@@ -137,7 +140,7 @@ public class UploadFileService extends IntentService {
                         sendBroadcast(localIntent, "com.cyvetix.pdftoexcel.PRIVATE");
 
                         // FCM available
-                        if (conversionStore.hasPlayServices()) {
+                        if (conversionStore.isPlayServicesAvailable()) {
                             Answers.getInstance().logCustom(new CustomEvent("Play Services").putCustomAttribute("FCM", "Yes"));
                             Intent intentService = PollService.createIntent(this);
                             intentService.putExtra("INTENT_ID", intentId);
@@ -147,7 +150,7 @@ public class UploadFileService extends IntentService {
                             alarm.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
                                     SystemClock.elapsedRealtime() + 3 * (60 * 60 * 1000L), 10 * (60 * 1000L), pi);
 
-                            if (conversionStore.isFastConversionActive() || conversionStore.hasFastConversionCredit()) {
+                            if (conversionStore.isUserSubscribed() || conversionStore.isAllConversionsPurchase()) {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     // Request code 0 with no flags yields the same PendingIntent
                                     // each time, so this alarm replaces any earlier
@@ -181,7 +184,7 @@ public class UploadFileService extends IntentService {
                                 AlarmManager alarmNoPlay = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
                                 // every 15 seconds, starting after one hour
-                                if (!conversionStore.isFastConversionActive() && !conversionStore.hasFastConversionCredit()) {
+                                if (!conversionStore.isUserSubscribed() && !conversionStore.isAllConversionsPurchase()) {
                                     alarmNoPlay.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
                                             SystemClock.elapsedRealtime() + 60 * (60 * 1000L), 15 * (1000L), piNoPlay);
                                 }
@@ -190,7 +193,7 @@ public class UploadFileService extends IntentService {
                                             SystemClock.elapsedRealtime() + 7 * (1000L), 4 * (1000L), piNoPlay);
                                 }
                             } else {
-                                if (!conversionStore.isFastConversionActive() && !conversionStore.hasFastConversionCredit()) {
+                                if (!conversionStore.isUserSubscribed() && !conversionStore.isAllConversionsPurchase()) {
                                     PendingIntent piNoPlay = PendingIntent.getService(this, 0, NoPlayPollService.getServiceIntent(this), 0);
                                     AlarmManager alarmNoPlay = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -216,7 +219,7 @@ public class UploadFileService extends IntentService {
                             }
                         }
 
-                        if (!conversionStore.isFastConversionActive() && !conversionStore.hasFastConversionCredit()) {
+                        if (!conversionStore.isUserSubscribed() && !conversionStore.isAllConversionsPurchase()) {
                             Intent localIntentSlow = new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI");
                             localIntentSlow.putExtra("intent_status", "slow_conversion_start");
                             sendBroadcast(localIntentSlow, "com.cyvetix.pdftoexcel.PRIVATE");
@@ -224,19 +227,19 @@ public class UploadFileService extends IntentService {
                             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
                             FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder().build();
                             firebaseRemoteConfig.setConfigSettings(remoteConfigSettings);
-                            boolean featureTest = firebaseRemoteConfig.c("fc_promotion");
+                            boolean featureTest = firebaseRemoteConfig.getBoolean("fc_promotion");
 
                             // offer the discount once, only when the promotion is enabled
-                            if (!conversionStore.isDiscountOffered() && featureTest && !conversionStore.isFastConversionActive()) {
-                                String condition = firebaseRemoteConfig.b("fc_promotion_condition");
+                            if (!conversionStore.isAppDiscountFired() && featureTest && !conversionStore.isUserSubscribed()) {
+                                String condition = firebaseRemoteConfig.getString("fc_promotion_condition");
                                 long delay;
 
                                 // Any value other than "a", including an empty one, picks the b
                                 // trigger time.
                                 if (condition.equals("a")) {
-                                    delay = firebaseRemoteConfig.a("fc_promotion_a_trigger_time");
+                                    delay = firebaseRemoteConfig.getLong("fc_promotion_a_trigger_time");
                                 } else {
-                                    delay = firebaseRemoteConfig.a("fc_promotion_b_trigger_time");
+                                    delay = firebaseRemoteConfig.getLong("fc_promotion_b_trigger_time");
                                 }
 
                                 DiscountIntentService.schedule(this, delay);
@@ -245,14 +248,14 @@ public class UploadFileService extends IntentService {
                     } else {
                         // A cancelled conversion is only dropped from the pending list. It gets no
                         // status change, no history entry and no polling.
-                        conversionStore.removePendingUpload(allAvailable.get(current));
+                        conversionStore.insertFile(allAvailable.get(current));
                     }
                 } else {
                     // upload failed or URI missing: mark as failed (8)
                     allAvailable.get(current).setStatus(8);
-                    conversionStore.updateConversion(allAvailable.get(current));
+                    conversionStore.clearFile(allAvailable.get(current));
 
-                    conversionStore.removePendingUpload(allAvailable.get(current));
+                    conversionStore.insertFile(allAvailable.get(current));
 
                     // update UI on fail
                     Intent localIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI");
@@ -260,8 +263,8 @@ public class UploadFileService extends IntentService {
                     sendBroadcast(localIntent, "com.cyvetix.pdftoexcel.PRIVATE");
 
                     // Only the failure path clears the in-progress flag here.
-                    conversionStore.setUploadInProgress(false);
-                    if (allAvailable.get(current).getUri() == null) {
+                    conversionStore.setFileInProcess(false);
+                    if (allAvailable.get(current).getOutputPath() == null) {
                         Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output","Fail").putCustomAttribute("Failure reason", "URI null"));
                     }
                 }
@@ -278,16 +281,16 @@ public class UploadFileService extends IntentService {
         // when user swipes app from recents
         try {
             if (currentIndex != -1) {
-                ConversionStore conversionStore = new ConversionStore(this);
-                ArrayList<Conversion> conversionsCanceled = conversionStore.getPendingUploads();
+                AppPreferences conversionStore = new AppPreferences(this);
+                ArrayList<FileItem> conversionsCanceled = conversionStore.getQueuedFiles();
                 // Any exception here, including an index past the end of the re-read list, is
                 // swallowed, and stopSelf still runs in finally.
                 conversionsCanceled.get(currentIndex).setStatus(8);
-                conversionStore.updateConversion(conversionsCanceled.get(currentIndex));
+                conversionStore.clearFile(conversionsCanceled.get(currentIndex));
 
-                conversionStore.removePendingUpload(conversionsCanceled.get(currentIndex));
+                conversionStore.insertFile(conversionsCanceled.get(currentIndex));
 
-                conversionStore.setUploadInProgress(false);
+                conversionStore.setFileInProcess(false);
 
                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output","Fail").putCustomAttribute("Failure reason", "Task removed"));
             }
