@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileItem;
+
 import java.util.ArrayList;
 
 /**
@@ -20,10 +23,10 @@ public class StartupReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PersistantStorage ps = new PersistantStorage(context);
-        ArrayList<FileItem> processingFiles = ps.loadFileItemsProcessing();
-        ArrayList<FileItem> uploadingFiles = ps.loadFileItemsUploading();
-        ArrayList<FileItem> downloadingFiles = ps.loadFileItemsDownloading();
+        AppPreferences ps = new AppPreferences(context);
+        ArrayList<FileItem> processingFiles = ps.getFailedFiles();
+        ArrayList<FileItem> uploadingFiles = ps.getQueuedFiles();
+        ArrayList<FileItem> downloadingFiles = ps.getPendingFiles();
 
         if (processingFiles != null && processingFiles.size() >= 0) {
             Intent i = PollService.newIntent(context);

@@ -3,8 +3,12 @@ package com.cyvetix.pdftoexcel;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 
 import com.crashlytics.android.Crashlytics;
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.DocumentInfo;
+import com.cyvetix.pdftoexcel.model.FileItem;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -118,15 +122,15 @@ public class Utils {
 			return false;
 		
 		for (int i = 0; i < files.size(); i++) {
-			if (files.get(i).getFileUri() != null) {
+			if (files.get(i).getOutputPath() != null) {
 				// The URI string is used directly as a filesystem path.
-				File file = new File(files.get(i).getFileUri());
-				if (files.get(i).getFileStatus() == 4 && !file.isFile()) {
-					files.get(i).setFileStatus(6);
+				File file = new File(files.get(i).getOutputPath());
+				if (files.get(i).getStatus() == 4 && !file.isFile()) {
+					files.get(i).setStatus(6);
 					isChanged = true;
 				}
 			} else {
-				files.get(i).setFileStatus(6);
+				files.get(i).setStatus(6);
 				isChanged = true;
 			}
 		}
@@ -135,11 +139,11 @@ public class Utils {
 	}
 	
 	public static void sortByName(ArrayList<FileItem> filesFromService){
-		Collections.sort(filesFromService, FileItem.FILENAME_ORDER);
+		Collections.sort(filesFromService, FileItem.NAME_DESC);
 	}
 	
 	public static void sortByDate(ArrayList<FileItem> filesFromService){
-		Collections.sort(filesFromService, FileItem.FILEDATE_ORDER);
+		Collections.sort(filesFromService, FileItem.TIMESTAMP_ORDER);
 	}
 
 	/**
@@ -147,7 +151,7 @@ public class Utils {
 	 * the list passed in. Mixed case such as ".Pdf" is not matched. The same list object is
 	 * returned, so the result includes anything it already held.
 	 */
-	public static ArrayList<FileChooserItem> findPDFs(File directory, ArrayList<FileChooserItem> convertableFiles) {
+	public static ArrayList<DocumentInfo> findPDFs(File directory, ArrayList<DocumentInfo> convertableFiles) {
 		// get all the files from a directory
 
 		String uppercaseExtension = ".pdf".toUpperCase();
@@ -165,13 +169,13 @@ public class Utils {
 					if (list[i].getName().endsWith(".pdf")
 							|| list[i].getName().endsWith(uppercaseExtension)) {
 						
-						FileChooserItem pdfItem = new FileChooserItem();
+						DocumentInfo pdfItem = new DocumentInfo();
 						// The parent folder path is stored for each file. arrangeFileChooserItems
 						// later groups entries by this value.
-						pdfItem.setDirectoryPath(directory.toString());
-						pdfItem.setFileDate(Utils.getReadableDate(new Date(list[i].lastModified())));
-						pdfItem.setFilename(list[i].getName());
-						pdfItem.setSize(Utils.getReadableSize(list[i].length()));
+						pdfItem.setTitle(directory.toString());
+						pdfItem.setPath(Utils.getReadableDate(new Date(list[i].lastModified())));
+						pdfItem.setType(list[i].getName());
+						pdfItem.setError(Utils.getReadableSize(list[i].length()));
 
 						convertableFiles.add(pdfItem);
 					}
@@ -185,7 +189,7 @@ public class Utils {
 	 * Same recursive walk as findPDFs, but it accepts every supported input type. Each extension
 	 * is matched only in all-lower or all-upper form. Results are appended to the list passed in.
 	 */
-	public static ArrayList<FileChooserItem> findInputFiles(File directory, ArrayList<FileChooserItem> inputFiles) {
+	public static ArrayList<DocumentInfo> findInputFiles(File directory, ArrayList<DocumentInfo> inputFiles) {
 		// get all the files from a directory
 		File[] list = directory.listFiles();
 		if (list != null) {
@@ -245,15 +249,15 @@ public class Utils {
 							|| list[i].getName().endsWith(".tif".toUpperCase())
 							) {
 						
-						FileChooserItem myItem = new FileChooserItem();
-						myItem.setDirectoryPath(directory.toString());
-						myItem.setFileDate(Utils.getReadableDate(new Date(list[i].lastModified())));
-						myItem.setFilename(list[i].getName());
+						DocumentInfo myItem = new DocumentInfo();
+						myItem.setTitle(directory.toString());
+						myItem.setPath(Utils.getReadableDate(new Date(list[i].lastModified())));
+						myItem.setType(list[i].getName());
 						
 						// extension without the dot, taken after the last dot in the filename
-						myItem.setInputExtension(myItem.getFilename().substring((myItem.getFilename().lastIndexOf('.') + 1), myItem.getFilename().length()));
+						myItem.setUploadId(myItem.getType().substring((myItem.getType().lastIndexOf('.') + 1), myItem.getType().length()));
 						
-						myItem.setSize(Utils.getReadableSize(list[i].length()));
+						myItem.setError(Utils.getReadableSize(list[i].length()));
 
 						inputFiles.add(myItem);
 					}
@@ -265,58 +269,58 @@ public class Utils {
 	
 	//this method takes any array of fileItems and arranges it - fileChooserItems with directoryPath and files in it
 	//in each directory
-	public static ArrayList<FileChooserItem> arrangeFileChooserItems (ArrayList<FileChooserItem> fileChooserItems) {
+	public static ArrayList<DocumentInfo> arrangeFileChooserItems (ArrayList<DocumentInfo> fileChooserItems) {
 		
-		ArrayList<FileChooserItem> arrangedFileChooserItems = new ArrayList<FileChooserItem>();
+		ArrayList<DocumentInfo> arrangedFileChooserItems = new ArrayList<DocumentInfo>();
 		String prevItemDirectoryPath = "";
 		
 		if (fileChooserItems != null && fileChooserItems.size() != 0) {
 			//fill first item with directory path
-			FileChooserItem directoryItem = new FileChooserItem();
+			DocumentInfo directoryItem = new DocumentInfo();
 			// The header row copies the first file's name and date as well as its path, but not
 			// its size. The file itself is then added again as a normal row.
-			directoryItem.setShowAsDirectory(true);
-			directoryItem.setDirectoryPath(fileChooserItems.get(0).getDirectoryPath());
-			prevItemDirectoryPath = fileChooserItems.get(0).getDirectoryPath();
-			directoryItem.setFileDate(fileChooserItems.get(0).getFileDate());
-			directoryItem.setFilename(fileChooserItems.get(0).getFilename());
-			directoryItem.setInputExtension(fileChooserItems.get(0).getInputExtension());
+			directoryItem.setSelected(true);
+			directoryItem.setTitle(fileChooserItems.get(0).getTitle());
+			prevItemDirectoryPath = fileChooserItems.get(0).getTitle();
+			directoryItem.setPath(fileChooserItems.get(0).getPath());
+			directoryItem.setType(fileChooserItems.get(0).getType());
+			directoryItem.setUploadId(fileChooserItems.get(0).getUploadId());
 			arrangedFileChooserItems.add(directoryItem);
 			
 			//next fill it with filename
-			FileChooserItem firstFileItem = new FileChooserItem();
-			firstFileItem.setShowAsDirectory(false);
-			firstFileItem.setDirectoryPath(fileChooserItems.get(0).getDirectoryPath());
-			prevItemDirectoryPath = fileChooserItems.get(0).getDirectoryPath();
-			firstFileItem.setFileDate(fileChooserItems.get(0).getFileDate());
-			firstFileItem.setFilename(fileChooserItems.get(0).getFilename());
-			firstFileItem.setInputExtension(fileChooserItems.get(0).getInputExtension());
-			firstFileItem.setSize(fileChooserItems.get(0).getSize());
+			DocumentInfo firstFileItem = new DocumentInfo();
+			firstFileItem.setSelected(false);
+			firstFileItem.setTitle(fileChooserItems.get(0).getTitle());
+			prevItemDirectoryPath = fileChooserItems.get(0).getTitle();
+			firstFileItem.setPath(fileChooserItems.get(0).getPath());
+			firstFileItem.setType(fileChooserItems.get(0).getType());
+			firstFileItem.setUploadId(fileChooserItems.get(0).getUploadId());
+			firstFileItem.setError(fileChooserItems.get(0).getError());
 			arrangedFileChooserItems.add(firstFileItem);
 			 
 			for (int i = 1; i < fileChooserItems.size(); i++) {
 
 				// Comparing only with the previous item is what makes the grouping depend on the
 				// input order.
-				if (!prevItemDirectoryPath.equals(fileChooserItems.get(i).getDirectoryPath())) {
-					FileChooserItem directoryItem1 = new FileChooserItem();
-					directoryItem1.setShowAsDirectory(true);
-					directoryItem1.setDirectoryPath(fileChooserItems.get(i).getDirectoryPath());
-					prevItemDirectoryPath = fileChooserItems.get(i).getDirectoryPath();
-					directoryItem1.setFileDate(fileChooserItems.get(i).getFileDate());
-					directoryItem1.setInputExtension(fileChooserItems.get(i).getInputExtension());
-					directoryItem1.setFilename(fileChooserItems.get(i).getFilename());
+				if (!prevItemDirectoryPath.equals(fileChooserItems.get(i).getTitle())) {
+					DocumentInfo directoryItem1 = new DocumentInfo();
+					directoryItem1.setSelected(true);
+					directoryItem1.setTitle(fileChooserItems.get(i).getTitle());
+					prevItemDirectoryPath = fileChooserItems.get(i).getTitle();
+					directoryItem1.setPath(fileChooserItems.get(i).getPath());
+					directoryItem1.setUploadId(fileChooserItems.get(i).getUploadId());
+					directoryItem1.setType(fileChooserItems.get(i).getType());
 					arrangedFileChooserItems.add(directoryItem1);
 				}
 
-				FileChooserItem fileItem = new FileChooserItem();
-				fileItem.setShowAsDirectory(false);
-				fileItem.setDirectoryPath(fileChooserItems.get(i).getDirectoryPath());
-				prevItemDirectoryPath = fileChooserItems.get(i).getDirectoryPath();
-				fileItem.setFileDate(fileChooserItems.get(i).getFileDate());
-				fileItem.setFilename(fileChooserItems.get(i).getFilename());
-				fileItem.setInputExtension(fileChooserItems.get(i).getInputExtension());
-				fileItem.setSize(fileChooserItems.get(i).getSize());
+				DocumentInfo fileItem = new DocumentInfo();
+				fileItem.setSelected(false);
+				fileItem.setTitle(fileChooserItems.get(i).getTitle());
+				prevItemDirectoryPath = fileChooserItems.get(i).getTitle();
+				fileItem.setPath(fileChooserItems.get(i).getPath());
+				fileItem.setType(fileChooserItems.get(i).getType());
+				fileItem.setUploadId(fileChooserItems.get(i).getUploadId());
+				fileItem.setError(fileChooserItems.get(i).getError());
 				arrangedFileChooserItems.add(fileItem);
 			}
 		} else {
@@ -336,7 +340,7 @@ public class Utils {
 		
 		FileItem requestedFile = null;
 		for (int i = 0; i < files.size(); i++) {
-			if (files.get(i).getJobID().equals(jobId))
+			if (files.get(i).getRemark().equals(jobId))
 				return files.get(i);
 		}
 		
@@ -349,7 +353,7 @@ public class Utils {
 	public static boolean isFileItemInArray (ArrayList<FileItem> filesArray, FileItem fileToCheck) {
 		
 		for (int i = 0; i < filesArray.size(); i++) {
-			if (filesArray.get(i).getJobID().equals(fileToCheck.getJobID()))
+			if (filesArray.get(i).getRemark().equals(fileToCheck.getRemark()))
 				return true;
 		}
 		
@@ -411,37 +415,37 @@ public class Utils {
 	 * Appends new copies of each source item to the destination list. Existing destination entries
 	 * are kept. Null lists are ignored.
 	 */
-	public static void copyFileItemArray (ArrayList<FileChooserItem> sourceArray, ArrayList<FileChooserItem> destinationArray) {
+	public static void copyFileItemArray (ArrayList<DocumentInfo> sourceArray, ArrayList<DocumentInfo> destinationArray) {
 		
 		if (sourceArray == null || destinationArray == null)
 			return;
 		
 		if (sourceArray.size() > 0) {
 			for (int i = 0; i < sourceArray.size(); i++) {
-				FileChooserItem fileChooserItem = new FileChooserItem();
-				fileChooserItem.setInputExtension(sourceArray.get(i).getInputExtension());
-				fileChooserItem.setFilename(sourceArray.get(i).getFilename());
-				fileChooserItem.setFileDate(sourceArray.get(i).getFileDate());
-				fileChooserItem.setSize(sourceArray.get(i).getSize());
-				fileChooserItem.setShowAsDirectory(sourceArray.get(i).isShowAsDirectory());
-				fileChooserItem.setDirectoryPath(sourceArray.get(i).getDirectoryPath());
+				DocumentInfo fileChooserItem = new DocumentInfo();
+				fileChooserItem.setUploadId(sourceArray.get(i).getUploadId());
+				fileChooserItem.setType(sourceArray.get(i).getType());
+				fileChooserItem.setPath(sourceArray.get(i).getPath());
+				fileChooserItem.setError(sourceArray.get(i).getError());
+				fileChooserItem.setSelected(sourceArray.get(i).isSelected());
+				fileChooserItem.setTitle(sourceArray.get(i).getTitle());
 				destinationArray.add(fileChooserItem);
 			}
 		}
 		
 	}
 	
-	public static void copyFileChooserItem (FileChooserItem sourceFileChooserItem, FileChooserItem destinationFileChooserItem) {
+	public static void copyFileChooserItem (DocumentInfo sourceFileChooserItem, DocumentInfo destinationFileChooserItem) {
 		
 		if (sourceFileChooserItem == null || destinationFileChooserItem == null)
 			return;
 
-		destinationFileChooserItem.setInputExtension(sourceFileChooserItem.getInputExtension());
-		destinationFileChooserItem.setFilename(sourceFileChooserItem.getFilename());
-		destinationFileChooserItem.setFileDate(sourceFileChooserItem.getFileDate());
-		destinationFileChooserItem.setSize(sourceFileChooserItem.getSize());
-		destinationFileChooserItem.setShowAsDirectory(sourceFileChooserItem.isShowAsDirectory());
-		destinationFileChooserItem.setDirectoryPath(sourceFileChooserItem.getDirectoryPath());
+		destinationFileChooserItem.setUploadId(sourceFileChooserItem.getUploadId());
+		destinationFileChooserItem.setType(sourceFileChooserItem.getType());
+		destinationFileChooserItem.setPath(sourceFileChooserItem.getPath());
+		destinationFileChooserItem.setError(sourceFileChooserItem.getError());
+		destinationFileChooserItem.setSelected(sourceFileChooserItem.isSelected());
+		destinationFileChooserItem.setTitle(sourceFileChooserItem.getTitle());
 	}
 	
 	/**
@@ -453,22 +457,22 @@ public class Utils {
 		if (sourceFileItem == null || destinationFileItem == null)
 			return;
 		
-		destinationFileItem.setFileStatus(sourceFileItem.getFileStatus());
-		destinationFileItem.setUrl(sourceFileItem.getUrl());
-		destinationFileItem.setConversionStatus(sourceFileItem.getConversionStatus());
-		destinationFileItem.setFileUri(sourceFileItem.getFileUri());
-		destinationFileItem.setFileDate(sourceFileItem.getFileDate());
-		destinationFileItem.setFileSize(sourceFileItem.getFileSize());
-		destinationFileItem.setJobID(sourceFileItem.getJobID());
-		destinationFileItem.setFilename(sourceFileItem.getFilename());
-		destinationFileItem.setDateInMillis(sourceFileItem.getDateInMillis());
-		destinationFileItem.setUploadStartedAt(sourceFileItem.getUploadStartedAt());
-		destinationFileItem.setConversionStartedAt(sourceFileItem.getConversionStartedAt());
-		destinationFileItem.setDownloadStartedAt(sourceFileItem.getDownloadStartedAt());
+		destinationFileItem.setStatus(sourceFileItem.getStatus());
 		destinationFileItem.setMimeType(sourceFileItem.getMimeType());
-		destinationFileItem.setInputExtension(sourceFileItem.getInputExtension());
-		destinationFileItem.setConversionType(sourceFileItem.getConversionType());
-		destinationFileItem.setLocalConversionType(sourceFileItem.getLocalConversionType());
+		destinationFileItem.setThumbnail(sourceFileItem.getThumbnail());
+		destinationFileItem.setOutputPath(sourceFileItem.getOutputPath());
+		destinationFileItem.setDate(sourceFileItem.getDate());
+		destinationFileItem.setUrl(sourceFileItem.getUrl());
+		destinationFileItem.setRemark(sourceFileItem.getRemark());
+		destinationFileItem.setName(sourceFileItem.getName());
+		destinationFileItem.setCreatedAt(sourceFileItem.getCreatedAt());
+		destinationFileItem.setFileSize(sourceFileItem.getFileSize());
+		destinationFileItem.setDownloadedBytes(sourceFileItem.getDownloadedBytes());
+		destinationFileItem.setTotalBytes(sourceFileItem.getTotalBytes());
+		destinationFileItem.setErrorMessage(sourceFileItem.getErrorMessage());
+		destinationFileItem.setConvertedUrl(sourceFileItem.getConvertedUrl());
+		destinationFileItem.setPassword(sourceFileItem.getPassword());
+		destinationFileItem.setPageRange(sourceFileItem.getPageRange());
 	}
 	
 	/**
@@ -559,47 +563,47 @@ public class Utils {
 	public static int getIconResourceIdFromInputExtension (FileItem fileItem) {
 		int inputFileIconResourceId;
 		
-		if (fileItem.getInputExtension().toLowerCase().equals("doc") 
-				|| fileItem.getInputExtension().toLowerCase().equals("docx") ) {
+		if (fileItem.getConvertedUrl().toLowerCase().equals("doc") 
+				|| fileItem.getConvertedUrl().toLowerCase().equals("docx") ) {
 			inputFileIconResourceId = R.drawable.icon_file_docx;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("xls") 
-				|| fileItem.getInputExtension().toLowerCase().equals("xlsx") ) {
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xls") 
+				|| fileItem.getConvertedUrl().toLowerCase().equals("xlsx") ) {
 			inputFileIconResourceId = R.drawable.icon_file_xls;
-		} else if  (fileItem.getInputExtension().toLowerCase().equals("ppt") 
-				|| fileItem.getInputExtension().toLowerCase().equals("pptx")
-				|| fileItem.getInputExtension().toLowerCase().equals("pps") ) {
+		} else if  (fileItem.getConvertedUrl().toLowerCase().equals("ppt") 
+				|| fileItem.getConvertedUrl().toLowerCase().equals("pptx")
+				|| fileItem.getConvertedUrl().toLowerCase().equals("pps") ) {
 			inputFileIconResourceId = R.drawable.icon_file_pptx;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("odt") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odt") ){
 			inputFileIconResourceId = R.drawable.icon_file_odt;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("odp") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odp") ){
 			inputFileIconResourceId = R.drawable.icon_file_odp;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("ods") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("ods") ){
 			inputFileIconResourceId = R.drawable.icon_file_ods;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("txt") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("txt") ){
 			inputFileIconResourceId = R.drawable.icon_file_txt;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("log") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("log") ){
 			inputFileIconResourceId = R.drawable.icon_file_log;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("rtf") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("rtf") ){
 			inputFileIconResourceId = R.drawable.icon_file_rtf;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("mht") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mht") ){
 			inputFileIconResourceId = R.drawable.icon_file_mht;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("mhtml") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mhtml") ){
 			inputFileIconResourceId = R.drawable.icon_file_mhtml;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("pub") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("pub") ){
 			inputFileIconResourceId = R.drawable.icon_file_pub;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("xps") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xps") ){
 			inputFileIconResourceId = R.drawable.icon_file_xps;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("bmp") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("bmp") ){
 			inputFileIconResourceId = R.drawable.icon_file_bmp;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("jpg") || fileItem.getInputExtension().toLowerCase().equals("jpeg") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("jpg") || fileItem.getConvertedUrl().toLowerCase().equals("jpeg") ){
 			inputFileIconResourceId = R.drawable.output_1_file_icon;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("gif") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("gif") ){
 			inputFileIconResourceId = R.drawable.icon_file_gif;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("png") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("png") ){
 			inputFileIconResourceId = R.drawable.icon_file_png;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("tiff") || fileItem.getInputExtension().toLowerCase().equals("tif")){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("tiff") || fileItem.getConvertedUrl().toLowerCase().equals("tif")){
 			inputFileIconResourceId = R.drawable.icon_file_tiff;
-		} else if (fileItem.getInputExtension().toLowerCase().equals("pdf") ) {
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("pdf") ) {
 			inputFileIconResourceId = R.drawable.input_file_icon;
 		} else {
 			inputFileIconResourceId = R.drawable.icon_file_txt;
@@ -670,45 +674,45 @@ public class Utils {
 	public static String getConversionNameFromInputExtension (FileItem fileItem, Context context) {
 		String conversionName;
 		
-		if (fileItem.getInputExtension().toLowerCase().equals("doc") 
-				|| fileItem.getInputExtension().toLowerCase().equals("docx") ) {
+		if (fileItem.getConvertedUrl().toLowerCase().equals("doc") 
+				|| fileItem.getConvertedUrl().toLowerCase().equals("docx") ) {
 			conversionName = context.getString(R.string.doc_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("xls") 
-				|| fileItem.getInputExtension().toLowerCase().equals("xlsx") ) {
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xls") 
+				|| fileItem.getConvertedUrl().toLowerCase().equals("xlsx") ) {
 			conversionName = context.getString(R.string.xls_to_pdf);
-		} else if  (fileItem.getInputExtension().toLowerCase().equals("ppt") 
-				|| fileItem.getInputExtension().toLowerCase().equals("pptx")
-				|| fileItem.getInputExtension().toLowerCase().equals("pps") ) {
+		} else if  (fileItem.getConvertedUrl().toLowerCase().equals("ppt") 
+				|| fileItem.getConvertedUrl().toLowerCase().equals("pptx")
+				|| fileItem.getConvertedUrl().toLowerCase().equals("pps") ) {
 			conversionName = context.getString(R.string.ppt_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("odt") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odt") ){
 			conversionName = context.getString(R.string.writer_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("odp") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odp") ){
 			conversionName = context.getString(R.string.impress_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("ods") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("ods") ){
 			conversionName = context.getString(R.string.calc_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("txt") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("txt") ){
 			conversionName = context.getString(R.string.text_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("log") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("log") ){
 			conversionName = context.getString(R.string.log_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("rtf") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("rtf") ){
 			conversionName = context.getString(R.string.rtf_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("mht") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mht") ){
 			conversionName = context.getString(R.string.mth_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("mhtml") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mhtml") ){
 			conversionName = context.getString(R.string.mthml_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("pub") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("pub") ){
 			conversionName = context.getString(R.string.pub_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("xps") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xps") ){
 			conversionName = context.getString(R.string.xps_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("bmp") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("bmp") ){
 			conversionName = context.getString(R.string.bmp_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("jpg") || fileItem.getInputExtension().toLowerCase().equals("jpeg") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("jpg") || fileItem.getConvertedUrl().toLowerCase().equals("jpeg") ){
 			conversionName = context.getString(R.string.jpg_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("gif") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("gif") ){
 			conversionName = context.getString(R.string.gif_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("png") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("png") ){
 			conversionName = context.getString(R.string.png_to_pdf);
-		} else if (fileItem.getInputExtension().toLowerCase().equals("tiff") || fileItem.getInputExtension().toLowerCase().equals("tif")){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("tiff") || fileItem.getConvertedUrl().toLowerCase().equals("tif")){
 			conversionName = context.getString(R.string.tiff_to_pdf);
 		} else {
 			conversionName = context.getString(R.string.text_to_pdf);
@@ -724,45 +728,45 @@ public class Utils {
 	public static String getLocalConversionFromInputExtension (FileItem fileItem) {
 		String conversionType;
 		
-		if (fileItem.getInputExtension().toLowerCase().equals("doc") 
-				|| fileItem.getInputExtension().toLowerCase().equals("docx") ) {
+		if (fileItem.getConvertedUrl().toLowerCase().equals("doc") 
+				|| fileItem.getConvertedUrl().toLowerCase().equals("docx") ) {
 			conversionType = "DOC2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("xls") 
-				|| fileItem.getInputExtension().toLowerCase().equals("xlsx") ) {
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xls") 
+				|| fileItem.getConvertedUrl().toLowerCase().equals("xlsx") ) {
 			conversionType = "XLS2PDF";
-		} else if  (fileItem.getInputExtension().toLowerCase().equals("ppt") 
-				|| fileItem.getInputExtension().toLowerCase().equals("pptx")
-				|| fileItem.getInputExtension().toLowerCase().equals("pps") ) {
+		} else if  (fileItem.getConvertedUrl().toLowerCase().equals("ppt") 
+				|| fileItem.getConvertedUrl().toLowerCase().equals("pptx")
+				|| fileItem.getConvertedUrl().toLowerCase().equals("pps") ) {
 			conversionType = "PPTX2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("odt") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odt") ){
 			conversionType = "ODT2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("odp") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odp") ){
 			conversionType = "ODP2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("ods") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("ods") ){
 			conversionType = "ODS2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("txt") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("txt") ){
 			conversionType = "TXT2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("log") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("log") ){
 			conversionType = "LOG2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("rtf") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("rtf") ){
 			conversionType = "RTF2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("mht") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mht") ){
 			conversionType = "MHT2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("mhtml") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mhtml") ){
 			conversionType = "MHTML2PDF";		
-		} else if (fileItem.getInputExtension().toLowerCase().equals("pub") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("pub") ){
 			conversionType = "PUB2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("xps") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xps") ){
 			conversionType = "XPS2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("bmp") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("bmp") ){
 			conversionType = "BMP2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("jpg") || fileItem.getInputExtension().toLowerCase().equals("jpeg") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("jpg") || fileItem.getConvertedUrl().toLowerCase().equals("jpeg") ){
 			conversionType = "JPG2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("gif") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("gif") ){
 			conversionType = "GIF2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("png") ){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("png") ){
 			conversionType = "PNG2PDF";
-		} else if (fileItem.getInputExtension().toLowerCase().equals("tiff") || fileItem.getInputExtension().toLowerCase().equals("tif")){
+		} else if (fileItem.getConvertedUrl().toLowerCase().equals("tiff") || fileItem.getConvertedUrl().toLowerCase().equals("tif")){
 			conversionType = "TIFF2PDF";
 		} else {
 			conversionType = "TXT2PDF";
@@ -815,306 +819,306 @@ public class Utils {
 		String CONVERSION_TYPE_ZIP = "ZIP";
 		
 		// statuses 1, 10 and 8 are shown with the "in progress" icon, 4 is ready
-		if (item.getLocalConversionType() != null) {
-			if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2JPEG)) {
+		if (item.getPageRange() != null) {
+			if (item.getPageRange().equals(CONVERSION_TYPE_PDF2JPEG)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.output_1_file_icon;
 				} else {
 					iconResourceId = R.drawable.output_1_file_icon_processing;
 				}
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2JPG2ZIP)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2JPG2ZIP)) {
 				
-				if (item.getFileStatus() == 4){
+				if (item.getStatus() == 4){
 					iconResourceId = R.drawable.output_1_file_archive_icon;
 				} else {
 					iconResourceId = R.drawable.output_1_arhive_icon_processing;
 				}
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2DWG)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2DWG)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.icon_file_dwg;
 				} else {
 					iconResourceId = R.drawable.icon_file_dwg_trans;
 				}
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2DWG2ZIP)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2DWG2ZIP)) {
 
-				if (item.getFileStatus() == 4){
+				if (item.getStatus() == 4){
 					iconResourceId = R.drawable.icon_file_dwg_zip;
 				} else {
 					iconResourceId = R.drawable.icon_file_dwg_zip_trans;
 				}
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2PPTX)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2PPTX)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.icon_file_pptx;
 				} else {
 					iconResourceId = R.drawable.icon_file_pptx_trans;
 				}
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2XLS)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2XLS)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.icon_file_xls;
 				} else {
 					iconResourceId = R.drawable.icon_file_xls_trans;
 				}
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2DOC)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2DOC)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.icon_file_docx;
 				} else {
 					iconResourceId = R.drawable.icon_file_docx_trans;
 				}
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2TXT)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2TXT)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.icon_file_txt;
 				} else {
 					iconResourceId = R.drawable.icon_file_txt_trans;
 				}	
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_DOC2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_DOC2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_docx_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_XLS2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_XLS2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_xls_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}					
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PPTX2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_PPTX2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_pptx_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_JPG2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_JPG2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.output_1_file_icon_processing;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PUB2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_PUB2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_pub_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_CC_PUB2DOC)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_CC_PUB2DOC)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_pub_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.icon_file_docx;
 				} else {
 					iconResourceId = R.drawable.icon_file_docx_trans;
 				}
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_XPS2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_XPS2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_xps_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}	
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_XPS2DOC)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_XPS2DOC)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_xps_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.icon_file_docx;
 				} else {
 					iconResourceId = R.drawable.icon_file_docx_trans;
 				}
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_XPS2XLS)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_XPS2XLS)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_xps_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.icon_file_xls;
 				} else {
 					iconResourceId = R.drawable.icon_file_xls_trans;
 				}
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_XPS2PPT)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_XPS2PPT)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_xps_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.icon_file_pptx;
 				} else {
 					iconResourceId = R.drawable.icon_file_pptx_trans;
 				}
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_TXT2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_TXT2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_txt_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}		
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_ODT2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_ODT2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_odt_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}			
 				
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_ODS2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_ODS2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_ods_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}					
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_ODP2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_ODP2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_odp_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_LOG2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_LOG2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_log_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_RTF2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_RTF2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_rtf_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_MHT2PDF) 
-				|| item.getLocalConversionType().equals(CONVERSION_TYPE_MHTML2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_MHT2PDF) 
+				|| item.getPageRange().equals(CONVERSION_TYPE_MHTML2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_mhtml_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_BMP2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_BMP2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_bmp_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_GIF2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_GIF2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_gif_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}							
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PNG2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_PNG2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_png_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}							
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_TIFF2PDF)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_TIFF2PDF)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_tiff_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}							
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_CONVERSION)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_CONVERSION)) {
 				
-				if (item.getFileStatus() == 1 || item.getFileStatus() == 10 || item.getFileStatus() == 8) {
+				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
-				} else if (item.getFileStatus() == 4){
+				} else if (item.getStatus() == 4){
 					iconResourceId = R.drawable.input_file_icon;
 				} else {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}							
 
-			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_ZIP)) {
+			} else if (item.getPageRange().equals(CONVERSION_TYPE_ZIP)) {
 				// ZIP items show the same icon whatever their status.
 				iconResourceId = R.drawable.icon_output_zip;
 			} else {
@@ -1161,5 +1165,31 @@ public class Utils {
 		extendedJobID = uuid + "-" + substring3;
 		
 		return extendedJobID;
+	}
+	
+	/**
+	 * Analytics parameters: the second pair is left out when its key is null.
+	 */
+	public static Bundle buildEventParams (String key1, String value1, String key2, String value2) {
+		Bundle params = new Bundle();
+		params.putString(key1, value1);
+		if (key2 != null)
+			params.putString(key2, value2);
+		return params;
+	}
+	
+	/**
+	 * Batch conversions (several files at once) are unlocked by their purchase.
+	 */
+	public static boolean isBatchUnlocked (Context context) {
+		return new AppPreferences(context).isBatchConversionsPurchase();
+	}
+	
+	public static String getFcSku (int index) {
+		return "com.cyvetix.pdftoexcel.lifetime_" + index;
+	}
+	
+	public static String getBeSku (int index) {
+		return "com.cyvetix.pdftoexcel.businessextension_" + index;
 	}
 }

@@ -48,7 +48,7 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_mode_convert_deselect_all:
-                for (int i = 0; i < activity.fileAdapter.getCount() - 1; i++) {
+                for (int i = 0; i < activity.fileAdapter.getCount(); i++) {
                     if (activity.fileListView.isItemChecked(i)) {
                         activity.fileListView.setItemChecked(i, false);
                     }
@@ -58,7 +58,7 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
                 // Only checked rows whose isSelected() is false are copied. Copies are used so the
                 // adapter's own items are not changed.
                 ArrayList<DocumentInfo> tmpList = new ArrayList<>();
-                for (int i = 0; i < activity.fileAdapter.getCount() - 1; i++) {
+                for (int i = 0; i < activity.fileAdapter.getCount(); i++) {
                     if (activity.fileListView.isItemChecked(i)) {
                         if (!((DocumentInfo) activity.fileAdapter.getItem(i)).isSelected()) {
                             DocumentInfo documentInfo = new DocumentInfo();

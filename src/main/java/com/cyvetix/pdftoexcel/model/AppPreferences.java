@@ -3,6 +3,8 @@ package com.cyvetix.pdftoexcel.model;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.cyvetix.pdftoexcel.Utils;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -200,7 +202,7 @@ public class AppPreferences {
         // A new id is generated on each call while "instance_id" is unset, so repeated calls
         // return different values until setInstanceId stores one.
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getString("instance_id", FileUtils.generateInstanceId());
+                .getString("instance_id", Utils.getExtendedJobID());
     }
 
     public String getStoreIpAddress() {
@@ -442,5 +444,44 @@ public class AppPreferences {
     public boolean isAllConversionsPurchase() {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean("all_conversions_purchase", false);
+    }
+
+    public boolean isNetworkNotificationShown() {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("network_notification_shown", false);
+    }
+
+    /**
+     * A switch of its own, apart from "network_notification_shown"; nothing in the app sets it.
+     */
+    public boolean isNetworkNotificationDisabled() {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("network_notification_disabled", false);
+    }
+
+    /**
+     * True until a conversion has first been started, that is while "file_in_proccess" has never
+     * been written (nothing else in the app records a first launch).
+     */
+    public boolean isFirstLaunch() {
+        return !PreferenceManager.getDefaultSharedPreferences(context)
+                .contains("file_in_proccess");
+    }
+
+    public boolean isRemoteDefaultsSet() {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("remote_defaults_set", false);
+    }
+
+    public void setRemoteDefaultsSet(boolean remoteDefaultsSet) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("remote_defaults_set", remoteDefaultsSet).apply();
+    }
+
+    /**
+     * Delegates to replaceUploadingFiles, so an empty list leaves the uploading table as it is.
+     */
+    public void saveUploadQueue(ArrayList<FileItem> files) {
+        database.replaceUploadingFiles(files);
     }
 }

@@ -9,8 +9,8 @@ class DownloadRetryRunnable implements Runnable {
 
    @Override
    public void run() {
-      listener.adapter.database.save();
-      listener.adapter.callback.refreshList();
+      listener.adapter.database.enqueueDownloadWork();
+      listener.adapter.activity.refreshList();
    }
 
    DownloadRetryRunnable(RetryDownloadClickListener listener) {

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.cyvetix.pdftoexcel.Utils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
@@ -584,6 +586,24 @@ public class FileDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * Same as replaceFiles for table_files_uploading: a null or empty list leaves the table as it is.
+     */
+    public synchronized void replaceUploadingFiles(ArrayList<FileItem> files) {
+        if (files == null || files.size() == 0) {
+            return;
+        }
+
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("table_files_uploading", null, null);
+
+        for (int i = 0; i < files.size(); i++) {
+            ContentValues contentValues = new ContentValues();
+            fillValues(contentValues, files.get(i));
+            db.insert("table_files_uploading", null, contentValues);
+        }
+    }
+
+    /**
      * The uri argument is matched against the file_name column.
      */
     public synchronized void updateFileRecord(FileItem item, String uri) {
@@ -629,13 +649,13 @@ public class FileDatabase extends SQLiteOpenHelper {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("file_name", file.getName());
-        contentValues.put("file_size", FileUtils.readableFileSize(file.length()));
+        contentValues.put("file_size", Utils.getReadableSize(file.length()));
         // Status 4 is written to both file_status and conversion_status.
         contentValues.put("file_status", 4);
-        contentValues.put("file_date", FileUtils.getDate(new Date(file.lastModified())));
+        contentValues.put("file_date", Utils.getReadableDate(new Date(file.lastModified())));
         // A new random job_id is created for each call, so importing the same file twice makes two
         // rows.
-        contentValues.put("job_id", FileUtils.generateRandomNum());
+        contentValues.put("job_id", Utils.getExtendedJobID());
         contentValues.put("file_path", file.getPath());
         contentValues.put("conversion_status", 4);
         // file_url is set to a single space, not empty or null.
@@ -703,7 +723,7 @@ public class FileDatabase extends SQLiteOpenHelper {
         file.setThumbnail(cursor.getString(cursor.getColumnIndex("conversion_status")));
         // getInt reads a 64-bit millisecond value as 32 bits and cuts it short, while fillValues
         // wrote getCreatedAt in full.
-        file.setDateInMillis(cursor.getInt(cursor.getColumnIndex("file_date_in_millis")));
+        file.setCreatedAt(cursor.getInt(cursor.getColumnIndex("file_date_in_millis")));
         // The three started_at columns are read with getLong, so their full values come back
         // intact.
         file.setFileSize(cursor.getLong(cursor.getColumnIndex("upload_started_at")));

@@ -13,7 +13,7 @@ import java.util.Date;
  */
 public class FileItem implements Comparable<FileItem>, Parcelable {
    public static final Comparator<FileItem> NAME_DESC = new NameDescComparator();
-   static final Comparator<FileItem> TIMESTAMP_ORDER = new TimestampComparator();
+   public static final Comparator<FileItem> TIMESTAMP_ORDER = new TimestampComparator();
    public static final Creator CREATOR = new FileItemCreator();
    private int status;
    private String name;

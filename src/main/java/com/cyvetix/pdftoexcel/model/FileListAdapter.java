@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvetix.pdftoexcel.R;
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.activities.MainActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -76,7 +77,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
         }
         holder.filenameView.setText(filename);
         // The generic status text is set first; the status branches below may replace it.
-        holder.statusView.setText(FileUtils.getStatusText(TransferState.getInstance(activity)
+        holder.statusView.setText(Utils.getStringStatus(TransferState.getInstance(activity)
                 .getPendingFiles().get(position).getStatus(),activity));
         // For status 4 the status line is written twice, first with the date and then with the
         // URL, so the URL is what stays on screen.
@@ -87,7 +88,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.progressText.setVisibility(View.INVISIBLE);
             holder.statusView.setText(TransferState.getInstance(activity).getPendingFiles().get(position).getUrl());
-            Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), FileUtils.getStatusIcon(
+            Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                     TransferState.getInstance(activity).getPendingFiles()
                             .get(position),activity));
             holder.fileIcon.setImageBitmap(bitmap1);
@@ -107,7 +108,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 || TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 7
                 || TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 8
                 || TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 9){
-            holder.statusView.setText(FileUtils.getStatusText(TransferState.getInstance(activity)
+            holder.statusView.setText(Utils.getStringStatus(TransferState.getInstance(activity)
                     .getPendingFiles().get(position).getStatus(),activity));
             holder.statusView.setTextColor(activity.getResources().getColor(R.color.red));
             holder.indeterminateProgress.setVisibility(View.INVISIBLE);
@@ -122,7 +123,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 holder.dropDownLayout.setVisibility(View.VISIBLE);
                 holder.dropDownLayout.setOnClickListener(new ItemClickActionListener(this,holder));
                 holder.itemView.setOnLongClickListener(new ItemLongClickActionListener(this,holder));
-                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), FileUtils.getStatusIcon(
+                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
                 holder.fileIcon.setImageBitmap(bitmap1);
@@ -133,7 +134,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 holder.dropDownLayout.setVisibility(View.VISIBLE);
                 holder.dropDownLayout.setOnClickListener(new ItemTapListener(this,holder));
                 holder.itemView.setOnLongClickListener(new ItemHoldListener(this,holder));
-                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), FileUtils.getStatusIcon(
+                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
                 holder.fileIcon.setImageBitmap(bitmap1);
@@ -146,7 +147,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 holder.dropDownLayout.setVisibility(View.VISIBLE);
                 holder.dropDownLayout.setOnClickListener(new ItemClickHandler(this,holder));
                 holder.itemView.setOnLongClickListener(new ItemLongClickHandler(this,holder));
-                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), FileUtils.getStatusIcon(
+                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
                 holder.fileIcon.setImageBitmap(bitmap1);
@@ -158,14 +159,14 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 || TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 10
                 || TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 2
                 || TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 3){
-            holder.statusView.setText(FileUtils.getStatusText(TransferState.getInstance(activity)
+            holder.statusView.setText(Utils.getStringStatus(TransferState.getInstance(activity)
                     .getPendingFiles().get(position).getStatus(),activity));
             holder.statusView.setTextColor(activity.getResources().getColor(R.color.gray_text));
             holder.dropDownIcon.setVisibility(View.INVISIBLE);
             holder.dropDownLayout.setVisibility(View.GONE);
             // Statuses 1 and 2 show the spinner with no percentage.
             if(TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 2){
-                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), FileUtils.getStatusIcon(
+                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
                 holder.fileIcon.setImageBitmap(bitmap2);
@@ -173,7 +174,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressText.setVisibility(View.INVISIBLE);
             } else if(TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 1){
-                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), FileUtils.getStatusIcon(
+                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
                 holder.fileIcon.setImageBitmap(bitmap2);
@@ -181,7 +182,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressText.setVisibility(View.INVISIBLE);
             } else if(TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 10){
-                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), FileUtils.getStatusIcon(
+                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
                 holder.fileIcon.setImageBitmap(bitmap2);
@@ -191,7 +192,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 holder.progressText.setVisibility(View.VISIBLE);
                 holder.progressText.setText(TransferState.getInstance(activity).getTotalCount()+" %");
             } else {
-                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), FileUtils.getStatusIcon(
+                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
                 holder.fileIcon.setImageBitmap(bitmap2);

@@ -11,7 +11,7 @@ class ItemClickActionListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      this.adapter.callback.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
    }
 
    ItemClickActionListener(FileListAdapter adapter, FileViewHolder holder) {

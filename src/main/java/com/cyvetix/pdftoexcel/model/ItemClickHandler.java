@@ -11,7 +11,7 @@ class ItemClickHandler implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      this.adapter.callback.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
    }
 
    ItemClickHandler(FileListAdapter adapter, FileViewHolder holder) {

@@ -12,7 +12,7 @@ class ItemClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // getAdapterPosition is -1 while a layout is pending, and get(-1) would throw.
-      this.adapter.callback.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
    }
 
    ItemClickListener(FileListAdapter fileListAdapter, FileViewHolder viewHolder) {

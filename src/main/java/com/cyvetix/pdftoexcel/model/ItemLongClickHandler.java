@@ -11,7 +11,7 @@ class ItemLongClickHandler implements View.OnLongClickListener {
 
    @Override
    public boolean onLongClick(View v) {
-      this.adapter.callback.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
       return false;
    }
 

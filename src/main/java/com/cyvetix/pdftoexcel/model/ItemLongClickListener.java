@@ -11,7 +11,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 
    @Override
    public boolean onLongClick(View view) {
-      this.adapter.callback.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
       // Returning false lets the view's normal click handling run after this listener.
       return false;
    }

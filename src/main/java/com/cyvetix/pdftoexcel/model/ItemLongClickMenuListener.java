@@ -12,7 +12,7 @@ class ItemLongClickMenuListener implements View.OnLongClickListener {
 
    @Override
    public boolean onLongClick(View view) {
-      this.adapter.callback.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
       return false;
    }
 

@@ -11,7 +11,7 @@ class ItemTapListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      this.adapter.callback.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
    }
 
    ItemTapListener(FileListAdapter adapter, FileViewHolder holder) {

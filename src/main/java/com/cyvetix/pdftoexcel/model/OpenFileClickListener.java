@@ -24,44 +24,44 @@ class OpenFileClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      this.adapter.callback.onBeforeOpen();
+      this.adapter.activity.onBeforeOpen();
       // The position indexes the pending list, so that list must be aligned with what is
       // displayed.
-      File file = new File(((FileItem) TransferState.getInstance(this.adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition())).getOutputPath());
+      File file = new File(((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())).getOutputPath());
       Intent intent = new Intent("android.intent.action.VIEW");
       // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
       intent.setFlags(335544320);
       Intent chooserIntent;
       if(Build.VERSION.SDK_INT >= 24) {
-         intent.setDataAndType(FileProvider.getUriForFile(this.adapter.callback, "com.cyvetix.pdftoexcel.fileprovider", file), EventLogger.getMimeType((FileItem) TransferState.getInstance(this.adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition())));
+         intent.setDataAndType(FileProvider.getUriForFile(this.adapter.activity, "com.cyvetix.pdftoexcel.fileprovider", file), EventLogger.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
          // grant read and write access to the content URI
          intent.addFlags(3);
-         chooserIntent = Intent.createChooser(intent, this.adapter.callback.getString(R.string.open_file));
+         chooserIntent = Intent.createChooser(intent, this.adapter.activity.getString(R.string.open_file));
       } else {
-         intent.setDataAndType(Uri.fromFile(file), EventLogger.getMimeType((FileItem) TransferState.getInstance(this.adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition())));
-         chooserIntent = Intent.createChooser(intent, this.adapter.callback.getString(R.string.open_file));
+         intent.setDataAndType(Uri.fromFile(file), EventLogger.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
+         chooserIntent = Intent.createChooser(intent, this.adapter.activity.getString(R.string.open_file));
       }
 
       // The chooser is wrapped in a second chooser, so the intent queried and started is the outer
       // one.
-      chooserIntent = Intent.createChooser(chooserIntent, this.adapter.callback.getString(R.string.open_file));
+      chooserIntent = Intent.createChooser(chooserIntent, this.adapter.activity.getString(R.string.open_file));
       boolean isAppFound;
       // If no activity matches, startActivity would throw, so the user gets a toast instead.
-      if(this.adapter.callback.getPackageManager().queryIntentActivities(chooserIntent, 0).size() > 0) {
+      if(this.adapter.activity.getPackageManager().queryIntentActivities(chooserIntent, 0).size() > 0) {
          isAppFound = true;
       } else {
          isAppFound = false;
       }
 
       if(isAppFound) {
-         if(this.adapter.prefs.shouldShowHint()) {
-            this.adapter.prefs.setHintShown(true);
+         if(this.adapter.preferences.isShowRateAppDialog()) {
+            this.adapter.preferences.setFileOpened(true);
          }
 
-         this.adapter.callback.startActivity(chooserIntent);
+         this.adapter.activity.startActivity(chooserIntent);
       } else {
          // The value 1 is Toast.LENGTH_LONG.
-         Toast.makeText(this.adapter.callback, this.adapter.callback.getString(R.string.no_app_installed), 1).show();
+         Toast.makeText(this.adapter.activity, this.adapter.activity.getString(R.string.no_app_installed), 1).show();
       }
 
    }

@@ -8,7 +8,7 @@ class RefreshRunnable implements Runnable {
 
    @Override
    public void run() {
-      listener.adapter.callback.reloadList();
+      listener.adapter.activity.reloadList();
    }
 
    RefreshRunnable(RetryClickListener listener) {

@@ -6,6 +6,7 @@ import android.view.animation.RotateAnimation;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.cyvetix.pdftoexcel.Utils;
 
 /**
  * Retries a failed upload. It queues a fresh copy of the item so the original list entry is not
@@ -23,23 +24,23 @@ class RetryClickListener implements View.OnClickListener {
       animation.setDuration(300L);
       this.holder.retryIcon.startAnimation(animation);
       FileItem item = new FileItem();
-      FileUtils.copyItem((FileItem) TransferState.getInstance(adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition()), item);
+      Utils.copyFileItem((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
       // The copy is marked status 1 with the thumbnail marker "RUNNING", and gets a new timestamp
       // so it is treated as a new attempt.
       item.setStatus(1);
       item.setThumbnail("RUNNING");
       item.setCreatedAt(System.currentTimeMillis());
-      item.setRemark(FileUtils.getTimestampString());
+      item.setRemark(Utils.getExtendedJobID());
       Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Upload failed"));
-      adapter.analytics.logEvent("A_UI_Actions", FileUtils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Upload failed"));
+      adapter.analytics.logEvent("A_UI_Actions", Utils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Upload failed"));
       // Clearing first leaves only this item in the upload queue.
-      adapter.uploadQueue.clear();
-      adapter.uploadQueue.add(item);
+      adapter.activity.conversionQueue.clear();
+      adapter.activity.conversionQueue.add(item);
       // Uses the position captured when the listener was bound, not the holder's current position,
       // so it can point at a different item if the list has shifted.
-      adapter.prefs.setSelectedItem((FileItem) TransferState.getInstance(adapter.callback).getPendingFiles().get(position));
-      adapter.prefs.setPendingItem((FileItem) TransferState.getInstance(adapter.callback).getPendingFiles().get(position));
-      (new Handler(adapter.callback.getMainLooper())).postDelayed(new RefreshRunnable(this), 200L);
+      adapter.preferences.updateFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
+      adapter.preferences.insertFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
+      (new Handler(adapter.activity.getMainLooper())).postDelayed(new RefreshRunnable(this), 200L);
    }
 
    /**

@@ -6,6 +6,7 @@ import android.view.animation.RotateAnimation;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.cyvetix.pdftoexcel.Utils;
 
 /**
  * Retries a failed download. A copy with status 3 becomes the current, retry and active item,
@@ -23,16 +24,16 @@ class RetryDownloadClickListener implements View.OnClickListener {
       this.holder.retryIcon.startAnimation(animation);
       FileItem item = new FileItem();
       // Copying keeps the original failed entry unchanged while the copy carries the new status.
-      FileUtils.copyItem((FileItem) TransferState.getInstance(adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition()), item);
+      Utils.copyFileItem((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
       item.setStatus(3);
-      TransferState.getInstance(adapter.callback).setCurrentFile(item);
-      adapter.prefs.setSelectedItem((FileItem) TransferState.getInstance(adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition()));
-      adapter.prefs.setFailedItem((FileItem) TransferState.getInstance(adapter.callback).getPendingFiles().get(this.holder.getAdapterPosition()));
-      adapter.prefs.setRetryItem(item);
-      adapter.prefs.setActiveItem(item);
+      TransferState.getInstance(adapter.activity).setCurrentFile(item);
+      adapter.preferences.updateFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
+      adapter.preferences.removeFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
+      adapter.preferences.deleteFile(item);
+      adapter.preferences.archiveFile(item);
       Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Download failed"));
-      adapter.analytics.logEvent("A_UI_Actions", FileUtils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Download failed"));
-      (new Handler(adapter.callback.getMainLooper())).postDelayed(new DownloadRetryRunnable(this), 200L);
+      adapter.analytics.logEvent("A_UI_Actions", Utils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Download failed"));
+      (new Handler(adapter.activity.getMainLooper())).postDelayed(new DownloadRetryRunnable(this), 200L);
    }
 
    RetryDownloadClickListener(FileListAdapter adapter, FileViewHolder holder) {
