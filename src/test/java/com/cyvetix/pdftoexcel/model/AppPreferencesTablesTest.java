@@ -1,0 +1,106 @@
+package com.cyvetix.pdftoexcel.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+/**
+ * A job's FileItem goes into each table through the AppPreferences call its caller uses, comes back
+ * with the fields the jobs read, and the drop call removes it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppPreferencesTablesTest {
+    private AppPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        // FileDatabase is a process-wide singleton: give each test the database of its own app.
+        Field instance = FileDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TransferState.setInstance(null);
+        prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static FileItem job(String jobId) {
+        FileItem item = new FileItem();
+        item.setName("report.pdf");
+        item.setStatus(2);
+        item.setRemark(jobId);
+        item.setUrl("1 MB");
+        item.setOutputPath("/storage/report.pdf");
+        item.setThumbnail("RUNNING");
+        item.setMimeType("http://127.0.0.1:8081/out.xlsx");
+        item.setPassword("PDF2XLS");
+        item.setPageRange("PDF2XLS");
+        item.setConvertedUrl("pdf");
+        item.setFileSize(1000L);
+        item.setDownloadedBytes(2000L);
+        item.setTotalBytes(3000L);
+        return item;
+    }
+
+    private static void roundTrip(Consumer<FileItem> insert, Supplier<List<FileItem>> read, Consumer<FileItem> drop) {
+        FileItem stored = job("job-1");
+        insert.accept(stored);
+        List<FileItem> rows = read.get();
+        assertEquals(1, rows.size());
+        FileItem back = rows.get(0);
+        assertEquals(stored.getName(), back.getName());
+        assertEquals(stored.getStatus(), back.getStatus());
+        assertEquals(stored.getRemark(), back.getRemark());
+        assertEquals(stored.getUrl(), back.getUrl());
+        assertEquals(stored.getDate(), back.getDate());
+        assertEquals(stored.getOutputPath(), back.getOutputPath());
+        assertEquals(stored.getThumbnail(), back.getThumbnail());
+        assertEquals(stored.getMimeType(), back.getMimeType());
+        assertEquals(stored.getPassword(), back.getPassword());
+        assertEquals(stored.getPageRange(), back.getPageRange());
+        assertEquals(stored.getConvertedUrl(), back.getConvertedUrl());
+        assertEquals(stored.getFileSize(), back.getFileSize());
+        assertEquals(stored.getDownloadedBytes(), back.getDownloadedBytes());
+        assertEquals(stored.getTotalBytes(), back.getTotalBytes());
+
+        drop.accept(job("job-1"));
+        assertTrue(read.get().isEmpty());
+    }
+
+    @Test
+    public void mainList() {
+        roundTrip(prefs::deleteFile, prefs::getAllFiles, prefs::updateFile);
+
+        // clearFile updates the main-list row that has the item's job id
+        prefs.deleteFile(job("job-2"));
+        FileItem done = job("job-2");
+        done.setStatus(4);
+        done.setName("report.xlsx");
+        prefs.clearFile(done);
+        assertEquals(4, prefs.getAllFiles().get(0).getStatus());
+        assertEquals("report.xlsx", prefs.getAllFiles().get(0).getName());
+    }
+
+    @Test
+    public void uploading() {
+        roundTrip(prefs::cancelFile, prefs::getQueuedFiles, prefs::insertFile);
+    }
+
+    @Test
+    public void processing() {
+        roundTrip(prefs::restoreFile, prefs::getFailedFiles, prefs::discardFile);
+    }
+
+    @Test
+    public void downloading() {
+        roundTrip(prefs::archiveFile, prefs::getPendingFiles, prefs::removeFile);
+    }
+}
