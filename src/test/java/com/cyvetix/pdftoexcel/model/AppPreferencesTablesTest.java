@@ -27,6 +27,9 @@ public class AppPreferencesTablesTest {
         // FileDatabase is a process-wide singleton: give each test the database of its own app.
         Field instance = FileDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((FileDatabase) instance.get(null)).close();
+        }
         instance.set(null, null);
         TransferState.setInstance(null);
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
