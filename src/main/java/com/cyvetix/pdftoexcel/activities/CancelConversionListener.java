@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkManager;
 
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.FileUtils;
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.model.TransferState;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -40,11 +40,11 @@ class CancelConversionListener implements View.OnClickListener {
                 WorkManager.getInstance().cancelAllWorkByTag("upload_worker");
                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Cancelled", "Uploading"));
 
-                activity.analytics.logEvent("A_Conversions", FileUtils.buildBundle("Cancelled","Uploading",null,null));
+                activity.analytics.logEvent("A_Conversions", Utils.buildEventParams("Cancelled","Uploading",null,null));
                 // Paid users also get the same event logged under the paid event names.
-                if(activity.dataStore.isPaidUser()) {
+                if(activity.appPreferences.isUserSubscribed()) {
                     Answers.getInstance().logCustom(new CustomEvent("Conversions Paid").putCustomAttribute("Cancelled", "Uploading"));
-                    activity.analytics.logEvent("A_Conversions_Paid", FileUtils.buildBundle("Cancelled","Uploading",null,null));
+                    activity.analytics.logEvent("A_Conversions_Paid", Utils.buildEventParams("Cancelled","Uploading",null,null));
                 }
             } else if (((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).getStatus() == 3) {
                 ((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).setStatus(9);
@@ -53,25 +53,25 @@ class CancelConversionListener implements View.OnClickListener {
                 WorkManager.getInstance().cancelAllWorkByTag("download_worker");
                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Cancelled", "Downloading"));
 
-                activity.analytics.logEvent("A_Conversions", FileUtils.buildBundle("Cancelled","Downloading",null,null));
-                if(activity.dataStore.isPaidUser()) {
+                activity.analytics.logEvent("A_Conversions", Utils.buildEventParams("Cancelled","Downloading",null,null));
+                if(activity.appPreferences.isUserSubscribed()) {
                     Answers.getInstance().logCustom(new CustomEvent("Conversions Paid").putCustomAttribute("Cancelled", "Downloading"));
-                    activity.analytics.logEvent("A_Conversions_Paid", FileUtils.buildBundle("Cancelled","Downloading",null,null));
+                    activity.analytics.logEvent("A_Conversions_Paid", Utils.buildEventParams("Cancelled","Downloading",null,null));
                 }
             } else {
                 ((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).setStatus(7);
                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Cancelled", "Converting"));
 
-                activity.analytics.logEvent("A_Conversions", FileUtils.buildBundle("Cancelled","Converting",null,null));
-                if(activity.dataStore.isPaidUser()) {
+                activity.analytics.logEvent("A_Conversions", Utils.buildEventParams("Cancelled","Converting",null,null));
+                if(activity.appPreferences.isUserSubscribed()) {
                     Answers.getInstance().logCustom(new CustomEvent("Conversions Paid").putCustomAttribute("Cancelled", "Converting"));
-                    activity.analytics.logEvent("A_Conversions_Paid", FileUtils.buildBundle("Cancelled","Converting",null,null));
+                    activity.analytics.logEvent("A_Conversions_Paid", Utils.buildEventParams("Cancelled","Converting",null,null));
                 }
             }
             // The changed item is saved and the list is marked dirty before the refresh, so the
             // refresh shows the new status.
-            activity.dataStore.updateItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
-            activity.dataStore.setListChanged(true);
+            activity.appPreferences.clearFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+            activity.appPreferences.setFileCanceled(true);
             activity.refreshList();
             dialog.dismiss();
 

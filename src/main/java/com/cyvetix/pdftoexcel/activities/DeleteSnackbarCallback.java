@@ -8,7 +8,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 
-import app.common.analytics.logging.EventLogger;
+import com.cyvetix.pdftoexcel.SoapHelper;
 
 class DeleteSnackbarCallback extends Snackbar.Callback {
         final DeleteWithUndoListener owner;
@@ -25,10 +25,10 @@ class DeleteSnackbarCallback extends Snackbar.Callback {
             if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
                 File file = new File(item.getOutputPath());
                 file.delete();
-                owner.activity.prefs.addToTrash(item);
+                owner.activity.appPreferences.addFile(item);
                 try {
                     MediaScannerConnection.scanFile(owner.activity.getApplicationContext(), new String[]{file.getPath()},
-                            new String[]{EventLogger.getMimeType(TransferState.getInstance(owner.activity).getPendingFiles().get(owner.position))}, null);
+                            new String[]{SoapHelper.getMimeType(TransferState.getInstance(owner.activity).getPendingFiles().get(owner.position))}, null);
                 } catch (IndexOutOfBoundsException ignored) {
 
                 }

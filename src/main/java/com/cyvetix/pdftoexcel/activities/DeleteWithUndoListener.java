@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cyvetix.pdftoexcel.R;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.FileUtils;
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.model.TransferState;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -25,11 +25,11 @@ class DeleteWithUndoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final ArrayList items = FileUtils.copyList(TransferState.getInstance(activity).getPendingFiles());
+        final ArrayList items = Utils.copyFileItemArray(TransferState.getInstance(activity).getPendingFiles());
         final FileItem item = new FileItem();
-        FileUtils.copyItem(TransferState.getInstance(activity).getPendingFiles().get(position), item);
+        Utils.copyFileItem(TransferState.getInstance(activity).getPendingFiles().get(position), item);
         TransferState.getInstance(activity).getPendingFiles().remove(position);
-        activity.prefs.addToTrash(item);
+        activity.appPreferences.addFile(item);
 
         activity.refreshList();
 
@@ -38,7 +38,7 @@ class DeleteWithUndoListener implements View.OnClickListener {
         snackbar.setAction(activity.getString(R.string.undo), new UndoDeleteClickListener(this, items, item));
 
         snackbar.show();
-        snackbar.a(new DeleteSnackbarCallback(this, item));
+        snackbar.addCallback(new DeleteSnackbarCallback(this, item));
 
         dialog.dismiss();
     }

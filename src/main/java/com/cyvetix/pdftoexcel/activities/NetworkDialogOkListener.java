@@ -13,6 +13,6 @@ class NetworkDialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Pressing OK only clears the waiting-for-network flag; it does not retry anything.
-        owner.activity.settings.setWaitingForNetwork(false);
+        owner.activity.appPreferences.setNetworkNotificationShown(false);
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyvetix.pdftoexcel.R;
-import com.cyvetix.pdftoexcel.model.Utils;
+import com.cyvetix.pdftoexcel.Utils;
 
 class NetworkStateReceiver extends BroadcastReceiver {
 
@@ -27,7 +27,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
         setResultCode(Activity.RESULT_CANCELED);
         // Every broadcast with no network opens a new dialog, with no check for one already
         // showing.
-        if (!Utils.isNetworkAvailable(activity)) {
+        if (!Utils.isNetworkAvailableAndConnected(activity)) {
             Dialog alertDialog = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle)
                     .setView(R.layout.network_connection_dialog)
                     .setPositiveButton("Ok", new NetworkDialogOkListener(this))
@@ -39,7 +39,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
 
         } else {
             // The waiting flag is cleared when the network is back as well as when OK is pressed.
-            activity.settings.setWaitingForNetwork(false);
+            activity.appPreferences.setNetworkNotificationShown(false);
         }
     }
 

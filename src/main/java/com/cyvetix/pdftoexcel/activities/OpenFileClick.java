@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
-import app.core.common.util.EventLogger;
+import com.cyvetix.pdftoexcel.SoapHelper;
 
 import com.cyvetix.pdftoexcel.R;
 import com.cyvetix.pdftoexcel.model.TransferState;
@@ -37,12 +37,12 @@ class OpenFileClick implements View.OnClickListener {
         viewIntent.setFlags(335544320);
         Intent chooser;
         if (Build.VERSION.SDK_INT >= 24) {
-            viewIntent.setDataAndType(FileProvider.getUriForFile(this.activity, "com.cyvetix.pdftoexcel.fileprovider", file), EventLogger.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
+            viewIntent.setDataAndType(FileProvider.getUriForFile(this.activity, "com.cyvetix.pdftoexcel.fileprovider", file), SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
             // grant read and write URI permissions
             viewIntent.addFlags(3);
             chooser = Intent.createChooser(viewIntent, this.activity.getString(R.string.open_file));
         } else {
-            viewIntent.setDataAndType(Uri.fromFile(file), EventLogger.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
+            viewIntent.setDataAndType(Uri.fromFile(file), SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
             chooser = Intent.createChooser(viewIntent, this.activity.getString(R.string.open_file));
         }
 
@@ -57,7 +57,7 @@ class OpenFileClick implements View.OnClickListener {
 
         if (hasHandler) {
             // The pending action runs only when a viewer exists, just before the chooser starts.
-            if (this.activity.dbHelper.hasPendingAction()) {
+            if (this.activity.appPreferences.isShowRateAppDialog()) {
                 this.activity.runPendingAction();
             }
 

@@ -8,11 +8,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core.common.util.EventLogger;
+import com.cyvetix.pdftoexcel.SoapHelper;
 
 import com.cyvetix.pdftoexcel.R;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.FileUtils;
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.model.TransferState;
 
 import java.io.File;
@@ -36,19 +36,19 @@ class RenameConfirmClick implements View.OnClickListener {
      * and leaves the dialog open for another edit.
      */
     public void onClick(View view) {
-        if (!FileUtils.nameExists(this.text.getText().toString(), TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), this.parent.activity) || this.fileName.equals(this.text.getText().toString())) {
+        if (!Utils.checkIfFilenameExists(this.text.getText().toString(), TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), this.parent.activity) || this.fileName.equals(this.text.getText().toString())) {
             // An unchanged name changes nothing and just closes the dialog.
             if (!this.fileName.equals(this.text.getText().toString())) {
                 FileItem copy = new FileItem();
                 String oldName = TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).getName();
                 // The copy is taken before the item is changed, so oldFile still points at the old
                 // output path.
-                FileUtils.copy(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), copy);
+                Utils.copyFileItem(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), copy);
                 File oldFile = new File(copy.getOutputPath());
                 // The item's extension is re-appended to the typed base name. For example, if
                 // getExtension gives ".xlsx", the input "report" becomes "report.xlsx".
-                TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).setName(this.text.getText().toString() + EventLogger.getExtension(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position)));
-                File outputDir = EventLogger.getOutputDirectory(this.parent.activity);
+                TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).setName(this.text.getText().toString() + SoapHelper.getOutputExtenstion(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position)));
+                File outputDir = SoapHelper.getDocumentsStorageDir(this.parent.activity);
                 // When there is no output directory, the item keeps its new name in memory, but
                 // its path, the database and the disk stay as they were. Only the toast shows.
                 if (outputDir != null) {
@@ -57,17 +57,17 @@ class RenameConfirmClick implements View.OnClickListener {
                     // A remark of exactly " " selects updateFileName, keyed on oldName. Any other
                     // remark updates the whole row.
                     if (TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).getRemark().equals(" ")) {
-                        this.parent.activity.dbHelper.updateFileName(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), oldName);
+                        this.parent.activity.appPreferences.renameFile(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), oldName);
                     } else {
-                        this.parent.activity.dbHelper.updateFile(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position));
+                        this.parent.activity.appPreferences.clearFile(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position));
                     }
 
                     // The database is updated before the file on disk is renamed.
                     oldFile.renameTo(newFile);
                     // Both paths are scanned, so the media store picks up the new file and drops
                     // the old one.
-                    MediaScannerConnection.scanFile(this.parent.activity, new String[] {newFile.getPath()}, new String[] {EventLogger.getMimeType(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position))}, null);
-                    MediaScannerConnection.scanFile(this.parent.activity, new String[] {oldFile.getPath()}, new String[] {EventLogger.getMimeType(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position))}, null);
+                    MediaScannerConnection.scanFile(this.parent.activity, new String[] {newFile.getPath()}, new String[] {SoapHelper.getMimeType(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position))}, null);
+                    MediaScannerConnection.scanFile(this.parent.activity, new String[] {oldFile.getPath()}, new String[] {SoapHelper.getMimeType(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position))}, null);
                     this.parent.activity.refreshList();
                 } else {
                     Activity host = this.parent.activity;

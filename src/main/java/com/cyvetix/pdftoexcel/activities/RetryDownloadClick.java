@@ -7,7 +7,7 @@ import android.view.animation.RotateAnimation;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.FileUtils;
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.model.TransferState;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -35,19 +35,19 @@ class RetryDownloadClick implements View.OnClickListener {
         FileItem retryItem = new FileItem();
         // position must index the same pending file at every get below, because the list is
         // re-read each time and nothing here changes it.
-        FileUtils.copy(TransferState.getInstance(this.activity).getPendingFiles().get(this.position), retryItem);
+        Utils.copyFileItem(TransferState.getInstance(this.activity).getPendingFiles().get(this.position), retryItem);
         // The copy gets status 3 and becomes the current file. The original list item is not
         // modified here.
         retryItem.setStatus(3);
         TransferState.getInstance(this.activity).setCurrentFile(retryItem);
         // The old entry and queue rows are deleted before the copy is inserted, so each table
         // holds the retried item once.
-        this.activity.dbHelper.deleteEntry(TransferState.getInstance(this.activity).getPendingFiles().get(this.position));
-        this.activity.dbHelper.deleteQueueEntry(TransferState.getInstance(this.activity).getPendingFiles().get(this.position));
-        this.activity.dbHelper.insertEntry(retryItem);
-        this.activity.dbHelper.insertQueueEntry(retryItem);
+        this.activity.appPreferences.updateFile(TransferState.getInstance(this.activity).getPendingFiles().get(this.position));
+        this.activity.appPreferences.removeFile(TransferState.getInstance(this.activity).getPendingFiles().get(this.position));
+        this.activity.appPreferences.deleteFile(retryItem);
+        this.activity.appPreferences.archiveFile(retryItem);
         Answers.getInstance().logCustom((new CustomEvent("UI Actions")).putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Download failed"));
-        this.activity.analytics.logEvent("A_UI_Actions", FileUtils.toBundle("Try_again_UI", "List", "Try_again_Status", "Download failed"));
+        this.activity.analytics.logEvent("A_UI_Actions", Utils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Download failed"));
         (new Handler(this.activity.getMainLooper())).postDelayed(new RefreshRunnable2(this), 200L);
         this.dialog.dismiss();
     }

@@ -7,7 +7,7 @@ import android.view.animation.RotateAnimation;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.FileUtils;
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.model.TransferState;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -38,20 +38,20 @@ class RetryUploadListener implements View.OnClickListener {
         // The copy gets status 1, the RUNNING thumbnail, a new creation time and a new remark, so
         // it is handled as a new item.
         FileItem fileItem = new FileItem();
-        FileUtils.copyItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position), fileItem);
+        Utils.copyFileItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position), fileItem);
         fileItem.setStatus(1);
         fileItem.setThumbnail("RUNNING");
         fileItem.setCreatedAt(System.currentTimeMillis());
         fileItem.setCreatedAt(System.currentTimeMillis());
-        fileItem.setRemark(FileUtils.createRemark());
+        fileItem.setRemark(Utils.getExtendedJobID());
         Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Upload failed"));
-        activity.analytics.logEvent("A_UI_Actions", FileUtils.buildBundle("Try_again_UI", "List", "Try_again_Status","Upload failed"));
+        activity.analytics.logEvent("A_UI_Actions", Utils.buildEventParams("Try_again_UI", "List", "Try_again_Status","Upload failed"));
         // The queue is cleared first, so only this retried item gets processed.
-        activity.conversionQueue.clear();
-        activity.conversionQueue.add(fileItem);
+        activity.selectedFiles.clear();
+        activity.selectedFiles.add(fileItem);
         // The old entry is cleared and cancelled while it can still be read at this position.
-        activity.dataStore.clearItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
-        activity.dataStore.cancelItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+        activity.appPreferences.updateFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+        activity.appPreferences.insertFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
         // processQueue runs 200 ms later on the main looper, not right away.
         new Handler(activity.getMainLooper()).postDelayed(new RefreshRunnable(this), 200);
         dialog.dismiss();

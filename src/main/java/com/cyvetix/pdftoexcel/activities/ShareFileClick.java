@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
-import app.core.common.util.EventLogger;
+import com.cyvetix.pdftoexcel.SoapHelper;
 
 import com.cyvetix.pdftoexcel.R;
 import com.cyvetix.pdftoexcel.model.TransferState;
@@ -41,14 +41,14 @@ class ShareFileClick implements View.OnClickListener {
             // The recipient entries and the EMAIL extra are single spaces, not addresses, so mail
             // apps receive blank recipient fields.
             shareIntent = ShareCompat.IntentBuilder.from(this.activity).setEmailTo(new String[]{" ", " "}).setStream(contentUri).getIntent();
-            shareIntent.setType(EventLogger.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
+            shareIntent.setType(SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
             shareIntent.putExtra("android.intent.extra.EMAIL", " ");
             // grant read URI permission
             shareIntent.addFlags(1);
         } else {
             shareIntent = new Intent("android.intent.action.SEND");
             Uri fileUri = Uri.fromFile(file);
-            shareIntent.setType(EventLogger.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
+            shareIntent.setType(SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
             shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
         }
 

@@ -23,11 +23,11 @@ class ToggleCheckClick implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (this.button.isChecked()) {
-            this.activity.dbHelper.saveChoice(true);
+            this.activity.appPreferences.setSortByName(true);
             this.activity.choiceEnabled = true;
         } else {
             this.activity.choiceEnabled = false;
-            this.activity.dbHelper.saveChoice(false);
+            this.activity.appPreferences.setSortByName(false);
         }
 
         this.activity.refreshList();

@@ -21,7 +21,7 @@ class UndoDeleteClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             TransferState.getInstance(outer.activity).setPendingFiles(items);
-            outer.activity.prefs.restoreFromTrash(item);
+            outer.activity.appPreferences.deleteFile(item);
             outer.activity.refreshList();
         }
     }

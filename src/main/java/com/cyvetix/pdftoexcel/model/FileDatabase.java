@@ -721,9 +721,7 @@ public class FileDatabase extends SQLiteOpenHelper {
         file.setRemark(cursor.getString(cursor.getColumnIndex("job_id")));
         file.setMimeType(cursor.getString(cursor.getColumnIndex("file_url")));
         file.setThumbnail(cursor.getString(cursor.getColumnIndex("conversion_status")));
-        // getInt reads a 64-bit millisecond value as 32 bits and cuts it short, while fillValues
-        // wrote getCreatedAt in full.
-        file.setCreatedAt(cursor.getInt(cursor.getColumnIndex("file_date_in_millis")));
+        file.setCreatedAt(cursor.getLong(cursor.getColumnIndex("file_date_in_millis")));
         // The three started_at columns are read with getLong, so their full values come back
         // intact.
         file.setFileSize(cursor.getLong(cursor.getColumnIndex("upload_started_at")));

@@ -39,9 +39,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
     public FileListAdapter(MainActivity activity, List<FileItem> items,Context context){
         this.items = items;
         this.activity = activity;
-        // files is a snapshot of recent files taken once here; later changes to TransferState do
-        // not reach it.
-        files = TransferState.getInstance(activity).getRecentFiles();
+        // files is the pending list the rows show (the row listeners pass files.get(position)).
+        files = TransferState.getInstance(activity).getPendingFiles();
         preferences = new AppPreferences(activity);
         database = new DownloadFileService(context);
         analytics = FirebaseAnalytics.getInstance(context);

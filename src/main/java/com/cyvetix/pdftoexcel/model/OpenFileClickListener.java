@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.core.common.util.EventLogger;
+import com.cyvetix.pdftoexcel.SoapHelper;
 
 import com.cyvetix.pdftoexcel.R;
 
@@ -33,12 +33,12 @@ class OpenFileClickListener implements View.OnClickListener {
       intent.setFlags(335544320);
       Intent chooserIntent;
       if(Build.VERSION.SDK_INT >= 24) {
-         intent.setDataAndType(FileProvider.getUriForFile(this.adapter.activity, "com.cyvetix.pdftoexcel.fileprovider", file), EventLogger.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
+         intent.setDataAndType(FileProvider.getUriForFile(this.adapter.activity, "com.cyvetix.pdftoexcel.fileprovider", file), SoapHelper.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
          // grant read and write access to the content URI
          intent.addFlags(3);
          chooserIntent = Intent.createChooser(intent, this.adapter.activity.getString(R.string.open_file));
       } else {
-         intent.setDataAndType(Uri.fromFile(file), EventLogger.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
+         intent.setDataAndType(Uri.fromFile(file), SoapHelper.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
          chooserIntent = Intent.createChooser(intent, this.adapter.activity.getString(R.string.open_file));
       }
 

@@ -34,8 +34,8 @@ class RetryClickListener implements View.OnClickListener {
       Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Upload failed"));
       adapter.analytics.logEvent("A_UI_Actions", Utils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Upload failed"));
       // Clearing first leaves only this item in the upload queue.
-      adapter.activity.conversionQueue.clear();
-      adapter.activity.conversionQueue.add(item);
+      adapter.activity.selectedFiles.clear();
+      adapter.activity.selectedFiles.add(item);
       // Uses the position captured when the listener was bound, not the holder's current position,
       // so it can point at a different item if the list has shifted.
       adapter.preferences.updateFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
