@@ -14,18 +14,18 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.cyvetix.pdftoexcel.R;
+import com.cyvetix.pdftoexcel.SoapHelper;
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.activities.MainActivity;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.FileUtils;
 import com.cyvetix.pdftoexcel.model.TransferState;
 import com.cyvetix.pdftoexcel.workers.DownloadWorker;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import io.fabric.sdk.android.Fabric;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import app.transfer.EventLogger;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +41,7 @@ public class DownloadFileService {
      */
     private int currentIndex = -1;
     Context context;
-    private EventLogger downloader;
+    private SoapHelper downloader;
     private AppPreferences jobStore;
     private ArrayList<FileItem> jobs;
     private int notificationId;
@@ -54,10 +54,10 @@ public class DownloadFileService {
     public DownloadFileService(Context context) {
         this.context = context;
         this.jobStore = new AppPreferences(this.context);
-        this.jobs = this.jobStore.getPendingDownloads();
+        this.jobs = this.jobStore.getPendingFiles();
         this.storedJobs = this.jobStore.getAllFiles();
-        this.downloader = new EventLogger(context);
-        io.fabric.sdk.android.f.a(context);
+        this.downloader = new SoapHelper(context);
+        Fabric.with(context, new Crashlytics());
         this.analytics = FirebaseAnalytics.getInstance(context);
     }
 
@@ -109,7 +109,7 @@ public class DownloadFileService {
                         // Set only for the duration of the blocking download call and reset to -1
                         // straight afterwards.
                         this.currentIndex = i;
-                        boolean downloaded = this.downloader.a(this.jobs.get(i));
+                        boolean downloaded = this.downloader.downloadFile(this.jobs.get(i));
                         this.currentIndex = -1;
                         Crashlytics.log("DownloadFileService download of: " + this.jobs.get(i).getName() + " | status: " + downloaded);
                         // Must run before either notification, because it sets the notificationId
@@ -118,18 +118,18 @@ public class DownloadFileService {
                         if (downloaded) {
                             showSuccessNotification(i);
                             Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Success"));
-                            this.analytics.logEvent("A_Conversions", FileUtils.buildEventParams("Output", "Success", null, null));
+                            this.analytics.logEvent("A_Conversions", Utils.buildEventParams("Output", "Success", null, null));
                             if (this.jobStore.isUserSubscribed()) {
                                 Answers.getInstance().logCustom(new CustomEvent("Conversions Paid").putCustomAttribute("Output", "Success"));
-                                this.analytics.logEvent("A_Conversions_Paid", FileUtils.buildEventParams("Output", "Success", null, null));
+                                this.analytics.logEvent("A_Conversions_Paid", Utils.buildEventParams("Output", "Success", null, null));
                             }
                         } else {
                             showFailureNotification(i);
                             Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Download"));
-                            this.analytics.logEvent("A_Conversions", FileUtils.buildEventParams("Output", "Fail", "Failure_reason", "Download"));
+                            this.analytics.logEvent("A_Conversions", Utils.buildEventParams("Output", "Fail", "Failure_reason", "Download"));
                             if (this.jobStore.isUserSubscribed()) {
                                 Answers.getInstance().logCustom(new CustomEvent("Conversions Paid").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Download"));
-                                this.analytics.logEvent("A_Conversions_Paid", FileUtils.buildEventParams("Output", "Fail", "Failure_reason", "Download"));
+                                this.analytics.logEvent("A_Conversions_Paid", Utils.buildEventParams("Output", "Fail", "Failure_reason", "Download"));
                             }
                         }
                     }

@@ -9,9 +9,9 @@ import com.cyvetix.pdftoexcel.R;
  * context.
  */
 class PermissionDeniedAltToast implements Runnable {
-    final PermissionOwner owner;
+    final DownloadFileService owner;
 
-    PermissionDeniedAltToast(PermissionOwner permissionOwner) {
+    PermissionDeniedAltToast(DownloadFileService permissionOwner) {
         this.owner = permissionOwner;
     }
 

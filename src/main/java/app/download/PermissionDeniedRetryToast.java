@@ -8,9 +8,9 @@ import com.cyvetix.pdftoexcel.R;
  * Same message as the other permission-denied toasts, kept as its own runnable for the retry path.
  */
 class PermissionDeniedRetryToast implements Runnable {
-    final PermissionOwner owner;
+    final DownloadFileService owner;
 
-    PermissionDeniedRetryToast(PermissionOwner permissionOwner) {
+    PermissionDeniedRetryToast(DownloadFileService permissionOwner) {
         this.owner = permissionOwner;
     }
 

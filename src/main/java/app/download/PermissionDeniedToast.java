@@ -8,9 +8,9 @@ import com.cyvetix.pdftoexcel.R;
  * Shows the generic permission-denied message using the owner's context.
  */
 class PermissionDeniedToast implements Runnable {
-    final PermissionOwner owner;
+    final DownloadFileService owner;
 
-    PermissionDeniedToast(PermissionOwner permissionOwner) {
+    PermissionDeniedToast(DownloadFileService permissionOwner) {
         this.owner = permissionOwner;
     }
 
