@@ -13,13 +13,16 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.cyvetix.pdftoexcel.activities.MainActivity;
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileItem;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -61,16 +64,16 @@ public class NoPlayPollJobService extends JobService  {
             // have an initialised kit, even if no activity started the process.
             Fabric.with(NoPlayPollJobService.this, new Crashlytics());
             Crashlytics.log("NoPlayPollJobService started");
-            ConversionStore cs = new ConversionStore(NoPlayPollJobService.this);
-            ConversionHelper ch = new ConversionHelper(NoPlayPollJobService.this);
+            AppPreferences cs = new AppPreferences(NoPlayPollJobService.this);
+            SoapHelper ch = new SoapHelper(NoPlayPollJobService.this);
 
-            ArrayList<Conversion> list = cs.getPending();
+            ArrayList<FileItem> list = cs.getFailedFiles();
             // With nothing pending the job finishes at once without rescheduling (line 349).
             if (list.size() > 0) {
                 // When storage is not ready no conversion is touched. The job asks to be
                 // rescheduled at line 346.
-                if (ConversionUtils.isStorageReady(getApplicationContext())) {
-                    int valid = ch.countValid(list);
+                if (Utils.isNetworkAvailableAndConnected(getApplicationContext())) {
+                    int valid = ch.checkMobileStatutes(list);
                     // Conversions are only processed when every pending entry counts as valid. If
                     // even one is not, this run leaves the whole list unchanged.
                     if (list.size() == valid) {
@@ -80,12 +83,12 @@ public class NoPlayPollJobService extends JobService  {
                             boolean convRemoved = true;
                             // The full stored list is read again for each pending entry, so
                             // changes saved earlier in this loop are seen by later entries.
-                            ArrayList<Conversion> all = cs.getAll();
+                            ArrayList<FileItem> all = cs.getAllFiles();
                             for (int i = 0; i < all.size(); i++) {
                                 // Entries are matched by remote id, and every match is checked. If
                                 // any matching stored entry has status 7, the pending one is
                                 // cleaned up, even when other matches do not.
-                                if (list.get(index).getRemoteId().equals(all.get(i).getRemoteId())) {
+                                if (list.get(index).getRemark().equals(all.get(i).getRemark())) {
                                     convRemoved = false;
                                     if (all.get(i).getStatus() == 7) {
                                         cleanUp = true;
@@ -99,20 +102,20 @@ public class NoPlayPollJobService extends JobService  {
                             if (cleanUp) {
                                 // Cleanup only calls update on the pending copy. No notification,
                                 // file save or analytics event happens for it.
-                                cs.update(list.get(index));
+                                cs.discardFile(list.get(index));
                             } else {
         /* Check for stuck conversions and prompt a Failure in case conversion has not finished after
          * 3 hours for free users and 1 hour for paying users */
-                                if (list.get(index).getState().equals("RUNNING")) {
+                                if (list.get(index).getThumbnail().equals("RUNNING")) {
                                     // Elapsed time in whole minutes, truncated by integer
                                     // division. For example, 10,790,000 ms gives 179 minutes,
                                     // which already reaches the free-user limit. That is just
                                     // under the 3 hours in the comment above.
-                                    Long runningTime = (System.currentTimeMillis() - list.get(index).getStartTime()) / 1000 / 60;
+                                    Long runningTime = (System.currentTimeMillis() - list.get(index).getDownloadedBytes()) / 1000 / 60;
                                     // The free and paying checks are two separate ifs, and
                                     // isPaying is read again at line 115. They can only both run
                                     // if that value changes between the two reads.
-                                    if (!cs.isPaying()) {
+                                    if (!cs.isUserSubscribed()) {
                                         if (runningTime >= 179L) {
                                             Intent intent = new Intent(NoPlayPollJobService.this, MainActivity.class);
                                             PendingIntent pendingIntent = PendingIntent.getActivity(NoPlayPollJobService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -125,7 +128,7 @@ public class NoPlayPollJobService extends JobService  {
                                                     .setContentTitle(getString(R.string.conversion_failed_c))
                                                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                                     .setTicker(getString(R.string.conversion_failed_c))
-                                                    .setContentText(list.get(index).getFileName() + " " + getString(R.string.failed_to_convert))
+                                                    .setContentText(list.get(index).getName() + " " + getString(R.string.failed_to_convert))
                                                     .setContentIntent(pendingIntent)
                                                     .setAutoCancel(true)
                                                     .build();
@@ -138,20 +141,20 @@ public class NoPlayPollJobService extends JobService  {
                                             // stores. The busy flag is cleared with it, so a new
                                             // conversion is not blocked by the failed one.
                                             list.get(index).setStatus(5);
-                                            cs.update(list.get(index));
-                                            cs.save(list.get(index));
-                                            cs.setBusy(false);
+                                            cs.discardFile(list.get(index));
+                                            cs.clearFile(list.get(index));
+                                            cs.setFileInProcess(false);
 
                                             // Send failure to Answers
                                             Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Conversion stuck"));
-                                            if (cs.isPaying()) {
+                                            if (cs.isUserSubscribed()) {
                                                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Users", "Paying"));
                                             } else {
                                                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Users", "Free"));
                                             }
                                         }
                                     }
-                                    if (cs.isPaying()) {
+                                    if (cs.isUserSubscribed()) {
                                         // Paying users time out after 61 whole minutes, just past
                                         // the 1 hour in the comment above.
                                         if (runningTime >= 61L) {
@@ -166,76 +169,76 @@ public class NoPlayPollJobService extends JobService  {
                                                     .setContentTitle(getString(R.string.conversion_failed_c))
                                                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                                     .setTicker(getString(R.string.conversion_failed_c))
-                                                    .setContentText(list.get(index).getFileName() + " " + getString(R.string.failed_to_convert))
+                                                    .setContentText(list.get(index).getName() + " " + getString(R.string.failed_to_convert))
                                                     .setContentIntent(pendingIntent)
                                                     .setAutoCancel(true)
                                                     .build();
 
                                             showFailureNotification(index, notification);
                                             list.get(index).setStatus(5);
-                                            cs.update(list.get(index));
-                                            cs.save(list.get(index));
-                                            cs.setBusy(false);
+                                            cs.discardFile(list.get(index));
+                                            cs.clearFile(list.get(index));
+                                            cs.setFileInProcess(false);
 
                                             // Send failure to Answers
                                             Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Conversion stuck"));
-                                            if (cs.isPaying()) {
+                                            if (cs.isUserSubscribed()) {
                                                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Users", "Paying"));
                                             } else {
                                                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Users", "Free"));
                                             }
                                         }
                                     }
-                                } else if (list.get(index).getState().equals("FULL") || list.get(index).getState().equals("TRIAL")) {
+                                } else if (list.get(index).getThumbnail().equals("FULL") || list.get(index).getThumbnail().equals("TRIAL")) {
                                     // Server success is logged before the local save, so it is
                                     // counted even when saving fails just below.
                                     Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Server output", "Success"));
                                     // Marshmallow+ Permission Check for saving files to sd card
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        if (a_2.b(NoPlayPollJobService.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        if (ContextCompat.checkSelfPermission(NoPlayPollJobService.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                                 == PackageManager.PERMISSION_GRANTED) {
                                             // The output name is the input name up to its last dot
                                             // plus the helper's extension. For example,
                                             // "report.pdf" with ".xlsx" gives "report.xlsx". A
                                             // file name with no dot makes lastIndexOf return -1,
                                             // and substring then throws.
-                                            String outputName = ConversionUtils.saveOutput(list.get(index).getFileName().substring(0, list.get(index).getFileName().lastIndexOf('.')) + ConversionHelper.getExtension(list.get(index)), list.get(index), NoPlayPollJobService.this);
+                                            String outputName = Utils.checkForNameCollision(list.get(index).getName().substring(0, list.get(index).getName().lastIndexOf('.')) + SoapHelper.getOutputExtenstion(list.get(index)), list.get(index), NoPlayPollJobService.this);
                                             // A null name means the save did not produce a file.
                                             // That case is reported as storage not available.
                                             if (outputName != null) {
-                                                list.get(index).setOutputFile(outputName);
+                                                list.get(index).setName(outputName);
                                                 // The state is replaced by the conversion's output
                                                 // state, so the next run no longer sees FULL or
                                                 // TRIAL for this entry.
-                                                list.get(index).setState(list.get(index).getOutputState());
+                                                list.get(index).setThumbnail(list.get(index).getThumbnail());
                                                 list.get(index).setStatus(3);
                                                 long endTime = System.currentTimeMillis();
                                                 // The start time comes from the stored copy with the
                                                 // same remote id, not from the pending copy. The
                                                 // duration is logged in whole seconds, e.g. 95,400
                                                 // ms gives 95.
-                                                Conversion previousConv = ConversionUtils.findPrevious(list.get(index).getRemoteId(), cs.getAll());
+                                                FileItem previousConv = Utils.findFileItemByJobIdInArray(list.get(index).getRemark(), cs.getAllFiles());
                                                 if (previousConv != null) {
-                                                    Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getStartTime()) / 1000));
+                                                    Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getDownloadedBytes()) / 1000));
                                                     // The end time is only recorded when a stored copy
                                                     // was found. Otherwise it stays unset.
-                                                    list.get(index).setEndTime(System.currentTimeMillis());
+                                                    list.get(index).setTotalBytes(System.currentTimeMillis());
                                                 }
 
                                                 // On success, save comes before update and
                                                 // markComplete follows. The failure paths call
                                                 // update before save.
-                                                cs.save(list.get(index));
-                                                cs.update(list.get(index));
-                                                cs.markComplete(list.get(index));
+                                                cs.clearFile(list.get(index));
+                                                cs.discardFile(list.get(index));
+                                                cs.archiveFile(list.get(index));
 
-                                                Crashlytics.log("PollService converted file:" + list.get(index).getFileName());
+                                                Crashlytics.log("PollService converted file:" + list.get(index).getName());
 
                                                 // Only receivers holding the PRIVATE permission get
                                                 // the refresh. The download service is started after
                                                 // the state has been stored.
                                                 sendBroadcast(new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI"), "com.cyvetix.pdftoexcel.PRIVATE");
-                                                startService(DownloadFileService.newIntent(NoPlayPollJobService.this));
+                                                startService(DownloadFileService.createIntent(NoPlayPollJobService.this));
                                             } else {
                                                 // Toasts must be shown from the main looper. This
                                                 // code runs in doInBackground on a worker thread.
@@ -260,16 +263,16 @@ public class NoPlayPollJobService extends JobService  {
                                                         .setContentTitle(getString(R.string.conversion_failed_c))
                                                         .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                                         .setTicker(getString(R.string.storage_not_available))
-                                                        .setContentText(list.get(index).getFileName() + " " + getString(R.string.failed_to_convert))
+                                                        .setContentText(list.get(index).getName() + " " + getString(R.string.failed_to_convert))
                                                         .setContentIntent(pendingIntent)
                                                         .setAutoCancel(true)
                                                         .build();
 
                                                 showFailureNotification(index, notification);
                                                 list.get(index).setStatus(5);
-                                                cs.update(list.get(index));
-                                                cs.save(list.get(index));
-                                                cs.setBusy(false);
+                                                cs.discardFile(list.get(index));
+                                                cs.clearFile(list.get(index));
+                                                cs.setFileInProcess(false);
                                                 // Send failure to Answers
                                                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Storage not available"));
 
@@ -296,43 +299,43 @@ public class NoPlayPollJobService extends JobService  {
                                                     .setContentTitle(getString(R.string.conversion_failed_c))
                                                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                                     .setTicker(getString(R.string.conversion_failed_c))
-                                                    .setContentText(list.get(index).getFileName() + " " + getString(R.string.failed_to_convert))
+                                                    .setContentText(list.get(index).getName() + " " + getString(R.string.failed_to_convert))
                                                     .setContentIntent(pendingIntent)
                                                     .setAutoCancel(true)
                                                     .build();
 
                                             showFailureNotification(index, notification);
                                             list.get(index).setStatus(5);
-                                            cs.update(list.get(index));
-                                            cs.save(list.get(index));
-                                            cs.setBusy(false);
+                                            cs.discardFile(list.get(index));
+                                            cs.clearFile(list.get(index));
+                                            cs.setFileInProcess(false);
                                             // Send failure to Answers
                                             Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Storage permission"));
                                         }
                                     } else {
                                         // This is the same save-and-complete sequence as the
                                         // permission-granted path above, for devices below M.
-                                        String outputName = ConversionUtils.saveOutput(list.get(index).getFileName().substring(0, list.get(index).getFileName().lastIndexOf('.')) + ConversionHelper.getExtension(list.get(index)),
+                                        String outputName = Utils.checkForNameCollision(list.get(index).getName().substring(0, list.get(index).getName().lastIndexOf('.')) + SoapHelper.getOutputExtenstion(list.get(index)),
                                                 list.get(index), NoPlayPollJobService.this);
                                         if (outputName != null) {
-                                            list.get(index).setOutputFile(outputName);
-                                            list.get(index).setState(list.get(index).getOutputState());
+                                            list.get(index).setName(outputName);
+                                            list.get(index).setThumbnail(list.get(index).getThumbnail());
                                             list.get(index).setStatus(3);
                                             long endTime = System.currentTimeMillis();
-                                            Conversion previousConv = ConversionUtils.findPrevious(list.get(index).getRemoteId(), cs.getAll());
+                                            FileItem previousConv = Utils.findFileItemByJobIdInArray(list.get(index).getRemark(), cs.getAllFiles());
                                             if (previousConv != null) {
-                                                Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getStartTime()) / 1000));
-                                                list.get(index).setEndTime(System.currentTimeMillis());
+                                                Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getDownloadedBytes()) / 1000));
+                                                list.get(index).setTotalBytes(System.currentTimeMillis());
                                             }
 
-                                            cs.save(list.get(index));
-                                            cs.update(list.get(index));
-                                            cs.markComplete(list.get(index));
+                                            cs.clearFile(list.get(index));
+                                            cs.discardFile(list.get(index));
+                                            cs.archiveFile(list.get(index));
 
-                                            Crashlytics.log("PollService converted file:" + list.get(index).getFileName());
+                                            Crashlytics.log("PollService converted file:" + list.get(index).getName());
 
                                             sendBroadcast(new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI"), "com.cyvetix.pdftoexcel.PRIVATE");
-                                            startService(DownloadFileService.newIntent(NoPlayPollJobService.this));
+                                            startService(DownloadFileService.createIntent(NoPlayPollJobService.this));
                                         } else {
                                             new Handler(getMainLooper()).post(new Runnable() {
                                                 @Override
@@ -352,7 +355,7 @@ public class NoPlayPollJobService extends JobService  {
                                                     .setContentTitle(getString(R.string.conversion_failed_c))
                                                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                                     .setTicker(getString(R.string.storage_not_available))
-                                                    .setContentText(list.get(index).getFileName() + " " + getString(R.string.failed_to_convert))
+                                                    .setContentText(list.get(index).getName() + " " + getString(R.string.failed_to_convert))
                                                     .setContentIntent(pendingIntent)
                                                     .setAutoCancel(true)
                                                     .build();
@@ -360,15 +363,15 @@ public class NoPlayPollJobService extends JobService  {
                                             showFailureNotification(index, notification);
 
                                             list.get(index).setStatus(5);
-                                            cs.update(list.get(index));
-                                            cs.save(list.get(index));
-                                            cs.setBusy(false);
+                                            cs.discardFile(list.get(index));
+                                            cs.clearFile(list.get(index));
+                                            cs.setFileInProcess(false);
 
                                             // Send failure to Answers
                                             Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Storage not available"));
                                         }
                                     }
-                                } else if (list.get(index).getState().equals("FAILED")) {
+                                } else if (list.get(index).getThumbnail().equals("FAILED")) {
                                     Intent intent = new Intent(NoPlayPollJobService.this, MainActivity.class);
                                     PendingIntent pendingIntent = PendingIntent.getActivity(NoPlayPollJobService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -380,7 +383,7 @@ public class NoPlayPollJobService extends JobService  {
                                             .setContentTitle(getString(R.string.conversion_failed_c))
                                             .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                             .setTicker(getString(R.string.conversion_failed_c))
-                                            .setContentText(list.get(index).getFileName() + " " + getString(R.string.failed_to_convert))
+                                            .setContentText(list.get(index).getName() + " " + getString(R.string.failed_to_convert))
                                             .setContentIntent(pendingIntent)
                                             .setAutoCancel(true)
                                             .build();
@@ -388,9 +391,9 @@ public class NoPlayPollJobService extends JobService  {
                                     showFailureNotification(index, notification);
 
                                     list.get(index).setStatus(5);
-                                    cs.update(list.get(index));
-                                    cs.save(list.get(index));
-                                    cs.setBusy(false);
+                                    cs.discardFile(list.get(index));
+                                    cs.clearFile(list.get(index));
+                                    cs.setFileInProcess(false);
 
                                     // Send failure to Answers
                                     Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Conversion"));
@@ -399,10 +402,11 @@ public class NoPlayPollJobService extends JobService  {
                             }
                         }
                     }
+                    jobFinished(jobParameters, true);
                 } else {
                     // The network notice is shown only once, until the stored flag is cleared. The
                     // job is still rescheduled each time storage is not ready.
-                    if (!cs.isNetworkNoticeShown()) {
+                    if (!cs.isNetworkNotificationShown()) {
                         Intent intent = new Intent(NoPlayPollJobService.this, MainActivity.class);
                         // The extra lets MainActivity tell that it was opened from the network
                         // notice.
@@ -422,7 +426,7 @@ public class NoPlayPollJobService extends JobService  {
                         // replaces an earlier one.
                         showNetworkNotification(11, notification);
 
-                        cs.setNetworkNoticeShown(true);
+                        cs.setNetworkNotificationShown(true);
                     }
                     // True asks JobScheduler to reschedule with its back-off policy, so pending
                     // conversions are retried once storage is ready.

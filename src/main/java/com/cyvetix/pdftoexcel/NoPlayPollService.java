@@ -11,13 +11,16 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.z;
-import android.support.v4.content.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.cyvetix.pdftoexcel.activities.MainActivity;
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileItem;
 
 import java.util.ArrayList;
 
@@ -50,36 +53,36 @@ public class NoPlayPollService extends IntentService {
         // Crashlytics is initialised before any Crashlytics.log or Answers event below.
         Fabric.with(this, new Crashlytics());
         Crashlytics.log("NoPlayPollService started");
-        ConversionHelper helper;
-        ConversionStore store = new ConversionStore(this);
-        helper = new ConversionHelper(this);
+        SoapHelper helper;
+        AppPreferences store = new AppPreferences(this);
+        helper = new SoapHelper(this);
         // The list is read once per pass. Each entry is changed in place and written back through
         // the store.
-        ArrayList<Conversion> pendingConversions = store.getPendingConversions();
+        ArrayList<FileItem> pendingConversions = store.getFailedFiles();
 
 
         //if is online
-        if (ConversionUtils.isOnline(getApplicationContext())) {
+        if (Utils.isNetworkAvailableAndConnected(getApplicationContext())) {
             if (pendingConversions.size() > 0) {
                 // Nothing is processed unless validate() returns exactly the list size. With any
                 // shortfall, this pass writes nothing and does not cancel the alarm.
-                int valid = helper.validate(pendingConversions);
+                int valid = helper.checkMobileStatutes(pendingConversions);
                 if (pendingConversions.size() == valid) {
                     for (int i = 0; i < pendingConversions.size(); i++) {
                         // The status is copied before any branch below changes the status code, so
                         // every store write in this pass carries it.
-                        pendingConversions.get(i).setPreviousStatus(pendingConversions.get(i).getStatus());
+                        pendingConversions.get(i).setThumbnail(pendingConversions.get(i).getThumbnail());
                         // Re-read on every iteration so the lookup sees rows written for earlier
                         // items in this same loop. This costs one full read per pending item.
-                        ArrayList<Conversion> all = store.getAllConversions();
+                        ArrayList<FileItem> all = store.getAllFiles();
                         boolean found = false;
                         boolean completed = false;
                         // Ids are compared with equals. If several stored rows share an id, any
                         // one of them with status code 7 marks the item completed.
                         for (int j = 0; j < all.size(); j++) {
-                            if (pendingConversions.get(i).getId().equals(all.get(j).getId())) {
+                            if (pendingConversions.get(i).getRemark().equals(all.get(j).getRemark())) {
                                 found = true;
-                                if (all.get(j).getStatusCode() == 7) {
+                                if (all.get(j).getStatus() == 7) {
                                     completed = true;
                                 }
                             }
@@ -90,36 +93,36 @@ public class NoPlayPollService extends IntentService {
 
                         //conversion missing from the app or with status code 7: only update it
                         if (completed) {
-                            store.updateConversion(pendingConversions.get(i));
+                            store.discardFile(pendingConversions.get(i));
                             continue;
                         }
                         // A status other than RUNNING, FULL, TRIAL or FAILED leaves the item
                         // without any store write in this pass.
-                        if (pendingConversions.get(i).getStatus().equals("RUNNING")) {
+                        if (pendingConversions.get(i).getThumbnail().equals("RUNNING")) {
 
                             // Integer division truncates. For example, 10,740,000 ms elapsed gives
                             // 10,740 s, which is 179 min, the first value that passes the check.
                             // 10,799,999 ms also gives 179.
-                            Long conv_time = (System.currentTimeMillis() - pendingConversions.get(i).getStartTime()) / 1000 / 60; //czas konwersji w minutach
+                            Long conv_time = (System.currentTimeMillis() - pendingConversions.get(i).getDownloadedBytes()) / 1000 / 60; //czas konwersji w minutach
                             // A RUNNING conversion for a non-paying user is given up after 179
                             // minutes. Before that, it is left for a later pass.
-                            if (!store.isPaying() && conv_time >= 179) {
+                            if (!store.isUserSubscribed() && conv_time >= 179) {
                                 Intent intentConv = new Intent(this, MainActivity.class);
                                 // Request code 0 and the MainActivity target are shared by every
                                 // PendingIntent built in this class. They all resolve to one
                                 // PendingIntent, and FLAG_UPDATE_CURRENT rewrites its extras each
                                 // time.
                                 PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
-                                Notification notify = new z.c(this)
-                                        .a(R.drawable.ic_error_white_24dp)
-                                        .c(this.getResources().getColor(R.color.red))
-                                        .a(BitmapFactory.decodeResource(this.getResources(),
+                                Notification notify = new NotificationCompat.Builder(this)
+                                        .setSmallIcon(R.drawable.ic_error_white_24dp)
+                                        .setColor(this.getResources().getColor(R.color.red))
+                                        .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                                 R.mipmap.ic_launcher))
-                                        .c(getString(R.string.conversion_failed_c))
-                                        .b(7)
-                                        .a(getString(R.string.conversion_failed_c))
-                                        .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
-                                        .a(pConv).a(true).a();
+                                        .setTicker(getString(R.string.conversion_failed_c))
+                                        .setDefaults(7)
+                                        .setContentTitle(getString(R.string.conversion_failed_c))
+                                        .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
+                                        .setContentIntent(pConv).setAutoCancel(true).build();
 
                                 // The loop index becomes the broadcast's REQUEST_CODE, so two
                                 // failures in one pass get different values.
@@ -127,20 +130,20 @@ public class NoPlayPollService extends IntentService {
 
                                 // The status code is set first so both store writes below carry
                                 // code 5.
-                                pendingConversions.get(i).setStatusCode(5);
+                                pendingConversions.get(i).setStatus(5);
 
-                                store.updateConversion(pendingConversions.get(i));
-                                store.recordConversion(pendingConversions.get(i));
+                                store.discardFile(pendingConversions.get(i));
+                                store.clearFile(pendingConversions.get(i));
 
                                 // Every failure branch clears the processing flag. The success
                                 // branches never touch it.
-                                store.setProcessing(false);
+                                store.setFileInProcess(false);
 
                                 Answers.getInstance().logCustom(new CustomEvent("Conversions")
                                     .putCustomAttribute("Output", "Fail")
                                     .putCustomAttribute("Failure reason", "Conversion stuck"));
 
-                                if (store.isPaying()) {
+                                if (store.isUserSubscribed()) {
                                     Answers.getInstance().logCustom(new CustomEvent("Conversions")
                                             .putCustomAttribute("Users", "Paying"));
                                 } else {
@@ -150,34 +153,34 @@ public class NoPlayPollService extends IntentService {
                             }
                             // The same 179-minute rule for paying users. isPaying() is read again
                             // here, after the branch above may already have written to the store.
-                            if (store.isPaying() && conv_time >= 179) {
+                            if (store.isUserSubscribed() && conv_time >= 179) {
                                 Intent intentConv = new Intent(this, MainActivity.class);
                                 PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
-                                Notification notify = new z.c(this)
-                                        .a(R.drawable.ic_error_white_24dp)
-                                        .c(this.getResources().getColor(R.color.red))
-                                        .a(BitmapFactory.decodeResource(this.getResources(),
+                                Notification notify = new NotificationCompat.Builder(this)
+                                        .setSmallIcon(R.drawable.ic_error_white_24dp)
+                                        .setColor(this.getResources().getColor(R.color.red))
+                                        .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                                 R.mipmap.ic_launcher))
-                                        .c(getString(R.string.conversion_failed_c))
-                                        .b(7)
-                                        .a(getString(R.string.conversion_failed_c))
-                                        .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
-                                        .a(pConv).a(true).a();
+                                        .setTicker(getString(R.string.conversion_failed_c))
+                                        .setDefaults(7)
+                                        .setContentTitle(getString(R.string.conversion_failed_c))
+                                        .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
+                                        .setContentIntent(pConv).setAutoCancel(true).build();
 
                                 broadcastFailureNotification(i, notify);
 
-                                pendingConversions.get(i).setStatusCode(5);
+                                pendingConversions.get(i).setStatus(5);
 
-                                store.updateConversion(pendingConversions.get(i));
-                                store.recordConversion(pendingConversions.get(i));
+                                store.discardFile(pendingConversions.get(i));
+                                store.clearFile(pendingConversions.get(i));
 
-                                store.setProcessing(false);
+                                store.setFileInProcess(false);
 
                                 Answers.getInstance().logCustom(new CustomEvent("Conversions")
                                     .putCustomAttribute("Output", "Fail")
                                     .putCustomAttribute("Failure reason", "Conversion stuck"));
 
-                                if (store.isPaying()) {
+                                if (store.isUserSubscribed()) {
                                     Answers.getInstance().logCustom(new CustomEvent("Conversions")
                                             .putCustomAttribute("Users", "Paying"));
                                 } else {
@@ -186,8 +189,8 @@ public class NoPlayPollService extends IntentService {
                                 }
                             }
                         }
-                        else if (pendingConversions.get(i).getStatus().equals("FULL") ||
-                                pendingConversions.get(i).getStatus().equals("TRIAL")) {
+                        else if (pendingConversions.get(i).getThumbnail().equals("FULL") ||
+                                pendingConversions.get(i).getThumbnail().equals("TRIAL")) {
 
                             // Logged before the permission and path checks, so it counts server
                             // success even when saving the file fails.
@@ -195,56 +198,56 @@ public class NoPlayPollService extends IntentService {
                                 .putCustomAttribute("Server output", "Success"));
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                int hasWriteStoragePermission = a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                                     // The output name is the file name up to its last '.' followed
                                     // by getOutputExtension(). For example, "report.pdf" keeps
                                     // "report" and appends that extension.
-                                    String path = ConversionUtils.createOutputPath(pendingConversions.get(i).getFileName()
-                                        .substring(0, pendingConversions.get(i).getFileName().lastIndexOf('.'))
-                                        +ConversionHelper.getOutputExtension(pendingConversions.get(i)), pendingConversions.get(i), this);
+                                    String path = Utils.checkForNameCollision(pendingConversions.get(i).getName()
+                                        .substring(0, pendingConversions.get(i).getName().lastIndexOf('.'))
+                                        +SoapHelper.getOutputExtenstion(pendingConversions.get(i)), pendingConversions.get(i), this);
                                     // A null path takes the storage-not-available failure path:
                                     // status code 5 and a notification.
                                     if (path != null) {
 
-                                        pendingConversions.get(i).setFilePath(path);
+                                        pendingConversions.get(i).setName(path);
 
                                         // The url field is replaced by the original url before the
                                         // row is stored and queued.
-                                        pendingConversions.get(i).setUrl(pendingConversions.get(i).getOriginalUrl());
+                                        pendingConversions.get(i).setMimeType(pendingConversions.get(i).getMimeType());
 
-                                        pendingConversions.get(i).setStatusCode(3);
+                                        pendingConversions.get(i).setStatus(3);
 
                                         Long current_time = System.currentTimeMillis();
                                         // The elapsed time uses the start time of the stored row,
                                         // not the pending copy. Seconds are truncated, so 90,500
                                         // ms is logged as 90.
-                                        Conversion conversion = ConversionUtils.findConversion(pendingConversions.get(i).getId(), store.getAllConversions());
+                                        FileItem conversion = Utils.findFileItemByJobIdInArray(pendingConversions.get(i).getRemark(), store.getAllFiles());
                                         if (conversion != null) {
                                             Answers.getInstance().logCustom(new CustomEvent("Time frames")
-                                                    .putCustomAttribute("Conversion time", (current_time - conversion.getStartTime()) / 1000));
+                                                    .putCustomAttribute("Conversion time", (current_time - conversion.getDownloadedBytes()) / 1000));
 
                                             // The end time is set only when a stored row is found.
                                             // Otherwise the item is recorded without one.
-                                            pendingConversions.get(i).setEndTime(System.currentTimeMillis());
+                                            pendingConversions.get(i).setTotalBytes(System.currentTimeMillis());
 
                                         }
                                         // Path, url and status code 3 are already set, so both
                                         // writes and the queued download carry them.
-                                        store.recordConversion(pendingConversions.get(i));
-                                        store.updateConversion(pendingConversions.get(i));
+                                        store.clearFile(pendingConversions.get(i));
+                                        store.discardFile(pendingConversions.get(i));
 
-                                        store.queueDownload(pendingConversions.get(i));
+                                        store.archiveFile(pendingConversions.get(i));
 
                                         //refresh main list
-                                        Crashlytics.log("NoPlayPollService converted file:" + pendingConversions.get(i).getFileName());
+                                        Crashlytics.log("NoPlayPollService converted file:" + pendingConversions.get(i).getName());
                                         // Only receivers holding the PRIVATE permission get this
                                         // broadcast.
                                         sendBroadcast(new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI"), "com.cyvetix.pdftoexcel.PRIVATE");
 
                                         // Started once per converted item. Repeated starts queue
                                         // more intents on the same IntentService.
-                                        startService(DownloadFileService.getServiceIntent(this));
+                                        startService(DownloadFileService.createIntent(this));
 
                                     } else {
                                         // This method runs on the worker thread, so the Toast is
@@ -258,25 +261,25 @@ public class NoPlayPollService extends IntentService {
 
                                         Intent intentConv = new Intent(this, MainActivity.class);
                                         PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
-                                        Notification notify = new z.c(this)
-                                                .a(R.drawable.ic_error_white_24dp)
-                                                .c(this.getResources().getColor(R.color.red))
-                                                .a(BitmapFactory.decodeResource(this.getResources(),
+                                        Notification notify = new NotificationCompat.Builder(this)
+                                                .setSmallIcon(R.drawable.ic_error_white_24dp)
+                                                .setColor(this.getResources().getColor(R.color.red))
+                                                .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                                         R.mipmap.ic_launcher))
-                                                .c(getString(R.string.conversion_failed_c))
-                                                .b(7)
-                                                .a(getString(R.string.storage_not_available))
-                                                .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
-                                                .a(pConv).a(true).a();
+                                                .setTicker(getString(R.string.conversion_failed_c))
+                                                .setDefaults(7)
+                                                .setContentTitle(getString(R.string.storage_not_available))
+                                                .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
+                                                .setContentIntent(pConv).setAutoCancel(true).build();
 
                                         broadcastFailureNotification(i, notify);
 
-                                        pendingConversions.get(i).setStatusCode(5);
+                                        pendingConversions.get(i).setStatus(5);
 
-                                        store.updateConversion(pendingConversions.get(i));
-                                        store.recordConversion(pendingConversions.get(i));
+                                        store.discardFile(pendingConversions.get(i));
+                                        store.clearFile(pendingConversions.get(i));
 
-                                        store.setProcessing(false);
+                                        store.setFileInProcess(false);
 
                                         Answers.getInstance().logCustom(new CustomEvent("Conversions")
                                                 .putCustomAttribute("Output","Fail")
@@ -293,25 +296,25 @@ public class NoPlayPollService extends IntentService {
 
                                     Intent intentConv = new Intent(this, MainActivity.class);
                                     PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
-                                    Notification notify = new z.c(this)
-                                            .a(R.drawable.ic_error_white_24dp)
-                                            .c(this.getResources().getColor(R.color.red))
-                                            .a(BitmapFactory.decodeResource(this.getResources(),
+                                    Notification notify = new NotificationCompat.Builder(this)
+                                            .setSmallIcon(R.drawable.ic_error_white_24dp)
+                                            .setColor(this.getResources().getColor(R.color.red))
+                                            .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                                     R.mipmap.ic_launcher))
-                                            .c(getString(R.string.conversion_failed_c))
-                                            .b(7)
-                                            .a(getString(R.string.conversion_failed_c))
-                                            .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
-                                            .a(pConv).a(true).a();
+                                            .setTicker(getString(R.string.conversion_failed_c))
+                                            .setDefaults(7)
+                                            .setContentTitle(getString(R.string.conversion_failed_c))
+                                            .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
+                                            .setContentIntent(pConv).setAutoCancel(true).build();
 
                                     broadcastFailureNotification(i, notify);
 
-                                    pendingConversions.get(i).setStatusCode(5);
+                                    pendingConversions.get(i).setStatus(5);
 
-                                    store.updateConversion(pendingConversions.get(i));
-                                    store.recordConversion(pendingConversions.get(i));
+                                    store.discardFile(pendingConversions.get(i));
+                                    store.clearFile(pendingConversions.get(i));
 
-                                    store.setProcessing(false);
+                                    store.setFileInProcess(false);
 
                                     Answers.getInstance().logCustom(new CustomEvent("Conversions")
                                             .putCustomAttribute("Output","Fail")
@@ -321,36 +324,36 @@ public class NoPlayPollService extends IntentService {
                             } else {    //no runtime permission needed below API 23
                                 // Below API 23 the path is built without a permission check. A
                                 // null path takes the same failure handling as the API 23 branch.
-                                String path = ConversionUtils.createOutputPath(pendingConversions.get(i).getFileName()
-                                    .substring(0, pendingConversions.get(i).getFileName().lastIndexOf('.'))
-                                    +ConversionHelper.getOutputExtension(pendingConversions.get(i)), pendingConversions.get(i), this);
+                                String path = Utils.checkForNameCollision(pendingConversions.get(i).getName()
+                                    .substring(0, pendingConversions.get(i).getName().lastIndexOf('.'))
+                                    +SoapHelper.getOutputExtenstion(pendingConversions.get(i)), pendingConversions.get(i), this);
                                 if (path != null) {
 
-                                    pendingConversions.get(i).setFilePath(path);
+                                    pendingConversions.get(i).setName(path);
 
-                                    pendingConversions.get(i).setUrl(pendingConversions.get(i).getOriginalUrl());
+                                    pendingConversions.get(i).setMimeType(pendingConversions.get(i).getMimeType());
 
-                                    pendingConversions.get(i).setStatusCode(3);
+                                    pendingConversions.get(i).setStatus(3);
 
                                     Long current_time = System.currentTimeMillis();
-                                    Conversion conversion = ConversionUtils.findConversion(pendingConversions.get(i).getId(), store.getAllConversions());
+                                    FileItem conversion = Utils.findFileItemByJobIdInArray(pendingConversions.get(i).getRemark(), store.getAllFiles());
                                     if (conversion != null) {
                                         Answers.getInstance().logCustom(new CustomEvent("Time frames")
-                                                .putCustomAttribute("Conversion time", (current_time - conversion.getStartTime()) / 1000));
+                                                .putCustomAttribute("Conversion time", (current_time - conversion.getDownloadedBytes()) / 1000));
 
-                                        pendingConversions.get(i).setEndTime(System.currentTimeMillis());
+                                        pendingConversions.get(i).setTotalBytes(System.currentTimeMillis());
                                     }
 
-                                    store.recordConversion(pendingConversions.get(i));
-                                    store.updateConversion(pendingConversions.get(i));
+                                    store.clearFile(pendingConversions.get(i));
+                                    store.discardFile(pendingConversions.get(i));
 
-                                    store.queueDownload(pendingConversions.get(i));
+                                    store.archiveFile(pendingConversions.get(i));
 
                                     //refresh main list
-                                    Crashlytics.log("NoPlayPollService converted file:" + pendingConversions.get(i).getFileName());
+                                    Crashlytics.log("NoPlayPollService converted file:" + pendingConversions.get(i).getName());
                                     sendBroadcast(new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI"), "com.cyvetix.pdftoexcel.PRIVATE");
 
-                                    startService(DownloadFileService.getServiceIntent(this));
+                                    startService(DownloadFileService.createIntent(this));
 
                                 } else {
                                     new Handler(getMainLooper()).post(new Runnable() {
@@ -362,25 +365,25 @@ public class NoPlayPollService extends IntentService {
 
                                     Intent intentConv = new Intent(this, MainActivity.class);
                                     PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
-                                    Notification notify = new z.c(this)
-                                            .a(R.drawable.ic_error_white_24dp)
-                                            .c(this.getResources().getColor(R.color.red))
-                                            .a(BitmapFactory.decodeResource(this.getResources(),
+                                    Notification notify = new NotificationCompat.Builder(this)
+                                            .setSmallIcon(R.drawable.ic_error_white_24dp)
+                                            .setColor(this.getResources().getColor(R.color.red))
+                                            .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                                     R.mipmap.ic_launcher))
-                                            .c(getString(R.string.conversion_failed_c))
-                                            .b(7)
-                                            .a(getString(R.string.storage_not_available))
-                                            .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
-                                            .a(pConv).a(true).a();
+                                            .setTicker(getString(R.string.conversion_failed_c))
+                                            .setDefaults(7)
+                                            .setContentTitle(getString(R.string.storage_not_available))
+                                            .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
+                                            .setContentIntent(pConv).setAutoCancel(true).build();
 
                                     broadcastFailureNotification(i, notify);
 
-                                    pendingConversions.get(i).setStatusCode(5);
+                                    pendingConversions.get(i).setStatus(5);
 
-                                    store.updateConversion(pendingConversions.get(i));
-                                    store.recordConversion(pendingConversions.get(i));
+                                    store.discardFile(pendingConversions.get(i));
+                                    store.clearFile(pendingConversions.get(i));
 
-                                    store.setProcessing(false);
+                                    store.setFileInProcess(false);
 
                                     Answers.getInstance().logCustom(new CustomEvent("Conversions")
                                             .putCustomAttribute("Output","Fail")
@@ -388,31 +391,31 @@ public class NoPlayPollService extends IntentService {
 
                                 }
                             }
-                        } else if (pendingConversions.get(i).getStatus().equals("FAILED"))     {//status failed
+                        } else if (pendingConversions.get(i).getThumbnail().equals("FAILED"))     {//status failed
                             // A FAILED status from the server is recorded as code 5. It is counted
                             // twice in analytics: once as a conversion failure and once as a
                             // server failure.
                             Intent intentConv = new Intent(this, MainActivity.class);
                             PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
-                            Notification notify = new z.c(this)
-                                    .a(R.drawable.ic_error_white_24dp)
-                                    .c(this.getResources().getColor(R.color.red))
-                                    .a(BitmapFactory.decodeResource(this.getResources(),
+                            Notification notify = new NotificationCompat.Builder(this)
+                                    .setSmallIcon(R.drawable.ic_error_white_24dp)
+                                    .setColor(this.getResources().getColor(R.color.red))
+                                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                             R.mipmap.ic_launcher))
-                                    .c(getString(R.string.conversion_failed_c))
-                                    .b(7)
-                                    .a(getString(R.string.conversion_failed_c))
-                                    .b(pendingConversions.get(i).getFileName() + " " + getString(R.string.failed_to_convert))
-                                    .a(pConv).a(true).a();
+                                    .setTicker(getString(R.string.conversion_failed_c))
+                                    .setDefaults(7)
+                                    .setContentTitle(getString(R.string.conversion_failed_c))
+                                    .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
+                                    .setContentIntent(pConv).setAutoCancel(true).build();
 
                             broadcastFailureNotification(i, notify);
 
-                            pendingConversions.get(i).setStatusCode(5);
+                            pendingConversions.get(i).setStatus(5);
 
-                            store.updateConversion(pendingConversions.get(i));
-                            store.recordConversion(pendingConversions.get(i));
+                            store.discardFile(pendingConversions.get(i));
+                            store.clearFile(pendingConversions.get(i));
 
-                            store.setProcessing(false);
+                            store.setFileInProcess(false);
 
                             Answers.getInstance().logCustom(new CustomEvent("Conversions")
                                     .putCustomAttribute("Output","Fail")
@@ -433,7 +436,7 @@ public class NoPlayPollService extends IntentService {
                 // fresh getService call.
                 alarmIntent.cancel();
             }
-        } else if (pendingConversions.size() > 0 && !store.isOnline() ) {
+        } else if (pendingConversions.size() > 0 && !store.isNetworkNotificationShown() ) {
 
             Intent intentConv = new Intent(this, MainActivity.class);
             // Because the PendingIntent is shared, this extra also reaches failure notifications
@@ -441,18 +444,18 @@ public class NoPlayPollService extends IntentService {
             intentConv.putExtra("NETWORK_NOTIFICATION", true);
 
             PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification notify = new z.c(this)
-                    .c(getString(R.string.connection_required))
-                    .b(7)
-                    .a(R.drawable.notification_icon)
-                    .a(getString(R.string.connection_required))
-                    .b(getString(R.string.network_connection_dialog_text))
-                    .a(pConv).a(true).a();
+            Notification notify = new NotificationCompat.Builder(this)
+                    .setTicker(getString(R.string.connection_required))
+                    .setDefaults(7)
+                    .setSmallIcon(R.drawable.notification_icon)
+                    .setContentTitle(getString(R.string.connection_required))
+                    .setContentText(getString(R.string.network_connection_dialog_text))
+                    .setContentIntent(pConv).setAutoCancel(true).build();
 
             // The fixed value 11 is the REQUEST_CODE for every network notice.
             broadcastNetworkNotification(11, notify);
 
-            store.setNetworkNotified(true);
+            store.setNetworkNotificationShown(true);
 
         }
     }

@@ -12,13 +12,17 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+
+import com.cyvetix.pdftoexcel.activities.MainActivity;
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileItem;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -50,8 +54,8 @@ public class PollService extends IntentService {
 		Fabric.with(this, new Crashlytics());		
 		Crashlytics.log("PollService started");
 		
-    	ConversionStore conversionStore = new ConversionStore(this);
- 	    ConversionHelper conversionHelper = new ConversionHelper(this);  	    
+    	AppPreferences conversionStore = new AppPreferences(this);
+ 	    SoapHelper conversionHelper = new SoapHelper(this);  	    
  	    
  	    // intentId is a field, and IntentService keeps one instance across queued intents. An
  	    // intent without extras therefore keeps the id left by the previous intent.
@@ -59,14 +63,14 @@ public class PollService extends IntentService {
  	    	intentId=(String) intent.getExtras().get("INTENT_ID");
  	    }
  	    
- 	    ArrayList<Conversion> conversionList = conversionStore.getPendingConversions();
+ 	    ArrayList<FileItem> conversionList = conversionStore.getFailedFiles();
  	    
  	    // Check network status
- 	    if (ConversionUtils.isNetworkAvailable(getApplicationContext())) {
+ 	    if (Utils.isNetworkAvailableAndConnected(getApplicationContext())) {
  	    	 	    	
  	    	if (conversionList.size()>0) {
 	   	    
-	 			int notDeletedConversions = conversionHelper.pollConversions(conversionList);
+	 			int notDeletedConversions = conversionHelper.checkMobileStatutes(conversionList);
 	 			
  	    		PendingIntent pi;
  	    		AlarmManager am;
@@ -80,9 +84,9 @@ public class PollService extends IntentService {
     		        	 boolean status=false;
      		        	 // The stored conversions are read again on each pass, so changes made to
      		        	 // earlier items in this loop are visible here.
-     		        	 ArrayList<Conversion> conversions = conversionStore.getConversions();
+     		        	 ArrayList<FileItem> conversions = conversionStore.getAllFiles();
      		        	 for(int k=0; k<conversions.size(); k++) {
-     		        		 if(conversionList.get(j).getId().equals(conversions.get(k).getId())) {
+     		        		 if(conversionList.get(j).getRemark().equals(conversions.get(k).getRemark())) {
      		        			 found=true;
      		        			 if (conversions.get(k).getStatus()==7) {
      		        				status=true;
@@ -97,22 +101,22 @@ public class PollService extends IntentService {
      		        	 }
      		        	 
      		        	 if (status) {
-     		        		 conversionStore.removePendingConversion(conversionList.get(j));
+     		        		 conversionStore.discardFile(conversionList.get(j));
      		        	 }
      		        	 else {
      		        	 
-		    		         if (conversionList.get(j).getServerStatus().equals("RUNNING") ) {
+		    		         if (conversionList.get(j).getThumbnail().equals("RUNNING") ) {
 		    		        	
 		    		        	// Despite its name, this value is the elapsed time in minutes, not
 		    		        	// hours. For example, 7,200,000 ms since start gives 7200 s, which
 		    		        	// gives 120. Integer division floors the result, so 179 is reached
 		    		        	// only after a full 179 minutes.
 		    		        	Long threeHours=((System.currentTimeMillis() -
-		    		        			conversionList.get(j).getStartTime()) / 1000)/60;							        	
+		    		        			conversionList.get(j).getDownloadedBytes()) / 1000)/60;							        	
 					            
 		    		        	/* If free user performs conversion and after 179 minutes conversion
 		    		        	 *  is not completed, show failed to convert notification */
-	    		        		if(!conversionStore.isPayingUser() && threeHours >= 179) {
+	    		        		if(!conversionStore.isUserSubscribed() && threeHours >= 179) {
 			        				Intent resultIntent = new Intent(this, MainActivity.class);
 	    							PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent,
 	    									PendingIntent.FLAG_UPDATE_CURRENT);
@@ -123,7 +127,7 @@ public class PollService extends IntentService {
 	    				        		 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
 	    								 .setTicker(getString(R.string.conversion_failed_c)).setDefaults(7)
 	    				        		 .setContentTitle(getString(R.string.conversion_failed_c))
-	    				        		 .setContentText(conversionList.get(j).getFileName()+" "+getString(R.string.failed_to_convert))
+	    				        		 .setContentText(conversionList.get(j).getName()+" "+getString(R.string.failed_to_convert))
 	    				        		 .setContentIntent(resultPendingIntent)
 	    				        		 .setAutoCancel(true)
 	    				        		 .build();
@@ -136,16 +140,16 @@ public class PollService extends IntentService {
 	        						// The status is set before updateConversion, so the stored
 	        						// copy records the failure.
 	        						conversionList.get(j).setStatus(5);
-	        						conversionStore.removePendingConversion(conversionList.get(j));
-	        						conversionStore.updateConversion(conversionList.get(j));	        						
+	        						conversionStore.discardFile(conversionList.get(j));
+	        						conversionStore.clearFile(conversionList.get(j));	        						
 	        		     		
 	        						// The in-progress flag is cleared so that another conversion
 	        						// can start.
-	        						conversionStore.setConversionInProgress(false);
+	        						conversionStore.setFileInProcess(false);
 	        		     			Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
 				    				  .putCustomAttribute("Output", "Fail")
 				    				  .putCustomAttribute("Failure reason", "Conversion stuck"));
-	        		     			if(conversionStore.isPayingUser()) {
+	        		     			if(conversionStore.isUserSubscribed()) {
 	        		     				Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
 					    				  .putCustomAttribute("Users", "Paying"));
 	        		     			}
@@ -157,7 +161,7 @@ public class PollService extends IntentService {
 	    							                    
 					            /* If paying user performs conversion and after 61 minutes conversion
 					    		   is not completed, show failed to convert notification */	
-	    						if(conversionStore.isPayingUser() && threeHours >= 61) {
+	    						if(conversionStore.isUserSubscribed() && threeHours >= 61) {
 			        				Intent resultIntent = new Intent(this, MainActivity.class);
 	    							PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent,
 	    									PendingIntent.FLAG_UPDATE_CURRENT);
@@ -168,7 +172,7 @@ public class PollService extends IntentService {
 	    				        		 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
 	    								 .setTicker(getString(R.string.conversion_failed_c)).setDefaults(7)
 	    				        		 .setContentTitle(getString(R.string.conversion_failed_c))
-	    				        		 .setContentText(conversionList.get(j).getFileName()+" "+getString(R.string.failed_to_convert))
+	    				        		 .setContentText(conversionList.get(j).getName()+" "+getString(R.string.failed_to_convert))
 	    				        		 .setContentIntent(resultPendingIntent)
 	    				        		 .setAutoCancel(true)
 	    				        		 .build();
@@ -176,14 +180,14 @@ public class PollService extends IntentService {
 	    							showFailedNotification(j, notification2);
 			        				
 	           						conversionList.get(j).setStatus(5);
-	           						conversionStore.removePendingConversion(conversionList.get(j));
-	           						conversionStore.updateConversion(conversionList.get(j)); 	        						
+	           						conversionStore.discardFile(conversionList.get(j));
+	           						conversionStore.clearFile(conversionList.get(j)); 	        						
 	           		     		
-	           						conversionStore.setConversionInProgress(false);
+	           						conversionStore.setFileInProcess(false);
 	           		     			Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
 				    				  .putCustomAttribute("Output", "Fail")
 				    				  .putCustomAttribute("Failure reason", "Conversion stuck"));
-	           		     			if(conversionStore.isPayingUser()) {
+	           		     			if(conversionStore.isUserSubscribed()) {
 	           		     				Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
 					    				  .putCustomAttribute("Users", "Paying"));
 	           		     			}
@@ -203,15 +207,15 @@ public class PollService extends IntentService {
 					        	// The request code is startTime + 1 cast to int, so only the low
 					        	// 32 bits of the long are kept. Code that schedules this alarm
 					        	// must derive the code the same way, or the cancel will miss it.
-					        	pi = PendingIntent.getService(PollService.this, (int)(conversionList.get(j).getStartTime()+1), intent2, PendingIntent.FLAG_UPDATE_CURRENT);				        		
+					        	pi = PendingIntent.getService(PollService.this, (int)(conversionList.get(j).getDownloadedBytes()+1), intent2, PendingIntent.FLAG_UPDATE_CURRENT);				        		
 	    						am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	    						// This cancel runs on every RUNNING pass, whether or not the item
 	    						// timed out.
 	    						am.cancel(pi);
 				            	 			            	
 		    		         }
-		    		         else if (conversionList.get(j).getServerStatus().equals("FULL")
-		    		        		 || conversionList.get(j).getServerStatus().equals("TRIAL")) { 
+		    		         else if (conversionList.get(j).getThumbnail().equals("FULL")
+		    		        		 || conversionList.get(j).getThumbnail().equals("TRIAL")) { 
 		    		        	 
 		    		        	 Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
     				    				  .putCustomAttribute("Server output", "Success"));
@@ -223,13 +227,13 @@ public class PollService extends IntentService {
 		 				        	 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 		 			        	     
 		 				        		 // Save the converted file
-		 				        		 String downloadFile1 = ConversionUtils.saveConvertedFile(conversionList.get(j).getFileName().substring(0, conversionList.get(j).getFileName().lastIndexOf('.'))+
-										 		ConversionHelper.getOutputExtension(conversionList.get(j)), conversionList.get(j), this);		    		           
+		 				        		 String downloadFile1 = Utils.checkForNameCollision(conversionList.get(j).getName().substring(0, conversionList.get(j).getName().lastIndexOf('.'))+
+										 		SoapHelper.getOutputExtenstion(conversionList.get(j)), conversionList.get(j), this);		    		           
 			    		        	     // A null return means the file could not be written. That
 			    		        	     // case is handled as a storage failure below.
 			    		        	     if (downloadFile1!=null) {
-			    		        	    	 conversionList.get(j).setFilePath(downloadFile1);
-			    		        	    	 conversionList.get(j).setOutputFileName(conversionList.get(j).getConvertedFileName());
+			    		        	    	 conversionList.get(j).setName(downloadFile1);
+			    		        	    	 conversionList.get(j).setName(conversionList.get(j).getName());
 			    		        	    	 conversionList.get(j).setStatus(3);
 			    		        	    	 
 			    		        	    	 long endTime = System.currentTimeMillis();
@@ -237,14 +241,14 @@ public class PollService extends IntentService {
 			    		        	    	 // The start time is taken from the stored copy of the
 			    		        	    	 // conversion. If no stored copy is found, no timing
 			    		        	    	 // event is logged and no end time is set.
-			    		        	    	 Conversion conversion2=ConversionUtils.findConversionById(conversionList.get(j).getId(), conversionStore.getConversions());
+			    		        	    	 FileItem conversion2=Utils.findFileItemByJobIdInArray(conversionList.get(j).getRemark(), conversionStore.getAllFiles());
 			    		        	    	 
 			    		        	    	 if (conversion2!=null){
 			    		        	    		// The duration is reported in seconds. For example,
 			    		        	    		// a start 90,000 ms before endTime gives 90.
 			    		        	    		Answers.getInstance().logCustom(new CustomEvent("Time frames")    				  
-			    				    				  .putCustomAttribute("Conversion time", ((endTime - conversion2.getStartTime()) / 1000)));
-			    		        	    		conversionList.get(j).setEndTime(System.currentTimeMillis());
+			    				    				  .putCustomAttribute("Conversion time", ((endTime - conversion2.getDownloadedBytes()) / 1000)));
+			    		        	    		conversionList.get(j).setTotalBytes(System.currentTimeMillis());
 			    		        	    	 }
 			    		        	    	 
 			    		        	    	 // Order matters here. The record is updated first,
@@ -252,11 +256,11 @@ public class PollService extends IntentService {
 			    		        	    	 // download. Only after that is the UI told to refresh
 			    		        	    	 // and DownloadFileService started, so both see the
 			    		        	    	 // finished state.
-			    		        	    	 conversionStore.updateConversion(conversionList.get(j));	        						
-				                     		 conversionStore.removePendingConversion(conversionList.get(j));
-				                     		 conversionStore.addToDownloadQueue(conversionList.get(j));
+			    		        	    	 conversionStore.clearFile(conversionList.get(j));	        						
+				                     		 conversionStore.discardFile(conversionList.get(j));
+				                     		 conversionStore.archiveFile(conversionList.get(j));
 				                     		 
-				                     		 Crashlytics.log("PollService converted file:"+conversionList.get(j).getFileName());
+				                     		 Crashlytics.log("PollService converted file:"+conversionList.get(j).getName());
 				                     		 
 				                     		 // The PRIVATE permission limits which receivers get
 				                     		 // this broadcast.
@@ -291,7 +295,7 @@ public class PollService extends IntentService {
 						    				 	.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
 						    					.setTicker(getString(R.string.conversion_failed_c)).setDefaults(7)
 						    				 	.setContentTitle(getString(R.string.storage_not_available))
-						    				 	.setContentText(conversionList.get(j).getFileName()+" "+getString(R.string.failed_to_convert))
+						    				 	.setContentText(conversionList.get(j).getName()+" "+getString(R.string.failed_to_convert))
 						    				 	.setContentIntent(resultPendingIntent)
 						    				 	.setAutoCancel(true)
 						    				 	.build();
@@ -303,10 +307,10 @@ public class PollService extends IntentService {
 						        			// way as a server failure: status 5, removed from
 						        			// pending, record updated, in-progress flag cleared.
 						        			conversionList.get(j).setStatus(5);
-						        			conversionStore.removePendingConversion(conversionList.get(j));
-						        			conversionStore.updateConversion(conversionList.get(j));
+						        			conversionStore.discardFile(conversionList.get(j));
+						        			conversionStore.clearFile(conversionList.get(j));
 						        			
-						        			conversionStore.setConversionInProgress(false);
+						        			conversionStore.setFileInProcess(false);
 						        			Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
 			    				    				  .putCustomAttribute("Output", "Fail")
 			    				    				  .putCustomAttribute("Failure reason", "Storage not available"));
@@ -336,7 +340,7 @@ public class PollService extends IntentService {
 				        					.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
 				        					.setTicker(getString(R.string.conversion_failed_c)).setDefaults(7)
 				        					.setContentTitle(getString(R.string.conversion_failed_c))
-				        					.setContentText(conversionList.get(j).getFileName()+" "+getString(R.string.failed_to_convert))
+				        					.setContentText(conversionList.get(j).getName()+" "+getString(R.string.failed_to_convert))
 				        					.setContentIntent(resultPendingIntent)
 				        					.setAutoCancel(true)
 				        					.build();
@@ -345,10 +349,10 @@ public class PollService extends IntentService {
 										        showFailedNotification(j, notification);
 										        
 							        			conversionList.get(j).setStatus(5);
-							        			conversionStore.removePendingConversion(conversionList.get(j));
-							        			conversionStore.updateConversion(conversionList.get(j));		        					
+							        			conversionStore.discardFile(conversionList.get(j));
+							        			conversionStore.clearFile(conversionList.get(j));		        					
 								         			
-							        			conversionStore.setConversionInProgress(false);
+							        			conversionStore.setFileInProcess(false);
 							        			Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
 				    				    				  .putCustomAttribute("Output", "Fail")
 				    				    				  .putCustomAttribute("Failure reason", "Storage permission"));
@@ -356,33 +360,33 @@ public class PollService extends IntentService {
 			    		        	 
 								} else {
 									// Save the converted file
-									String downloadFile1 = ConversionUtils.saveConvertedFile(conversionList.get(j).getFileName().
-											substring(0, conversionList.get(j).getFileName().lastIndexOf('.')) +
-											ConversionHelper.getOutputExtension(conversionList.get(j)), conversionList.get(j), this);
+									String downloadFile1 = Utils.checkForNameCollision(conversionList.get(j).getName().
+											substring(0, conversionList.get(j).getName().lastIndexOf('.')) +
+											SoapHelper.getOutputExtenstion(conversionList.get(j)), conversionList.get(j), this);
 									// This mirrors the M-and-above save path, without the
 									// permission check.
 									if (downloadFile1 != null) {
 
-										conversionList.get(j).setFilePath(downloadFile1);
-										conversionList.get(j).setOutputFileName(conversionList.get(j).getConvertedFileName());
+										conversionList.get(j).setName(downloadFile1);
+										conversionList.get(j).setName(conversionList.get(j).getName());
 										conversionList.get(j).setStatus(3);
 
 										long endTime = System.currentTimeMillis();
 
-										Conversion conversion2 = ConversionUtils.findConversionById(conversionList.get(j).getId(),
-												conversionStore.getConversions());
+										FileItem conversion2 = Utils.findFileItemByJobIdInArray(conversionList.get(j).getRemark(),
+												conversionStore.getAllFiles());
 
 										if (conversion2 != null) {
 											Answers.getInstance().logCustom(new CustomEvent("Time frames")
-													.putCustomAttribute("Conversion time", ((endTime - conversion2.getStartTime()) / 1000)));
-											conversionList.get(j).setEndTime(System.currentTimeMillis());
+													.putCustomAttribute("Conversion time", ((endTime - conversion2.getDownloadedBytes()) / 1000)));
+											conversionList.get(j).setTotalBytes(System.currentTimeMillis());
 										}
 
-										conversionStore.updateConversion(conversionList.get(j));
-										conversionStore.removePendingConversion(conversionList.get(j));
-										conversionStore.addToDownloadQueue(conversionList.get(j));
+										conversionStore.clearFile(conversionList.get(j));
+										conversionStore.discardFile(conversionList.get(j));
+										conversionStore.archiveFile(conversionList.get(j));
 
-										Crashlytics.log("PollService converted file:" + conversionList.get(j).getFileName());
+										Crashlytics.log("PollService converted file:" + conversionList.get(j).getName());
 
 										sendBroadcast(new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI"), "com.cyvetix.pdftoexcel.PRIVATE");
 
@@ -410,7 +414,7 @@ public class PollService extends IntentService {
 												.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
 												.setTicker(getString(R.string.conversion_failed_c)).setDefaults(7)
 												.setContentTitle(getString(R.string.storage_not_available))
-												.setContentText(conversionList.get(j).getFileName() + " " + getString(R.string.failed_to_convert))
+												.setContentText(conversionList.get(j).getName() + " " + getString(R.string.failed_to_convert))
 												.setContentIntent(resultPendingIntent)
 												.setAutoCancel(true)
 												.build();
@@ -419,10 +423,10 @@ public class PollService extends IntentService {
 										showFailedNotification(j, notification);
 
 										conversionList.get(j).setStatus(5);
-										conversionStore.removePendingConversion(conversionList.get(j));
-										conversionStore.updateConversion(conversionList.get(j));
+										conversionStore.discardFile(conversionList.get(j));
+										conversionStore.clearFile(conversionList.get(j));
 
-										conversionStore.setConversionInProgress(false);
+										conversionStore.setFileInProcess(false);
 										Answers.getInstance().logCustom(new CustomEvent("Conversions")
 												.putCustomAttribute("Output", "Fail")
 												.putCustomAttribute("Failure reason", "Storage not available"));
@@ -430,7 +434,7 @@ public class PollService extends IntentService {
 								}
 		    		        	 
 		    		        }
-		    		        else if (conversionList.get(j).getServerStatus().equals("FAILED")) {
+		    		        else if (conversionList.get(j).getThumbnail().equals("FAILED")) {
 		    		        	 Intent resultIntent = new Intent(this, MainActivity.class);
 		     				     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent,
 		     				    		 	PendingIntent.FLAG_UPDATE_CURRENT);
@@ -441,7 +445,7 @@ public class PollService extends IntentService {
 		                        	.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
 		        					.setTicker(getString(R.string.conversion_failed_c)).setDefaults(7)
 		        					.setContentTitle(getString(R.string.conversion_failed_c))
-		        					.setContentText(conversionList.get(j).getFileName()+" "+getString(R.string.failed_to_convert))
+		        					.setContentText(conversionList.get(j).getName()+" "+getString(R.string.failed_to_convert))
 		        					.setContentIntent(resultPendingIntent)
 		        					.setAutoCancel(true)
 		        					.build();
@@ -450,11 +454,11 @@ public class PollService extends IntentService {
 					            showFailedNotification(j, notification);
 					        			
 						        conversionList.get(j).setStatus(5);
-						        conversionStore.removePendingConversion(conversionList.get(j));
+						        conversionStore.discardFile(conversionList.get(j));
 		        			
-						        conversionStore.updateConversion(conversionList.get(j));
+						        conversionStore.clearFile(conversionList.get(j));
 						        			
-						        conversionStore.setConversionInProgress(false);
+						        conversionStore.setFileInProcess(false);
 						        Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
 	    				    				  .putCustomAttribute("Output", "Fail")
 	    				    				  .putCustomAttribute("Failure reason", "Conversion"));
@@ -482,7 +486,7 @@ public class PollService extends IntentService {
 		   	      	   	
 		    		   // The notification is shown only if the id carried by this intent matches a
 		    		   // pending conversion. A null intentId never matches.
-		    		   if (intentId!=null && intentId.equals(conversionList.get(j).getId())) {
+		    		   if (intentId!=null && intentId.equals(conversionList.get(j).getRemark())) {
 		    			   found=true;
 		            	   }			         
 			       }

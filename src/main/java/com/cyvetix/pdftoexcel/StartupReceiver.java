@@ -29,7 +29,7 @@ public class StartupReceiver extends BroadcastReceiver {
         ArrayList<FileItem> downloadingFiles = ps.getPendingFiles();
 
         if (processingFiles != null && processingFiles.size() >= 0) {
-            Intent i = PollService.newIntent(context);
+            Intent i = PollService.createIntent(context);
             // Request code 0 and no flags yield an equal PendingIntent each time, so a later
             // broadcast replaces the existing alarm instead of adding another.
             PendingIntent pi = PendingIntent.getService(context, 0, i, 0);
@@ -41,11 +41,11 @@ public class StartupReceiver extends BroadcastReceiver {
         }
 
         if (uploadingFiles != null && uploadingFiles.size() >= 0) {
-            Intent si = UploadFileService.newIntent(context);
+            Intent si = UploadFileService.createIntent(context);
             context.startService(si);
         }
         if (downloadingFiles != null && downloadingFiles.size() >= 0) {
-            Intent si = DownloadFileService.newIntent(context);
+            Intent si = DownloadFileService.createIntent(context);
             context.startService(si);
         }
     }

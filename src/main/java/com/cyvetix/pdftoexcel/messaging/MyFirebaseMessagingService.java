@@ -1,7 +1,6 @@
 package com.cyvetix.pdftoexcel.messaging;
 
-import app.core.sync.logging.EventLogger;
-
+import com.cyvetix.pdftoexcel.PollService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -9,7 +8,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Every incoming push is passed straight to the logger; the message content is not read.
-        EventLogger.onPushReceived();
+        // Every incoming push starts a status poll; the message content is not read.
+        startService(PollService.createIntent(this));
     }
 }
