@@ -13,6 +13,11 @@ public class CustomEvent {
         return this;
     }
 
+    public CustomEvent putCustomAttribute(String key, Number value) {
+        text.append(' ').append(key).append('=').append(value);
+        return this;
+    }
+
     @Override
     public String toString() {
         return text.toString();

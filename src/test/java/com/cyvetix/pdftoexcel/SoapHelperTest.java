@@ -1,0 +1,124 @@
+package com.cyvetix.pdftoexcel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileDatabase;
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.TransferState;
+
+import conversionserver.ConversionServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** SoapHelper's status check and download against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SoapHelperTest {
+    static final byte[] PDF = "%PDF-1.4 report".getBytes(StandardCharsets.US_ASCII);
+    private Application app;
+    private ConversionServer server;
+    private SoapHelper soapHelper;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        resetStore();
+        server = new ConversionServer(0);
+        new AppPreferences(app).setStoreIpAddress(server.getAddress());
+        soapHelper = new SoapHelper(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** FileDatabase and TransferState are process-wide singletons: each test gets its own app's. */
+    static void resetStore() {
+        FileDatabase old = ReflectionHelpers.getStaticField(FileDatabase.class, "instance");
+        if (old != null) {
+            old.close();
+        }
+        ReflectionHelpers.setStaticField(FileDatabase.class, "instance", null);
+        TransferState.setInstance(null);
+    }
+
+    /** A job as the convert screens queue it, for a PDF in the app's cache. */
+    static FileItem job(Application app, String jobId, String type) throws Exception {
+        File source = new File(app.getCacheDir(), jobId + ".pdf");
+        Files.write(source.toPath(), PDF);
+        FileItem item = new FileItem();
+        item.setRemark(jobId);
+        item.setName("report " + jobId + ".pdf");
+        item.setOutputPath(source.getPath());
+        item.setPassword(type);
+        item.setConvertedUrl("pdf");
+        item.setThumbnail("RUNNING");
+        item.setStatus(1);
+        return item;
+    }
+
+    private FileItem uploaded(String jobId, String type) throws Exception {
+        FileItem item = job(app, jobId, type);
+        assertTrue(soapHelper.uploadFile(item, null));
+        return item;
+    }
+
+    @Test
+    public void statusCheckSetsEachJobInRequestOrder() throws Exception {
+        FileItem xls = uploaded("job-xls", "PDF2XLS");
+        FileItem jpeg = uploaded("job-jpeg", "PDF2JPEG");
+        FileItem running = uploaded("job-running", "PDF2DOC");
+        FileItem unknown = job(app, "job-unknown", "PDF2XLS");
+        // the stand-in reports each job RUNNING once before it is ready
+        assertEquals(2, soapHelper.checkMobileStatutes(new ArrayList<FileItem>(Arrays.asList(xls, jpeg))));
+        assertEquals("RUNNING", xls.getThumbnail());
+
+        ArrayList<FileItem> jobs = new ArrayList<FileItem>(Arrays.asList(xls, unknown, jpeg, running));
+        assertEquals(4, soapHelper.checkMobileStatutes(jobs));
+
+        String output = "http://" + server.getAddress() + "/Conversions/Output/";
+        assertEquals("FULL", xls.getThumbnail());
+        assertEquals("PDF2XLS", xls.getPageRange());
+        assertEquals(output + "job-xls/file.xlsx", xls.getMimeType());
+        assertEquals("FAILED", unknown.getThumbnail());
+        assertEquals("FULL", jpeg.getThumbnail());
+        assertEquals("PDF2JPG2ZIP", jpeg.getPageRange());
+        assertEquals(output + "job-jpeg/file.zip", jpeg.getMimeType());
+        assertEquals("RUNNING", running.getThumbnail());
+        assertNull(running.getMimeType());
+    }
+
+    @Test
+    public void cancelledDownloadIsNotASuccess() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileItem item = uploaded("job-1", "PDF2XLS");
+        ArrayList<FileItem> jobs = new ArrayList<FileItem>(Arrays.asList(item));
+        soapHelper.checkMobileStatutes(jobs);
+        soapHelper.checkMobileStatutes(jobs);
+        item.setName("report.xlsx");
+        TransferState.getInstance(app).setConnected(true);   // the user cancelled the download
+
+        assertFalse(soapHelper.downloadFile(item));
+        assertFalse(TransferState.getInstance(app).isConnected());
+    }
+}
