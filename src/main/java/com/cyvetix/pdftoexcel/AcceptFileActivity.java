@@ -16,10 +16,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.OpenableColumns;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -32,6 +32,15 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.crashlytics.android.answers.PurchaseEvent;
+import com.cyvetix.pdftoexcel.activities.MainActivity;
+import com.cyvetix.pdftoexcel.iap.IabHelper;
+import com.cyvetix.pdftoexcel.iap.IabResult;
+import com.cyvetix.pdftoexcel.iap.Inventory;
+import com.cyvetix.pdftoexcel.iap.Purchase;
+import com.cyvetix.pdftoexcel.iap.SkuDetails;
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.TransferState;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -53,7 +62,7 @@ import java.util.UUID;
 
 public class AcceptFileActivity extends AppCompatActivity {
 
-    private ConversionStore preferences;
+    private AppPreferences preferences;
 
     private Uri inputUri;
 
@@ -62,7 +71,7 @@ public class AcceptFileActivity extends AppCompatActivity {
     private boolean conversionFinished;
     private boolean conversionInProgress;
 
-    private ArrayList<Conversion> selectedFiles;
+    private ArrayList<FileItem> selectedFiles;
 
     private boolean conversionChosen = false;
     private AlertDialog dialog;
@@ -76,8 +85,8 @@ public class AcceptFileActivity extends AppCompatActivity {
 
     private ArrayList<String> skuList;
 
-    private BillingHelper billingHelper;
-    private BillingHelper.SetupFinishedListener setupListener;
+    private IabHelper billingHelper;
+    private IabHelper.OnIabSetupFinishedListener setupListener;
 
     private FirebaseRemoteConfig remoteConfig;
     private SkuDetails lifetimeProduct;
@@ -91,7 +100,7 @@ public class AcceptFileActivity extends AppCompatActivity {
         Crashlytics.log("AcceptFileActivity onCreate()");
         setContentView(R.layout.activity_accept_file);
         String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
-        billingHelper = new BillingHelper(getApplicationContext(), base64EncodedPublicKey);
+        billingHelper = new IabHelper(getApplicationContext(), base64EncodedPublicKey);
         skuList = new ArrayList<String>();
         skuList.add("com.cyvetix.pdftoexcel.lifetime");
         skuList.add("com.cyvetix.pdftoexcel.lifetime_t");
@@ -107,16 +116,16 @@ public class AcceptFileActivity extends AppCompatActivity {
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        preferences = new ConversionStore(this);
+        preferences = new AppPreferences(this);
 
         if (!preferences.isRemoteDefaultsSet()) {
             remoteConfig.setDefaults(R.xml.remote_config_defaults);
             preferences.setRemoteDefaultsSet(true);
         }
 
-        setupListener = new BillingHelper.SetupFinishedListener() {
+        setupListener = new IabHelper.OnIabSetupFinishedListener() {
             @Override
-            public void onSetupFinished(IabResult result) {
+            public void onIabSetupFinished(IabResult result) {
                 if (result.isSuccess()) {
                     try {
                         billingHelper.queryInventory(true, skuList, inventoryListener);
@@ -128,16 +137,16 @@ public class AcceptFileActivity extends AppCompatActivity {
         };
         billingHelper.startSetup(setupListener);
         firstLaunch = preferences.isFirstLaunch();
-        ConversionManager.getInstance(this).setConversions(preferences.getConversions());
-        ConversionManager.getInstance(this).setUploadQueue(preferences.getUploadQueue());
+        TransferState.getInstance(this).setPendingFiles(preferences.getAllFiles());
+        TransferState.getInstance(this).setCompletedFiles(preferences.getQueuedFiles());
 
         // Gets the intent that started this activity
         intent = new Intent(getIntent());
 
         // get shared preferences
         if (firstLaunch == false) {
-            conversionFinished = preferences.isConversionFinished();
-            conversionInProgress = preferences.isConversionInProgress();
+            conversionFinished = preferences.isFileCanceled();
+            conversionInProgress = preferences.isFileInProcess();
         }
 
         if (firstLaunch == false && conversionInProgress == true && conversionFinished == false) {
@@ -185,21 +194,21 @@ public class AcceptFileActivity extends AppCompatActivity {
         if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Conversion c2 = createFileEntry(result.getUri());
+                FileItem c2 = createFileEntry(result.getUri());
                 if (c2 != null) {
                     if (displayName != null) {
-                        c2.setFileName(displayName);
+                        c2.setName(displayName);
                     }
                     selectedFiles.clear();
                     //Image - to pdf conversion
                     if (imageToPdf == true) {
-                        c2.setConversionType("2PDF");
-                        c2.setConversionSubtype("IMAGE_TO_PDF");
+                        c2.setPassword("2PDF");
+                        c2.setPageRange("IMAGE_TO_PDF");
                     }
                     // Image-to-excel conversion
                     else {
-                        c2.setConversionType("CC-IMG2XLS");
-                        c2.setConversionSubtype("IMAGE_TO_EXCEL");
+                        c2.setPassword("CC-IMG2XLS");
+                        c2.setPageRange("IMAGE_TO_EXCEL");
                     }
                     selectedFiles.add(c2);
                     startConversion();
@@ -218,18 +227,18 @@ public class AcceptFileActivity extends AppCompatActivity {
 
     public void startConversion() {
         //Check connectivity
-        if (ConversionUtils.isConnected(getApplicationContext())) {
+        if (Utils.isNetworkAvailableAndConnected(getApplicationContext())) {
             if (selectedFiles != null) {
-                preferences.setConversionFinished(false);
-                preferences.setConversionInProgress(true);
+                preferences.setFileCanceled(false);
+                preferences.setFileInProcess(true);
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    ConversionManager.getInstance(this).getConversions().add(selectedFiles.get(a));
-                    ConversionManager.getInstance(this).getUploadQueue().add(selectedFiles.get(a));
-                    preferences.addConversion(selectedFiles.get(a));
-                    preferences.addToUploadQueue(selectedFiles.get(a));
+                    TransferState.getInstance(this).getPendingFiles().add(selectedFiles.get(a));
+                    TransferState.getInstance(this).getCompletedFiles().add(selectedFiles.get(a));
+                    preferences.deleteFile(selectedFiles.get(a));
+                    preferences.cancelFile(selectedFiles.get(a));
                 }
                 //start conversion
-                startService(UploadFileService.newIntent(AcceptFileActivity.this));
+                startService(UploadFileService.createIntent(AcceptFileActivity.this));
                 //Go to the main activity
                 Intent i = new Intent(this, MainActivity.class);
                 //Start main activity in a fresh task
@@ -243,15 +252,15 @@ public class AcceptFileActivity extends AppCompatActivity {
         }
     }
 
-    public Conversion createFileEntry(Uri uri) {
+    public FileItem createFileEntry(Uri uri) {
         //Display name read from the provider
         String displayName = null;
 
-        Conversion c;
+        FileItem c;
 
         if (uri != null) {
             //Check if connected
-            if (ConversionUtils.isConnected(this)) {
+            if (Utils.isNetworkAvailableAndConnected(this)) {
                 //Get content resolver
                 ContentResolver resolver = getContentResolver();
                 mimeType = resolver.getType(uri);
@@ -266,13 +275,13 @@ public class AcceptFileActivity extends AppCompatActivity {
                     }
                 }
                 //create new conversion object
-                c = new Conversion();
-                c.setState(1);
-                c.setMimeType(mimeType);
-                c.setExtension(extension);
-                c.setStatus("RUNNING");
-                c.setId(UUID.randomUUID().toString());
-                c.setUri(uri.toString());
+                c = new FileItem();
+                c.setStatus(1);
+                c.setErrorMessage(mimeType);
+                c.setConvertedUrl(extension);
+                c.setThumbnail("RUNNING");
+                c.setRemark(UUID.randomUUID().toString());
+                c.setOutputPath(uri.toString());
                 //query the uri
                 Cursor cursor = null;
                 try {
@@ -282,7 +291,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                         //Save the displayname
                         displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         fileName = displayName;
-                        c.setFileName(displayName);
+                        c.setName(displayName);
                         // If the size is unknown, the value stored is null.  But since an
                         // int can't be null in Java, the behavior is implementation-specific,
                         // which is just a fancy term for "unpredictable".  So as
@@ -293,16 +302,16 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (!cursor.isNull(sizeIndex)) {
                             //Contains file size
                             String size = cursor.getString(sizeIndex);
-                            c.setSize(size);
+                            c.setUrl(size);
                         }
                         if (extension == null || extension.equals("")) {
                             int dotIndex = displayName.lastIndexOf('.');
                             if (dotIndex != -1) {
                                 extension = displayName.substring(dotIndex + 1, displayName.length());
-                                c.setExtension(extension);
+                                c.setConvertedUrl(extension);
                                 if (mimeType == null) {
                                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                                    c.setMimeType(mimeType);
+                                    c.setErrorMessage(mimeType);
                                 }
                             }
                         }
@@ -320,9 +329,9 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (fileName != null) {
                             if (fileName.contains(".")) {
                                 extension = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length());
-                                c.setExtension(extension);
+                                c.setConvertedUrl(extension);
                             }
-                            c.setFileName(fileName);
+                            c.setName(fileName);
                         }
                     }
                 }
@@ -396,7 +405,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (mimeType.equals("image/x-png")) {
                             extension = "png";
                         }
-                        c.setExtension(extension);
+                        c.setConvertedUrl(extension);
                     }
                     if (mimeType == null) {
                         mimeType = "mismatch";
@@ -466,12 +475,12 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (extension.equals("png")) {
                             mimeType = "image/png";
                         }
-                        c.setMimeType(mimeType);
+                        c.setErrorMessage(mimeType);
                     }
                     if (isSupportedExtension(extension)) {
                         if (!fileName.contains(".")) {
                             fileName = fileName + "." + extension;
-                            c.setFileName(fileName);
+                            c.setName(fileName);
                         }
                         return c;
                     } else {
@@ -500,12 +509,12 @@ public class AcceptFileActivity extends AppCompatActivity {
     public void unlockProduct(String sku) {
         if (sku.equals("com.cyvetix.pdftoexcel.lifetime") || sku.equals("com.cyvetix.pdftoexcel.lifetime_t")
                 || (sku.equals("com.cyvetix.pdftoexcel.lifetime_a")) || (sku.equals("com.cyvetix.pdftoexcel.lifetime_b"))) {
-            preferences.setLifetimeUnlocked(true);
+            preferences.setUserSubscribed(true);
         }
     }
 
     // Listener that's called when we finish querying the items and subscriptions we own
-    BillingHelper.InventoryListener inventoryListener = new BillingHelper.InventoryListener() {
+    IabHelper.InventoryListener inventoryListener = new IabHelper.InventoryListener() {
         @Override
         public void onInventoryLoaded(IabResult result, Inventory inventory) {
 
@@ -521,8 +530,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                     } else {
                         businessProduct = inventory.getSkuDetails("com.cyvetix.pdftoexcel.businessextension");
                     }
-                    ConversionManager.getInstance(AcceptFileActivity.this).setLifetimePrice(lifetimeProduct.getPrice());
-                    ConversionManager.getInstance(AcceptFileActivity.this).setBusinessPrice(businessProduct.getPrice());
+                    TransferState.getInstance(AcceptFileActivity.this).setJobId(lifetimeProduct.getPrice());
+                    TransferState.getInstance(AcceptFileActivity.this).setMessage(businessProduct.getPrice());
                 } catch (Exception ex) {
                 }
             }
@@ -540,41 +549,41 @@ public class AcceptFileActivity extends AppCompatActivity {
             // Do we have the premium upgrade?
             //Lifetime
             if (inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime") == true || (inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_a")) || (inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_b")) || inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_t") == true) {
-                preferences.setLifetimeUnlocked(true);
+                preferences.setUserSubscribed(true);
             } else {
-                preferences.setLifetimeUnlocked(false);
+                preferences.setUserSubscribed(false);
             }
             //Business extension
             if (inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension") == true || (inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_a")) || (inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_b")) || inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_t") == true) {
-                preferences.setBusinessExtensionUnlocked(true);
+                preferences.setAllConversionsPurchase(true);
             } else {
-                preferences.setBusinessExtensionUnlocked(false);
+                preferences.setAllConversionsPurchase(false);
             }
             //Batch conversions
             if (inventory.hasPurchase("com.cyvetix.pdftoexcel.batch_conversions") == true) {
-                preferences.setBatchConversionsUnlocked(true);
+                preferences.setBatchConversionsPurchase(true);
             } else {
-                preferences.setBatchConversionsUnlocked(false);
+                preferences.setBatchConversionsPurchase(false);
             }
         }
     };
 
     // Callback for when a purchase is finished
-    BillingHelper.PurchaseFinishedListener purchaseListener = new BillingHelper.PurchaseFinishedListener() {
+    IabHelper.PurchaseFinishedListener purchaseListener = new IabHelper.PurchaseFinishedListener() {
         @Override
         public void onPurchaseFinished(IabResult result, Purchase purchase) {
             if (result.isFailure()) {
                 //Lifetime
                 if (result.getResponse() == 7) {
-                    Toast.makeText(AcceptFileActivity.this, ConversionUtils.getPurchaseMessage(lifetimeProduct.getSku(), AcceptFileActivity.this), Toast.LENGTH_LONG).show();
+                    Toast.makeText(AcceptFileActivity.this, Utils.getPurchaseToastTextFromSKU(lifetimeProduct.getSku(), AcceptFileActivity.this), Toast.LENGTH_LONG).show();
                     unlockProduct(lifetimeProduct.getSku());
                     resumeInterruptedUpload();
                     startConversion();
                 } else {
-                    ConversionManager.getInstance(AcceptFileActivity.this).setPendingConversion(null);
+                    TransferState.getInstance(AcceptFileActivity.this).setCurrentFile(null);
                 }
             } else if (purchase.getSku().equals(lifetimeProduct.getSku())) {
-                Toast.makeText(AcceptFileActivity.this, ConversionUtils.getPurchaseMessage(lifetimeProduct.getSku(), AcceptFileActivity.this), Toast.LENGTH_LONG).show();
+                Toast.makeText(AcceptFileActivity.this, Utils.getPurchaseToastTextFromSKU(lifetimeProduct.getSku(), AcceptFileActivity.this), Toast.LENGTH_LONG).show();
                 unlockProduct(lifetimeProduct.getSku());
                 resumeInterruptedUpload();
                 startConversion();
@@ -585,14 +594,14 @@ public class AcceptFileActivity extends AppCompatActivity {
                         .putItemName("Immediate conversions")
                         .putSuccess(true));
             } else {
-                ConversionManager.getInstance(AcceptFileActivity.this).setPendingConversion(null);
+                TransferState.getInstance(AcceptFileActivity.this).setCurrentFile(null);
             }
         }
     };
 
     //Show conversion dialog
     public void showConversionDialog(String type) {
-        if (preferences.isBusinessExtensionUnlocked() == true) {
+        if (preferences.isAllConversionsPurchase() == true) {
             // jpg images
             if (type.equals("jpg") || type.equals("jpg".toUpperCase()) ||
                     // png images
@@ -621,11 +630,11 @@ public class AcceptFileActivity extends AppCompatActivity {
             }
         } else {
             for (int i = 0; i < selectedFiles.size(); i++) {
-                selectedFiles.get(i).setConversionType("PDF2XLS");
-                selectedFiles.get(i).setConversionSubtype("PDF2XLS");
+                selectedFiles.get(i).setPassword("PDF2XLS");
+                selectedFiles.get(i).setPageRange("PDF2XLS");
             }
             //Check if the purchase offer can be skipped
-            if (preferences.isPaidUser() == true) {
+            if (preferences.isUserSubscribed() == true) {
                 //Paying customer
                 startConversion();
             } else {
@@ -651,12 +660,12 @@ public class AcceptFileActivity extends AppCompatActivity {
                         resolveFileName(uri);
                         inputUri = uri;
                     }
-                    Conversion c = createFileEntry(uri);
+                    FileItem c = createFileEntry(uri);
                     if (c != null) {
                         selectedFiles.add(c);
                     }
                     //Check if batch conversions unlocked
-                    if (a == 0 && !ConversionUtils.isBatchUnlocked(this)) {
+                    if (a == 0 && !Utils.isBatchUnlocked(this)) {
                         //Batch not unlocked, break out of the loop
                         inputUri = uri;
                         break;
@@ -667,7 +676,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                 Uri uri2 = intent.getData();
                 inputUri = uri2;
                 resolveFileName(uri2);
-                Conversion c = createFileEntry(uri2);
+                FileItem c = createFileEntry(uri2);
                 if (c != null) {
                     selectedFiles.add(c);
                 }
@@ -676,10 +685,10 @@ public class AcceptFileActivity extends AppCompatActivity {
             if (selectedFiles.size() > 100) {
                 Toast.makeText(this, getString(R.string.one_hundred_files_max), Toast.LENGTH_LONG).show();
             } else {
-                if (selectedFiles.size() > 0 && selectedFiles.get(0).getExtension() != null) {
-                    String type = selectedFiles.get(0).getExtension();
+                if (selectedFiles.size() > 0 && selectedFiles.get(0).getConvertedUrl() != null) {
+                    String type = selectedFiles.get(0).getConvertedUrl();
                     for (int a = 1; a < selectedFiles.size(); a++) {
-                        if (type.equals(selectedFiles.get(a).getExtension()) == false) {
+                        if (type.equals(selectedFiles.get(a).getConvertedUrl()) == false) {
                             Toast.makeText(this, getString(R.string.only_one_type), Toast.LENGTH_LONG).show();
                             finish();
                             return;
@@ -700,76 +709,76 @@ public class AcceptFileActivity extends AppCompatActivity {
         //Only accept imports that are from the target formats
         switch (extension.toLowerCase()) {
             case "docx":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "doc":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "xls":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "xlsx":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "ppt":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "pptx":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "pps":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "odt":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "odp":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "ods":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "txt":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "log":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "rtf":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "mht":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "mhtml":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "xps":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "pub":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "bmp":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "jpeg":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "jpg":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "gif":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "png":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "tiff":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "tif":
-                result = preferences.isBusinessExtensionUnlocked();
+                result = preferences.isAllConversionsPurchase();
                 break;
             case "pdf":
                 result = true;
@@ -800,8 +809,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("PDF2DOC");
-                    selectedFiles.get(a).setConversionSubtype("PDF2DOC");
+                    selectedFiles.get(a).setPassword("PDF2DOC");
+                    selectedFiles.get(a).setPageRange("PDF2DOC");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -815,8 +824,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("PDF2XLS");
-                    selectedFiles.get(a).setConversionSubtype("PDF2XLS");
+                    selectedFiles.get(a).setPassword("PDF2XLS");
+                    selectedFiles.get(a).setPageRange("PDF2XLS");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -829,8 +838,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("PDF2PPTX");
-                    selectedFiles.get(a).setConversionSubtype("PDF2PPTX");
+                    selectedFiles.get(a).setPassword("PDF2PPTX");
+                    selectedFiles.get(a).setPageRange("PDF2PPTX");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -843,8 +852,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("PDF2JPEG");
-                    selectedFiles.get(a).setConversionSubtype("PDF2JPEG");
+                    selectedFiles.get(a).setPassword("PDF2JPEG");
+                    selectedFiles.get(a).setPageRange("PDF2JPEG");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -857,8 +866,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("PDF2DWG");
-                    selectedFiles.get(a).setConversionSubtype("PDF2DWG");
+                    selectedFiles.get(a).setPassword("PDF2DWG");
+                    selectedFiles.get(a).setPageRange("PDF2DWG");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -871,8 +880,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("PDF2TXT");
-                    selectedFiles.get(a).setConversionSubtype("PDF2TXT");
+                    selectedFiles.get(a).setPassword("PDF2TXT");
+                    selectedFiles.get(a).setPageRange("PDF2TXT");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -902,8 +911,8 @@ public class AcceptFileActivity extends AppCompatActivity {
         TextView text2 = (TextView) dialogLayout.findViewById(R.id.conversion_type_subtitle);
 
         conversionChosen = false;
-        icon.setImageBitmap(BitmapFactory.decodeResource(getResources(), ConversionUtils.getIconResource(selectedFiles.get(0))));
-        text.setText(ConversionUtils.getConversionTitle(selectedFiles.get(0), this));
+        icon.setImageBitmap(BitmapFactory.decodeResource(getResources(), Utils.getIconResourceIdFromInputExtension(selectedFiles.get(0))));
+        text.setText(Utils.getConversionNameFromInputExtension(selectedFiles.get(0), this));
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogLayout).create();
 
         dialog.show();
@@ -918,8 +927,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("2PDF");
-                    selectedFiles.get(a).setConversionSubtype(ConversionUtils.getConversionSubtype(selectedFiles.get(0)));
+                    selectedFiles.get(a).setPassword("2PDF");
+                    selectedFiles.get(a).setPageRange(Utils.getLocalConversionFromInputExtension(selectedFiles.get(0)));
                 }
                 startConversion();
                 conversionChosen = true;
@@ -954,8 +963,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("2PDF");
-                    selectedFiles.get(a).setConversionSubtype("PUB2PDF");
+                    selectedFiles.get(a).setPassword("2PDF");
+                    selectedFiles.get(a).setPageRange("PUB2PDF");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -967,8 +976,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("CC-PUB2DOC");
-                    selectedFiles.get(a).setConversionSubtype("CC-PUB2DOC");
+                    selectedFiles.get(a).setPassword("CC-PUB2DOC");
+                    selectedFiles.get(a).setPageRange("CC-PUB2DOC");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1009,8 +1018,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                 //a single image goes to the crop activity, several images are converted directly
                 if (selectedFiles.size() > 1 || inputUri == null) {
                     for (int a = 0; a < selectedFiles.size(); a++) {
-                        selectedFiles.get(a).setConversionType("2PDF");
-                        selectedFiles.get(a).setConversionSubtype("IMAGE_TO_PDF");
+                        selectedFiles.get(a).setPassword("2PDF");
+                        selectedFiles.get(a).setPageRange("IMAGE_TO_PDF");
                     }
                     startConversion();
                     conversionChosen = true;
@@ -1047,8 +1056,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                 //a single image goes to the crop activity, several images are converted directly
                 if (selectedFiles.size() > 1 || inputUri == null) {
                     for (int a = 0; a < selectedFiles.size(); a++) {
-                        selectedFiles.get(a).setConversionType("CC-IMG2XLS");
-                        selectedFiles.get(a).setConversionSubtype("IMAGE_TO_EXCEL");
+                        selectedFiles.get(a).setPassword("CC-IMG2XLS");
+                        selectedFiles.get(a).setPageRange("IMAGE_TO_EXCEL");
                     }
                     startConversion();
                     conversionChosen = true;
@@ -1104,8 +1113,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("XPS2PDF");
-                    selectedFiles.get(a).setConversionSubtype("XPS2PDF");
+                    selectedFiles.get(a).setPassword("XPS2PDF");
+                    selectedFiles.get(a).setPageRange("XPS2PDF");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1117,8 +1126,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("XPS2DOC");
-                    selectedFiles.get(a).setConversionSubtype("XPS2DOC");
+                    selectedFiles.get(a).setPassword("XPS2DOC");
+                    selectedFiles.get(a).setPageRange("XPS2DOC");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1130,8 +1139,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("XPS2XLS");
-                    selectedFiles.get(a).setConversionSubtype("XPS2XLS");
+                    selectedFiles.get(a).setPassword("XPS2XLS");
+                    selectedFiles.get(a).setPageRange("XPS2XLS");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1143,8 +1152,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setConversionType("XPS2PPT");
-                    selectedFiles.get(a).setConversionSubtype("XPS2PPT");
+                    selectedFiles.get(a).setPassword("XPS2PPT");
+                    selectedFiles.get(a).setPageRange("XPS2PPT");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1170,9 +1179,9 @@ public class AcceptFileActivity extends AppCompatActivity {
         TextView convProPrice = (TextView) dialogLayout.findViewById(R.id.item_price_textview);
         TextView convFreeText = (TextView) dialogLayout.findViewById(R.id.item_free_textview);
 
-        if (ConversionManager.getInstance(this).getLifetimePrice() != null) {
+        if (TransferState.getInstance(this).getJobId() != null) {
             convProPrice.setVisibility(View.VISIBLE);
-            convProPrice.setText("(" + ConversionManager.getInstance(this).getLifetimePrice() + ")");
+            convProPrice.setText("(" + TransferState.getInstance(this).getJobId() + ")");
             convFreeText.setVisibility(View.VISIBLE);
         }
 
@@ -1209,31 +1218,8 @@ public class AcceptFileActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                InputStream is = null;
-                byte[] img = null;
-                int orientationCode = 0;
-                if (inputUri != null) {
-                    try {
-                        is = getContentResolver().openInputStream(inputUri);
-                        img = readStream(is);
-                        //Get orientation from the image data
-                        orientationCode = ImageOrientation.getOrientation(img);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    imageToPdf = false;
-                    CropImage.activity(inputUri)
-                            .setGuidelines(CropImageView.Guidelines.ON)
-                            .setAllowCounterRotation(true)
-                            .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
-                            .setInitialRotation(orientationCode)
-                            .start(AcceptFileActivity.this);
-                    dialog.dismiss();
-                } else {
-                    startConversion();
-                }
+                startConversion();
+                dialog.dismiss();
             }
         });
     }
@@ -1268,31 +1254,31 @@ public class AcceptFileActivity extends AppCompatActivity {
     public void resumeInterruptedUpload() {
         //Check interrupted upload
         boolean isInterruptedUpload = false;
-        ConversionStore convStore = new ConversionStore(this);
-        ArrayList<Conversion> convList = convStore.getConversionList();
-        Conversion interruptedUpload = new Conversion();
+        AppPreferences convStore = new AppPreferences(this);
+        ArrayList<FileItem> convList = convStore.getAllFiles();
+        FileItem interruptedUpload = new FileItem();
         //check if file upload is interrupted
         int index = -1;
         for (int a = 0; a < convList.size(); a++) {
-            if (convList.get(a).getState() == 2) {
-                ConversionUtils.copyConversion(convList.get(a), interruptedUpload);
+            if (convList.get(a).getStatus() == 2) {
+                Utils.copyFileItem(convList.get(a), interruptedUpload);
                 index = a;
                 isInterruptedUpload = true;
                 break;
             }
         }
         if (isInterruptedUpload) {
-            interruptedUpload.setState(1);
-            interruptedUpload.setStatus("RUNNING");
-            interruptedUpload.setTimestamp(System.currentTimeMillis());
-            interruptedUpload.setId(ConversionUtils.generateId());
+            interruptedUpload.setStatus(1);
+            interruptedUpload.setThumbnail("RUNNING");
+            interruptedUpload.setCreatedAt(System.currentTimeMillis());
+            interruptedUpload.setRemark(Utils.getExtendedJobID());
             convList.remove(index);
             convList.add(interruptedUpload);
-            convStore.saveConversionList(convList);
-            convStore.saveUploadQueue(new ArrayList<Conversion>());
-            convStore.addToUploadQueue(interruptedUpload);
+            convStore.saveFiles(convList);
+            convStore.saveUploadQueue(new ArrayList<FileItem>());
+            convStore.cancelFile(interruptedUpload);
 
-            startService(UploadFileService.newIntent(AcceptFileActivity.this));
+            startService(UploadFileService.createIntent(AcceptFileActivity.this));
         }
     }
 
@@ -1355,8 +1341,8 @@ public class AcceptFileActivity extends AppCompatActivity {
         TextView convProPrice = (TextView) dialogLayout2.findViewById(R.id.dialog_purchase_price);
         LinearLayout mButtonFree = (LinearLayout) dialogLayout2.findViewById(R.id.dialog_free_conversion);
 
-        if (ConversionManager.getInstance(this).getLifetimePrice() != null) {
-            convProPrice.setText(ConversionManager.getInstance(this).getLifetimePrice());
+        if (TransferState.getInstance(this).getJobId() != null) {
+            convProPrice.setText(TransferState.getInstance(this).getJobId());
         }
 
         dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).setView(dialogLayout2).create();
