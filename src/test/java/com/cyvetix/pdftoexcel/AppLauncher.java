@@ -2,14 +2,21 @@ package com.cyvetix.pdftoexcel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +39,9 @@ import java.util.List;
  * what the screen shows and writes a PNG of the window to target/launcher.png.
  * Not a test (asserts nothing); run it with
  * mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
+ * With -Dshare=PATH it shares that file to the app instead (an ACTION_SEND intent resolved through the
+ * manifest), prints the dialog it shows, clicks the view whose id name -Dpick gives (if any) and runs
+ * the services the app then starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,11 +50,57 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("share") != null) {
+            share(app, new File(System.getProperty("share")), System.getProperty("pick"));
+            return;
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(main, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         show(activity);
+    }
+
+    static void share(Application app, File file, String pick) throws Exception {
+        Uri uri = Uri.fromFile(file);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+        Intent send = new Intent(Intent.ACTION_SEND).setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension))
+                .putExtra(Intent.EXTRA_STREAM, uri);
+        send.setClipData(ClipData.newRawUri(null, uri));
+        ResolveInfo target = app.getPackageManager().resolveActivity(send, 0);
+        System.out.println("== share " + file + " (" + send.getType() + ") to " + (target == null ? "nothing" : target.activityInfo.name));
+        if (target == null) {
+            return;
+        }
+        // targetSdkVersion 25: the storage permission is granted at install
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Class<? extends Activity> cls = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
+        Robolectric.buildActivity(cls, send.setClassName(app, target.activityInfo.name)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null) {
+            List<String> lines = new ArrayList<>();
+            collect(dialog.getWindow().getDecorView(), lines);
+            System.out.println("== dialog shows:");
+            for (String line : lines) {
+                System.out.println("  " + line);
+            }
+            if (pick != null) {
+                System.out.println("== pick " + pick);
+                dialog.findViewById(app.getResources().getIdentifier(pick, "id", app.getPackageName())).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("== run service " + started.getComponent().getClassName());
+            Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(service, started).create().startCommand(0, 1);
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
     }
 
     static void show(Activity activity) throws Exception {
