@@ -5,7 +5,7 @@ import com.cyvetix.pdftoexcel.iap.IabResult;
 import com.crashlytics.android.Crashlytics;
 
 class PurchaseRestoreCheckListener
-  implements IabHelper.BillingQueryListener
+  implements IabHelper.OnIabSetupFinishedListener
 {
   final PurchasesActivity activity;
 
@@ -15,13 +15,13 @@ class PurchaseRestoreCheckListener
   }
   
   @Override
-  public void onFinished(IabResult paramIabResult)
+  public void onIabSetupFinished(IabResult paramIabResult)
   {
     if (paramIabResult.isSuccess())
     {
       try
       {
-        activity.billingHelper.queryProducts(true, activity.productIds, activity.consumeListener);
+        activity.billingHelper.queryInventory(true, activity.productIds, activity.consumeListener);
       }
       catch (Exception localException)
       {

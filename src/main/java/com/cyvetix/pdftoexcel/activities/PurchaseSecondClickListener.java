@@ -24,7 +24,7 @@ class PurchaseSecondClickListener implements View.OnClickListener {
                 activity.billingHelper.launchPurchaseFlow(activity, activity.beBaseOffer.getSku(), 202, activity.promoBeListener, null);
             } else {
                 if (activity.billingHelper != null) {
-                    activity.billingHelper.queryInventoryAsync(activity.queryListener);
+                    activity.billingHelper.startSetup(activity.queryListener);
                 }
                 Toast.makeText(activity, activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
             }

@@ -24,7 +24,7 @@ class PurchaseThirdClickListener implements View.OnClickListener {
                 activity.billingHelper.launchPurchaseFlow(activity, activity.activeOffer.getSku(), 202, activity.activeListener, null);
             } else {
                 if (activity.billingHelper != null) {
-                    activity.billingHelper.queryInventoryAsync(activity.queryListener);
+                    activity.billingHelper.startSetup(activity.queryListener);
                 }
                 Toast.makeText(activity, activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
             }

@@ -67,7 +67,7 @@ public class SupportedConversions extends AppCompatActivity {
         long now = System.currentTimeMillis();
         // Elapsed whole minutes since the promotion started; for example 150000 ms elapsed gives
         // 2, since integer division drops the remainder.
-        long time_delta = (now - entitlements.getPromotionStartTime()) / 60000L;
+        long time_delta = (now - entitlements.getDiscountStartedTime()) / 60000L;
         // With an expiry of 60 minutes and 2 minutes elapsed, 58 minutes remain; zero or less
         // means expired.
         long time_left = expireTime - time_delta;
@@ -75,7 +75,7 @@ public class SupportedConversions extends AppCompatActivity {
         // Despite its name, this flag is true when the promotion has run out.
         boolean noLimit = (time_left <= 0);
 
-        boolean hasSubscribedBE = entitlements.isPromotionEnabled() && entitlements.getPromotionType().equals("BE");
+        boolean hasSubscribedBE = entitlements.isAppDiscountFired() && entitlements.getAppDiscountType().equals("BE");
 
         return (!noLimit && hasSubscribedBE);
     }
@@ -98,12 +98,12 @@ public class SupportedConversions extends AppCompatActivity {
             expireTime = remoteConfig.getLong("fc_promotion_b_expire_time");
         }
         long now = System.currentTimeMillis();
-        long time_delta = (now - entitlements.getPromotionStartTime()) / 60000L;
+        long time_delta = (now - entitlements.getDiscountStartedTime()) / 60000L;
         long time_left = expireTime - time_delta;
 
         boolean noLimit = (time_left <= 0);
 
-        boolean hasSubscribeFC = entitlements.isPromotionEnabled() && entitlements.getPromotionType().equals("FC");
+        boolean hasSubscribeFC = entitlements.isAppDiscountFired() && entitlements.getAppDiscountType().equals("FC");
 
         return (!noLimit && hasSubscribeFC);
     }
@@ -114,7 +114,7 @@ public class SupportedConversions extends AppCompatActivity {
      * from onStart so the screen reflects purchases made elsewhere.
      */
     public void updateOfferVisibility() {
-        if (!entitlements.isPdfToWordUnlocked()) {
+        if (!entitlements.isUserSubscribed()) {
             pdfToWordOffer.setVisibility(View.VISIBLE);
             pdfToWordOffer.setOnClickListener(new ConversionsPurchaseClick(this));
             // During an active promotion the price label is skipped and only the shopping icon is
@@ -134,7 +134,7 @@ public class SupportedConversions extends AppCompatActivity {
         } else {
             pdfToWordOffer.setVisibility(View.GONE);
             // The pack is offered only after PDF to Word is owned and while the pack is not.
-            if (!entitlements.hasAllConversionsPack()) {
+            if (!entitlements.isAllConversionsPurchase()) {
                 packOffer.setVisibility(View.VISIBLE);
                 packOffer.setOnClickListener(new ConversionsPurchaseClickListener(this));
                 if (isBePromotionActive()) {
@@ -154,7 +154,7 @@ public class SupportedConversions extends AppCompatActivity {
             }
         }
         // Lock and check icons are always reset here so that the two are never visible together.
-        if (entitlements.isPdfToWordUnlocked()) {
+        if (entitlements.isUserSubscribed()) {
             pdfToWordSubtitle.setText(getString(R.string.unlocked_conversion));
             pdfToWordCheck.setVisibility(View.VISIBLE);
             pdfToWordLock.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class SupportedConversions extends AppCompatActivity {
             pdfToWordCheck.setVisibility(View.GONE);
             pdfToWordLock.setVisibility(View.VISIBLE);
         }
-        if (entitlements.hasAllConversionsPack()) {
+        if (entitlements.isAllConversionsPurchase()) {
             allConversionsLabels.setVisibility(View.VISIBLE);
         } else {
             allConversionsLabels.setVisibility(View.GONE);

@@ -1,0 +1,70 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.cyvetix.pdftoexcel.R;
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileDatabase;
+import com.cyvetix.pdftoexcel.model.TransferState;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Locks and checks of the supported-conversions screen follow the stored purchases. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportedConversionsTest {
+    private AppPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = FileDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((FileDatabase) instance.get(null)).close();
+        }
+        instance.set(null, null);
+        TransferState.setInstance(null);
+        // Robolectric creates no manifest provider: start Firebase's as Android would (remote config).
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private int visibility(SupportedConversions activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void freeUserSeesLocksAndTheOffer() {
+        SupportedConversions activity = Robolectric.setupActivity(SupportedConversions.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, visibility(activity, R.id.pdf_to_word_conversion_lock));
+        assertEquals(View.GONE, visibility(activity, R.id.pdf_to_word_conversion_check));
+        assertEquals(View.GONE, visibility(activity, R.id.all_conversions_labels));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.pdf_to_word_offer));
+    }
+
+    @Test
+    public void businessExtensionUserSeesChecks() {
+        prefs.setUserSubscribed(true);
+        prefs.setAllConversionsPurchase(true);
+        SupportedConversions activity = Robolectric.setupActivity(SupportedConversions.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, visibility(activity, R.id.pdf_to_word_conversion_check));
+        assertEquals(View.GONE, visibility(activity, R.id.pdf_to_word_conversion_lock));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.all_conversions_labels));
+        assertEquals(View.GONE, visibility(activity, R.id.all_conversinos_pack_offer));
+    }
+}
