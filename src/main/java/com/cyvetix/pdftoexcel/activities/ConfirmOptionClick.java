@@ -12,7 +12,7 @@ class ConfirmOptionClick implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int which) {
         // The dismissal is saved before the dialog closes.
-        this.activity.dbHelper.setPromptDismissed(true);
+        this.activity.appPreferences.setShowLaterNewVersionsAvailableDialog(true);
         this.activity.currentDialog.dismiss();
     }
 }

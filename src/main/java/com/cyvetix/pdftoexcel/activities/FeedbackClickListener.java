@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cyvetix.pdftoexcel.model.TransferState;
 
-import library.common.analytics.events.EventLogger;
+import analytics.billing.report.events.EventLogger;
 
 /**
  * Logs the "lifetime" pop-up choice, then processes the queue and closes the upgrade dialog.
@@ -22,11 +22,11 @@ class FeedbackClickListener implements View.OnClickListener {
         // The pending-file count is sent as the state string. For example, 3 pending files gives
         // "3".
         String state = String.valueOf(TransferState.getInstance(activity).getPendingFiles().size());
-        eventLogger.log("PDFtoExcel", activity.dataStore.getUserId(), activity.dataStore.getUserEmail(), activity.dataStore.getUserName(), "lifetime",
-                activity.dataStore.getCountryCode(), "popUpDialog",
-                state, "0", activity.dataStore.getDeviceId(), activity.dataStore.getAppVersion(),activity.dataStore.getOsVersion());
+        eventLogger.logPurchase("PDFtoExcel", activity.appPreferences.getInstanceId(), activity.appPreferences.getStoreUserDeviceModel(), activity.appPreferences.getStoreCurrency(), "lifetime",
+                activity.appPreferences.getStoreOsVersion(), "popUpDialog",
+                state, "0", activity.appPreferences.getStoreOfferType(), activity.appPreferences.getStoreIpAddress(),activity.appPreferences.getFirebaseToken());
         // The queue is processed only after the event is logged.
         activity.processQueue();
-        activity.upgradeDialog.dismiss();
+        activity.currentDialog.dismiss();
     }
 }

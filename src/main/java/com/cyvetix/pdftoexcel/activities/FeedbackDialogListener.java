@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.cyvetix.pdftoexcel.model.TransferState;
 
-import library.common.analytics.events.EventLogger;
+import analytics.billing.report.events.EventLogger;
 
 /**
  * Logs the "extension" pop-up choice and closes the upgrade dialog without processing the queue.
@@ -22,9 +22,9 @@ class FeedbackDialogListener implements DialogInterface.OnClickListener {
         // The pending-file count is sent as the state string. For example, 0 pending files gives
         // "0".
         String state = String.valueOf(TransferState.getInstance(activity).getPendingFiles().size());
-        eventLogger.log("PDFtoExcel", activity.dataStore.getUserId(), activity.dataStore.getUserEmail(), activity.dataStore.getUserName(), "extension",
-                activity.dataStore.getCountryCode(), "popUpDialog",
-                state, "0", activity.dataStore.getDeviceId(), activity.dataStore.getAppVersion(), activity.dataStore.getOsVersion());
-        activity.upgradeDialog.dismiss();
+        eventLogger.logPurchase("PDFtoExcel", activity.appPreferences.getInstanceId(), activity.appPreferences.getStoreUserDeviceModel(), activity.appPreferences.getStoreCurrency(), "extension",
+                activity.appPreferences.getStoreOsVersion(), "popUpDialog",
+                state, "0", activity.appPreferences.getStoreOfferType(), activity.appPreferences.getStoreIpAddress(), activity.appPreferences.getFirebaseToken());
+        activity.currentDialog.dismiss();
     }
 }

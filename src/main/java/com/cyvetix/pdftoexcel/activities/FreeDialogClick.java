@@ -24,18 +24,18 @@ class FreeDialogClick implements View.OnClickListener {
         purchase:
         {
             try {
-                // The purchase call runs only when iabHelper exists and its c flag is set. The
+                // The purchase call runs only when billingHelper exists and its setup is done. The
                 // labelled break skips the toast on that path.
-                if (this.activity.iabHelper != null && this.activity.iabHelper.c) {
-                    this.activity.iabHelper.a(this.activity, this.activity.purchaseInfo.getSku(), 203, this.activity.purchaseFinishedListener, null);
+                if (this.activity.billingHelper != null && this.activity.billingHelper.setupDone) {
+                    this.activity.billingHelper.launchPurchaseFlow(this.activity, this.activity.lifetimeProduct.getSku(), 202, this.activity.purchaseListener, null);
                     Answers.getInstance().logCustom((new CustomEvent("UI Actions")).putCustomAttribute("Purchase", "Free dialog"));
                     break purchase;
                 }
 
-                // Even when a is called here with the setup listener, the toast still shows,
+                // Even when startSetup is called here with the setup listener, the toast still shows,
                 // because this path does not wait for setup to finish.
-                if (this.activity.iabHelper != null) {
-                    this.activity.iabHelper.a(this.activity.iabSetupListener);
+                if (this.activity.billingHelper != null) {
+                    this.activity.billingHelper.startSetup(this.activity.iabSetupListener);
                 }
 
                 Activity host = this.activity;

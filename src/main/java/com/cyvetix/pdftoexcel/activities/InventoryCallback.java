@@ -9,7 +9,7 @@ import com.cyvetix.pdftoexcel.iap.Inventory;
 import com.crashlytics.android.Crashlytics;
 
 // Listener that's called when we finish querying the items and subscriptions we own
-class InventoryCallback implements IabHelper.BillingConsumeListener {
+class InventoryCallback implements IabHelper.InventoryListener {
 
     final MainActivity activity;
 
@@ -46,9 +46,9 @@ class InventoryCallback implements IabHelper.BillingConsumeListener {
                     || inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_7") || inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_8") || inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_9")
                     || inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_10") || inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_11") || inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_12")
                     || inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_13") || inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_14") || inventory.hasPurchase("com.cyvetix.pdftoexcel.lifetime_15"))
-                activity.entitlements.setLifetime(true);
+                activity.appPreferences.setUserSubscribed(true);
             else
-                activity.entitlements.setLifetime(false);
+                activity.appPreferences.setUserSubscribed(false);
 
             // Same rule as lifetime: any listed id sets the business extension, none clears it.
             if (inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension") || inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_a")
@@ -57,14 +57,14 @@ class InventoryCallback implements IabHelper.BillingConsumeListener {
                     || inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_3") || inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_4") || inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_5")
                     || inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_6") || inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_7") || inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_8")
                     || inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_9") || inventory.hasPurchase("com.cyvetix.pdftoexcel.businessextension_10"))
-                activity.entitlements.setBusinessExtension(true);
+                activity.appPreferences.setAllConversionsPurchase(true);
             else
-                activity.entitlements.setBusinessExtension(false);
+                activity.appPreferences.setAllConversionsPurchase(false);
 
             if (inventory.hasPurchase("com.cyvetix.pdftoexcel.batch_conversions"))
-                activity.entitlements.setBatchConversions(true);
+                activity.appPreferences.setBatchConversionsPurchase(true);
             else
-                activity.entitlements.setBatchConversions(false);
+                activity.appPreferences.setBatchConversionsPurchase(false);
             // inventory verified
             if (activity.startPurchasesWhenReady) {
                 // Cleared before starting the activity so a second successful query does not open

@@ -5,12 +5,12 @@ import android.widget.Toast;
 import com.cyvetix.pdftoexcel.iap.IabHelper;
 import com.cyvetix.pdftoexcel.iap.IabResult;
 import com.cyvetix.pdftoexcel.iap.Purchase;
-import com.cyvetix.pdftoexcel.model.FileUtils;
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.model.TransferState;
 
-import app.common.analytics.logging.EventLogger;
+import analytics.billing.report.events.EventLogger;
 
-class LifetimePurchaseListener implements IabHelper.BillingPurchaseListener {
+class LifetimePurchaseListener implements IabHelper.PurchaseFinishedListener {
 		final MainActivity activity;
 
 		LifetimePurchaseListener(MainActivity activity) {
@@ -18,35 +18,35 @@ class LifetimePurchaseListener implements IabHelper.BillingPurchaseListener {
 		}
 
 		@Override
-		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+		public void onPurchaseFinished(IabResult result, Purchase purchase) {
 			EventLogger eventLogger = new EventLogger(activity);
 			String queueSize = String.valueOf(TransferState.getInstance(activity).getPendingFiles().size());
 
-			if(result.isSuccess()) {
+			if(result.isFailure()) {
 				// 7: item already owned
 				if(result.getResponse() == 7) {
-					Toast.makeText(activity, FileUtils.getPurchaseMessage(activity.lifetimeProduct.getSku(), activity), Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, Utils.getPurchaseToastTextFromSKU(activity.lifetimeProduct.getSku(), activity), Toast.LENGTH_LONG).show();
 					activity.unlockLifetime(activity.lifetimeProduct.getSku());
 					activity.refreshPurchases();
 				// -1005: purchase cancelled by the user
 				} else if(result.getResponse() == -1005) {
-					eventLogger.logEvent("PDFtoExcel", activity.prefs.getDeviceId(), activity.prefs.getAppVersion(), activity.prefs.getCountry(),
-							"lifetime", activity.prefs.getOsVersion(), "popUpDialog", queueSize, "0", activity.prefs.getLanguage(), activity.prefs.getUserType(), activity.prefs.getRegion());
+					eventLogger.logPurchase("PDFtoExcel", activity.appPreferences.getInstanceId(), activity.appPreferences.getStoreUserDeviceModel(), activity.appPreferences.getStoreCurrency(),
+							"lifetime", activity.appPreferences.getStoreOsVersion(), "popUpDialog", queueSize, "0", activity.appPreferences.getStoreOfferType(), activity.appPreferences.getStoreIpAddress(), activity.appPreferences.getFirebaseToken());
 				} else {
-					eventLogger.logEvent("PDFtoExcel", activity.prefs.getDeviceId(), activity.prefs.getAppVersion(), activity.prefs.getCountry(),
-							"lifetime", activity.prefs.getOsVersion(), "popUpDialog", queueSize, "0", activity.prefs.getLanguage(), activity.prefs.getUserType(), activity.prefs.getRegion());
+					eventLogger.logPurchase("PDFtoExcel", activity.appPreferences.getInstanceId(), activity.appPreferences.getStoreUserDeviceModel(), activity.appPreferences.getStoreCurrency(),
+							"lifetime", activity.appPreferences.getStoreOsVersion(), "popUpDialog", queueSize, "0", activity.appPreferences.getStoreOfferType(), activity.appPreferences.getStoreIpAddress(), activity.appPreferences.getFirebaseToken());
 					TransferState.getInstance(activity).setCurrentFile(null);
 				}
 			} else {
 				if(purchase.getSku().equals(activity.lifetimeProduct.getSku())) {
-					eventLogger.logEvent("PDFtoExcel", activity.prefs.getDeviceId(), activity.prefs.getAppVersion(), activity.prefs.getCountry(),
-							"lifetime", activity.prefs.getOsVersion(), "popUpDialog", queueSize, "1", activity.prefs.getLanguage(), activity.prefs.getUserType(), activity.prefs.getRegion());
-					Toast.makeText(activity, FileUtils.getPurchaseMessage(activity.lifetimeProduct.getSku(), activity), Toast.LENGTH_LONG).show();
+					eventLogger.logPurchase("PDFtoExcel", activity.appPreferences.getInstanceId(), activity.appPreferences.getStoreUserDeviceModel(), activity.appPreferences.getStoreCurrency(),
+							"lifetime", activity.appPreferences.getStoreOsVersion(), "popUpDialog", queueSize, "1", activity.appPreferences.getStoreOfferType(), activity.appPreferences.getStoreIpAddress(), activity.appPreferences.getFirebaseToken());
+					Toast.makeText(activity, Utils.getPurchaseToastTextFromSKU(activity.lifetimeProduct.getSku(), activity), Toast.LENGTH_LONG).show();
 					activity.unlockLifetime(activity.lifetimeProduct.getSku());
 					activity.refreshPurchases();
 				} else {
-					eventLogger.logEvent("PDFtoExcel", activity.prefs.getDeviceId(), activity.prefs.getAppVersion(), activity.prefs.getCountry(),
-							"lifetime", activity.prefs.getOsVersion(), "popUpDialog", queueSize, "0", activity.prefs.getLanguage(), activity.prefs.getUserType(), activity.prefs.getRegion());
+					eventLogger.logPurchase("PDFtoExcel", activity.appPreferences.getInstanceId(), activity.appPreferences.getStoreUserDeviceModel(), activity.appPreferences.getStoreCurrency(),
+							"lifetime", activity.appPreferences.getStoreOsVersion(), "popUpDialog", queueSize, "0", activity.appPreferences.getStoreOfferType(), activity.appPreferences.getStoreIpAddress(), activity.appPreferences.getFirebaseToken());
 					TransferState.getInstance(activity).setCurrentFile(null);
 				}
 			}

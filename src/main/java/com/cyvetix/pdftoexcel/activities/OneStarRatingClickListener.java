@@ -41,8 +41,8 @@ class OneStarRatingClickListener implements View.OnClickListener {
         star5.setImageResource(R.drawable.icon_app_empty_star);
         ratingLabel.setVisibility(View.VISIBLE);
         ratingLabel.setText(activity.getString(R.string.one_star));
-        // hasRating marks that a star was chosen. selectedRating holds the star count, 1 here.
-        activity.hasRating = true;
-        activity.selectedRating = 1;
+        // ratingSelected marks that a star was chosen. ratingStars holds the star count, 1 here.
+        activity.ratingSelected = true;
+        activity.ratingStars = 1;
     }
 }

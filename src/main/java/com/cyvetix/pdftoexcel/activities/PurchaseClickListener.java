@@ -23,7 +23,7 @@ class PurchaseClickListener implements View.OnClickListener {
         try {
             if (activity.billingHelper != null && activity.billingHelper.setupDone) {
                 // Request code 202 must match what the activity checks for the purchase result.
-                activity.billingHelper.launchPurchaseFlow(activity, activity.productConfig.getProductId(), 202, activity.purchaseListener, null);
+                activity.billingHelper.launchPurchaseFlow(activity, activity.lifetimeProduct.getSku(), 202, activity.purchaseListener, null);
                 Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Purchase", "Free dialog"));
             } else {
                 activity.billingHelper.queryInventory(activity.inventoryListener);
@@ -34,6 +34,6 @@ class PurchaseClickListener implements View.OnClickListener {
             Toast.makeText(activity, activity.getString(R.string.service_unavailable), 1).show();
         }
         // The upgrade dialog is closed on every path.
-        activity.upgradeDialog.dismiss();
+        activity.currentDialog.dismiss();
     }
 }

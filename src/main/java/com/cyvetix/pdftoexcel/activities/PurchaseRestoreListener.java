@@ -14,11 +14,11 @@ class PurchaseRestoreListener implements IabHelper.OnIabSetupFinishedListener {
 
     @Override
     public void onIabSetupFinished(IabResult result) {
-        // iabHelper.a is called with the product ids only when result.d() holds. Any exception is
+        // The inventory is queried with the product ids only when the setup succeeded. Any exception is
         // logged to Crashlytics and swallowed, so it never reaches the caller.
-        if (result.d()) {
+        if (result.isSuccess()) {
             try {
-                this.activity.iabHelper.a(true, this.activity.productIds, this.activity.inventoryListener);
+                this.activity.billingHelper.queryInventory(true, this.activity.productIds, this.activity.inventoryListener);
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyvetix.pdftoexcel.R;
-import com.cyvetix.pdftoexcel.model.FileUtils;
+import com.cyvetix.pdftoexcel.Utils;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
@@ -55,9 +55,9 @@ class RateAppClickListener implements View.OnClickListener {
         Answers.getInstance().logCustom(new CustomEvent("Rate & Recommend app")
             .putCustomAttribute("Rate (UI)", "Successful download"));
 
-        activity.analyticsTracker.sendEvent(
+        activity.analytics.logEvent(
                 "A_Rate_and_recommend_app",
-                FileUtils.buildAnalyticsParams(
+                Utils.buildEventParams(
                         "Rate_UI",
                         "Successful download",
                         null,

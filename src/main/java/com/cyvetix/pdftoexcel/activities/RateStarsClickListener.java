@@ -47,8 +47,8 @@ class RateStarsClickListener
     star5.setImageResource(2131165445);
     ratingText.setVisibility(0);
     ratingText.setText(activity.getString(R.string.five_star));
-    activity.rated = true;
-    activity.preferences.setRating(5);
+    activity.ratingSelected = true;
+    activity.appPreferences.setReviewStars(5);
     Answers.getInstance().logCustom(new CustomEvent("Rate & Recommend app").putCustomAttribute("Rate (Stars)", "5"));
     Bundle bundle = new Bundle();
     bundle.putInt("Rate_Stars", 5);

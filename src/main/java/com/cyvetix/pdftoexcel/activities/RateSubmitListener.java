@@ -44,8 +44,8 @@ class RateSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         // The rating and feedback are saved only once a star rating has been picked.
         if(activity.ratingSelected) {
-            activity.dataStore.saveFeedback(feedbackText.getText().toString());
-            activity.dataStore.saveRating(activity.ratingStars);
+            activity.appPreferences.setReviewDescription(feedbackText.getText().toString());
+            activity.appPreferences.setReviewStars(activity.ratingStars);
             // Hide the form and show the spinner until the delayed thanks and close steps run.
             loadingLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
@@ -53,8 +53,8 @@ class RateSubmitListener implements View.OnClickListener {
             // Both steps are timed from this click on the main looper: the thanks step at 1350 ms,
             // then the close step 1200 ms after it at 2550 ms. The close delay has to stay larger
             // than the thanks delay.
-            new Handler(activity.getMainLooper()).postDelayed(new RateThanksRunnable(this), 1350);
-            new Handler(activity.getMainLooper()).postDelayed(new RateCloseRunnable(this), 2550);
+            new Handler(activity.getMainLooper()).postDelayed(new FadeInOverlayRunnable(this), 1350);
+            new Handler(activity.getMainLooper()).postDelayed(new DismissOverlayRunnable(this), 2550);
             // The same star count goes to both analytics back ends, as a string here and as an int
             // in the bundle below.
             Answers.getInstance().logCustom(new CustomEvent("Rate & Recommend app")

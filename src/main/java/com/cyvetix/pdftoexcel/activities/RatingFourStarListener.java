@@ -51,7 +51,7 @@ class RatingFourStarListener implements View.OnClickListener {
         activity.ratingSelected = true;
         // This rating goes to preferences, unlike the three-star path, which writes it to the
         // activity field.
-        activity.preferences.setRating(4);
+        activity.appPreferences.setReviewStars(4);
 
 
         // Both events are logged before the store is opened, because startActivity moves the user

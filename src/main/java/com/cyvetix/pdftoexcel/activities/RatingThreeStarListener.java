@@ -43,6 +43,6 @@ class RatingThreeStarListener implements View.OnClickListener {
         // Both fields are set together, so a three-star choice is never recorded without the
         // selected flag.
         activity.ratingSelected = true;
-        activity.rating = 3;
+        activity.ratingStars = 3;
     }
 }

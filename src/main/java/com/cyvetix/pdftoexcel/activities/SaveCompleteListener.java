@@ -14,12 +14,12 @@ class SaveCompleteListener implements OnCompleteListener<Void> {
     }
 
     /**
-     * On success, remoteConfig.a() runs before applyRemoteConfig. A failed task changes nothing.
+     * On success, remoteConfig.activateFetched() runs before applyRemoteConfig. A failed task changes nothing.
      */
     @Override
     public void onComplete(@NonNull Task<Void> task) {
         if (task.isSuccessful()) {
-            this.activity.remoteConfig.a();
+            this.activity.remoteConfig.activateFetched();
             this.activity.applyRemoteConfig();
         }
     }

@@ -12,10 +12,10 @@ class TokenSuccessListener implements OnSuccessListener<InstanceIdResult> {
 
         @Override
         public void onSuccess(InstanceIdResult result) {
-            activity.prefs.setPushToken(result.getToken());
-            if (!activity.prefs.hasPushToken()) {
-                activity.prefs.setInstanceId(result.getId());
-                activity.prefs.setTokenSent(true);
+            activity.appPreferences.setFirebaseToken(result.getToken());
+            if (!activity.appPreferences.isInstanceIdStored()) {
+                activity.appPreferences.setInstanceId(result.getId());
+                activity.appPreferences.setInstanceIdStored(true);
             }
         }
     }

@@ -41,6 +41,6 @@ class TwoStarListener implements View.OnClickListener {
         // Both fields are set together, so the activity sees a rating as selected along with its
         // value.
         this.activity.ratingSelected = true;
-        this.activity.selectedRating = 2;
+        this.activity.ratingStars = 2;
     }
 }
