@@ -1,0 +1,245 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import com.cyvetix.pdftoexcel.R;
+import com.cyvetix.pdftoexcel.SoapHelper;
+import com.cyvetix.pdftoexcel.UploadFileService;
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileDatabase;
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.FileViewHolder;
+import com.cyvetix.pdftoexcel.model.TransferState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The main screen's list actions, from rows stored through AppPreferences: the per-file dialog,
+ * the progress receiver and the sort.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class MainListActionsTest {
+    private Application app;
+    private AppPreferences store;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // FileDatabase and TransferState are process singletons: each test starts from its own app.
+        Field instance = FileDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((FileDatabase) instance.get(null)).close();
+        }
+        instance.set(null, null);
+        TransferState.setInstance(null);
+        app = RuntimeEnvironment.getApplication();
+        store = new AppPreferences(app);
+        // As on a device, the public Documents folder lies under the root FileProvider shares
+        // (external-path "."); FileProvider keeps each authority's root from its first use.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private File row(String name, int status, String jobId, long createdAt) throws Exception {
+        FileItem item = new FileItem();
+        item.setName(name);
+        item.setStatus(status);
+        item.setRemark(jobId);
+        item.setPageRange("PDF2XLS");
+        item.setCreatedAt(createdAt);
+        File output = new File(SoapHelper.getDocumentsStorageDir(app), name);
+        output.createNewFile();
+        item.setOutputPath(output.getPath());
+        store.deleteFile(item);
+        return output;
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private FileViewHolder holder(int position) {
+        return (FileViewHolder) activity.fileList.getChildViewHolder(activity.fileList.getChildAt(position));
+    }
+
+    /** Taps the row's drop-down (long-presses a running row) and then the dialog option. */
+    private void choose(int position, int option) {
+        FileViewHolder holder = holder(position);
+        if (holder.dropDownLayout.getVisibility() == android.view.View.VISIBLE) {
+            holder.dropDownLayout.performClick();
+        } else {
+            holder.itemView.performLongClick();
+        }
+        activity.statusDialog.findViewById(option).performClick();
+        idle();
+    }
+
+    private List<FileItem> reloaded() {
+        TransferState.setInstance(null);
+        return TransferState.getInstance(app).getPendingFiles();
+    }
+
+    /** An app that answers the chooser, so the screen starts it rather than showing its toast. */
+    private void allowChooser() throws Exception {
+        ComponentName chooser = new ComponentName("org.example", "org.example.Chooser");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, new IntentFilter(Intent.ACTION_CHOOSER));
+    }
+
+    @Test
+    public void openOnReadyRowStartsViewIntentForContentUri() throws Exception {
+        row("report.xlsx", 4, "job-1", 1);
+        start();
+        allowChooser();
+        choose(0, R.id.option_open);
+        Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.cyvetix.pdftoexcel.fileprovider", view.getData().toString().replaceAll("(://[^/]*)/.*", "$1"));
+        assertTrue(view.getData().getPath().endsWith("/report.xlsx"));
+    }
+
+    @Test
+    public void shareStartsSendChooserWithTheFile() throws Exception {
+        row("report.xlsx", 4, "job-1", 1);
+        start();
+        allowChooser();
+        choose(0, R.id.option_share);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.cyvetix.pdftoexcel.fileprovider", stream.getAuthority());
+    }
+
+    @Test
+    public void renameRefusesATakenNameAndKeepsANewOneAfterReload() throws Exception {
+        File output = row("report.xlsx", 4, "job-1", 1);
+        new File(output.getParentFile(), "taken.xlsx").createNewFile();
+        start();
+        choose(0, R.id.option_rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.rename_edittext);
+        name.setText("taken");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.filename_exists), ShadowToast.getTextOfLatestToast());
+        assertTrue(rename.isShowing());
+
+        name.setText("final");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("final.xlsx", reloaded().get(0).getName());
+        assertTrue(new File(output.getParentFile(), "final.xlsx").isFile());
+    }
+
+    @Test
+    public void deleteThenUndoKeepsTheRow() throws Exception {
+        row("report.xlsx", 4, "job-1", 1);
+        start();
+        choose(0, R.id.option_delete);
+        activity.rootView.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle();
+        assertEquals(1, reloaded().size());
+        assertEquals(1, activity.adapter.getItemCount());
+    }
+
+    @Test
+    public void deleteWithoutUndoRemovesRowAndFile() throws Exception {
+        File output = row("report.xlsx", 4, "job-1", 1);
+        start();
+        choose(0, R.id.option_delete);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, reloaded().size());
+        assertFalse(output.exists());
+    }
+
+    @Test
+    public void retryUploadPutsFailedRowBackInUploadQueue() throws Exception {
+        row("report.xlsx", 8, "job-1", 1);
+        start();
+        choose(0, R.id.option_retry);
+        List<FileItem> queued = store.getQueuedFiles();
+        assertEquals(1, queued.size());
+        assertEquals("report.xlsx", queued.get(0).getName());
+        assertEquals(1, reloaded().get(0).getStatus());
+        assertEquals(UploadFileService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelOfRunningRowMarksItCancelled() throws Exception {
+        row("report.xlsx", 2, "job-1", 1);
+        store.setFileInProcess(true);
+        start();
+        choose(0, R.id.option_cancel);
+        assertEquals(7, reloaded().get(0).getStatus());
+        assertTrue(store.isFileCanceled());
+    }
+
+    @Test
+    public void progressBroadcastUpdatesTheRow() throws Exception {
+        row("report.xlsx", 10, "job-7", 1);
+        start();
+        Intent progress = new Intent(SoapHelper.ACTION_UPLOAD_PROGRESS)
+                .putExtra("progress_job_id", "job-7").putExtra("progress_status", "42");
+        app.sendBroadcast(progress, SoapHelper.PERM_PRIVATE);
+        idle();
+        assertEquals(42, holder(0).progressBar.getProgress());
+        assertEquals("42%", holder(0).progressText.getText().toString());
+    }
+
+    @Test
+    public void sortByNameOrdersTheRowsByName() throws Exception {
+        row("b.pdf", 4, "job-1", 1);
+        row("c.pdf", 4, "job-2", 2);
+        row("a.pdf", 4, "job-3", 3);
+        start();
+        shadowOf(activity).clickMenuItem(R.id.action_sort);
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) sort.findViewById(R.id.sort_by_name_radio)).setChecked(true);
+        sort.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(store.isSortByName());
+        // FileItem.NAME_DESC: Z to A
+        assertEquals("c", holder(0).filenameView.getText().toString());
+        assertEquals("b", holder(1).filenameView.getText().toString());
+        assertEquals("a", holder(2).filenameView.getText().toString());
+    }
+}
