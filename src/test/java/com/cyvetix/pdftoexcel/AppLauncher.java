@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,8 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric creates no manifest provider: start Firebase's as Android would (remote config).
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         if (System.getProperty("share") != null) {
             share(app, new File(System.getProperty("share")), System.getProperty("pick"));
             return;
