@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -16,6 +19,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.cyvetix.pdftoexcel.R;
@@ -228,6 +232,27 @@ public class MainListActionsTest {
         idle();
         assertEquals(42, holder(0).progressBar.getProgress());
         assertEquals("42%", holder(0).progressText.getText().toString());
+    }
+
+    @Test
+    public void finishedBroadcastIsTakenAndShowsTheResult() throws Exception {
+        row("report.xlsx", 4, "job-1", 1);
+        start();
+        int[] code = new int[1];
+        // (Robolectric reads no android:priority from the manifest, so NotificationReceiver may come first.)
+        Intent finished = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NOTIFICATION")
+                .putExtra("NOTIFICATION", new NotificationCompat.Builder(app, "x").build());
+        app.sendOrderedBroadcast(finished, SoapHelper.PERM_PRIVATE,
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        code[0] = getResultCode();
+                    }
+                }, null, Activity.RESULT_OK, null, null);
+        idle();
+        assertEquals(Activity.RESULT_CANCELED, code[0]);
+        assertEquals(android.view.View.VISIBLE, activity.resultLayout.getVisibility());
+        assertEquals(android.view.View.VISIBLE, activity.resultOpenButton.getVisibility());
     }
 
     @Test
