@@ -19,6 +19,8 @@ import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.FileDatabase;
 import com.cyvetix.pdftoexcel.model.FileItem;
 import com.cyvetix.pdftoexcel.model.TransferState;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -30,10 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Files shared to the app: type and purchase checks, the conversion choice, the queued upload. */
@@ -44,13 +46,15 @@ public class AcceptFileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = FileDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((FileDatabase) instance.get(null)).close();
+        FileDatabase old = ReflectionHelpers.getStaticField(FileDatabase.class, "instance");
+        if (old != null) {
+            old.close();
         }
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(FileDatabase.class, "instance", null);
         TransferState.setInstance(null);
+        // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         prefs = new AppPreferences(app);

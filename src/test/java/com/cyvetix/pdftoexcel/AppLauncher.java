@@ -19,6 +19,10 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import conversionserver.ConversionServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +68,10 @@ public class AppLauncher {
     }
 
     static void share(Application app, File file, String pick) throws Exception {
+        // the stand-in conversion server, with the app's server setting pointed at it
+        ConversionServer server = new ConversionServer(0);
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.setStoreIpAddress(server.getAddress());
         Uri uri = Uri.fromFile(file);
         String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
         Intent send = new Intent(Intent.ACTION_SEND).setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension))
@@ -70,8 +80,11 @@ public class AppLauncher {
         ResolveInfo target = app.getPackageManager().resolveActivity(send, 0);
         System.out.println("== share " + file + " (" + send.getType() + ") to " + (target == null ? "nothing" : target.activityInfo.name));
         if (target == null) {
+            server.stop();
             return;
         }
+        // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         // targetSdkVersion 25: the storage permission is granted at install
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Class<? extends Activity> cls = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
@@ -101,6 +114,12 @@ public class AppLauncher {
                 shadowOf(looper).idle();
             }
         }
+        for (FileItem job : prefs.getAllFiles()) {
+            ConversionServer.Job received = server.getJob(job.getRemark());
+            System.out.println("== job " + job.getName() + " " + job.getPassword() + "/" + job.getPageRange() + ": "
+                    + (received == null ? "not received by the server" : "received by the server, " + received.data.length + " bytes"));
+        }
+        server.stop();
     }
 
     static void show(Activity activity) throws Exception {
