@@ -11,8 +11,7 @@ class AutoFocusMoveCallback implements Camera.AutoFocusMoveCallback {
     }
 
     public void onAutoFocusMoving(boolean moving, Camera camera) {
-        // processingFrame is true while focus moves, so CameraPreviewCallback2 skips frames until
-        // focus settles and this flips it back to false.
-        this.owner.activity.processingFrame = moving ^ true;
+        // capturing is false while focus moves and turns true once focus settles.
+        this.owner.activity.capturing = moving ^ true;
     }
 }

@@ -28,7 +28,7 @@ class ConvertCcPubToDocClickListener
       ((FileItem)activity.selectedFiles.get(i)).setPageRange("CC-PUB2DOC");
       i += 1;
     }
-    activity.refreshSelectedFiles();
+    activity.refreshList();
     dialog.dismiss();
     activity.startConversion();
   }

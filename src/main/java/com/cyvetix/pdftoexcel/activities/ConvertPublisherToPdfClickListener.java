@@ -28,7 +28,7 @@ class ConvertPublisherToPdfClickListener
       ((FileItem)activity.selectedFiles.get(i)).setPageRange("PUB2PDF");
       i += 1;
     }
-    activity.refreshSelectedFiles();
+    activity.refreshList();
     dialog.dismiss();
     activity.startConversion();
   }

@@ -28,7 +28,7 @@ class ConvertToDwgClickListener
       ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2DWG");
       i += 1;
     }
-    activity.refreshSelectedFiles();
+    activity.refreshList();
     dialog.dismiss();
     activity.startConversion();
   }

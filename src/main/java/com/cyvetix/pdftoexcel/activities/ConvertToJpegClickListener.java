@@ -28,7 +28,7 @@ class ConvertToJpegClickListener
       ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2JPEG");
       i += 1;
     }
-    activity.refreshSelectedFiles();
+    activity.refreshList();
     dialog.dismiss();
     activity.startConversion();
   }

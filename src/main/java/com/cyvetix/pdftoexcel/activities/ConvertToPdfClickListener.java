@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.FileUtils;
 
 class ConvertToPdfClickListener
   implements View.OnClickListener
@@ -26,10 +26,10 @@ class ConvertToPdfClickListener
     while (i < activity.selectedFiles.size())
     {
       ((FileItem)activity.selectedFiles.get(i)).setPassword("2PDF");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange(FileUtils.conversionCode((FileItem)activity.selectedFiles.get(0)));
+      ((FileItem)activity.selectedFiles.get(i)).setPageRange(Utils.getLocalConversionFromInputExtension((FileItem)activity.selectedFiles.get(0)));
       i += 1;
     }
-    activity.refreshSelectedFiles();
+    activity.refreshList();
     dialog.dismiss();
     activity.startConversion();
   }

@@ -28,7 +28,7 @@ class ConvertToPptxClickListener
       ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2PPTX");
       i += 1;
     }
-    activity.refreshSelectedFiles();
+    activity.refreshList();
     dialog.dismiss();
     activity.startConversion();
   }

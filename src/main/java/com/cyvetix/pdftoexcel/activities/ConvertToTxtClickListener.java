@@ -28,7 +28,7 @@ class ConvertToTxtClickListener
       ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2TXT");
       i += 1;
     }
-    activity.refreshSelectedFiles();
+    activity.refreshList();
     dialog.dismiss();
     activity.startConversion();
   }

@@ -28,7 +28,7 @@ class ConvertToXlsClickListener
       ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2XLS");
       i += 1;
     }
-    activity.refreshSelectedFiles();
+    activity.refreshList();
     dialog.dismiss();
     activity.startConversion();
   }

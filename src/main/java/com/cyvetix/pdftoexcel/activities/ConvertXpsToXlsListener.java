@@ -22,12 +22,12 @@ class ConvertXpsToXlsListener implements View.OnClickListener {
     public void onClick(View v) {
         // The marker is written into both the password and page-range fields of every item. An
         // empty queue just processes nothing.
-        for (int i = 0; i < activity.conversionQueue.size(); i++) {
-            ((FileItem) activity.conversionQueue.get(i)).setPassword("XPS2XLS");
-            ((FileItem) activity.conversionQueue.get(i)).setPageRange("XPS2XLS");
+        for (int i = 0; i < activity.selectedFiles.size(); i++) {
+            ((FileItem) activity.selectedFiles.get(i)).setPassword("XPS2XLS");
+            ((FileItem) activity.selectedFiles.get(i)).setPageRange("XPS2XLS");
         }
         // The queue is processed before the dialog is dismissed and the list is refreshed.
-        activity.processQueue();
+        activity.startConversion();
         dialog.dismiss();
         activity.refreshList();
     }

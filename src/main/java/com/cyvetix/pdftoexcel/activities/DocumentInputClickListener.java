@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cyvetix.pdftoexcel.R;
-import com.cyvetix.pdftoexcel.model.Utils;
+import com.cyvetix.pdftoexcel.Utils;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
@@ -19,14 +19,14 @@ class DocumentInputClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.settings.useSystemPicker()) {
+        if (activity.appPreferences.isAllConversionsPurchase()) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-            if (Utils.supportsMultipleSelection(activity)) {
+            if (Utils.isBatchUnlocked(activity)) {
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             }
-            if (!activity.settings.useSystemPicker()) {
+            if (!activity.appPreferences.isAllConversionsPurchase()) {
                 intent.setType("application/pdf");
             } else {
                 intent.setType("*/*");

@@ -3,9 +3,9 @@ package com.cyvetix.pdftoexcel.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.model.DocumentInfo;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.FileUtils;
 
 import java.io.File;
 
@@ -31,9 +31,9 @@ class FileChooserItemClickListener
       fileItem.setName(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType());
       fileItem.setStatus(1);
       fileItem.setThumbnail("RUNNING");
-      fileItem.setRemark(FileUtils.defaultRemark());
+      fileItem.setRemark(Utils.getExtendedJobID());
       fileItem.setOutputPath(directory + File.separator + ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType());
-      fileItem.setUrl(FileUtils.formatFileSize(new File(fileItem.getOutputPath()).length()));
+      fileItem.setUrl(Utils.getReadableSize(new File(fileItem.getOutputPath()).length()));
       fileItem.setConvertedUrl(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().substring(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().lastIndexOf(".") + 1, ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().length()));
       activity.recentFiles.clear();
       activity.recentFiles.add(fileItem);

@@ -26,10 +26,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cyvetix.pdftoexcel.R;
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.DocumentInfo;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.FileUtils;
 import com.cyvetix.pdftoexcel.model.TransferState;
 import com.crashlytics.android.Crashlytics;
 
@@ -150,6 +150,7 @@ public class FileChooserListActivity extends AppCompatActivity {
      * them into allFiles for searching.
      */
     class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+        final FileChooserListActivity activity = FileChooserListActivity.this;
         private boolean storageAvailable;
 
         private LoadFilesTask() {}
@@ -171,20 +172,20 @@ public class FileChooserListActivity extends AppCompatActivity {
                 // collect files
                 if (permissionChecker.isAllConversionsPurchase()) {
                     TransferState transferState = TransferState.getInstance(FileChooserListActivity.this);
-                    FileUtils.collectFiles(Environment.getExternalStorageDirectory(), fileItems);
+                    Utils.findInputFiles(Environment.getExternalStorageDirectory(), fileItems);
                     transferState.setResults(fileItems);
                 } else {
                     TransferState transferState = TransferState.getInstance(FileChooserListActivity.this);
-                    FileUtils.collectFilesShallow(Environment.getExternalStorageDirectory(), fileItems);
+                    Utils.findPDFs(Environment.getExternalStorageDirectory(), fileItems);
                     transferState.setResults(fileItems);
                 }
                 // Replaces the raw list stored just above with the converted results. This list is
                 // the one that onPostExecute shows.
-                TransferState.getInstance(FileChooserListActivity.this).setResults(FileUtils.convertToResults(fileItems));
+                TransferState.getInstance(FileChooserListActivity.this).setResults(Utils.arrangeFileChooserItems(fileItems));
 
                 // allFiles receives copies, so filtering it later does not touch the results
                 // stored in TransferState.
-                FileUtils.copyFiles(TransferState.getInstance(FileChooserListActivity.this).getResults(), allFiles);
+                Utils.copyFileItemArray(TransferState.getInstance(FileChooserListActivity.this).getResults(), allFiles);
             }
             return null;
         }
@@ -227,7 +228,7 @@ public class FileChooserListActivity extends AppCompatActivity {
                 if (allFiles.get(i).getType().toLowerCase().contains(searchQuery.toLowerCase())) {
                     DocumentInfo matchingFile = new DocumentInfo();
                     // Matches are copies, so the filtered list is independent of allFiles.
-                    FileUtils.copyDocumentInfo(allFiles.get(i), matchingFile);
+                    Utils.copyFileChooserItem(allFiles.get(i), matchingFile);
 
                     matchingFiles.add(matchingFile);
                 }
@@ -269,9 +270,9 @@ public class FileChooserListActivity extends AppCompatActivity {
             fileListView.setDivider(null);
             fileListView.setDividerHeight(0);
 
-            // Modal multi-choice is enabled only where FileUtils reports multi-select support.
+            // Modal multi-choice is enabled only where Utils reports multi-select support.
             // Otherwise only single taps work.
-            if (FileUtils.isMultiSelectSupported(this)) {
+            if (Utils.isBatchUnlocked(this)) {
                 fileListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
                 fileListView.setMultiChoiceModeListener(new FileSelectionModeListener(this));
             }
@@ -344,7 +345,7 @@ public class FileChooserListActivity extends AppCompatActivity {
                     ImageView fileIcon = rowView.findViewById(R.id.file_icon);
                     // The icon is picked from the text after the last '.', for example "pdf" for
                     // "Q1_Report.pdf".
-                    Bitmap b = BitmapFactory.decodeResource(getResources(), FileUtils.getFileIconResource(
+                    Bitmap b = BitmapFactory.decodeResource(getResources(), Utils.getIconResourceIdFromInputExtensionOnly(
                             displayedFiles.get(position).getType().substring(
                                     displayedFiles.get(position).getType().lastIndexOf(".") + 1,
                                     displayedFiles.get(position).getType().length())));
@@ -362,7 +363,7 @@ public class FileChooserListActivity extends AppCompatActivity {
                     filesizeView.setText(displayedFiles.get(position).getError());
 
                     ImageView fileIcon = rowView.findViewById(R.id.file_icon);
-                    Bitmap b = BitmapFactory.decodeResource(getResources(), FileUtils.getFileIconResource(
+                    Bitmap b = BitmapFactory.decodeResource(getResources(), Utils.getIconResourceIdFromInputExtensionOnly(
                             displayedFiles.get(position).getType().substring(
                                     displayedFiles.get(position).getType().lastIndexOf(".") + 1,
                                     displayedFiles.get(position).getType().length())));

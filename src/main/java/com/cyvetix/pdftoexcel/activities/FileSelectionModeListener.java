@@ -9,9 +9,9 @@ import android.widget.AbsListView;
 import android.widget.Toast;
 
 import com.cyvetix.pdftoexcel.R;
+import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.model.DocumentInfo;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
                     if (activity.fileListView.isItemChecked(i)) {
                         if (!((DocumentInfo) activity.fileAdapter.getItem(i)).isSelected()) {
                             DocumentInfo documentInfo = new DocumentInfo();
-                            FileUtils.copyDocumentInfo((DocumentInfo) activity.fileAdapter.getItem(i), documentInfo);
+                            Utils.copyFileChooserItem((DocumentInfo) activity.fileAdapter.getItem(i), documentInfo);
                             tmpList.add(documentInfo);
                         }
                     }
@@ -98,7 +98,7 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
                     fileItem.setName(tmpList.get(i).getType());
                     fileItem.setStatus(1);
                     fileItem.setThumbnail("RUNNING");
-                    fileItem.setRemark(FileUtils.getCurrentDate());
+                    fileItem.setRemark(Utils.getExtendedJobID());
                     fileItem.setOutputPath(path + File.separator + tmpList.get(i).getType());
                     // The text after the last dot is kept: report.pdf gives pdf. A name with no
                     // dot keeps the whole name, because lastIndexOf returns -1.
@@ -106,7 +106,7 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
                     file = new File(fileItem.getOutputPath());
                     // File.length returns 0 for a missing file, so such an entry shows a zero size
                     // instead of failing.
-                    fileItem.setUrl(FileUtils.formatFileSize(file.length()));
+                    fileItem.setUrl(Utils.getReadableSize(file.length()));
                     activity.recentFiles.add(fileItem);
                 }
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.cyvetix.pdftoexcel.R;
-import com.cyvetix.pdftoexcel.model.InputStreamHandler;
+import com.cyvetix.pdftoexcel.ImageOrientation;
 import com.crashlytics.android.Crashlytics;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -45,7 +45,7 @@ class ImageToExcelClickListener implements View.OnClickListener {
             // Errors from opening or decoding the image are logged, and the crop still starts.
             try {
                 InputStream inputStream = activity.getContentResolver().openInputStream(activity.imageUri);
-                InputStreamHandler.handle(activity.decodeStream(inputStream));
+                ImageOrientation.getOrientation(activity.decodeStream(inputStream));
 
             } catch (FileNotFoundException e) {
                 Crashlytics.logException(e);

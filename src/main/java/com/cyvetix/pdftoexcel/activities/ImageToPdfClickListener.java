@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.cyvetix.pdftoexcel.R;
-import com.cyvetix.pdftoexcel.model.InputStreamHandler;
+import com.cyvetix.pdftoexcel.ImageOrientation;
 import com.crashlytics.android.Crashlytics;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -46,7 +46,7 @@ class ImageToPdfClickListener implements View.OnClickListener {
             // anyway.
             try {
                 InputStream inputStream = activity.getContentResolver().openInputStream(activity.imageUri);
-                InputStreamHandler.handle(activity.decodeStream(inputStream));
+                ImageOrientation.getOrientation(activity.decodeStream(inputStream));
 
             } catch (FileNotFoundException e) {
                 Crashlytics.logException(e);

@@ -14,6 +14,6 @@ class MainButtonClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.onMainButtonClick();
+        activity.handleMainButton();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cyvetix.pdftoexcel.R;
-import com.cyvetix.pdftoexcel.model.FileUtils;
+import com.cyvetix.pdftoexcel.Utils;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
@@ -29,8 +29,8 @@ class OpenFileClickListener implements View.OnClickListener {
         Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
         fileIntent.addCategory(Intent.CATEGORY_OPENABLE);
 
-        // Multiple selection is requested only where FileUtils reports support.
-        if (FileUtils.isMultiSelectSupported(activity)) {
+        // Multiple selection is requested only where Utils reports support.
+        if (Utils.isBatchUnlocked(activity)) {
             fileIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
 
@@ -57,9 +57,9 @@ class OpenFileClickListener implements View.OnClickListener {
         // Logged on every tap, even when no picker opened.
         Answers.getInstance().logCustom(new CustomEvent("Use cases")
                 .putCustomAttribute("Doc input", "Cloud files"));
-        activity.analyticsTracker.sendEvent(
+        activity.analytics.logEvent(
                 "A_Use_Cases",
-                FileUtils.buildAnalyticsParams(
+                Utils.buildEventParams(
                         "Document_input",
                         "Cloud files",
                         null,

@@ -23,9 +23,9 @@ class PdfToDocClickListener implements View.OnClickListener {
             activity.selectedFiles.get(i).setPassword("PDF2DOC");
             activity.selectedFiles.get(i).setPageRange("PDF2DOC");
         }
-        // Conversion starts before the dialog closes, and onConversionStarted runs last.
+        // Conversion starts before the dialog closes, and the list is refreshed last.
         activity.startConversion();
         dialog.dismiss();
-        activity.onConversionStarted();
+        activity.refreshList();
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.cyvetix.pdftoexcel.R;
-import com.cyvetix.pdftoexcel.model.Utils;
+import com.cyvetix.pdftoexcel.Utils;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
@@ -35,7 +35,7 @@ class ScannerClickListener implements View.OnClickListener {
 
             if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                Intent i = new Intent(activity, ScannerActivity.class);
+                Intent i = new Intent(activity, TakePhotoActivity.class);
                 activity.startActivity(i);
                 // Both analytics services record the same "Scanner" input event; the older-API
                 // branch logs it in the same way.
@@ -65,7 +65,7 @@ class ScannerClickListener implements View.OnClickListener {
             }
 
         } else {
-            Intent i = new Intent(activity, ScannerActivity.class);
+            Intent i = new Intent(activity, TakePhotoActivity.class);
             activity.startActivity(i);
             Answers.getInstance().logCustom(new CustomEvent("Use cases").putCustomAttribute("Doc input", "Scanner"));
             activity.analytics.logEvent("A_Use_Cases", Utils.buildEventParams("Document_input", "Scanner", null, null));

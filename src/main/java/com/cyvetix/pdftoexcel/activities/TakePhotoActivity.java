@@ -502,7 +502,7 @@ public class TakePhotoActivity extends AppCompatActivity {
     /**
      * Finds the biggest size whose aspect ratio matches the target aspect ratio
      */
-    private Camera.Size findMatchingSize(List<Camera.Size> supportedPreviewSizes, int width, int height) {
+    Camera.Size findMatchingSize(List<Camera.Size> supportedPreviewSizes, int width, int height) {
         // If no size matches the ratio, the first entry is returned even though it does not match.
         Camera.Size biggest = supportedPreviewSizes.get(0);
 
