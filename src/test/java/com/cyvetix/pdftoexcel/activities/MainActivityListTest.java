@@ -1,0 +1,82 @@
+package com.cyvetix.pdftoexcel.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvetix.pdftoexcel.R;
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileDatabase;
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.TransferState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen lists the conversions the store holds. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityListTest {
+
+    @Before
+    public void resetSingletons() throws Exception {
+        Field instance = FileDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TransferState.setInstance(null);
+    }
+
+    private static FileItem conversion(String name, String jobId) {
+        FileItem item = new FileItem();
+        item.setName(name);
+        item.setStatus(4);
+        item.setRemark(jobId);
+        item.setThumbnail("FULL");
+        return item;
+    }
+
+    private static List<String> shownNames(MainActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.filename_textview)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void showsStoredConversions() {
+        AppPreferences store = new AppPreferences(RuntimeEnvironment.getApplication());
+        store.deleteFile(conversion("report.xlsx", "job-1"));
+        store.deleteFile(conversion("invoice.docx", "job-2"));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> names = shownNames(activity);
+        assertEquals(2, names.size());
+        assertEquals(true, names.contains("report") && names.contains("invoice"));
+    }
+
+    @Test
+    public void startsEmptyWithNothingStored() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, shownNames(activity).size());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.fc_promotion).getVisibility());
+    }
+}
