@@ -16,9 +16,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.cyvetix.pdftoexcel.model.AppPreferences;
-import com.cyvetix.pdftoexcel.model.FileDatabase;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.TransferState;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,12 +43,7 @@ public class AcceptFileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FileDatabase old = ReflectionHelpers.getStaticField(FileDatabase.class, "instance");
-        if (old != null) {
-            old.close();
-        }
-        ReflectionHelpers.setStaticField(FileDatabase.class, "instance", null);
-        TransferState.setInstance(null);
+        SoapHelperTest.resetStore();
         // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
