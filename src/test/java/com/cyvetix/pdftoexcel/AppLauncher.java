@@ -19,6 +19,11 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import conversionserver.ConversionServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +55,13 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers at start; Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        ConversionServer server = new ConversionServer(0);
+        new AppPreferences(app).setStoreIpAddress(server.getAddress());
+        System.out.println("== stand-in conversion server at " + server.getAddress());
         if (System.getProperty("share") != null) {
             share(app, new File(System.getProperty("share")), System.getProperty("pick"));
-            return;
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -128,16 +137,34 @@ public class AppLauncher {
     }
 
     private static void collect(View view, List<String> lines) {
+        List<int[]> order = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        collect(view, order, texts);
+        Integer[] index = new Integer[texts.size()];
+        for (int i = 0; i < index.length; i++) {
+            index[i] = i;
+        }
+        java.util.Arrays.sort(index, (a, b) -> order.get(a)[1] != order.get(b)[1]
+                ? Integer.compare(order.get(a)[1], order.get(b)[1]) : Integer.compare(order.get(a)[0], order.get(b)[0]));
+        for (Integer i : index) {
+            lines.add(texts.get(i));
+        }
+    }
+
+    private static void collect(View view, List<int[]> order, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            lines.add(((TextView) view).getText().toString());
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            order.add(at);
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), lines);
+                collect(group.getChildAt(i), order, texts);
             }
         }
     }
