@@ -20,8 +20,9 @@ import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import com.cyvetix.pdftoexcel.model.AppPreferences;
-import com.cyvetix.pdftoexcel.model.FileItem;
 import com.google.firebase.provider.FirebaseInitProvider;
+
+import conversionserver.ConversionServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import conversionserver.ConversionServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,9 +55,13 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers at start; Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        ConversionServer server = new ConversionServer(0);
+        new AppPreferences(app).setStoreIpAddress(server.getAddress());
+        System.out.println("== stand-in conversion server at " + server.getAddress());
         if (System.getProperty("share") != null) {
             share(app, new File(System.getProperty("share")), System.getProperty("pick"));
-            return;
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -68,10 +71,6 @@ public class AppLauncher {
     }
 
     static void share(Application app, File file, String pick) throws Exception {
-        // the stand-in conversion server, with the app's server setting pointed at it
-        ConversionServer server = new ConversionServer(0);
-        AppPreferences prefs = new AppPreferences(app);
-        prefs.setStoreIpAddress(server.getAddress());
         Uri uri = Uri.fromFile(file);
         String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
         Intent send = new Intent(Intent.ACTION_SEND).setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension))
@@ -80,11 +79,8 @@ public class AppLauncher {
         ResolveInfo target = app.getPackageManager().resolveActivity(send, 0);
         System.out.println("== share " + file + " (" + send.getType() + ") to " + (target == null ? "nothing" : target.activityInfo.name));
         if (target == null) {
-            server.stop();
             return;
         }
-        // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         // targetSdkVersion 25: the storage permission is granted at install
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Class<? extends Activity> cls = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
@@ -114,12 +110,6 @@ public class AppLauncher {
                 shadowOf(looper).idle();
             }
         }
-        for (FileItem job : prefs.getAllFiles()) {
-            ConversionServer.Job received = server.getJob(job.getRemark());
-            System.out.println("== job " + job.getName() + " " + job.getPassword() + "/" + job.getPageRange() + ": "
-                    + (received == null ? "not received by the server" : "received by the server, " + received.data.length + " bytes"));
-        }
-        server.stop();
     }
 
     static void show(Activity activity) throws Exception {
@@ -147,16 +137,34 @@ public class AppLauncher {
     }
 
     private static void collect(View view, List<String> lines) {
+        List<int[]> order = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        collect(view, order, texts);
+        Integer[] index = new Integer[texts.size()];
+        for (int i = 0; i < index.length; i++) {
+            index[i] = i;
+        }
+        java.util.Arrays.sort(index, (a, b) -> order.get(a)[1] != order.get(b)[1]
+                ? Integer.compare(order.get(a)[1], order.get(b)[1]) : Integer.compare(order.get(a)[0], order.get(b)[0]));
+        for (Integer i : index) {
+            lines.add(texts.get(i));
+        }
+    }
+
+    private static void collect(View view, List<int[]> order, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            lines.add(((TextView) view).getText().toString());
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            order.add(at);
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), lines);
+                collect(group.getChildAt(i), order, texts);
             }
         }
     }
