@@ -1,0 +1,249 @@
+package com.cyvetix.pdftoexcel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobParameters;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileDatabase;
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.model.TransferState;
+
+import conversionserver.ConversionServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * A job in the poll list is polled against the stand-in server, downloaded into the Documents
+ * folder and announced through NotificationReceiver; failures, a cancel, a missing network and
+ * the free no-Play-Services scheduling take their own branches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PollDownloadTest {
+    private static final byte[] PDF = "%PDF-1.4 stand-in document".getBytes(StandardCharsets.US_ASCII);
+
+    private Application app;
+    private AppPreferences prefs;
+    private ConversionServer server;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        // FileDatabase is a process-wide singleton: give each test the database of its own app.
+        Field instance = FileDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((FileDatabase) instance.get(null)).close();
+        }
+        instance.set(null, null);
+        TransferState.setInstance(null);
+        app = RuntimeEnvironment.getApplication();
+        prefs = new AppPreferences(app);
+        server = new ConversionServer(0);
+        prefs.setStoreIpAddress(server.getAddress());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A converting job in table_files and the poll list; uploaded to the server when asked. */
+    private FileItem converting(boolean uploaded) throws Exception {
+        File source = new File(app.getFilesDir(), "report.pdf");
+        Files.write(source.toPath(), PDF);
+        FileItem item = new FileItem();
+        item.setRemark(UUID.randomUUID().toString());
+        item.setName("report.pdf");
+        item.setPassword("PDF2XLS");
+        item.setPageRange("PDF2XLS");
+        item.setConvertedUrl("pdf");
+        item.setOutputPath(source.getPath());
+        if (uploaded) {
+            assertTrue(new SoapHelper(app).uploadFile(item, null));
+        }
+        item.setStatus(2);
+        item.setThumbnail("RUNNING");
+        item.setDownloadedBytes(System.currentTimeMillis());
+        prefs.deleteFile(item);
+        prefs.restoreFile(item);
+        return item;
+    }
+
+    private String title(Notification notification) {
+        return shadowOf(notification).getContentTitle().toString();
+    }
+
+    @Test
+    public void wholeConversionEndsAsReadyResultFile() throws Exception {
+        converting(true);
+        NoPlayPollService poller = Robolectric.setupService(NoPlayPollService.class);
+        poller.onHandleIntent(null); // RUNNING
+        poller.onHandleIntent(null); // FULL: queued for download
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadFileService.class.getName(), download.getComponent().getClassName());
+        Robolectric.setupService(DownloadFileService.class).onHandleIntent(download);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File result = new File(SoapHelper.getDocumentsStorageDir(app), "report.xlsx");
+        assertArrayEquals(PDF, Files.readAllBytes(result.toPath()));
+        FileItem row = prefs.getAllFiles().get(0);
+        assertEquals(4, row.getStatus());
+        assertEquals(result.getPath(), row.getOutputPath());
+        assertTrue(prefs.getFailedFiles().isEmpty());
+        assertTrue(prefs.getPendingFiles().isEmpty());
+        assertEquals(1, notifications.size());
+        assertEquals(app.getString(R.string.conversion_complete), title(notifications.getAllNotifications().get(0)));
+    }
+
+    @Test
+    public void failedTokenFailsTheJob() throws Exception {
+        converting(false); // the server never received it: FAILED
+        Robolectric.setupService(PollService.class).onHandleIntent(PollService.createIntent(app));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5, prefs.getAllFiles().get(0).getStatus());
+        assertTrue(prefs.getFailedFiles().isEmpty());
+        assertTrue(prefs.getPendingFiles().isEmpty());
+        assertEquals(app.getString(R.string.conversion_failed_c), title(notifications.getNotification(0)));
+    }
+
+    @Test
+    public void visibleScreenKeepsTheNotification() throws Exception {
+        // Robolectric ignores the manifest's priority -999, so the screen's receiver gets a higher one.
+        IntentFilter filter = new IntentFilter("com.cyvetix.pdftoexcel.ACTION_SHOW_NOTIFICATION");
+        filter.setPriority(1);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                setResultCode(Activity.RESULT_CANCELED);
+            }
+        }, filter, "com.cyvetix.pdftoexcel.PRIVATE", null);
+        converting(false);
+        Robolectric.setupService(PollService.class).onHandleIntent(PollService.createIntent(app));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5, prefs.getAllFiles().get(0).getStatus());
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void cancelledDownloadIsNotStoredAsReady() throws Exception {
+        FileItem item = converting(true);
+        prefs.discardFile(item);
+        item.setStatus(3);
+        item.setName("report.xlsx");
+        item.setMimeType("http://" + server.getAddress() + "/Conversions/Output/" + item.getRemark() + "/file.xlsx");
+        prefs.clearFile(item);
+        prefs.archiveFile(item);
+        TransferState.getInstance(app).setConnected(true); // the user's cancel
+
+        // Robolectric does not start WorkManager; only this test uses it in the JVM.
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        new app.download.DownloadFileService(app).enqueueDownloadWork();
+        WorkManager workManager = WorkManager.getInstance(app);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            List<WorkInfo> work = workManager.getWorkInfosByTag("download_worker").get();
+            if (work.size() == 1 && work.get(0).getState().isFinished()) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(9, prefs.getAllFiles().get(0).getStatus());
+        assertTrue(prefs.getPendingFiles().isEmpty());
+        assertEquals(app.getString(R.string.download_failed_c), title(notifications.getAllNotifications().get(0)));
+    }
+
+    @Test
+    public void offlinePollShowsTheNetworkNotificationOnce() throws Exception {
+        converting(true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        NoPlayPollService poller = Robolectric.setupService(NoPlayPollService.class);
+        poller.onHandleIntent(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.connection_required), title(notifications.getNotification(11)));
+
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        poller.onHandleIntent(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications.size());
+        assertEquals(1, prefs.getFailedFiles().size());
+    }
+
+    @Test
+    public void runningJobPassIsRescheduled() throws Exception {
+        converting(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ServiceController<NoPlayPollJobService> controller = Robolectric.buildService(NoPlayPollJobService.class).create();
+        controller.get().onStartJob(new JobParameters(null, null, 1, null, null, null, 0, false, false, false, null, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(controller.get()).getIsJobFinished());
+        assertTrue(shadowOf(controller.get()).getIsRescheduleNeeded());
+        assertEquals(1, prefs.getFailedFiles().size());
+    }
+
+    @Test
+    public void freeUserWithoutPlayServicesGetsTheNoPlayPollAlarm() throws Exception {
+        FileItem item = converting(false);
+        prefs.discardFile(item);
+        item.setStatus(1);
+        prefs.clearFile(item);
+        prefs.cancelFile(item); // upload queue
+        Robolectric.setupService(UploadFileService.class).onHandleIntent(UploadFileService.createIntent(app));
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(NoPlayPollService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(alarm.triggerAtTime >= SystemClock.elapsedRealtime() + 60 * 60 * 1000L - 1000);
+        assertEquals(1, prefs.getFailedFiles().size());
+    }
+}
