@@ -27,9 +27,10 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.cyvetix.pdftoexcel.model.AppPreferences;
-import com.cyvetix.pdftoexcel.model.FileDatabase;
 import com.cyvetix.pdftoexcel.model.FileItem;
 import com.cyvetix.pdftoexcel.model.TransferState;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import conversionserver.ConversionServer;
 
@@ -42,17 +43,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * A job in the poll list is polled against the stand-in server, downloaded into the Documents
@@ -61,8 +60,6 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PollDownloadTest {
-    private static final byte[] PDF = "%PDF-1.4 stand-in document".getBytes(StandardCharsets.US_ASCII);
-
     private Application app;
     private AppPreferences prefs;
     private ConversionServer server;
@@ -70,15 +67,8 @@ public class PollDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileDatabase is a process-wide singleton: give each test the database of its own app.
-        Field instance = FileDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((FileDatabase) instance.get(null)).close();
-        }
-        instance.set(null, null);
-        TransferState.setInstance(null);
         app = RuntimeEnvironment.getApplication();
+        SoapHelperTest.resetStore();
         prefs = new AppPreferences(app);
         server = new ConversionServer(0);
         prefs.setStoreIpAddress(server.getAddress());
@@ -93,21 +83,12 @@ public class PollDownloadTest {
     }
 
     /** A converting job in table_files and the poll list; uploaded to the server when asked. */
-    private FileItem converting(boolean uploaded) throws Exception {
-        File source = new File(app.getFilesDir(), "report.pdf");
-        Files.write(source.toPath(), PDF);
-        FileItem item = new FileItem();
-        item.setRemark(UUID.randomUUID().toString());
-        item.setName("report.pdf");
-        item.setPassword("PDF2XLS");
-        item.setPageRange("PDF2XLS");
-        item.setConvertedUrl("pdf");
-        item.setOutputPath(source.getPath());
+    private FileItem converting(String jobId, boolean uploaded) throws Exception {
+        FileItem item = SoapHelperTest.job(app, jobId, "PDF2XLS");
         if (uploaded) {
             assertTrue(new SoapHelper(app).uploadFile(item, null));
         }
         item.setStatus(2);
-        item.setThumbnail("RUNNING");
         item.setDownloadedBytes(System.currentTimeMillis());
         prefs.deleteFile(item);
         prefs.restoreFile(item);
@@ -120,7 +101,7 @@ public class PollDownloadTest {
 
     @Test
     public void wholeConversionEndsAsReadyResultFile() throws Exception {
-        converting(true);
+        converting("job-1", true);
         NoPlayPollService poller = Robolectric.setupService(NoPlayPollService.class);
         poller.onHandleIntent(null); // RUNNING
         poller.onHandleIntent(null); // FULL: queued for download
@@ -129,8 +110,8 @@ public class PollDownloadTest {
         Robolectric.setupService(DownloadFileService.class).onHandleIntent(download);
         shadowOf(Looper.getMainLooper()).idle();
 
-        File result = new File(SoapHelper.getDocumentsStorageDir(app), "report.xlsx");
-        assertArrayEquals(PDF, Files.readAllBytes(result.toPath()));
+        File result = new File(SoapHelper.getDocumentsStorageDir(app), "report job-1.xlsx");
+        assertArrayEquals(SoapHelperTest.PDF, Files.readAllBytes(result.toPath()));
         FileItem row = prefs.getAllFiles().get(0);
         assertEquals(4, row.getStatus());
         assertEquals(result.getPath(), row.getOutputPath());
@@ -142,7 +123,7 @@ public class PollDownloadTest {
 
     @Test
     public void failedTokenFailsTheJob() throws Exception {
-        converting(false); // the server never received it: FAILED
+        converting("job-2", false); // the server never received it: FAILED
         Robolectric.setupService(PollService.class).onHandleIntent(PollService.createIntent(app));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -163,7 +144,7 @@ public class PollDownloadTest {
                 setResultCode(Activity.RESULT_CANCELED);
             }
         }, filter, "com.cyvetix.pdftoexcel.PRIVATE", null);
-        converting(false);
+        converting("job-4", false);
         Robolectric.setupService(PollService.class).onHandleIntent(PollService.createIntent(app));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -173,17 +154,19 @@ public class PollDownloadTest {
 
     @Test
     public void cancelledDownloadIsNotStoredAsReady() throws Exception {
-        FileItem item = converting(true);
+        FileItem item = converting("job-1", true);
         prefs.discardFile(item);
         item.setStatus(3);
-        item.setName("report.xlsx");
+        item.setName("report job-1.xlsx");
         item.setMimeType("http://" + server.getAddress() + "/Conversions/Output/" + item.getRemark() + "/file.xlsx");
         prefs.clearFile(item);
         prefs.archiveFile(item);
         TransferState.getInstance(app).setConnected(true); // the user's cancel
 
-        // Robolectric does not start WorkManager; only this test uses it in the JVM.
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        // Robolectric does not start WorkManager; only this test uses it in the JVM. Its in-process
+        // scheduler runs work only in the app's main process.
+        ShadowApplication.setProcessName(app.getPackageName());
+        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         new app.download.DownloadFileService(app).enqueueDownloadWork();
         WorkManager workManager = WorkManager.getInstance(app);
         for (int i = 0; i < 100; i++) {
@@ -203,7 +186,7 @@ public class PollDownloadTest {
 
     @Test
     public void offlinePollShowsTheNetworkNotificationOnce() throws Exception {
-        converting(true);
+        converting("job-1", true);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         NoPlayPollService poller = Robolectric.setupService(NoPlayPollService.class);
@@ -220,7 +203,7 @@ public class PollDownloadTest {
 
     @Test
     public void runningJobPassIsRescheduled() throws Exception {
-        converting(true);
+        converting("job-1", true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ServiceController<NoPlayPollJobService> controller = Robolectric.buildService(NoPlayPollJobService.class).create();
         controller.get().onStartJob(new JobParameters(null, null, 1, null, null, null, 0, false, false, false, null, null, null));
@@ -233,11 +216,14 @@ public class PollDownloadTest {
 
     @Test
     public void freeUserWithoutPlayServicesGetsTheNoPlayPollAlarm() throws Exception {
-        FileItem item = converting(false);
+        FileItem item = converting("job-5", false);
         prefs.discardFile(item);
         item.setStatus(1);
         prefs.clearFile(item);
         prefs.cancelFile(item); // upload queue
+        // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Robolectric.setupService(UploadFileService.class).onHandleIntent(UploadFileService.createIntent(app));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
