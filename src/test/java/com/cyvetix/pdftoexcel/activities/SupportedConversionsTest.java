@@ -10,8 +10,6 @@ import com.cyvetix.pdftoexcel.R;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.FileDatabase;
 import com.cyvetix.pdftoexcel.model.TransferState;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +34,6 @@ public class SupportedConversionsTest {
         }
         instance.set(null, null);
         TransferState.setInstance(null);
-        // Robolectric creates no manifest provider: start Firebase's as Android would (remote config).
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
     }
 
