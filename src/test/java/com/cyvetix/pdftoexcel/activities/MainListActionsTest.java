@@ -30,8 +30,6 @@ import com.cyvetix.pdftoexcel.model.FileDatabase;
 import com.cyvetix.pdftoexcel.model.FileItem;
 import com.cyvetix.pdftoexcel.model.FileViewHolder;
 import com.cyvetix.pdftoexcel.model.TransferState;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,9 +69,6 @@ public class MainListActionsTest {
         }
         instance.set(null, null);
         TransferState.setInstance(null);
-        // Robolectric creates no manifest provider: start Firebase's as Android would (remote config).
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         app = RuntimeEnvironment.getApplication();
         store = new AppPreferences(app);
         // As on a device, the public Documents folder lies under the root FileProvider shares
