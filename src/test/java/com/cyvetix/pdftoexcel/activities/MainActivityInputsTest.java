@@ -32,9 +32,6 @@ import com.cyvetix.pdftoexcel.model.FileDatabase;
 import com.cyvetix.pdftoexcel.model.FileItem;
 import com.cyvetix.pdftoexcel.model.TransferState;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,9 +66,6 @@ public class MainActivityInputsTest {
         }
         instance.set(null, null);
         TransferState.setInstance(null);
-        // Robolectric creates no manifest provider: start Firebase's as Android would (remote config).
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         ShadowPausedAsyncTask.overrideExecutor(background);
         app = RuntimeEnvironment.getApplication();
         store = new AppPreferences(app);

@@ -20,9 +20,6 @@ import com.cyvetix.pdftoexcel.model.FileItem;
 import com.cyvetix.pdftoexcel.model.TransferState;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +47,6 @@ public class TakePhotoActivityTest {
         }
         instance.set(null, null);
         TransferState.setInstance(null);
-        // Robolectric creates no manifest provider: start Firebase's as Android would (remote config).
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }
 
     @Test
