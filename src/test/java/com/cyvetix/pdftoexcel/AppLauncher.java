@@ -4,20 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
+
+import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileItem;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import conversionserver.ConversionServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +52,9 @@ import java.util.List;
  * mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  * With -Dshare=PATH it shares that file to the app instead (an ACTION_SEND intent resolved through the
  * manifest), prints the dialog it shows, clicks the view whose id name -Dpick gives (if any) and runs
- * the services the app then starts.
+ * the services the app then starts, against the stand-in conversion server; then it fires the poll
+ * alarms those services set until the result is downloaded, and shows the stored rows and the main
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,9 +63,16 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        // a device's shared storage (the Documents folder) is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (System.getProperty("share") != null) {
+            ConversionServer server = new ConversionServer(0);
+            new AppPreferences(app).setStoreIpAddress(server.getAddress());
             share(app, new File(System.getProperty("share")), System.getProperty("pick"));
-            return;
+            poll(app);
+            server.stop();
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -92,6 +112,28 @@ public class AppLauncher {
             }
         }
         System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        runStartedServices(app);
+    }
+
+    /** Fires the pollers' alarms, earliest first, while a job waits in the poll or download list. */
+    static void poll(Application app) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        AppPreferences prefs = new AppPreferences(app);
+        for (int i = 0; i < 10 && prefs.getFailedFiles().size() + prefs.getPendingFiles().size() > 0; i++) {
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+            if (alarm == null) {
+                break;
+            }
+            System.out.println("== alarm " + shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+            alarms.fireAlarm(alarm);
+            runStartedServices(app);
+        }
+        for (FileItem row : prefs.getAllFiles()) {
+            System.out.println("== row: " + row.getName() + " status " + row.getStatus() + " " + row.getOutputPath());
+        }
+    }
+
+    static void runStartedServices(Application app) throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("== run service " + started.getComponent().getClassName());
