@@ -52,9 +52,8 @@ import java.util.List;
  * mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  * With -Dshare=PATH it shares that file to the app instead (an ACTION_SEND intent resolved through the
  * manifest), prints the dialog it shows, clicks the view whose id name -Dpick gives (if any) and runs
- * the services the app then starts, against the stand-in conversion server; then it fires the poll
- * alarms those services set until the result is downloaded, and shows the stored rows and the main
- * screen.
+ * the services the app then starts; then it fires the poll alarms those services set until the result
+ * is downloaded, and prints the stored rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,16 +62,14 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
+        // Android creates the manifest's providers at start; Robolectric does not.
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        // a device's shared storage (the Documents folder) is mounted
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConversionServer server = new ConversionServer(0);
+        new AppPreferences(app).setStoreIpAddress(server.getAddress());
+        System.out.println("== stand-in conversion server at " + server.getAddress());
         if (System.getProperty("share") != null) {
-            ConversionServer server = new ConversionServer(0);
-            new AppPreferences(app).setStoreIpAddress(server.getAddress());
             share(app, new File(System.getProperty("share")), System.getProperty("pick"));
             poll(app);
-            server.stop();
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -94,6 +91,8 @@ public class AppLauncher {
         }
         // targetSdkVersion 25: the storage permission is granted at install
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a device's shared storage (the Documents folder) is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Class<? extends Activity> cls = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
         Robolectric.buildActivity(cls, send.setClassName(app, target.activityInfo.name)).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,16 +169,34 @@ public class AppLauncher {
     }
 
     private static void collect(View view, List<String> lines) {
+        List<int[]> order = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        collect(view, order, texts);
+        Integer[] index = new Integer[texts.size()];
+        for (int i = 0; i < index.length; i++) {
+            index[i] = i;
+        }
+        java.util.Arrays.sort(index, (a, b) -> order.get(a)[1] != order.get(b)[1]
+                ? Integer.compare(order.get(a)[1], order.get(b)[1]) : Integer.compare(order.get(a)[0], order.get(b)[0]));
+        for (Integer i : index) {
+            lines.add(texts.get(i));
+        }
+    }
+
+    private static void collect(View view, List<int[]> order, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            lines.add(((TextView) view).getText().toString());
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            order.add(at);
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), lines);
+                collect(group.getChildAt(i), order, texts);
             }
         }
     }
