@@ -29,8 +29,6 @@ import androidx.work.WorkManager;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.FileItem;
 import com.cyvetix.pdftoexcel.model.TransferState;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import conversionserver.ConversionServer;
 
@@ -221,9 +219,6 @@ public class PollDownloadTest {
         item.setStatus(1);
         prefs.clearFile(item);
         prefs.cancelFile(item); // upload queue
-        // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Robolectric.setupService(UploadFileService.class).onHandleIntent(UploadFileService.createIntent(app));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
