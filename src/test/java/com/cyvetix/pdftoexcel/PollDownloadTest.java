@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,7 +29,9 @@ import androidx.work.WorkManager;
 
 import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.messaging.MyFirebaseMessagingService;
 import com.cyvetix.pdftoexcel.model.TransferState;
+import com.google.firebase.messaging.RemoteMessage;
 
 import conversionserver.ConversionServer;
 
@@ -226,5 +229,22 @@ public class PollDownloadTest {
         assertEquals(NoPlayPollService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(alarm.triggerAtTime >= SystemClock.elapsedRealtime() + 60 * 60 * 1000L - 1000);
         assertEquals(1, prefs.getFailedFiles().size());
+    }
+
+    @Test
+    public void bootResumesPollingUploadsAndDownloads() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(PollService.class.getName(), shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(UploadFileService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(DownloadFileService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushStartsAStatusPoll() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(new Bundle()));
+        assertEquals(PollService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
