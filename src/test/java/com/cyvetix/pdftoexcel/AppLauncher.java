@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import com.cyvetix.pdftoexcel.model.AppPreferences;
+import com.cyvetix.pdftoexcel.model.FileItem;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import conversionserver.ConversionServer;
@@ -31,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +53,8 @@ import java.util.List;
  * mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  * With -Dshare=PATH it shares that file to the app instead (an ACTION_SEND intent resolved through the
  * manifest), prints the dialog it shows, clicks the view whose id name -Dpick gives (if any) and runs
- * the services the app then starts.
+ * the services the app then starts; then it fires the poll alarms those services set until the result
+ * is downloaded, and prints the stored rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +71,7 @@ public class AppLauncher {
         System.out.println("== stand-in conversion server at " + server.getAddress());
         if (System.getProperty("share") != null) {
             share(app, new File(System.getProperty("share")), System.getProperty("pick"));
+            poll(app);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -85,6 +93,8 @@ public class AppLauncher {
         }
         // targetSdkVersion 25: the storage permission is granted at install
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a device's shared storage (the Documents folder) is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Class<? extends Activity> cls = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
         Robolectric.buildActivity(cls, send.setClassName(app, target.activityInfo.name)).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,6 +113,28 @@ public class AppLauncher {
             }
         }
         System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        runStartedServices(app);
+    }
+
+    /** Fires the pollers' alarms, earliest first, while a job waits in the poll or download list. */
+    static void poll(Application app) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        AppPreferences prefs = new AppPreferences(app);
+        for (int i = 0; i < 10 && prefs.getFailedFiles().size() + prefs.getPendingFiles().size() > 0; i++) {
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+            if (alarm == null) {
+                break;
+            }
+            System.out.println("== alarm " + shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+            alarms.fireAlarm(alarm);
+            runStartedServices(app);
+        }
+        for (FileItem row : prefs.getAllFiles()) {
+            System.out.println("== row: " + row.getName() + " status " + row.getStatus() + " " + row.getOutputPath());
+        }
+    }
+
+    static void runStartedServices(Application app) throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("== run service " + started.getComponent().getClassName());

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,9 +29,9 @@ import androidx.work.WorkManager;
 
 import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.FileItem;
+import com.cyvetix.pdftoexcel.messaging.MyFirebaseMessagingService;
 import com.cyvetix.pdftoexcel.model.TransferState;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.messaging.RemoteMessage;
 
 import conversionserver.ConversionServer;
 
@@ -221,9 +222,6 @@ public class PollDownloadTest {
         item.setStatus(1);
         prefs.clearFile(item);
         prefs.cancelFile(item); // upload queue
-        // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Robolectric.setupService(UploadFileService.class).onHandleIntent(UploadFileService.createIntent(app));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -231,5 +229,22 @@ public class PollDownloadTest {
         assertEquals(NoPlayPollService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(alarm.triggerAtTime >= SystemClock.elapsedRealtime() + 60 * 60 * 1000L - 1000);
         assertEquals(1, prefs.getFailedFiles().size());
+    }
+
+    @Test
+    public void bootResumesPollingUploadsAndDownloads() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(PollService.class.getName(), shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(UploadFileService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(DownloadFileService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushStartsAStatusPoll() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(new Bundle()));
+        assertEquals(PollService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
