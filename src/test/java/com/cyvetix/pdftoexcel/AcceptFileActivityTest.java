@@ -43,7 +43,6 @@ public class AcceptFileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SoapHelperTest.resetStore();
         // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);

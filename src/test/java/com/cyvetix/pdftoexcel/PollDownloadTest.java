@@ -69,7 +69,6 @@ public class PollDownloadTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SoapHelperTest.resetStore();
         prefs = new AppPreferences(app);
         server = new ConversionServer(0);
         prefs.setStoreIpAddress(server.getAddress());

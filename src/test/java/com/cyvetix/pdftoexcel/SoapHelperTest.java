@@ -9,7 +9,6 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.cyvetix.pdftoexcel.model.AppPreferences;
-import com.cyvetix.pdftoexcel.model.FileDatabase;
 import com.cyvetix.pdftoexcel.model.FileItem;
 import com.cyvetix.pdftoexcel.model.TransferState;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +39,6 @@ public class SoapHelperTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetStore();
         server = new ConversionServer(0);
         new AppPreferences(app).setStoreIpAddress(server.getAddress());
         soapHelper = new SoapHelper(app);
@@ -50,16 +47,6 @@ public class SoapHelperTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** FileDatabase and TransferState are process-wide singletons: each test gets its own app's. */
-    static void resetStore() {
-        FileDatabase old = ReflectionHelpers.getStaticField(FileDatabase.class, "instance");
-        if (old != null) {
-            old.close();
-        }
-        ReflectionHelpers.setStaticField(FileDatabase.class, "instance", null);
-        TransferState.setInstance(null);
     }
 
     /** A job as the convert screens queue it, for a PDF in the app's cache. */

@@ -39,7 +39,6 @@ public class UploadFileServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SoapHelperTest.resetStore();
         // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);

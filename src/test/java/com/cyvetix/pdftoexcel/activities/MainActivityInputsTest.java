@@ -28,9 +28,7 @@ import com.cyvetix.pdftoexcel.R;
 import com.cyvetix.pdftoexcel.UploadFileService;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.DocumentInfo;
-import com.cyvetix.pdftoexcel.model.FileDatabase;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.TransferState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,13 +56,6 @@ public class MainActivityInputsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = FileDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((FileDatabase) instance.get(null)).close();
-        }
-        instance.set(null, null);
-        TransferState.setInstance(null);
         ShadowPausedAsyncTask.overrideExecutor(background);
         app = RuntimeEnvironment.getApplication();
         store = new AppPreferences(app);

@@ -10,32 +10,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvetix.pdftoexcel.R;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
-import com.cyvetix.pdftoexcel.model.FileDatabase;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.TransferState;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The main screen lists the conversions the store holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityListTest {
-
-    @Before
-    public void resetSingletons() throws Exception {
-        Field instance = FileDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        TransferState.setInstance(null);
-    }
 
     private static FileItem conversion(String name, String jobId) {
         FileItem item = new FileItem();

@@ -26,7 +26,6 @@ import com.cyvetix.pdftoexcel.R;
 import com.cyvetix.pdftoexcel.SoapHelper;
 import com.cyvetix.pdftoexcel.UploadFileService;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
-import com.cyvetix.pdftoexcel.model.FileDatabase;
 import com.cyvetix.pdftoexcel.model.FileItem;
 import com.cyvetix.pdftoexcel.model.FileViewHolder;
 import com.cyvetix.pdftoexcel.model.TransferState;
@@ -61,14 +60,6 @@ public class MainListActionsTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileDatabase and TransferState are process singletons: each test starts from its own app.
-        Field instance = FileDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((FileDatabase) instance.get(null)).close();
-        }
-        instance.set(null, null);
-        TransferState.setInstance(null);
         app = RuntimeEnvironment.getApplication();
         store = new AppPreferences(app);
         // As on a device, the public Documents folder lies under the root FileProvider shares

@@ -21,8 +21,6 @@ import com.cyvetix.pdftoexcel.iap.Inventory;
 import com.cyvetix.pdftoexcel.iap.Purchase;
 import com.cyvetix.pdftoexcel.iap.SkuDetails;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
-import com.cyvetix.pdftoexcel.model.FileDatabase;
-import com.cyvetix.pdftoexcel.model.TransferState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The main screen's purchases (billing stand-in and a test's own inventory), rating and support. */
@@ -45,14 +42,6 @@ public class MainPurchasesRatingTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileDatabase and TransferState are process singletons: each test starts from its own app.
-        Field instance = FileDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((FileDatabase) instance.get(null)).close();
-        }
-        instance.set(null, null);
-        TransferState.setInstance(null);
         app = RuntimeEnvironment.getApplication();
         store = new AppPreferences(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

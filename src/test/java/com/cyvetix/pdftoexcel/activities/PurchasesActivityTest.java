@@ -11,8 +11,6 @@ import com.cyvetix.pdftoexcel.R;
 import com.cyvetix.pdftoexcel.iap.IabResult;
 import com.cyvetix.pdftoexcel.iap.Inventory;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
-import com.cyvetix.pdftoexcel.model.FileDatabase;
-import com.cyvetix.pdftoexcel.model.TransferState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** The purchases screen through the billing stand-in, and the flags an inventory writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +28,6 @@ public class PurchasesActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileDatabase and TransferState are process-wide singletons: give each test its own.
-        Field instance = FileDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((FileDatabase) instance.get(null)).close();
-        }
-        instance.set(null, null);
-        TransferState.setInstance(null);
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
     }
 

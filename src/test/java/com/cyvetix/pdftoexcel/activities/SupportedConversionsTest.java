@@ -8,8 +8,6 @@ import android.view.View;
 
 import com.cyvetix.pdftoexcel.R;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
-import com.cyvetix.pdftoexcel.model.FileDatabase;
-import com.cyvetix.pdftoexcel.model.TransferState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** Locks and checks of the supported-conversions screen follow the stored purchases. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +24,6 @@ public class SupportedConversionsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = FileDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((FileDatabase) instance.get(null)).close();
-        }
-        instance.set(null, null);
-        TransferState.setInstance(null);
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
     }
 

@@ -15,12 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cyvetix.pdftoexcel.R;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
-import com.cyvetix.pdftoexcel.model.FileDatabase;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.TransferState;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The camera screen's gallery pick goes through the cropper and comes back to the main screen as a conversion. */
 @RunWith(RobolectricTestRunner.class)
 public class TakePhotoActivityTest {
-
-    @Before
-    public void resetSingletons() throws Exception {
-        Field instance = FileDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((FileDatabase) instance.get(null)).close();
-        }
-        instance.set(null, null);
-        TransferState.setInstance(null);
-    }
 
     @Test
     public void galleryPickIsCroppedAndQueuedFromTheMainScreen() throws Exception {

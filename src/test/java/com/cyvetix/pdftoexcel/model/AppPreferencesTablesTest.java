@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -24,14 +23,6 @@ public class AppPreferencesTablesTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileDatabase is a process-wide singleton: give each test the database of its own app.
-        Field instance = FileDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((FileDatabase) instance.get(null)).close();
-        }
-        instance.set(null, null);
-        TransferState.setInstance(null);
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
     }
 
