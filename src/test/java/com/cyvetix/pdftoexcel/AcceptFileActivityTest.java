@@ -17,8 +17,6 @@ import android.widget.Toast;
 
 import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -43,9 +41,6 @@ public class AcceptFileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         prefs = new AppPreferences(app);

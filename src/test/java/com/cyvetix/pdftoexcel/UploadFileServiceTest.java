@@ -11,8 +11,6 @@ import android.os.Looper;
 
 import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import conversionserver.ConversionServer;
 
@@ -39,9 +37,6 @@ public class UploadFileServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Robolectric creates no manifest provider at start-up: start Firebase's as Android would.
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         prefs = new AppPreferences(app);
         server = new ConversionServer(0);
         prefs.setStoreIpAddress(server.getAddress());
