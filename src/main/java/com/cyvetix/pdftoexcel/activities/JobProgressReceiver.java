@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyvetix.pdftoexcel.SoapHelper;
 import com.cyvetix.pdftoexcel.model.FileViewHolder;
 import com.cyvetix.pdftoexcel.model.TransferState;
 
@@ -36,6 +37,10 @@ class JobProgressReceiver extends BroadcastReceiver {
                     }
                 }
             }
+        }
+        // The row was bound before the upload began: bind it again at its stored status 10, with its bar.
+        if (SoapHelper.ACTION_UPLOAD_PROGRESS_INIT.equals(intent.getAction())) {
+            activity.updateUi();
         }
     }
 }

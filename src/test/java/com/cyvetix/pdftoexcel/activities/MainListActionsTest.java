@@ -209,15 +209,52 @@ public class MainListActionsTest {
     }
 
     @Test
-    public void progressBroadcastUpdatesTheRow() throws Exception {
-        row("report.xlsx", 10, "job-7", 1);
+    public void rowShowsUploadThenDownloadPercentage() throws Exception {
+        row("report.pdf", 1, "job-7", 1);
         start();
-        Intent progress = new Intent(SoapHelper.ACTION_UPLOAD_PROGRESS)
-                .putExtra("progress_job_id", "job-7").putExtra("progress_status", "42");
-        app.sendBroadcast(progress, SoapHelper.PERM_PRIVATE);
+        FileItem item = store.getAllFiles().get(0);
+        // SoapHelper.uploadFile stores status 10, then reports 0 and each percentage.
+        item.setStatus(10);
+        store.clearFile(item);
+        app.sendBroadcast(new Intent(SoapHelper.ACTION_UPLOAD_PROGRESS_INIT)
+                .putExtra("progress_job_id", "job-7").putExtra("progress_status", "0"), SoapHelper.PERM_PRIVATE);
         idle();
+        app.sendBroadcast(new Intent(SoapHelper.ACTION_UPLOAD_PROGRESS)
+                .putExtra("progress_job_id", "job-7").putExtra("progress_status", "42"), SoapHelper.PERM_PRIVATE);
+        idle();
+        assertEquals(android.view.View.VISIBLE, holder(0).progressBar.getVisibility());
         assertEquals(42, holder(0).progressBar.getProgress());
         assertEquals("42%", holder(0).progressText.getText().toString());
+
+        // A poller stores status 3 and refreshes the screen; the download reports its percentage.
+        item.setStatus(3);
+        store.clearFile(item);
+        app.sendBroadcast(new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI"), SoapHelper.PERM_PRIVATE);
+        app.sendBroadcast(new Intent(SoapHelper.ACTION_DOWNLOAD_PROGRESS)
+                .putExtra("progress_job_id", "job-7").putExtra("progress_status_download", "64"), SoapHelper.PERM_PRIVATE);
+        idle();
+        assertEquals(android.view.View.VISIBLE, holder(0).progressText.getVisibility());
+        assertEquals("64 %", holder(0).progressText.getText().toString());
+    }
+
+    @Test
+    public void searchNarrowsTheRowsAndClearingShowsThemAll() throws Exception {
+        row("Budget.pdf", 4, "job-1", 1);
+        row("invoice.pdf", 4, "job-2", 2);
+        row("old budget.pdf", 8, "job-3", 3);
+        start();
+        EditText search = activity.findViewById(R.id.search_edittext);
+        search.setText("bud");
+        idle();
+        assertEquals(2, activity.fileList.getChildCount());
+        // newest first; the row listeners read the pending list by position
+        assertEquals("old budget", holder(0).filenameView.getText().toString());
+        assertEquals("old budget.pdf", TransferState.getInstance(app).getPendingFiles().get(0).getName());
+        assertEquals("Budget", holder(1).filenameView.getText().toString());
+
+        search.setText("");
+        idle();
+        assertEquals(3, activity.fileList.getChildCount());
     }
 
     @Test
