@@ -13,8 +13,8 @@ import com.cyvetix.pdftoexcel.model.FileItem;
 import java.util.ArrayList;
 
 /**
- * Runs for any broadcast it is registered for and never inspects the intent's action, so all three
- * restarts happen on every delivery.
+ * Runs for any broadcast it is registered for and never inspects the intent's action; each of the
+ * three restarts happens only when its stored list holds a file.
  */
 public class StartupReceiver extends BroadcastReceiver {
     private static final String TAG = "ConversionApp";
@@ -28,7 +28,7 @@ public class StartupReceiver extends BroadcastReceiver {
         ArrayList<FileItem> uploadingFiles = ps.getQueuedFiles();
         ArrayList<FileItem> downloadingFiles = ps.getPendingFiles();
 
-        if (processingFiles != null && processingFiles.size() >= 0) {
+        if (processingFiles != null && processingFiles.size() > 0) {
             Intent i = PollService.createIntent(context);
             // Request code 0 and no flags yield an equal PendingIntent each time, so a later
             // broadcast replaces the existing alarm instead of adding another.
@@ -40,11 +40,11 @@ public class StartupReceiver extends BroadcastReceiver {
                     SystemClock.elapsedRealtime(), RETRY_INTERVAL, pi);
         }
 
-        if (uploadingFiles != null && uploadingFiles.size() >= 0) {
+        if (uploadingFiles != null && uploadingFiles.size() > 0) {
             Intent si = UploadFileService.createIntent(context);
             context.startService(si);
         }
-        if (downloadingFiles != null && downloadingFiles.size() >= 0) {
+        if (downloadingFiles != null && downloadingFiles.size() > 0) {
             Intent si = DownloadFileService.createIntent(context);
             context.startService(si);
         }

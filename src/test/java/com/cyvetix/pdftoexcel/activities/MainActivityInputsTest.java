@@ -10,12 +10,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,19 +36,24 @@ import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.DocumentInfo;
 import com.cyvetix.pdftoexcel.model.FileItem;
 
+import conversionserver.ConversionServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,16 +171,65 @@ public class MainActivityInputsTest {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
+    /** Another app's documents, as a cloud-files picker hands them out: content:// Uris with a name and a size. */
+    public static class OtherAppDocuments extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        private File file(Uri uri) {
+            return new File(getContext().getCacheDir(), uri.getLastPathSegment());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[] {uri.getLastPathSegment(), file(uri).length()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
-    public void documentPickerResultIsQueuedForTheChosenConversion() throws Exception {
+    public void documentPickedFromAnotherAppsProviderIsUploaded() throws Exception {
+        ConversionServer server = new ConversionServer(0);
+        store.setStoreIpAddress(server.getAddress());
+        Robolectric.buildContentProvider(OtherAppDocuments.class).create("com.example.files.documents");
         Intent picker = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
         ResolveInfo pickerApp = new ResolveInfo();
         pickerApp.activityInfo = new android.content.pm.ActivityInfo();
         pickerApp.activityInfo.packageName = "com.example.files";
         pickerApp.activityInfo.name = "Picker";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(picker, pickerApp);
-        File document = new File(app.getCacheDir(), "statement.pdf");
-        new FileOutputStream(document).close();
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "statement.pdf"))) {
+            out.write("%PDF-1.4 statement".getBytes());
+        }
+        Uri document = Uri.parse("content://com.example.files.documents/statement.pdf");
         MainActivity main = startMain();
         store.setAllConversionsPurchase(true);
 
@@ -177,7 +237,7 @@ public class MainActivityInputsTest {
         click(main, R.id.cloud_files_button);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(101, request.requestCode);
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(document));
         idle();
         AlertDialog typeDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         typeDialog.findViewById(R.id.excel_conversion).performClick();
@@ -187,7 +247,15 @@ public class MainActivityInputsTest {
         assertEquals(1, queued.size());
         assertEquals("statement.pdf", queued.get(0).getName());
         assertEquals("PDF2XLS", queued.get(0).getPassword());
-        assertEquals(Uri.fromFile(document).toString(), queued.get(0).getOutputPath());
+        assertEquals(document.toString(), queued.get(0).getOutputPath());
+
+        ServiceController<UploadFileService> upload =
+                Robolectric.buildService(UploadFileService.class, shadowOf(app).getNextStartedService());
+        upload.create().startCommand(0, 1);
+        shadowOf((Looper) ReflectionHelpers.getField(upload.get(), "mServiceLooper")).idle();
+        server.stop();
+        assertEquals("%PDF-1.4 statement", new String(server.getJob(queued.get(0).getRemark()).data));
+        assertEquals(2, store.getAllFiles().get(0).getStatus());
     }
 
     @Test
