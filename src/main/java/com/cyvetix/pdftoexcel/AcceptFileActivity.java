@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -215,6 +216,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, getString(R.string.cannot_get_file_info), Toast.LENGTH_LONG).show();
+                finish();
             }
         }
 
@@ -336,8 +339,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                     }
                 }
                 // Fill in the missing extension or mime type from the other one
-                if (displayName != null && (extension != null || mimeType != null) && !extension.equals("")) {
-                    if (extension == null) {
+                if (displayName != null && (!TextUtils.isEmpty(extension) || mimeType != null)) {
+                    if (TextUtils.isEmpty(extension)) {
                         extension = "mismatch";
                         if (mimeType.equals("application/pdf")) {
                             extension = "pdf";
@@ -1031,6 +1034,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                         img = readStream(is);
                         //Get orientation from the image data
                         orientationCode = ImageOrientation.getOrientation(img);
+                        is.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -1069,6 +1073,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                         img = readStream(is);
                         //Get orientation from the image data
                         orientationCode = ImageOrientation.getOrientation(img);
+                        is.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.cyvetix.pdftoexcel.activities.MainActivityInputsTest;
 import com.cyvetix.pdftoexcel.model.AppPreferences;
 import com.cyvetix.pdftoexcel.model.FileItem;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -106,6 +107,24 @@ public class AcceptFileActivityTest {
         assertEquals("2PDF", job.getPassword());
         assertEquals("DOC2PDF", job.getPageRange());
         assertEquals("docx", job.getConvertedUrl());
+    }
+
+    /** Another app's images, named without an extension, of a type only the app's own table knows. */
+    public static class CitrixImages extends MainActivityInputsTest.OtherAppDocuments {
+        @Override
+        public String getType(Uri uri) {
+            return "image/x-citrix-png";
+        }
+    }
+
+    @Test
+    public void fileWithoutAnExtensionTakesItFromItsMimeType() throws Exception {
+        prefs.setAllConversionsPurchase(true);
+        Robolectric.buildContentProvider(CitrixImages.class).create("com.example.files.images");
+        new File(app.getCacheDir(), "scan").createNewFile();
+        share(Uri.parse("content://com.example.files.images/scan"));
+
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.pub_to_pdf_conversion));
     }
 
     @Test

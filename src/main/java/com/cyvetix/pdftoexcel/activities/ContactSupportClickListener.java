@@ -49,7 +49,7 @@ class ContactSupportClickListener implements View.OnClickListener {
 
         Intent i = Intent.createChooser(contactIntent, activity.getString(R.string.contact_us_via));
         PackageManager packageManager = activity.getPackageManager();
-        List<ResolveInfo> activities = packageManager.queryIntentActivities(i, 0);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(contactIntent, 0);
         boolean isIntentSafe = activities.size() > 0;
 
         if (isIntentSafe) {

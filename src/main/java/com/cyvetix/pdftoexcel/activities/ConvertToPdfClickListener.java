@@ -26,7 +26,7 @@ class ConvertToPdfClickListener
     while (i < activity.selectedFiles.size())
     {
       ((FileItem)activity.selectedFiles.get(i)).setPassword("2PDF");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange(Utils.getLocalConversionFromInputExtension((FileItem)activity.selectedFiles.get(0)));
+      ((FileItem)activity.selectedFiles.get(i)).setPageRange(Utils.getLocalConversionFromInputExtension((FileItem)activity.selectedFiles.get(i)));
       i += 1;
     }
     activity.refreshList();

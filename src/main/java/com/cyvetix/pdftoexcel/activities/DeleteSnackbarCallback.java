@@ -3,7 +3,6 @@ package com.cyvetix.pdftoexcel.activities;
 import android.media.MediaScannerConnection;
 
 import com.cyvetix.pdftoexcel.model.FileItem;
-import com.cyvetix.pdftoexcel.model.TransferState;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -28,7 +27,7 @@ class DeleteSnackbarCallback extends Snackbar.Callback {
                 owner.activity.appPreferences.addFile(item);
                 try {
                     MediaScannerConnection.scanFile(owner.activity.getApplicationContext(), new String[]{file.getPath()},
-                            new String[]{SoapHelper.getMimeType(TransferState.getInstance(owner.activity).getPendingFiles().get(owner.position))}, null);
+                            new String[]{SoapHelper.getMimeType(item)}, null);
                 } catch (IndexOutOfBoundsException ignored) {
 
                 }

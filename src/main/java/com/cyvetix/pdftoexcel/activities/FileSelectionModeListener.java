@@ -135,7 +135,7 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
         if (doc.isSelected()) {
             int i = 1;
             while (position + i < activity.fileAdapter.getCount() && !((DocumentInfo) activity.fileAdapter.getItem(position + i)).isSelected()) {
-                activity.fileListView.setItemChecked(position + i, true);
+                activity.fileListView.setItemChecked(position + i, checked);
                 i++;
             }
         }

@@ -14,6 +14,7 @@ import com.cyvetix.pdftoexcel.Utils;
 class NetworkStateReceiver extends BroadcastReceiver {
 
     final MainActivity activity;
+    Dialog alertDialog;
 
     NetworkStateReceiver(MainActivity activity) {
         this.activity = activity;
@@ -25,10 +26,9 @@ class NetworkStateReceiver extends BroadcastReceiver {
         // RESULT_CANCELED is set as the result code, which matters only when this broadcast is
         // ordered.
         setResultCode(Activity.RESULT_CANCELED);
-        // Every broadcast with no network opens a new dialog, with no check for one already
-        // showing.
-        if (!Utils.isNetworkAvailableAndConnected(activity)) {
-            Dialog alertDialog = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle)
+        // A broadcast with no network opens the dialog unless it is already showing.
+        if (!Utils.isNetworkAvailableAndConnected(activity) && (alertDialog == null || !alertDialog.isShowing())) {
+            alertDialog = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle)
                     .setView(R.layout.network_connection_dialog)
                     .setPositiveButton("Ok", new NetworkDialogOkListener(this))
                     .show();

@@ -49,7 +49,7 @@ class OpenFileClick implements View.OnClickListener {
         boolean hasHandler;
         // Checking for a handler first avoids ActivityNotFoundException. When no handler exists,
         // only the toast shows.
-        if (this.activity.getPackageManager().queryIntentActivities(chooser, 0).size() > 0) {
+        if (this.activity.getPackageManager().queryIntentActivities(viewIntent, 0).size() > 0) {
             hasHandler = true;
         } else {
             hasHandler = false;

@@ -39,7 +39,7 @@ class RateAppClickListener implements View.OnClickListener {
         PackageManager packageManager = activity.getPackageManager();
         // Checks that something can handle the chooser. If nothing can, a toast is shown instead
         // of startActivity throwing ActivityNotFoundException.
-        List<ResolveInfo> activities = packageManager.queryIntentActivities(i, 0);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(sendIntent, 0);
         boolean isIntentSafe = activities.size() > 0;
 
         if (isIntentSafe) {

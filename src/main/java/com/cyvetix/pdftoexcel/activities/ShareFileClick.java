@@ -52,10 +52,11 @@ class ShareFileClick implements View.OnClickListener {
             shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
         }
 
-        // Both branches end wrapped in the chooser, so the handler check below covers either one.
+        // Both branches end wrapped in the chooser; the check below asks for a handler of the
+        // wrapped intent, as a chooser always resolves.
         shareIntent = Intent.createChooser(shareIntent, this.activity.getString(R.string.complete_action_using));
         boolean hasHandler;
-        if (this.activity.getPackageManager().queryIntentActivities(shareIntent, 0).size() > 0) {
+        if (this.activity.getPackageManager().queryIntentActivities((Intent) shareIntent.getParcelableExtra(Intent.EXTRA_INTENT), 0).size() > 0) {
             hasHandler = true;
         } else {
             hasHandler = false;

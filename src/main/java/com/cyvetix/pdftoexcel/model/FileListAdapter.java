@@ -75,6 +75,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                             .lastIndexOf('.'));
         }
         holder.filenameView.setText(filename);
+        // A recycled row drops the retry icon and the open action of the item it showed before;
+        // the branches below set what this item has.
+        holder.retryIcon.setVisibility(View.GONE);
+        holder.itemView.setOnClickListener(null);
         // The generic status text is set first; the status branches below may replace it.
         holder.statusView.setText(Utils.getStringStatus(TransferState.getInstance(activity)
                 .getPendingFiles().get(position).getStatus(),activity));

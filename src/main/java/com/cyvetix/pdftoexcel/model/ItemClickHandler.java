@@ -11,6 +11,9 @@ class ItemClickHandler implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
+      if (this.holder.getAdapterPosition() < 0) {
+         return;
+      }
       this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
    }
 

@@ -11,7 +11,10 @@ class ItemClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // getAdapterPosition is -1 while a layout is pending, and get(-1) would throw.
+      // getAdapterPosition is -1 while a layout is pending; such a tap is ignored.
+      if (this.holder.getAdapterPosition() < 0) {
+         return;
+      }
       this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
    }
 

@@ -11,6 +11,9 @@ class ItemLongClickHandler implements View.OnLongClickListener {
 
    @Override
    public boolean onLongClick(View v) {
+      if (this.holder.getAdapterPosition() < 0) {
+         return false;
+      }
       this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
       return false;
    }

@@ -11,6 +11,9 @@ class ItemLongClickListener implements View.OnLongClickListener {
 
    @Override
    public boolean onLongClick(View view) {
+      if (this.holder.getAdapterPosition() < 0) {
+         return false;
+      }
       this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
       // Returning false lets the view's normal click handling run after this listener.
       return false;

@@ -12,6 +12,9 @@ class ItemLongClickMenuListener implements View.OnLongClickListener {
 
    @Override
    public boolean onLongClick(View view) {
+      if (this.holder.getAdapterPosition() < 0) {
+         return false;
+      }
       this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
       return false;
    }

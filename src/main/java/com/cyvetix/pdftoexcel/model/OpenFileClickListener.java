@@ -24,6 +24,9 @@ class OpenFileClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
+      if (this.holder.getAdapterPosition() < 0) {
+         return;
+      }
       this.adapter.activity.onBeforeOpen();
       // The position indexes the pending list, so that list must be aligned with what is
       // displayed.
@@ -42,12 +45,12 @@ class OpenFileClickListener implements View.OnClickListener {
          chooserIntent = Intent.createChooser(intent, this.adapter.activity.getString(R.string.open_file));
       }
 
-      // The chooser is wrapped in a second chooser, so the intent queried and started is the outer
-      // one.
+      // The chooser is wrapped in a second chooser, which is what is started; the view intent
+      // itself is queried, as a chooser always resolves.
       chooserIntent = Intent.createChooser(chooserIntent, this.adapter.activity.getString(R.string.open_file));
       boolean isAppFound;
       // If no activity matches, startActivity would throw, so the user gets a toast instead.
-      if(this.adapter.activity.getPackageManager().queryIntentActivities(chooserIntent, 0).size() > 0) {
+      if(this.adapter.activity.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
          isAppFound = true;
       } else {
          isAppFound = false;

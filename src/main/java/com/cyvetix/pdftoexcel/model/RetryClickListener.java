@@ -19,6 +19,9 @@ class RetryClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
+      if (this.holder.getAdapterPosition() < 0) {
+         return;
+      }
       // Spins the retry icon once around its centre. The value 1 means RELATIVE_TO_SELF.
       RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
       animation.setDuration(300L);

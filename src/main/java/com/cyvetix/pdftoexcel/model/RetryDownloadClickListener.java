@@ -18,6 +18,9 @@ class RetryDownloadClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
+      if (this.holder.getAdapterPosition() < 0) {
+         return;
+      }
       // One full turn around the icon's own centre, lasting 300 ms.
       RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
       animation.setDuration(300L);

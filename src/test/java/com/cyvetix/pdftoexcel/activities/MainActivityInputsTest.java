@@ -159,6 +159,52 @@ public class MainActivityInputsTest {
     }
 
     @Test
+    public void uncheckingAFolderHeaderInTheChooserUnchecksItsFiles() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Inputs");
+        folder.mkdirs();
+        new FileOutputStream(new File(folder, "report.pdf")).close();
+        store.setUserSubscribed(true);
+        store.setBatchConversionsPurchase(true);
+        FileChooserListActivity chooser = Robolectric.buildActivity(FileChooserListActivity.class).setup().get();
+        idle();
+        ListView list = chooser.findViewById(R.id.filechooser_activity_list_view);
+        int header = 0;
+        while (!chooser.displayedFiles.get(header).isSelected()) {
+            header++;
+        }
+
+        list.setItemChecked(header, true);
+        assertTrue(list.isItemChecked(header + 1));
+        list.setItemChecked(header, false);
+        assertFalse(list.isItemChecked(header + 1));
+    }
+
+    @Test
+    public void filesOfDifferentTypesConvertedToPdfTogetherKeepTheirOwnCodes() {
+        MainActivity main = startMain();
+        store.setAllConversionsPurchase(true);
+        ArrayList<FileItem> files = new ArrayList<>();
+        for (String name : new String[] {"letter.docx", "slides.pptx"}) {
+            FileItem item = new FileItem();
+            item.setName(name);
+            item.setStatus(1);
+            item.setRemark(name);
+            item.setConvertedUrl(name.substring(name.indexOf('.') + 1));
+            files.add(item);
+        }
+
+        main.chooseFiles(files, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.word_conversion).performClick();
+        idle();
+
+        assertEquals("DOC2PDF", files.get(0).getPageRange());
+        assertEquals("PPTX2PDF", files.get(1).getPageRange());
+        assertEquals(2, store.getQueuedFiles().size());
+    }
+
+    @Test
     public void freeUserWithAFileInProcessGetsTheOneAtATimeSnackbar() {
         store.setFileInProcess(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

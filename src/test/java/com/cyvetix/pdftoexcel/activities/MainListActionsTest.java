@@ -115,11 +115,15 @@ public class MainListActionsTest {
         return TransferState.getInstance(app).getPendingFiles();
     }
 
-    /** An app that answers the chooser, so the screen starts it rather than showing its toast. */
+    /** An app that views and takes any file, so the screen starts its chooser rather than showing its toast. */
     private void allowChooser() throws Exception {
-        ComponentName chooser = new ComponentName("org.example", "org.example.Chooser");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, new IntentFilter(Intent.ACTION_CHOOSER));
+        ComponentName viewer = new ComponentName("org.example", "org.example.Viewer");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        for (String action : new String[] {Intent.ACTION_VIEW, Intent.ACTION_SEND}) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addDataType("*/*");
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        }
     }
 
     @Test
@@ -163,6 +167,37 @@ public class MainListActionsTest {
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("final.xlsx", reloaded().get(0).getName());
         assertTrue(new File(output.getParentFile(), "final.xlsx").isFile());
+    }
+
+    @Test
+    public void renameOfANameWithoutADotOffersTheWholeName() throws Exception {
+        row("report", 4, "job-1", 1);
+        start();
+        choose(0, R.id.option_rename);
+        assertEquals("report", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edittext)).getText().toString());
+    }
+
+    @Test
+    public void reboundRowKeepsNoOldActionAndATapDuringALayoutIsIgnored() throws Exception {
+        row("report.xlsx", 8, "job-1", 1);
+        start();
+        allowChooser();
+        assertEquals(android.view.View.VISIBLE, holder(0).retryIcon.getVisibility());
+        FileItem item = TransferState.getInstance(app).getPendingFiles().get(0);
+        item.setStatus(4);
+        activity.adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(android.view.View.GONE, holder(0).retryIcon.getVisibility());
+
+        item.setStatus(2);
+        activity.adapter.notifyDataSetChanged();
+        idle();
+        holder(0).itemView.performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        activity.adapter.notifyDataSetChanged();
+        holder(0).itemView.performLongClick();
+        assertEquals(null, activity.statusDialog);
     }
 
     @Test

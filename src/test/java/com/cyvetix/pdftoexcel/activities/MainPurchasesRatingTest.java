@@ -102,9 +102,11 @@ public class MainPurchasesRatingTest {
 
     @Test
     public void contactSupportSendsAnEmailToSupport() {
-        ComponentName chooser = new ComponentName("org.example", "org.example.Chooser");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, new IntentFilter(Intent.ACTION_CHOOSER));
+        ComponentName mailApp = new ComponentName("org.example", "org.example.Mail");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
         shadowOf(activity).clickMenuItem(R.id.action_contact_support);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
