@@ -129,10 +129,10 @@ public class TakePhotoActivity extends AppCompatActivity {
                     intent.putExtra("upload_file_intent", result.getUri().toString());
                     if (sourceUri != null && getDisplayName(Uri.parse(sourceUri)) != null) {
                         intent.putExtra("upload_file_name", getDisplayName(Uri.parse(sourceUri)));
-                    } else {
+                    } else if (capturedFilePath != null) {
                         // Fallback for camera captures: "/sd/App/Img-20240101-120000.jpg" gives
                         // "Img-20240101-120000". If there is no source URI and no captured path,
-                        // this throws.
+                        // no name is passed and MainActivity names the file from the cropped Uri.
                         String fileName = capturedFilePath.substring(capturedFilePath.lastIndexOf("/") + 1, capturedFilePath.lastIndexOf("."));
                         intent.putExtra("upload_file_name", fileName);
                     }
@@ -242,6 +242,8 @@ public class TakePhotoActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (shutterSound != null)
+            shutterSound.release();
         Log.i("CameraApp", "Background thread destroyed");
     }
 
@@ -399,6 +401,8 @@ public class TakePhotoActivity extends AppCompatActivity {
                 camera.takePicture(null, null, new PictureTakenCallback(this));
                 return true;
             } catch (RuntimeException e) {
+                readyToCapture = true;
+                showCameraControls();
                 Toast.makeText(this, getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 return false;
             }
@@ -551,6 +555,9 @@ public class TakePhotoActivity extends AppCompatActivity {
      * Saves the captured photo with its EXIF data and then opens the crop screen for it.
      */
     public class SavePhotoTask extends AsyncTask<Void, Void, Void> {
+        // Read on the main thread before the save starts, since onPause may release the camera
+        // while the photo is being saved.
+        private Camera.Size pictureSize;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -560,6 +567,7 @@ public class TakePhotoActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            pictureSize = camera.getParameters().getPictureSize();
         }
 
         @Override
@@ -572,7 +580,7 @@ public class TakePhotoActivity extends AppCompatActivity {
          */
         public void savePhoto() {
             playShutterSound();
-            Camera.Size s = camera.getParameters().getPictureSize();
+            Camera.Size s = pictureSize;
             photoDirectory = new File(Environment
                     .getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name));
 
@@ -587,12 +595,15 @@ public class TakePhotoActivity extends AppCompatActivity {
                             "yyyyMMdd-HHmmss")
                             .format(new Date()) + ".jpg";
 
-                    // The stream is never closed here, so the JPEG bytes reach the file only
-                    // through what write pushes out directly.
+                    // The stream is closed whether or not the write succeeds.
                     FileOutputStream outStream = new FileOutputStream(
                             capturedFilePath);
 
-                    outStream.write(jpegData);
+                    try {
+                        outStream.write(jpegData);
+                    } finally {
+                        outStream.close();
+                    }
 
                 } catch (FileNotFoundException e) {
                     Crashlytics.logException(e);
