@@ -311,8 +311,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cv.put(COLUMN_FILE_STATUS, 4);
             cv.put(COLUMN_FILE_DATE, Utils.getReadableDate(new Date(file.lastModified())));
             // A single space, not an empty string, stands in for "no job yet". Every locally
-            // inserted row therefore shares this job id, and job-id keyed updates or deletes on
-            // table_files hit all of them together.
+            // inserted row therefore shares this job id, and job-id keyed deletes on
+            // table_files hit all of them together; updates match such rows on the path too.
             cv.put(COLUMN_JOB_ID, " ");
             cv.put(COLUMN_FILE_PATH, file.getPath());
             cv.put(COLUMN_CONVERSION_STATUS, 4);
@@ -952,6 +952,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Overwrites every table_files row whose job id matches the item's current job id. A matching
      * row must already exist, since update never inserts.
+     * A local row still on the placeholder job id " " is matched on its file path too.
      */
     public synchronized void updateFileItemInTableFiles(FileItem fi) {
         if (fi != null) {
@@ -976,6 +977,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             String where = COLUMN_JOB_ID + " = ?";
             String[] args = new String[]{fi.getJobID()};
+            if (" ".equals(fi.getJobID())) {
+                where += " AND " + COLUMN_FILE_PATH + " = ?";
+                args = new String[]{fi.getJobID(), fi.getFileUri()};
+            }
 
             getWritableDatabase().update(TABLE_FILES, cv, where, args);
         }
@@ -985,6 +990,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Used when the job id itself changes. Rows are matched on oldJobID and receive the item's new
      * job id. For example, a local row stored with " " can be switched to a server job id this
      * way.
+     * Such a row is matched on the item's file path too.
      */
     public synchronized void updateFileItemInTableFiles(FileItem fi, String oldJobID) {
         if (fi != null) {
@@ -1009,6 +1015,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             String where = COLUMN_JOB_ID + " = ?";
             String[] args = new String[]{oldJobID};
+            if (" ".equals(oldJobID)) {
+                where += " AND " + COLUMN_FILE_PATH + " = ?";
+                args = new String[]{oldJobID, fi.getFileUri()};
+            }
 
             getWritableDatabase().update(TABLE_FILES, cv, where, args);
         }

@@ -258,15 +258,15 @@ public class FileDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only one starting version is handled per call. Versions 1 and 2 go straight to 4 without
-        // getting table_files_processing_local.
+        // Only one starting version is handled per call. Versions 1 and 2 go straight to 4 and
+        // get table_files_processing_local as version 3 does.
         upgradeSchema(db, oldVersion, newVersion);
     }
 
     private void upgradeSchema(SQLiteDatabase db, int oldVersion, int newVersion) {
         // From version 3 only the processing_local table is added; the other tables already have
-        // the current columns.
-        if (oldVersion == 3) {
+        // the current columns. Versions 1 and 2 lack it too and get it here.
+        if (oldVersion <= 3) {
             try {
                 String sql = "create table table_files_processing_local (_id integer primary key autoincrement, "
                         + "file_name text, "

@@ -3,12 +3,16 @@ package com.cyvetix.pdftoexcel.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -96,5 +100,24 @@ public class AppPreferencesTablesTest {
     @Test
     public void downloading() {
         roundTrip(prefs::archiveFile, prefs::getPendingFiles, prefs::removeFile);
+    }
+
+    @Test
+    public void tablesOfAVersionTwoDatabaseAfterItsUpgrade() {
+        Application app = RuntimeEnvironment.getApplication();
+        File path = app.getDatabasePath("db.files");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        for (String table : new String[]{"table_files", "table_files_uploading", "table_files_downloading", "table_files_processing"}) {
+            old.execSQL("create table " + table + " (_id integer primary key autoincrement, file_name text, file_size text, "
+                    + "file_date text, file_path text, job_id text, file_status integer, conversion_status text, file_url text, "
+                    + "file_date_in_millis integer default 0, upload_started_at integer default 0, "
+                    + "conversion_started_at integer default 0, download_started_at integer default 0)");
+        }
+        old.setVersion(2);
+        old.close();
+
+        roundTrip(prefs::deleteFile, prefs::getAllFiles, prefs::updateFile);
+        roundTrip(prefs::pauseFile, prefs::getActiveFiles, prefs::moveFile);
     }
 }
