@@ -209,9 +209,10 @@ public class PollService extends IntentService {
 					        	// must derive the code the same way, or the cancel will miss it.
 					        	pi = PendingIntent.getService(PollService.this, (int)(conversionList.get(j).getDownloadedBytes()+1), intent2, PendingIntent.FLAG_UPDATE_CURRENT);				        		
 	    						am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-	    						// This cancel runs on every RUNNING pass, whether or not the item
-	    						// timed out.
-	    						am.cancel(pi);
+	    						// The alarm is cancelled only for an item that timed out above and
+	    						// failed (status 5); one still running is polled again.
+	    						if (conversionList.get(j).getStatus() == 5)
+	    							am.cancel(pi);
 				            	 			            	
 		    		         }
 		    		         else if (conversionList.get(j).getThumbnail().equals("FULL")

@@ -232,6 +232,24 @@ public class PollDownloadTest {
     }
 
     @Test
+    public void runningJobKeepsItsPollAlarm() throws Exception {
+        FileItem item = converting("job-7", false);
+        prefs.discardFile(item);
+        item.setStatus(1);
+        prefs.clearFile(item);
+        prefs.cancelFile(item); // upload queue
+        prefs.setPlayServicesAvailable(true);
+        Robolectric.setupService(UploadFileService.class).onHandleIntent(UploadFileService.createIntent(app));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Intent poll = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(PollService.class.getName(), poll.getComponent().getClassName());
+
+        Robolectric.setupService(PollService.class).onHandleIntent(poll); // the server answers RUNNING
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(1, prefs.getFailedFiles().size());
+    }
+
+    @Test
     public void bootResumesOnlyTheStoredWork() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
