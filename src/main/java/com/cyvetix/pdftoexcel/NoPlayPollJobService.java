@@ -200,9 +200,8 @@ public class NoPlayPollJobService extends JobService  {
                                             // The output name is the input name up to its last dot
                                             // plus the helper's extension. For example,
                                             // "report.pdf" with ".xlsx" gives "report.xlsx". A
-                                            // file name with no dot makes lastIndexOf return -1,
-                                            // and substring then throws.
-                                            String outputName = Utils.checkForNameCollision(list.get(index).getName().substring(0, list.get(index).getName().lastIndexOf('.')) + SoapHelper.getOutputExtenstion(list.get(index)), list.get(index), NoPlayPollJobService.this);
+                                            // file name with no dot is kept whole.
+                                            String outputName = Utils.checkForNameCollision(list.get(index).getName().replaceFirst("\\.[^.]*$", "") + SoapHelper.getOutputExtenstion(list.get(index)), list.get(index), NoPlayPollJobService.this);
                                             // A null name means the save did not produce a file.
                                             // That case is reported as storage not available.
                                             if (outputName != null) {
@@ -315,7 +314,7 @@ public class NoPlayPollJobService extends JobService  {
                                     } else {
                                         // This is the same save-and-complete sequence as the
                                         // permission-granted path above, for devices below M.
-                                        String outputName = Utils.checkForNameCollision(list.get(index).getName().substring(0, list.get(index).getName().lastIndexOf('.')) + SoapHelper.getOutputExtenstion(list.get(index)),
+                                        String outputName = Utils.checkForNameCollision(list.get(index).getName().replaceFirst("\\.[^.]*$", "") + SoapHelper.getOutputExtenstion(list.get(index)),
                                                 list.get(index), NoPlayPollJobService.this);
                                         if (outputName != null) {
                                             list.get(index).setName(outputName);

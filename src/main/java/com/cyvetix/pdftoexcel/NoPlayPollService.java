@@ -204,7 +204,7 @@ public class NoPlayPollService extends IntentService {
                                     // by getOutputExtension(). For example, "report.pdf" keeps
                                     // "report" and appends that extension.
                                     String path = Utils.checkForNameCollision(pendingConversions.get(i).getName()
-                                        .substring(0, pendingConversions.get(i).getName().lastIndexOf('.'))
+                                        .replaceFirst("\\.[^.]*$", "")
                                         +SoapHelper.getOutputExtenstion(pendingConversions.get(i)), pendingConversions.get(i), this);
                                     // A null path takes the storage-not-available failure path:
                                     // status code 5 and a notification.
@@ -325,7 +325,7 @@ public class NoPlayPollService extends IntentService {
                                 // Below API 23 the path is built without a permission check. A
                                 // null path takes the same failure handling as the API 23 branch.
                                 String path = Utils.checkForNameCollision(pendingConversions.get(i).getName()
-                                    .substring(0, pendingConversions.get(i).getName().lastIndexOf('.'))
+                                    .replaceFirst("\\.[^.]*$", "")
                                     +SoapHelper.getOutputExtenstion(pendingConversions.get(i)), pendingConversions.get(i), this);
                                 if (path != null) {
 

@@ -228,7 +228,7 @@ public class PollService extends IntentService {
 		 				        	 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 		 			        	     
 		 				        		 // Save the converted file
-		 				        		 String downloadFile1 = Utils.checkForNameCollision(conversionList.get(j).getName().substring(0, conversionList.get(j).getName().lastIndexOf('.'))+
+		 				        		 String downloadFile1 = Utils.checkForNameCollision(conversionList.get(j).getName().replaceFirst("\\.[^.]*$", "")+
 										 		SoapHelper.getOutputExtenstion(conversionList.get(j)), conversionList.get(j), this);		    		           
 			    		        	     // A null return means the file could not be written. That
 			    		        	     // case is handled as a storage failure below.
@@ -362,7 +362,7 @@ public class PollService extends IntentService {
 								} else {
 									// Save the converted file
 									String downloadFile1 = Utils.checkForNameCollision(conversionList.get(j).getName().
-											substring(0, conversionList.get(j).getName().lastIndexOf('.')) +
+											replaceFirst("\\.[^.]*$", "") +
 											SoapHelper.getOutputExtenstion(conversionList.get(j)), conversionList.get(j), this);
 									// This mirrors the M-and-above save path, without the
 									// permission check.

@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -229,6 +231,29 @@ public class PollDownloadTest {
         assertEquals(NoPlayPollService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(alarm.triggerAtTime >= SystemClock.elapsedRealtime() + 60 * 60 * 1000L - 1000);
         assertEquals(1, prefs.getFailedFiles().size());
+    }
+
+    @Test
+    public void finishedJobNamedWithoutADotGetsTheOutputExtension() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (int poller = 0; poller < 3; poller++) {
+            FileItem item = converting("job-" + poller, true);
+            prefs.discardFile(item);
+            item.setName("report");
+            prefs.clearFile(item);
+            prefs.restoreFile(item);
+            new SoapHelper(app).checkMobileStatutes(new ArrayList<FileItem>(Arrays.asList(item))); // RUNNING
+            if (poller == 0) {
+                Robolectric.setupService(NoPlayPollService.class).onHandleIntent(null);
+            } else if (poller == 1) {
+                Robolectric.setupService(PollService.class).onHandleIntent(PollService.createIntent(app));
+            } else {
+                Robolectric.buildService(NoPlayPollJobService.class).create().get()
+                        .onStartJob(new JobParameters(null, null, 1, null, null, null, 0, false, false, false, null, null, null));
+            }
+            assertEquals("report.xlsx", prefs.getPendingFiles().get(poller).getName());
+        }
+        assertTrue(prefs.getFailedFiles().isEmpty());
     }
 
     @Test
