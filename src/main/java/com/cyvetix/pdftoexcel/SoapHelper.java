@@ -526,6 +526,14 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 		
 		  bytesAvailable= reader.available();
 		  buffer = new byte[maxBufferSize];
+		  if (!file.isFile()) {
+			  // A provider's stream (a pipe, say) may count less than its whole length as available,
+			  // so it is read through once for its length and opened again for the upload
+			  bytesAvailable = 0;
+			  while ((bytesRead = reader.read(buffer, 0, maxBufferSize)) != -1) bytesAvailable += bytesRead;
+			  reader.close();
+			  reader = mContext.getContentResolver().openInputStream(Uri.parse(fileItem.getOutputPath()));
+		  }
 		  StringBuilder stringBuilder = new StringBuilder();
 		  int totalBytes = 0;
 			  
@@ -608,7 +616,7 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 		   
 		   dataOutputStream = new DataOutputStream(connection.getOutputStream());
 	       dataOutputStream.write(stringBuilder.toString().getBytes());
-	       totalBytes = reader.available();
+	       totalBytes = bytesAvailable;
 	       
 		   bytesRead = reader.read(buffer, 0, maxBufferSize);
 		   totalRead += bytesRead;

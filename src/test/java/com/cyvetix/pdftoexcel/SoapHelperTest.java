@@ -1,11 +1,14 @@
 package com.cyvetix.pdftoexcel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.cyvetix.pdftoexcel.model.AppPreferences;
@@ -22,11 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.nio.channels.Channels;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
 
 /** SoapHelper's status check and download against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +102,23 @@ public class SoapHelperTest {
         assertEquals(output + "job-jpeg/file.zip", jpeg.getMimeType());
         assertEquals("RUNNING", running.getThumbnail());
         assertNull(running.getMimeType());
+    }
+
+    @Test
+    public void uploadSendsAProviderStreamThatCountsLessAsAvailable() throws Exception {
+        // a pipe from another app's provider: nothing, or only its first part, counts as available
+        List<Supplier<InputStream>> streams = Arrays.asList(
+                () -> Channels.newInputStream(Channels.newChannel(new ByteArrayInputStream(PDF))),
+                () -> new SequenceInputStream(new ByteArrayInputStream(PDF, 0, 4), new ByteArrayInputStream(PDF, 4, PDF.length - 4)));
+        for (int i = 0; i < streams.size(); i++) {
+            FileItem item = job(app, "job-stream" + i, "PDF2XLS");
+            Uri picked = Uri.parse("content://com.example.files.documents/report" + i);
+            item.setOutputPath(picked.toString());
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, streams.get(i));
+
+            assertTrue(soapHelper.uploadFile(item, null));
+            assertArrayEquals(PDF, server.getJob("job-stream" + i).data);
+        }
     }
 
     @Test
