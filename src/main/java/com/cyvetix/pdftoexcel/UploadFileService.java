@@ -33,6 +33,8 @@ public class UploadFileService extends IntentService {
 
     // index of the file currently being uploaded, -1 when no upload is active
     private int currentIndex = -1;
+    // job id of the file currently being uploaded
+    private String currentJobId;
 
     public UploadFileService() {
         super("ConversionApp");
@@ -82,6 +84,7 @@ public class UploadFileService extends IntentService {
                 String token = FirebaseInstanceId.getInstance().getToken();
 
                 currentIndex = current;
+                currentJobId = allAvailable.get(current).getRemark();
                 // URI must be present and the upload must succeed
                 if (allAvailable.get(current).getOutputPath() != null && conversionHelper.uploadFile(allAvailable.get(current), token)) {
                     Crashlytics.log("UploadFileService upload complete, filename: " + allAvailable.get(current).getName());
@@ -283,12 +286,14 @@ public class UploadFileService extends IntentService {
             if (currentIndex != -1) {
                 AppPreferences conversionStore = new AppPreferences(this);
                 ArrayList<FileItem> conversionsCanceled = conversionStore.getQueuedFiles();
-                // Any exception here, including an index past the end of the re-read list, is
+                // The files uploaded before it have left the re-read list, so the current one is
+                // found by its job id. Any exception here, including a file no longer in the list, is
                 // swallowed, and stopSelf still runs in finally.
-                conversionsCanceled.get(currentIndex).setStatus(8);
-                conversionStore.clearFile(conversionsCanceled.get(currentIndex));
+                FileItem conversionCanceled = Utils.findFileItemByJobIdInArray(currentJobId, conversionsCanceled);
+                conversionCanceled.setStatus(8);
+                conversionStore.clearFile(conversionCanceled);
 
-                conversionStore.insertFile(conversionsCanceled.get(currentIndex));
+                conversionStore.insertFile(conversionCanceled);
 
                 conversionStore.setFileInProcess(false);
 

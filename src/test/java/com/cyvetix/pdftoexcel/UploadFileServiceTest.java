@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.cyvetix.pdftoexcel.model.AppPreferences;
@@ -24,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** A queued job goes to the stand-in server through UploadFileService, as AcceptFileActivity starts it. */
@@ -82,6 +85,30 @@ public class UploadFileServiceTest {
         assertEquals("job-1", prefs.getFailedFiles().get(0).getRemark());
         assertTrue(prefs.getQueuedFiles().isEmpty());
         assertTrue(refreshStatuses().contains("conversion_start"));
+    }
+
+    @Test
+    public void swipeDuringTheSecondUploadFailsThatFile() throws Exception {
+        FileItem first = SoapHelperTest.job(app, "job-1", "PDF2XLS");
+        FileItem second = SoapHelperTest.job(app, "job-2", "PDF2XLS");
+        Uri picked = Uri.parse("content://com.example.files.documents/report");
+        second.setOutputPath(picked.toString());
+        UploadFileService service = Robolectric.setupService(UploadFileService.class);
+        // the user swipes the app away from recents as the second file is opened for its upload
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            service.onTaskRemoved(null);
+            return new ByteArrayInputStream(SoapHelperTest.PDF);
+        });
+        for (FileItem item : Arrays.asList(first, second)) {
+            prefs.deleteFile(item);   // table_files
+            prefs.cancelFile(item);   // upload queue
+        }
+        service.onHandleIntent(UploadFileService.createIntent(app));
+
+        assertEquals(2, Utils.findFileItemByJobIdInArray("job-1", prefs.getAllFiles()).getStatus());
+        assertEquals(8, Utils.findFileItemByJobIdInArray("job-2", prefs.getAllFiles()).getStatus());
+        assertEquals(1, prefs.getFailedFiles().size());
+        assertTrue(prefs.getQueuedFiles().isEmpty());
     }
 
     @Test
