@@ -204,7 +204,7 @@ private static final String CHECK_MOBILE_STATUSES_SOAP_ACTION = "http://tempuri.
            case CONVERSION_XPS2XLS: return ".xls";
            case CONVERSION_XPS2PPT: return ".ppt";
            case CONVERSION_ZIP: return ".zip";
-           case CONVERSION_PDF: return "pdf";
+           case CONVERSION_PDF: return ".pdf";
          }
      }
     	return ".unknown";	

@@ -105,6 +105,15 @@ public class SoapHelperTest {
     }
 
     @Test
+    public void plainPdfResultIsFetchedAsFileDotPdf() throws Exception {
+        FileItem pdf = uploaded("job-pdf", "PDF");
+        ArrayList<FileItem> jobs = new ArrayList<FileItem>(Arrays.asList(pdf));
+        soapHelper.checkMobileStatutes(jobs); // RUNNING
+        assertEquals(1, soapHelper.checkMobileStatutes(jobs));
+        assertEquals("http://" + server.getAddress() + "/Conversions/Output/job-pdf/file.pdf", pdf.getMimeType());
+    }
+
+    @Test
     public void uploadSendsAProviderStreamThatCountsLessAsAvailable() throws Exception {
         // a pipe from another app's provider: nothing, or only its first part, counts as available
         List<Supplier<InputStream>> streams = Arrays.asList(
