@@ -12,8 +12,8 @@ public class OnePollJob extends JobService {
     public boolean onStartJob(JobParameters parameters) {
         new Thread(new PollJobTask(this, parameters)).start();
 
-        // False tells the scheduler the work is done, even though the thread is still running.
-        return false;
+        // True tells the scheduler the work goes on in the thread, which calls jobFinished at its end.
+        return true;
     }
 
     @Override
