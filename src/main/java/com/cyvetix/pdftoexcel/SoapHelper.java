@@ -215,10 +215,10 @@ private static final String CHECK_MOBILE_STATUSES_SOAP_ACTION = "http://tempuri.
 	    	switch (fileItem.getPassword()){
 	    	   case CONVERSION_PDF2JPG: return CONVERSION_PDF2JPG2ZIP;
 	           case CONVERSION_PDF2DWG: return CONVERSION_PDF2DWG2ZIP;
-	           case CONVERSION_PDF: return OUTPUT_EXTENSION_PDF;
+	           case CONVERSION_PDF: return CONVERSION_ZIP;
 	         }
 	     }
-	 	return OUTPUT_EXTENSION_TXT;	
+	 	return CONVERSION_ZIP;	
  }
  
 public static String getMimeType(FileItem fileItem){
@@ -483,9 +483,11 @@ public String serverRequest(String urlString, String soapAction, SOAPMessage soa
 			while ((line = br.readLine()) != null) {
 				soapResult += line;
 			}
+			br.close();
 		} else {
 			soapResult = "";
 		}
+		conn.disconnect();
 	} catch (Exception e) {
 		Crashlytics.logException(e);
 		e.printStackTrace();
