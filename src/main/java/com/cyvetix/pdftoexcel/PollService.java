@@ -209,9 +209,10 @@ public class PollService extends IntentService {
 					        	// must derive the code the same way, or the cancel will miss it.
 					        	pi = PendingIntent.getService(PollService.this, (int)(conversionList.get(j).getDownloadedBytes()+1), intent2, PendingIntent.FLAG_UPDATE_CURRENT);				        		
 	    						am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-	    						// This cancel runs on every RUNNING pass, whether or not the item
-	    						// timed out.
-	    						am.cancel(pi);
+	    						// The alarm is cancelled only for an item that timed out above and
+	    						// failed (status 5); one still running is polled again.
+	    						if (conversionList.get(j).getStatus() == 5)
+	    							am.cancel(pi);
 				            	 			            	
 		    		         }
 		    		         else if (conversionList.get(j).getThumbnail().equals("FULL")
@@ -227,7 +228,7 @@ public class PollService extends IntentService {
 		 				        	 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 		 			        	     
 		 				        		 // Save the converted file
-		 				        		 String downloadFile1 = Utils.checkForNameCollision(conversionList.get(j).getName().substring(0, conversionList.get(j).getName().lastIndexOf('.'))+
+		 				        		 String downloadFile1 = Utils.checkForNameCollision(conversionList.get(j).getName().replaceFirst("\\.[^.]*$", "")+
 										 		SoapHelper.getOutputExtenstion(conversionList.get(j)), conversionList.get(j), this);		    		           
 			    		        	     // A null return means the file could not be written. That
 			    		        	     // case is handled as a storage failure below.
@@ -361,7 +362,7 @@ public class PollService extends IntentService {
 								} else {
 									// Save the converted file
 									String downloadFile1 = Utils.checkForNameCollision(conversionList.get(j).getName().
-											substring(0, conversionList.get(j).getName().lastIndexOf('.')) +
+											replaceFirst("\\.[^.]*$", "") +
 											SoapHelper.getOutputExtenstion(conversionList.get(j)), conversionList.get(j), this);
 									// This mirrors the M-and-above save path, without the
 									// permission check.

@@ -204,7 +204,7 @@ private static final String CHECK_MOBILE_STATUSES_SOAP_ACTION = "http://tempuri.
            case CONVERSION_XPS2XLS: return ".xls";
            case CONVERSION_XPS2PPT: return ".ppt";
            case CONVERSION_ZIP: return ".zip";
-           case CONVERSION_PDF: return "pdf";
+           case CONVERSION_PDF: return ".pdf";
          }
      }
     	return ".unknown";	
@@ -215,10 +215,10 @@ private static final String CHECK_MOBILE_STATUSES_SOAP_ACTION = "http://tempuri.
 	    	switch (fileItem.getPassword()){
 	    	   case CONVERSION_PDF2JPG: return CONVERSION_PDF2JPG2ZIP;
 	           case CONVERSION_PDF2DWG: return CONVERSION_PDF2DWG2ZIP;
-	           case CONVERSION_PDF: return OUTPUT_EXTENSION_PDF;
+	           case CONVERSION_PDF: return CONVERSION_ZIP;
 	         }
 	     }
-	 	return OUTPUT_EXTENSION_TXT;	
+	 	return CONVERSION_ZIP;	
  }
  
 public static String getMimeType(FileItem fileItem){
@@ -483,9 +483,11 @@ public String serverRequest(String urlString, String soapAction, SOAPMessage soa
 			while ((line = br.readLine()) != null) {
 				soapResult += line;
 			}
+			br.close();
 		} else {
 			soapResult = "";
 		}
+		conn.disconnect();
 	} catch (Exception e) {
 		Crashlytics.logException(e);
 		e.printStackTrace();
@@ -526,6 +528,14 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 		
 		  bytesAvailable= reader.available();
 		  buffer = new byte[maxBufferSize];
+		  if (!file.isFile()) {
+			  // A provider's stream (a pipe, say) may count less than its whole length as available,
+			  // so it is read through once for its length and opened again for the upload
+			  bytesAvailable = 0;
+			  while ((bytesRead = reader.read(buffer, 0, maxBufferSize)) != -1) bytesAvailable += bytesRead;
+			  reader.close();
+			  reader = mContext.getContentResolver().openInputStream(Uri.parse(fileItem.getOutputPath()));
+		  }
 		  StringBuilder stringBuilder = new StringBuilder();
 		  int totalBytes = 0;
 			  
@@ -608,7 +618,7 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 		   
 		   dataOutputStream = new DataOutputStream(connection.getOutputStream());
 	       dataOutputStream.write(stringBuilder.toString().getBytes());
-	       totalBytes = reader.available();
+	       totalBytes = bytesAvailable;
 	       
 		   bytesRead = reader.read(buffer, 0, maxBufferSize);
 		   totalRead += bytesRead;

@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -228,6 +230,47 @@ public class PollDownloadTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(NoPlayPollService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(alarm.triggerAtTime >= SystemClock.elapsedRealtime() + 60 * 60 * 1000L - 1000);
+        assertEquals(1, prefs.getFailedFiles().size());
+    }
+
+    @Test
+    public void finishedJobNamedWithoutADotGetsTheOutputExtension() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (int poller = 0; poller < 3; poller++) {
+            FileItem item = converting("job-" + poller, true);
+            prefs.discardFile(item);
+            item.setName("report");
+            prefs.clearFile(item);
+            prefs.restoreFile(item);
+            new SoapHelper(app).checkMobileStatutes(new ArrayList<FileItem>(Arrays.asList(item))); // RUNNING
+            if (poller == 0) {
+                Robolectric.setupService(NoPlayPollService.class).onHandleIntent(null);
+            } else if (poller == 1) {
+                Robolectric.setupService(PollService.class).onHandleIntent(PollService.createIntent(app));
+            } else {
+                Robolectric.buildService(NoPlayPollJobService.class).create().get()
+                        .onStartJob(new JobParameters(null, null, 1, null, null, null, 0, false, false, false, null, null, null));
+            }
+            assertEquals("report.xlsx", prefs.getPendingFiles().get(poller).getName());
+        }
+        assertTrue(prefs.getFailedFiles().isEmpty());
+    }
+
+    @Test
+    public void runningJobKeepsItsPollAlarm() throws Exception {
+        FileItem item = converting("job-7", false);
+        prefs.discardFile(item);
+        item.setStatus(1);
+        prefs.clearFile(item);
+        prefs.cancelFile(item); // upload queue
+        prefs.setPlayServicesAvailable(true);
+        Robolectric.setupService(UploadFileService.class).onHandleIntent(UploadFileService.createIntent(app));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Intent poll = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(PollService.class.getName(), poll.getComponent().getClassName());
+
+        Robolectric.setupService(PollService.class).onHandleIntent(poll); // the server answers RUNNING
+        assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(1, prefs.getFailedFiles().size());
     }
 
