@@ -29,8 +29,7 @@ class RenameDialogClick implements View.OnClickListener {
         View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.rename_dialog, null);
         EditText nameEdit = (EditText) dialogView.findViewById(R.id.rename_edittext);
         // file name without its extension
-        String name = TransferState.getInstance(this.activity).getPendingFiles().get(this.position).getName();
-        String baseName = name.lastIndexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.'));
+        String baseName = TransferState.getInstance(this.activity).getPendingFiles().get(this.position).getName().replaceFirst("\\.[^.]*$", "");
         nameEdit.setText(baseName);
         AlertDialog renameDialog = (new AlertDialog.Builder(this.activity, R.style.AppCompatAlertDialogStyle)).setView(dialogView).setNegativeButton(this.activity.getString(R.string.cancel), null).setPositiveButton(this.activity.getString(R.string.ok), null).create();
         renameDialog.show();
