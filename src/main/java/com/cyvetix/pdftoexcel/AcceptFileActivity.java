@@ -533,8 +533,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                     } else {
                         businessProduct = inventory.getSkuDetails("com.cyvetix.pdftoexcel.businessextension");
                     }
-                    TransferState.getInstance(AcceptFileActivity.this).setJobId(lifetimeProduct.getPrice());
-                    TransferState.getInstance(AcceptFileActivity.this).setMessage(businessProduct.getPrice());
+                    TransferState.getInstance(AcceptFileActivity.this).setLifetimePrice(lifetimeProduct.getPrice());
+                    TransferState.getInstance(AcceptFileActivity.this).setExtensionPrice(businessProduct.getPrice());
                 } catch (Exception ex) {
                 }
             }
@@ -1184,9 +1184,9 @@ public class AcceptFileActivity extends AppCompatActivity {
         TextView convProPrice = (TextView) dialogLayout.findViewById(R.id.item_price_textview);
         TextView convFreeText = (TextView) dialogLayout.findViewById(R.id.item_free_textview);
 
-        if (TransferState.getInstance(this).getJobId() != null) {
+        if (TransferState.getInstance(this).getLifetimePrice() != null) {
             convProPrice.setVisibility(View.VISIBLE);
-            convProPrice.setText("(" + TransferState.getInstance(this).getJobId() + ")");
+            convProPrice.setText("(" + TransferState.getInstance(this).getLifetimePrice() + ")");
             convFreeText.setVisibility(View.VISIBLE);
         }
 
@@ -1346,8 +1346,8 @@ public class AcceptFileActivity extends AppCompatActivity {
         TextView convProPrice = (TextView) dialogLayout2.findViewById(R.id.dialog_purchase_price);
         LinearLayout mButtonFree = (LinearLayout) dialogLayout2.findViewById(R.id.dialog_free_conversion);
 
-        if (TransferState.getInstance(this).getJobId() != null) {
-            convProPrice.setText(TransferState.getInstance(this).getJobId());
+        if (TransferState.getInstance(this).getLifetimePrice() != null) {
+            convProPrice.setText(TransferState.getInstance(this).getLifetimePrice());
         }
 
         dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).setView(dialogLayout2).create();

@@ -78,8 +78,8 @@ public class PurchasesActivity extends AppCompatActivity {
         promotionOffer.setVisibility(appPreferences.isAppDiscountFired() && !promotionOwned ? View.VISIBLE : View.GONE);
         fcOffer.setVisibility(appPreferences.isUserSubscribed() ? View.GONE : View.VISIBLE);
         beOffer.setVisibility(appPreferences.isAllConversionsPurchase() ? View.GONE : View.VISIBLE);
-        fcPrice.setText(TransferState.getInstance(this).getJobId());
-        bePrice.setText(TransferState.getInstance(this).getMessage());
+        fcPrice.setText(TransferState.getInstance(this).getLifetimePrice());
+        bePrice.setText(TransferState.getInstance(this).getExtensionPrice());
     }
 
     @Override

@@ -30,11 +30,11 @@ class PurchasesFinishedListener implements IabHelper.InventoryListener {
                 activity.fcBaseOffer = inventory.getSkuDetails(fcSku);
                 // The fc price is stored through setJobId and the be price through setMessage.
                 // Readers of TransferState must use the same pairing.
-                TransferState.getInstance(activity).setJobId(activity.fcBaseOffer.getPrice());
+                TransferState.getInstance(activity).setLifetimePrice(activity.fcBaseOffer.getPrice());
 
                 String beSku = Utils.getBeSku(Integer.parseInt(activity.appPreferences.getStoreExtensionVersion()));
                 activity.beBaseOffer = inventory.getSkuDetails(beSku);
-                TransferState.getInstance(activity).setMessage(activity.beBaseOffer.getPrice());
+                TransferState.getInstance(activity).setExtensionPrice(activity.beBaseOffer.getPrice());
                 activity.updateOffers();
             } catch (Exception e) {
                 Crashlytics.logException(e);

@@ -124,9 +124,9 @@ public class SupportedConversions extends AppCompatActivity {
             } else {
                 // The text shown as the price comes from the job id; when it is null the icon
                 // stands in for it.
-                if (TransferState.getInstance(this).getJobId() != null) {
+                if (TransferState.getInstance(this).getLifetimePrice() != null) {
                     pdfToWordPrice.setVisibility(View.VISIBLE);
-                    pdfToWordPrice.setText(TransferState.getInstance(this).getJobId());
+                    pdfToWordPrice.setText(TransferState.getInstance(this).getLifetimePrice());
                 } else {
                     pdfToWordShoppingIcon.setVisibility(View.VISIBLE);
                 }
@@ -142,9 +142,9 @@ public class SupportedConversions extends AppCompatActivity {
                 } else {
                     // When no message text is available, the shopping icon is shown instead of a
                     // price.
-                    if (TransferState.getInstance(this).getMessage() != null) {
+                    if (TransferState.getInstance(this).getExtensionPrice() != null) {
                         packPrice.setVisibility(View.VISIBLE);
-                        packPrice.setText(TransferState.getInstance(this).getMessage());
+                        packPrice.setText(TransferState.getInstance(this).getExtensionPrice());
                     } else {
                         packShoppingIcon.setVisibility(View.VISIBLE);
                     }

@@ -16,8 +16,8 @@ public class TransferState {
     private boolean connected;
     private boolean active;
     private AppPreferences store;
-    private String message;
-    private String jobId;
+    private String extensionPrice;
+    private String lifetimePrice;
     private FileItem currentFile;
     private ArrayList<FileItem> recentFiles;
     private ArrayList<FileItem> pendingFiles;
@@ -115,8 +115,8 @@ public class TransferState {
         return progress;
     }
 
-    public String getJobId() {
-        return jobId;
+    public String getLifetimePrice() {
+        return lifetimePrice;
     }
 
     public ArrayList<DocumentInfo> getResults() {
@@ -146,16 +146,16 @@ public class TransferState {
         this.currentFile = currentFile;
     }
 
-    public void setJobId(String jobId) {
-        this.jobId = jobId;
+    public void setLifetimePrice(String lifetimePrice) {
+        this.lifetimePrice = lifetimePrice;
     }
 
-    public String getMessage() {
-        return message;
+    public String getExtensionPrice() {
+        return extensionPrice;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setExtensionPrice(String extensionPrice) {
+        this.extensionPrice = extensionPrice;
     }
 
     public void setProgress(int progress) {
