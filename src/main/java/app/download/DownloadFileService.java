@@ -88,7 +88,7 @@ public class DownloadFileService {
                 TransferState.getInstance(this.context).setProgress(0);
                 Intent intent = new Intent("com.cyvetix.pdftoexcel.ACTION_DOWNLOAD_PROGRESS");
                 intent.putExtra("progress_status_download", "0");
-                intent.putExtra("progress_job_id", this.jobs.get(i).getRemark());
+                intent.putExtra("progress_job_id", this.jobs.get(i).getJobId());
                 this.context.sendBroadcast(intent, "com.cyvetix.pdftoexcel.PRIVATE");
                 // On SDK 23 and above, -1 is PERMISSION_DENIED; any other result counts as
                 // granted.
@@ -97,7 +97,7 @@ public class DownloadFileService {
                     // Re-reads storage on every job, so entries removed during earlier downloads
                     // are taken into account.
                     for (int i2 = 0; i2 < allFiles.size(); i2++) {
-                        if (this.jobs.get(i).getRemark().equals(allFiles.get(i2).getRemark())) {
+                        if (this.jobs.get(i).getJobId().equals(allFiles.get(i2).getJobId())) {
                             found = true;
                         }
                     }
@@ -164,7 +164,7 @@ public class DownloadFileService {
      */
     private void finishJob(boolean success, int i) {
         for (int i2 = 0; i2 < this.storedJobs.size(); i2++) {
-            if (this.storedJobs.get(i2).getRemark().equals(this.jobs.get(i).getRemark())) {
+            if (this.storedJobs.get(i2).getJobId().equals(this.jobs.get(i).getJobId())) {
                 // Status 9 is set when the download failed or TransferState reports a connection;
                 // status 4 plus the job's date, url and output path are set only for a success
                 // without one.
@@ -173,8 +173,8 @@ public class DownloadFileService {
                 } else {
                     this.storedJobs.get(i2).setStatus(4);
                     this.storedJobs.get(i2).setDate(this.jobs.get(i).getDate());
-                    this.storedJobs.get(i2).setUrl(this.jobs.get(i).getUrl());
-                    this.storedJobs.get(i2).setOutputPath(this.jobs.get(i).getOutputPath());
+                    this.storedJobs.get(i2).setSize(this.jobs.get(i).getSize());
+                    this.storedJobs.get(i2).setFilePath(this.jobs.get(i).getFilePath());
                 }
                 // The index in the stored list becomes the notification request code, so each file
                 // keeps a steady id.

@@ -203,13 +203,13 @@ public class AcceptFileActivity extends AppCompatActivity {
                     selectedFiles.clear();
                     //Image - to pdf conversion
                     if (imageToPdf == true) {
-                        c2.setPassword("2PDF");
-                        c2.setPageRange("IMAGE_TO_PDF");
+                        c2.setConversionType("2PDF");
+                        c2.setLocalConversionType("IMAGE_TO_PDF");
                     }
                     // Image-to-excel conversion
                     else {
-                        c2.setPassword("CC-IMG2XLS");
-                        c2.setPageRange("IMAGE_TO_EXCEL");
+                        c2.setConversionType("CC-IMG2XLS");
+                        c2.setLocalConversionType("IMAGE_TO_EXCEL");
                     }
                     selectedFiles.add(c2);
                     startConversion();
@@ -281,10 +281,10 @@ public class AcceptFileActivity extends AppCompatActivity {
                 c = new FileItem();
                 c.setStatus(1);
                 c.setErrorMessage(mimeType);
-                c.setConvertedUrl(extension);
-                c.setThumbnail("RUNNING");
-                c.setRemark(UUID.randomUUID().toString());
-                c.setOutputPath(uri.toString());
+                c.setInputExtension(extension);
+                c.setConversionStatus("RUNNING");
+                c.setJobId(UUID.randomUUID().toString());
+                c.setFilePath(uri.toString());
                 //query the uri
                 Cursor cursor = null;
                 try {
@@ -305,13 +305,13 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (!cursor.isNull(sizeIndex)) {
                             //Contains file size
                             String size = cursor.getString(sizeIndex);
-                            c.setUrl(size);
+                            c.setSize(size);
                         }
                         if (extension == null || extension.equals("")) {
                             int dotIndex = displayName.lastIndexOf('.');
                             if (dotIndex != -1) {
                                 extension = displayName.substring(dotIndex + 1, displayName.length());
-                                c.setConvertedUrl(extension);
+                                c.setInputExtension(extension);
                                 if (mimeType == null) {
                                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                                     c.setErrorMessage(mimeType);
@@ -332,7 +332,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (fileName != null) {
                             if (fileName.contains(".")) {
                                 extension = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length());
-                                c.setConvertedUrl(extension);
+                                c.setInputExtension(extension);
                             }
                             c.setName(fileName);
                         }
@@ -408,7 +408,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (mimeType.equals("image/x-png")) {
                             extension = "png";
                         }
-                        c.setConvertedUrl(extension);
+                        c.setInputExtension(extension);
                     }
                     if (mimeType == null) {
                         mimeType = "mismatch";
@@ -633,8 +633,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             }
         } else {
             for (int i = 0; i < selectedFiles.size(); i++) {
-                selectedFiles.get(i).setPassword("PDF2XLS");
-                selectedFiles.get(i).setPageRange("PDF2XLS");
+                selectedFiles.get(i).setConversionType("PDF2XLS");
+                selectedFiles.get(i).setLocalConversionType("PDF2XLS");
             }
             //Check if the purchase offer can be skipped
             if (preferences.isUserSubscribed() == true) {
@@ -688,10 +688,10 @@ public class AcceptFileActivity extends AppCompatActivity {
             if (selectedFiles.size() > 100) {
                 Toast.makeText(this, getString(R.string.one_hundred_files_max), Toast.LENGTH_LONG).show();
             } else {
-                if (selectedFiles.size() > 0 && selectedFiles.get(0).getConvertedUrl() != null) {
-                    String type = selectedFiles.get(0).getConvertedUrl();
+                if (selectedFiles.size() > 0 && selectedFiles.get(0).getInputExtension() != null) {
+                    String type = selectedFiles.get(0).getInputExtension();
                     for (int a = 1; a < selectedFiles.size(); a++) {
-                        if (type.equals(selectedFiles.get(a).getConvertedUrl()) == false) {
+                        if (type.equals(selectedFiles.get(a).getInputExtension()) == false) {
                             Toast.makeText(this, getString(R.string.only_one_type), Toast.LENGTH_LONG).show();
                             finish();
                             return;
@@ -812,8 +812,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2DOC");
-                    selectedFiles.get(a).setPageRange("PDF2DOC");
+                    selectedFiles.get(a).setConversionType("PDF2DOC");
+                    selectedFiles.get(a).setLocalConversionType("PDF2DOC");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -827,8 +827,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2XLS");
-                    selectedFiles.get(a).setPageRange("PDF2XLS");
+                    selectedFiles.get(a).setConversionType("PDF2XLS");
+                    selectedFiles.get(a).setLocalConversionType("PDF2XLS");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -841,8 +841,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2PPTX");
-                    selectedFiles.get(a).setPageRange("PDF2PPTX");
+                    selectedFiles.get(a).setConversionType("PDF2PPTX");
+                    selectedFiles.get(a).setLocalConversionType("PDF2PPTX");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -855,8 +855,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2JPEG");
-                    selectedFiles.get(a).setPageRange("PDF2JPEG");
+                    selectedFiles.get(a).setConversionType("PDF2JPEG");
+                    selectedFiles.get(a).setLocalConversionType("PDF2JPEG");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -869,8 +869,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2DWG");
-                    selectedFiles.get(a).setPageRange("PDF2DWG");
+                    selectedFiles.get(a).setConversionType("PDF2DWG");
+                    selectedFiles.get(a).setLocalConversionType("PDF2DWG");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -883,8 +883,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2TXT");
-                    selectedFiles.get(a).setPageRange("PDF2TXT");
+                    selectedFiles.get(a).setConversionType("PDF2TXT");
+                    selectedFiles.get(a).setLocalConversionType("PDF2TXT");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -930,8 +930,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("2PDF");
-                    selectedFiles.get(a).setPageRange(Utils.getLocalConversionFromInputExtension(selectedFiles.get(0)));
+                    selectedFiles.get(a).setConversionType("2PDF");
+                    selectedFiles.get(a).setLocalConversionType(Utils.getLocalConversionFromInputExtension(selectedFiles.get(0)));
                 }
                 startConversion();
                 conversionChosen = true;
@@ -966,8 +966,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("2PDF");
-                    selectedFiles.get(a).setPageRange("PUB2PDF");
+                    selectedFiles.get(a).setConversionType("2PDF");
+                    selectedFiles.get(a).setLocalConversionType("PUB2PDF");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -979,8 +979,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("CC-PUB2DOC");
-                    selectedFiles.get(a).setPageRange("CC-PUB2DOC");
+                    selectedFiles.get(a).setConversionType("CC-PUB2DOC");
+                    selectedFiles.get(a).setLocalConversionType("CC-PUB2DOC");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1021,8 +1021,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                 //a single image goes to the crop activity, several images are converted directly
                 if (selectedFiles.size() > 1 || inputUri == null) {
                     for (int a = 0; a < selectedFiles.size(); a++) {
-                        selectedFiles.get(a).setPassword("2PDF");
-                        selectedFiles.get(a).setPageRange("IMAGE_TO_PDF");
+                        selectedFiles.get(a).setConversionType("2PDF");
+                        selectedFiles.get(a).setLocalConversionType("IMAGE_TO_PDF");
                     }
                     startConversion();
                     conversionChosen = true;
@@ -1060,8 +1060,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                 //a single image goes to the crop activity, several images are converted directly
                 if (selectedFiles.size() > 1 || inputUri == null) {
                     for (int a = 0; a < selectedFiles.size(); a++) {
-                        selectedFiles.get(a).setPassword("CC-IMG2XLS");
-                        selectedFiles.get(a).setPageRange("IMAGE_TO_EXCEL");
+                        selectedFiles.get(a).setConversionType("CC-IMG2XLS");
+                        selectedFiles.get(a).setLocalConversionType("IMAGE_TO_EXCEL");
                     }
                     startConversion();
                     conversionChosen = true;
@@ -1118,8 +1118,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("XPS2PDF");
-                    selectedFiles.get(a).setPageRange("XPS2PDF");
+                    selectedFiles.get(a).setConversionType("XPS2PDF");
+                    selectedFiles.get(a).setLocalConversionType("XPS2PDF");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1131,8 +1131,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("XPS2DOC");
-                    selectedFiles.get(a).setPageRange("XPS2DOC");
+                    selectedFiles.get(a).setConversionType("XPS2DOC");
+                    selectedFiles.get(a).setLocalConversionType("XPS2DOC");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1144,8 +1144,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("XPS2XLS");
-                    selectedFiles.get(a).setPageRange("XPS2XLS");
+                    selectedFiles.get(a).setConversionType("XPS2XLS");
+                    selectedFiles.get(a).setLocalConversionType("XPS2XLS");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1157,8 +1157,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("XPS2PPT");
-                    selectedFiles.get(a).setPageRange("XPS2PPT");
+                    selectedFiles.get(a).setConversionType("XPS2PPT");
+                    selectedFiles.get(a).setLocalConversionType("XPS2PPT");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1274,9 +1274,9 @@ public class AcceptFileActivity extends AppCompatActivity {
         }
         if (isInterruptedUpload) {
             interruptedUpload.setStatus(1);
-            interruptedUpload.setThumbnail("RUNNING");
+            interruptedUpload.setConversionStatus("RUNNING");
             interruptedUpload.setCreatedAt(System.currentTimeMillis());
-            interruptedUpload.setRemark(Utils.getExtendedJobID());
+            interruptedUpload.setJobId(Utils.getExtendedJobID());
             convList.remove(index);
             convList.add(interruptedUpload);
             convStore.saveFiles(convList);

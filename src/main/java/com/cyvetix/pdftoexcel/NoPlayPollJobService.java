@@ -88,7 +88,7 @@ public class NoPlayPollJobService extends JobService  {
                                 // Entries are matched by remote id, and every match is checked. If
                                 // any matching stored entry has status 7, the pending one is
                                 // cleaned up, even when other matches do not.
-                                if (list.get(index).getRemark().equals(all.get(i).getRemark())) {
+                                if (list.get(index).getJobId().equals(all.get(i).getJobId())) {
                                     convRemoved = false;
                                     if (all.get(i).getStatus() == 7) {
                                         cleanUp = true;
@@ -106,12 +106,12 @@ public class NoPlayPollJobService extends JobService  {
                             } else {
         /* Check for stuck conversions and prompt a Failure in case conversion has not finished after
          * 3 hours for free users and 1 hour for paying users */
-                                if (list.get(index).getThumbnail().equals("RUNNING")) {
+                                if (list.get(index).getConversionStatus().equals("RUNNING")) {
                                     // Elapsed time in whole minutes, truncated by integer
                                     // division. For example, 10,790,000 ms gives 179 minutes,
                                     // which already reaches the free-user limit. That is just
                                     // under the 3 hours in the comment above.
-                                    Long runningTime = (System.currentTimeMillis() - list.get(index).getDownloadedBytes()) / 1000 / 60;
+                                    Long runningTime = (System.currentTimeMillis() - list.get(index).getConversionStartedAt()) / 1000 / 60;
                                     // The free and paying checks are two separate ifs, and
                                     // isPaying is read again at line 115. They can only both run
                                     // if that value changes between the two reads.
@@ -189,7 +189,7 @@ public class NoPlayPollJobService extends JobService  {
                                             }
                                         }
                                     }
-                                } else if (list.get(index).getThumbnail().equals("FULL") || list.get(index).getThumbnail().equals("TRIAL")) {
+                                } else if (list.get(index).getConversionStatus().equals("FULL") || list.get(index).getConversionStatus().equals("TRIAL")) {
                                     // Server success is logged before the local save, so it is
                                     // counted even when saving fails just below.
                                     Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Server output", "Success"));
@@ -209,19 +209,19 @@ public class NoPlayPollJobService extends JobService  {
                                                 // The state is replaced by the conversion's output
                                                 // state, so the next run no longer sees FULL or
                                                 // TRIAL for this entry.
-                                                list.get(index).setThumbnail(list.get(index).getThumbnail());
+                                                list.get(index).setConversionStatus(list.get(index).getConversionStatus());
                                                 list.get(index).setStatus(3);
                                                 long endTime = System.currentTimeMillis();
                                                 // The start time comes from the stored copy with the
                                                 // same remote id, not from the pending copy. The
                                                 // duration is logged in whole seconds, e.g. 95,400
                                                 // ms gives 95.
-                                                FileItem previousConv = Utils.findFileItemByJobIdInArray(list.get(index).getRemark(), cs.getAllFiles());
+                                                FileItem previousConv = Utils.findFileItemByJobIdInArray(list.get(index).getJobId(), cs.getAllFiles());
                                                 if (previousConv != null) {
-                                                    Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getDownloadedBytes()) / 1000));
+                                                    Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getConversionStartedAt()) / 1000));
                                                     // The end time is only recorded when a stored copy
                                                     // was found. Otherwise it stays unset.
-                                                    list.get(index).setTotalBytes(System.currentTimeMillis());
+                                                    list.get(index).setDownloadStartedAt(System.currentTimeMillis());
                                                 }
 
                                                 // On success, save comes before update and
@@ -318,13 +318,13 @@ public class NoPlayPollJobService extends JobService  {
                                                 list.get(index), NoPlayPollJobService.this);
                                         if (outputName != null) {
                                             list.get(index).setName(outputName);
-                                            list.get(index).setThumbnail(list.get(index).getThumbnail());
+                                            list.get(index).setConversionStatus(list.get(index).getConversionStatus());
                                             list.get(index).setStatus(3);
                                             long endTime = System.currentTimeMillis();
-                                            FileItem previousConv = Utils.findFileItemByJobIdInArray(list.get(index).getRemark(), cs.getAllFiles());
+                                            FileItem previousConv = Utils.findFileItemByJobIdInArray(list.get(index).getJobId(), cs.getAllFiles());
                                             if (previousConv != null) {
-                                                Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getDownloadedBytes()) / 1000));
-                                                list.get(index).setTotalBytes(System.currentTimeMillis());
+                                                Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getConversionStartedAt()) / 1000));
+                                                list.get(index).setDownloadStartedAt(System.currentTimeMillis());
                                             }
 
                                             cs.clearFile(list.get(index));
@@ -370,7 +370,7 @@ public class NoPlayPollJobService extends JobService  {
                                             Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Storage not available"));
                                         }
                                     }
-                                } else if (list.get(index).getThumbnail().equals("FAILED")) {
+                                } else if (list.get(index).getConversionStatus().equals("FAILED")) {
                                     Intent intent = new Intent(NoPlayPollJobService.this, MainActivity.class);
                                     PendingIntent pendingIntent = PendingIntent.getActivity(NoPlayPollJobService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -71,7 +71,7 @@ public class NoPlayPollService extends IntentService {
                     for (int i = 0; i < pendingConversions.size(); i++) {
                         // The status is copied before any branch below changes the status code, so
                         // every store write in this pass carries it.
-                        pendingConversions.get(i).setThumbnail(pendingConversions.get(i).getThumbnail());
+                        pendingConversions.get(i).setConversionStatus(pendingConversions.get(i).getConversionStatus());
                         // Re-read on every iteration so the lookup sees rows written for earlier
                         // items in this same loop. This costs one full read per pending item.
                         ArrayList<FileItem> all = store.getAllFiles();
@@ -80,7 +80,7 @@ public class NoPlayPollService extends IntentService {
                         // Ids are compared with equals. If several stored rows share an id, any
                         // one of them with status code 7 marks the item completed.
                         for (int j = 0; j < all.size(); j++) {
-                            if (pendingConversions.get(i).getRemark().equals(all.get(j).getRemark())) {
+                            if (pendingConversions.get(i).getJobId().equals(all.get(j).getJobId())) {
                                 found = true;
                                 if (all.get(j).getStatus() == 7) {
                                     completed = true;
@@ -98,12 +98,12 @@ public class NoPlayPollService extends IntentService {
                         }
                         // A status other than RUNNING, FULL, TRIAL or FAILED leaves the item
                         // without any store write in this pass.
-                        if (pendingConversions.get(i).getThumbnail().equals("RUNNING")) {
+                        if (pendingConversions.get(i).getConversionStatus().equals("RUNNING")) {
 
                             // Integer division truncates. For example, 10,740,000 ms elapsed gives
                             // 10,740 s, which is 179 min, the first value that passes the check.
                             // 10,799,999 ms also gives 179.
-                            Long conv_time = (System.currentTimeMillis() - pendingConversions.get(i).getDownloadedBytes()) / 1000 / 60; //czas konwersji w minutach
+                            Long conv_time = (System.currentTimeMillis() - pendingConversions.get(i).getConversionStartedAt()) / 1000 / 60; //czas konwersji w minutach
                             // A RUNNING conversion for a non-paying user is given up after 179
                             // minutes. Before that, it is left for a later pass.
                             if (!store.isUserSubscribed() && conv_time >= 179) {
@@ -189,8 +189,8 @@ public class NoPlayPollService extends IntentService {
                                 }
                             }
                         }
-                        else if (pendingConversions.get(i).getThumbnail().equals("FULL") ||
-                                pendingConversions.get(i).getThumbnail().equals("TRIAL")) {
+                        else if (pendingConversions.get(i).getConversionStatus().equals("FULL") ||
+                                pendingConversions.get(i).getConversionStatus().equals("TRIAL")) {
 
                             // Logged before the permission and path checks, so it counts server
                             // success even when saving the file fails.
@@ -214,7 +214,7 @@ public class NoPlayPollService extends IntentService {
 
                                         // The url field is replaced by the original url before the
                                         // row is stored and queued.
-                                        pendingConversions.get(i).setMimeType(pendingConversions.get(i).getMimeType());
+                                        pendingConversions.get(i).setDownloadUrl(pendingConversions.get(i).getDownloadUrl());
 
                                         pendingConversions.get(i).setStatus(3);
 
@@ -222,14 +222,14 @@ public class NoPlayPollService extends IntentService {
                                         // The elapsed time uses the start time of the stored row,
                                         // not the pending copy. Seconds are truncated, so 90,500
                                         // ms is logged as 90.
-                                        FileItem conversion = Utils.findFileItemByJobIdInArray(pendingConversions.get(i).getRemark(), store.getAllFiles());
+                                        FileItem conversion = Utils.findFileItemByJobIdInArray(pendingConversions.get(i).getJobId(), store.getAllFiles());
                                         if (conversion != null) {
                                             Answers.getInstance().logCustom(new CustomEvent("Time frames")
-                                                    .putCustomAttribute("Conversion time", (current_time - conversion.getDownloadedBytes()) / 1000));
+                                                    .putCustomAttribute("Conversion time", (current_time - conversion.getConversionStartedAt()) / 1000));
 
                                             // The end time is set only when a stored row is found.
                                             // Otherwise the item is recorded without one.
-                                            pendingConversions.get(i).setTotalBytes(System.currentTimeMillis());
+                                            pendingConversions.get(i).setDownloadStartedAt(System.currentTimeMillis());
 
                                         }
                                         // Path, url and status code 3 are already set, so both
@@ -331,17 +331,17 @@ public class NoPlayPollService extends IntentService {
 
                                     pendingConversions.get(i).setName(path);
 
-                                    pendingConversions.get(i).setMimeType(pendingConversions.get(i).getMimeType());
+                                    pendingConversions.get(i).setDownloadUrl(pendingConversions.get(i).getDownloadUrl());
 
                                     pendingConversions.get(i).setStatus(3);
 
                                     Long current_time = System.currentTimeMillis();
-                                    FileItem conversion = Utils.findFileItemByJobIdInArray(pendingConversions.get(i).getRemark(), store.getAllFiles());
+                                    FileItem conversion = Utils.findFileItemByJobIdInArray(pendingConversions.get(i).getJobId(), store.getAllFiles());
                                     if (conversion != null) {
                                         Answers.getInstance().logCustom(new CustomEvent("Time frames")
-                                                .putCustomAttribute("Conversion time", (current_time - conversion.getDownloadedBytes()) / 1000));
+                                                .putCustomAttribute("Conversion time", (current_time - conversion.getConversionStartedAt()) / 1000));
 
-                                        pendingConversions.get(i).setTotalBytes(System.currentTimeMillis());
+                                        pendingConversions.get(i).setDownloadStartedAt(System.currentTimeMillis());
                                     }
 
                                     store.clearFile(pendingConversions.get(i));
@@ -391,7 +391,7 @@ public class NoPlayPollService extends IntentService {
 
                                 }
                             }
-                        } else if (pendingConversions.get(i).getThumbnail().equals("FAILED"))     {//status failed
+                        } else if (pendingConversions.get(i).getConversionStatus().equals("FAILED"))     {//status failed
                             // A FAILED status from the server is recorded as code 5. It is counted
                             // twice in analytics: once as a conversion failure and once as a
                             // server failure.

@@ -86,7 +86,7 @@ public class PollService extends IntentService {
      		        	 // earlier items in this loop are visible here.
      		        	 ArrayList<FileItem> conversions = conversionStore.getAllFiles();
      		        	 for(int k=0; k<conversions.size(); k++) {
-     		        		 if(conversionList.get(j).getRemark().equals(conversions.get(k).getRemark())) {
+     		        		 if(conversionList.get(j).getJobId().equals(conversions.get(k).getJobId())) {
      		        			 found=true;
      		        			 if (conversions.get(k).getStatus()==7) {
      		        				status=true;
@@ -105,14 +105,14 @@ public class PollService extends IntentService {
      		        	 }
      		        	 else {
      		        	 
-		    		         if (conversionList.get(j).getThumbnail().equals("RUNNING") ) {
+		    		         if (conversionList.get(j).getConversionStatus().equals("RUNNING") ) {
 		    		        	
 		    		        	// Despite its name, this value is the elapsed time in minutes, not
 		    		        	// hours. For example, 7,200,000 ms since start gives 7200 s, which
 		    		        	// gives 120. Integer division floors the result, so 179 is reached
 		    		        	// only after a full 179 minutes.
 		    		        	Long threeHours=((System.currentTimeMillis() -
-		    		        			conversionList.get(j).getDownloadedBytes()) / 1000)/60;							        	
+		    		        			conversionList.get(j).getConversionStartedAt()) / 1000)/60;							        	
 					            
 		    		        	/* If free user performs conversion and after 179 minutes conversion
 		    		        	 *  is not completed, show failed to convert notification */
@@ -207,7 +207,7 @@ public class PollService extends IntentService {
 					        	// The request code is startTime + 1 cast to int, so only the low
 					        	// 32 bits of the long are kept. Code that schedules this alarm
 					        	// must derive the code the same way, or the cancel will miss it.
-					        	pi = PendingIntent.getService(PollService.this, (int)(conversionList.get(j).getDownloadedBytes()+1), intent2, PendingIntent.FLAG_UPDATE_CURRENT);				        		
+					        	pi = PendingIntent.getService(PollService.this, (int)(conversionList.get(j).getConversionStartedAt()+1), intent2, PendingIntent.FLAG_UPDATE_CURRENT);				        		
 	    						am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	    						// The alarm is cancelled only for an item that timed out above and
 	    						// failed (status 5); one still running is polled again.
@@ -215,8 +215,8 @@ public class PollService extends IntentService {
 	    							am.cancel(pi);
 				            	 			            	
 		    		         }
-		    		         else if (conversionList.get(j).getThumbnail().equals("FULL")
-		    		        		 || conversionList.get(j).getThumbnail().equals("TRIAL")) { 
+		    		         else if (conversionList.get(j).getConversionStatus().equals("FULL")
+		    		        		 || conversionList.get(j).getConversionStatus().equals("TRIAL")) { 
 		    		        	 
 		    		        	 Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
     				    				  .putCustomAttribute("Server output", "Success"));
@@ -242,14 +242,14 @@ public class PollService extends IntentService {
 			    		        	    	 // The start time is taken from the stored copy of the
 			    		        	    	 // conversion. If no stored copy is found, no timing
 			    		        	    	 // event is logged and no end time is set.
-			    		        	    	 FileItem conversion2=Utils.findFileItemByJobIdInArray(conversionList.get(j).getRemark(), conversionStore.getAllFiles());
+			    		        	    	 FileItem conversion2=Utils.findFileItemByJobIdInArray(conversionList.get(j).getJobId(), conversionStore.getAllFiles());
 			    		        	    	 
 			    		        	    	 if (conversion2!=null){
 			    		        	    		// The duration is reported in seconds. For example,
 			    		        	    		// a start 90,000 ms before endTime gives 90.
 			    		        	    		Answers.getInstance().logCustom(new CustomEvent("Time frames")    				  
-			    				    				  .putCustomAttribute("Conversion time", ((endTime - conversion2.getDownloadedBytes()) / 1000)));
-			    		        	    		conversionList.get(j).setTotalBytes(System.currentTimeMillis());
+			    				    				  .putCustomAttribute("Conversion time", ((endTime - conversion2.getConversionStartedAt()) / 1000)));
+			    		        	    		conversionList.get(j).setDownloadStartedAt(System.currentTimeMillis());
 			    		        	    	 }
 			    		        	    	 
 			    		        	    	 // Order matters here. The record is updated first,
@@ -374,13 +374,13 @@ public class PollService extends IntentService {
 
 										long endTime = System.currentTimeMillis();
 
-										FileItem conversion2 = Utils.findFileItemByJobIdInArray(conversionList.get(j).getRemark(),
+										FileItem conversion2 = Utils.findFileItemByJobIdInArray(conversionList.get(j).getJobId(),
 												conversionStore.getAllFiles());
 
 										if (conversion2 != null) {
 											Answers.getInstance().logCustom(new CustomEvent("Time frames")
-													.putCustomAttribute("Conversion time", ((endTime - conversion2.getDownloadedBytes()) / 1000)));
-											conversionList.get(j).setTotalBytes(System.currentTimeMillis());
+													.putCustomAttribute("Conversion time", ((endTime - conversion2.getConversionStartedAt()) / 1000)));
+											conversionList.get(j).setDownloadStartedAt(System.currentTimeMillis());
 										}
 
 										conversionStore.clearFile(conversionList.get(j));
@@ -435,7 +435,7 @@ public class PollService extends IntentService {
 								}
 		    		        	 
 		    		        }
-		    		        else if (conversionList.get(j).getThumbnail().equals("FAILED")) {
+		    		        else if (conversionList.get(j).getConversionStatus().equals("FAILED")) {
 		    		        	 Intent resultIntent = new Intent(this, MainActivity.class);
 		     				     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent,
 		     				    		 	PendingIntent.FLAG_UPDATE_CURRENT);
@@ -487,7 +487,7 @@ public class PollService extends IntentService {
 		   	      	   	
 		    		   // The notification is shown only if the id carried by this intent matches a
 		    		   // pending conversion. A null intentId never matches.
-		    		   if (intentId!=null && intentId.equals(conversionList.get(j).getRemark())) {
+		    		   if (intentId!=null && intentId.equals(conversionList.get(j).getJobId())) {
 		    			   found=true;
 		            	   }			         
 			       }

@@ -185,8 +185,8 @@ private static final String CHECK_MOBILE_STATUSES_METHOD_NAME = "CheckMobileStat
 private static final String CHECK_MOBILE_STATUSES_SOAP_ACTION = "http://tempuri.org/IMasterService/CheckMobileStatuses";
 
  public static String getOutputExtenstion(FileItem fileItem){
-     if (fileItem.getPageRange()!=null){
-    	switch (fileItem.getPageRange()){
+     if (fileItem.getLocalConversionType()!=null){
+    	switch (fileItem.getLocalConversionType()){
     	   case CONVERSION_PDF2DOC: return ".docx";
            case CONVERSION_PDF2XLS: return ".xlsx";
            case CONVERSION_PDF2PPTX: return ".pptx";
@@ -211,8 +211,8 @@ private static final String CHECK_MOBILE_STATUSES_SOAP_ACTION = "http://tempuri.
 }
  
  public static String getArchiveOutputExtenstion(FileItem fileItem){
-	 if (fileItem.getPassword()!=null){
-	    	switch (fileItem.getPassword()){
+	 if (fileItem.getConversionType()!=null){
+	    	switch (fileItem.getConversionType()){
 	    	   case CONVERSION_PDF2JPG: return CONVERSION_PDF2JPG2ZIP;
 	           case CONVERSION_PDF2DWG: return CONVERSION_PDF2DWG2ZIP;
 	           case CONVERSION_PDF: return CONVERSION_ZIP;
@@ -222,8 +222,8 @@ private static final String CHECK_MOBILE_STATUSES_SOAP_ACTION = "http://tempuri.
  }
  
 public static String getMimeType(FileItem fileItem){
-	if (fileItem.getPageRange()!=null){
-	   	switch (fileItem.getPageRange()){
+	if (fileItem.getLocalConversionType()!=null){
+	   	switch (fileItem.getLocalConversionType()){
 	   	   case CONVERSION_PDF2DOC: return MIME_TYPE_OUTPUT_DOCX;
 	       case CONVERSION_PDF2XLS: return MIME_TYPE_OUTPUT_XLSX;
 	       case CONVERSION_PDF2PPTX: return MIME_TYPE_OUTPUT_PPTX;
@@ -279,7 +279,7 @@ public int checkMobileStatutes(ArrayList<FileItem> fileItems){
     soapMessage.startEnvelope(NAMESPACE).startElement(CHECK_MOBILE_STATUSES_METHOD_NAME);
     
     for(int i=0;i<fileItems.size();i++){
-    	soapMessage.addAttribute("jobID"+i, fileItems.get(i).getRemark()); 
+    	soapMessage.addAttribute("jobID"+i, fileItems.get(i).getJobId()); 
     }
     soapMessage.endElement().endEnvelope(); 
     
@@ -320,20 +320,20 @@ public int checkMobilesStatusesParser(String xml,ArrayList<FileItem> fileItems){
 	                		while (urlTokanizer.hasMoreElements()){
 	                			String nextToken = urlTokanizer.nextToken();
 	                			if (nextToken.equals("FAILED") || nextToken.equals("RUNNING")) {
-	                			  if(nextToken.equals("FAILED")) fileItems.get(index).setThumbnail("FAILED");
+	                			  if(nextToken.equals("FAILED")) fileItems.get(index).setConversionStatus("FAILED");
 	                			  urlsParsed++;
 	                			}
 	                			else{
 	                			 urlsParsed++;
 	                			 if (nextToken.equals("ZIP")){
-	                			   fileItems.get(index).setThumbnail("FULL");
-	                			   fileItems.get(index).setPageRange(getArchiveOutputExtenstion(fileItems.get(index)));
-	                			   fileItems.get(index).setMimeType("http://"+urlTokanizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getRemark()+"/file.zip");  
+	                			   fileItems.get(index).setConversionStatus("FULL");
+	                			   fileItems.get(index).setLocalConversionType(getArchiveOutputExtenstion(fileItems.get(index)));
+	                			   fileItems.get(index).setDownloadUrl("http://"+urlTokanizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getJobId()+"/file.zip");  
 	                			 }
 	                			 else{
-	                			 fileItems.get(index).setThumbnail("FULL");
-	                			 fileItems.get(index).setPageRange(fileItems.get(index).getPassword());
-	                			 fileItems.get(index).setMimeType("http://"+urlTokanizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getRemark()+"/file"+getOutputExtenstion(fileItems.get(index)));
+	                			 fileItems.get(index).setConversionStatus("FULL");
+	                			 fileItems.get(index).setLocalConversionType(fileItems.get(index).getConversionType());
+	                			 fileItems.get(index).setDownloadUrl("http://"+urlTokanizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getJobId()+"/file"+getOutputExtenstion(fileItems.get(index)));
 	                			 }  
 	                			}
 	                		index++;	
@@ -360,7 +360,7 @@ public boolean downloadFile(FileItem fileItem) {
 	int downloadPercentage = -1;
 
 	try {
-		URL url = new URL(fileItem.getMimeType());
+		URL url = new URL(fileItem.getDownloadUrl());
 		HttpURLConnection connection = (HttpURLConnection) url
 				.openConnection();
 		File folder = getDocumentsStorageDir(mContext);
@@ -384,7 +384,7 @@ public boolean downloadFile(FileItem fileItem) {
 						if (((int) (totalRead * 100 / fileLength)) > downloadPercentage) {
 								Intent i = new Intent(ACTION_DOWNLOAD_PROGRESS);
 						        i.putExtra("progress_status_download", String.valueOf((int) (totalRead * 100 / fileLength)));
-						        i.putExtra("progress_job_id",fileItem.getRemark());
+						        i.putExtra("progress_job_id",fileItem.getJobId());
 								mContext.sendBroadcast(i,PERM_PRIVATE);
 							}
 						downloadPercentage = (int) (totalRead * 100 / fileLength);
@@ -399,8 +399,8 @@ public boolean downloadFile(FileItem fileItem) {
 			connection.disconnect();
 			MediaScannerConnection.scanFile(mContext.getApplicationContext(),new String[]{file.getPath()},new String[]{getMimeType(fileItem)},null);
 			fileItem.setDate(Utils.getReadableDate(new Date(file.lastModified())));
-			fileItem.setUrl(Utils.getReadableSize(file.length()));
-			fileItem.setOutputPath(file.getPath());
+			fileItem.setSize(Utils.getReadableSize(file.length()));
+			fileItem.setFilePath(file.getPath());
 		} else {
 			Handler uiHandler = new Handler(mContext.getApplicationContext().getMainLooper());
 			uiHandler.post(new Runnable() {
@@ -419,9 +419,9 @@ public boolean downloadFile(FileItem fileItem) {
 		.putCustomAttribute("Failure reason", "Download")
 		);
 		if (fileItem!=null){
-			Crashlytics.log("MalformedURLException url:"+fileItem.getMimeType());
-			Crashlytics.log("MalformedURLException jobId:"+fileItem.getRemark());
-			Crashlytics.log("MalformedURLException conversionStatus:"+fileItem.getThumbnail());
+			Crashlytics.log("MalformedURLException url:"+fileItem.getDownloadUrl());
+			Crashlytics.log("MalformedURLException jobId:"+fileItem.getJobId());
+			Crashlytics.log("MalformedURLException conversionStatus:"+fileItem.getConversionStatus());
 		}
 		Crashlytics.logException(e);
 		return false;
@@ -508,7 +508,7 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 	byte[] buffer;
 
 	int maxBufferSize = 32798;
-	File file = new File(fileItem.getOutputPath());
+	File file = new File(fileItem.getFilePath());
 	
 	try {
 		URL url = new URL("http://" + persistantStorage.getStoreIpAddress() + "/mobile/v3/upload.php");
@@ -516,14 +516,14 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 		
 		Intent i = new Intent(ACTION_UPLOAD_PROGRESS_INIT);
         i.putExtra("progress_status","0");
-        i.putExtra("progress_job_id",fileItem.getRemark());
+        i.putExtra("progress_job_id",fileItem.getJobId());
         fileItem.setStatus(10);
         persistantStorage.clearFile(fileItem);
         
         mContext.sendBroadcast(i,PERM_PRIVATE);
          
         InputStream reader;
-		if (!file.isFile())  reader = mContext.getContentResolver().openInputStream(Uri.parse(fileItem.getOutputPath())); 
+		if (!file.isFile())  reader = mContext.getContentResolver().openInputStream(Uri.parse(fileItem.getFilePath())); 
 		else reader = mContext.getContentResolver().openInputStream(Uri.fromFile(file));   
 		
 		  bytesAvailable= reader.available();
@@ -534,7 +534,7 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 			  bytesAvailable = 0;
 			  while ((bytesRead = reader.read(buffer, 0, maxBufferSize)) != -1) bytesAvailable += bytesRead;
 			  reader.close();
-			  reader = mContext.getContentResolver().openInputStream(Uri.parse(fileItem.getOutputPath()));
+			  reader = mContext.getContentResolver().openInputStream(Uri.parse(fileItem.getFilePath()));
 		  }
 		  StringBuilder stringBuilder = new StringBuilder();
 		  int totalBytes = 0;
@@ -547,12 +547,12 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 	       stringBuilder.append("--" + boundary+ lineEnd);
 	       stringBuilder.append("Content-Disposition: form-data; name=\"conversion\"" + lineEnd);
 	       stringBuilder.append(lineEnd);
-	       stringBuilder.append(fileItem.getPassword() + lineEnd);
+	       stringBuilder.append(fileItem.getConversionType() + lineEnd);
 	       
 	       stringBuilder.append("--" + boundary+ lineEnd);
 	       stringBuilder.append("Content-Disposition: form-data; name=\"jobID\"" + lineEnd);
 	       stringBuilder.append(lineEnd);
-	       stringBuilder.append(fileItem.getRemark() + lineEnd);
+	       stringBuilder.append(fileItem.getJobId() + lineEnd);
 	                   
 	       stringBuilder.append("--" + boundary+ lineEnd);
 	       stringBuilder.append("Content-Disposition: form-data; name=\"theApp\"" + lineEnd);
@@ -596,7 +596,7 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 	             
 	       stringBuilder.append("--" + boundary+ lineEnd);
 	       
-	       String defaultFile = "file."+fileItem.getConvertedUrl();
+	       String defaultFile = "file."+fileItem.getInputExtension();
 	       stringBuilder.append("Content-Disposition: form-data; name=\"filedata\"; filename=\""+defaultFile+"\"" + lineEnd);
 	       stringBuilder.append("Content-Type: "+ getMimeType(fileItem) + lineEnd);
 	       stringBuilder.append(lineEnd);
@@ -632,7 +632,7 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 				   if((int)(100*totalRead/totalBytes)>percentPrevious)   {
 					   	     i = new Intent(ACTION_UPLOAD_PROGRESS);
 					         i.putExtra("progress_status",String.valueOf(100*totalRead/totalBytes));
-					         i.putExtra("progress_job_id",fileItem.getRemark());
+					         i.putExtra("progress_job_id",fileItem.getJobId());
 					         mContext.sendBroadcast(i,PERM_PRIVATE);
 				       }
 			  }   

@@ -67,15 +67,15 @@ public class UploadFileService extends IntentService {
                 // reset progress
                 TransferState.getInstance(this).setTotalCount(0);
                 Crashlytics.log("UploadFileService uploading file, filename: " + allAvailable.get(current).getName());
-                Crashlytics.log("UploadFileService uploading file, filesize: " + allAvailable.get(current).getUrl());
+                Crashlytics.log("UploadFileService uploading file, filesize: " + allAvailable.get(current).getSize());
 
                 // find the matching conversion record
-                FileItem conversion = Utils.findFileItemByJobIdInArray(allAvailable.get(current).getRemark(), conversionStore.getAllFiles());
+                FileItem conversion = Utils.findFileItemByJobIdInArray(allAvailable.get(current).getJobId(), conversionStore.getAllFiles());
 
                 if (conversion != null) {
                     // save the time the upload begins, only once
-                    if (conversion.getFileSize() == 0) {
-                        conversion.setFileSize(System.currentTimeMillis());
+                    if (conversion.getUploadStartedAt() == 0) {
+                        conversion.setUploadStartedAt(System.currentTimeMillis());
                         conversionStore.clearFile(conversion);
                     }
                 }
@@ -84,9 +84,9 @@ public class UploadFileService extends IntentService {
                 String token = FirebaseInstanceId.getInstance().getToken();
 
                 currentIndex = current;
-                currentJobId = allAvailable.get(current).getRemark();
+                currentJobId = allAvailable.get(current).getJobId();
                 // URI must be present and the upload must succeed
-                if (allAvailable.get(current).getOutputPath() != null && conversionHelper.uploadFile(allAvailable.get(current), token)) {
+                if (allAvailable.get(current).getFilePath() != null && conversionHelper.uploadFile(allAvailable.get(current), token)) {
                     Crashlytics.log("UploadFileService upload complete, filename: " + allAvailable.get(current).getName());
 
                     // check whether the conversion was removed or marked failed meanwhile
@@ -97,7 +97,7 @@ public class UploadFileService extends IntentService {
                         // The store is read again after the upload because the record can change
                         // while the upload runs. A missing record counts as cancelled, just like
                         // status 8.
-                        if (allAvailable.get(current).getRemark().equals(allPending.get(c).getRemark())) {
+                        if (allAvailable.get(current).getJobId().equals(allPending.get(c).getJobId())) {
                             exists = true;
                             if (allPending.get(c).getStatus() == 8) {
                                 cancelled = true;
@@ -115,12 +115,12 @@ public class UploadFileService extends IntentService {
                             // record upload end time and set status 2
                             long uploadEnd = System.currentTimeMillis();
                             // upload duration metric
-                            Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Upload time (sec)", (uploadEnd - conversion.getFileSize()) / 1000L));
+                            Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Upload time (sec)", (uploadEnd - conversion.getUploadStartedAt()) / 1000L));
 
-                            conversion.setDownloadedBytes(uploadEnd);
+                            conversion.setConversionStartedAt(uploadEnd);
                             // The end time is set on the pending copy too, because that copy, not
                             // the store record, is what goes into the history.
-                            allAvailable.get(current).setDownloadedBytes(uploadEnd);
+                            allAvailable.get(current).setConversionStartedAt(uploadEnd);
 
                             conversion.setStatus(2);
                             conversionStore.clearFile(conversion);
@@ -130,10 +130,10 @@ public class UploadFileService extends IntentService {
                             conversionStore.restoreFile(allAvailable.get(current));
                         }
 
-                        String intentId = allAvailable.get(current).getRemark();
+                        String intentId = allAvailable.get(current).getJobId();
 
                         // used as the alarm request code
-                        int alarmId = (int) allAvailable.get(current).getDownloadedBytes();
+                        int alarmId = (int) allAvailable.get(current).getConversionStartedAt();
 
                         conversionStore.insertFile(allAvailable.get(current));
 
@@ -267,7 +267,7 @@ public class UploadFileService extends IntentService {
 
                     // Only the failure path clears the in-progress flag here.
                     conversionStore.setFileInProcess(false);
-                    if (allAvailable.get(current).getOutputPath() == null) {
+                    if (allAvailable.get(current).getFilePath() == null) {
                         Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output","Fail").putCustomAttribute("Failure reason", "URI null"));
                     }
                 }

@@ -122,9 +122,9 @@ public class Utils {
 			return false;
 		
 		for (int i = 0; i < files.size(); i++) {
-			if (files.get(i).getOutputPath() != null) {
+			if (files.get(i).getFilePath() != null) {
 				// The URI string is used directly as a filesystem path.
-				File file = new File(files.get(i).getOutputPath());
+				File file = new File(files.get(i).getFilePath());
 				if (files.get(i).getStatus() == 4 && !file.isFile()) {
 					files.get(i).setStatus(6);
 					isChanged = true;
@@ -340,7 +340,7 @@ public class Utils {
 		
 		FileItem requestedFile = null;
 		for (int i = 0; i < files.size(); i++) {
-			if (files.get(i).getRemark().equals(jobId))
+			if (files.get(i).getJobId().equals(jobId))
 				return files.get(i);
 		}
 		
@@ -353,7 +353,7 @@ public class Utils {
 	public static boolean isFileItemInArray (ArrayList<FileItem> filesArray, FileItem fileToCheck) {
 		
 		for (int i = 0; i < filesArray.size(); i++) {
-			if (filesArray.get(i).getRemark().equals(fileToCheck.getRemark()))
+			if (filesArray.get(i).getJobId().equals(fileToCheck.getJobId()))
 				return true;
 		}
 		
@@ -458,21 +458,21 @@ public class Utils {
 			return;
 		
 		destinationFileItem.setStatus(sourceFileItem.getStatus());
-		destinationFileItem.setMimeType(sourceFileItem.getMimeType());
-		destinationFileItem.setThumbnail(sourceFileItem.getThumbnail());
-		destinationFileItem.setOutputPath(sourceFileItem.getOutputPath());
+		destinationFileItem.setDownloadUrl(sourceFileItem.getDownloadUrl());
+		destinationFileItem.setConversionStatus(sourceFileItem.getConversionStatus());
+		destinationFileItem.setFilePath(sourceFileItem.getFilePath());
 		destinationFileItem.setDate(sourceFileItem.getDate());
-		destinationFileItem.setUrl(sourceFileItem.getUrl());
-		destinationFileItem.setRemark(sourceFileItem.getRemark());
+		destinationFileItem.setSize(sourceFileItem.getSize());
+		destinationFileItem.setJobId(sourceFileItem.getJobId());
 		destinationFileItem.setName(sourceFileItem.getName());
 		destinationFileItem.setCreatedAt(sourceFileItem.getCreatedAt());
-		destinationFileItem.setFileSize(sourceFileItem.getFileSize());
-		destinationFileItem.setDownloadedBytes(sourceFileItem.getDownloadedBytes());
-		destinationFileItem.setTotalBytes(sourceFileItem.getTotalBytes());
+		destinationFileItem.setUploadStartedAt(sourceFileItem.getUploadStartedAt());
+		destinationFileItem.setConversionStartedAt(sourceFileItem.getConversionStartedAt());
+		destinationFileItem.setDownloadStartedAt(sourceFileItem.getDownloadStartedAt());
 		destinationFileItem.setErrorMessage(sourceFileItem.getErrorMessage());
-		destinationFileItem.setConvertedUrl(sourceFileItem.getConvertedUrl());
-		destinationFileItem.setPassword(sourceFileItem.getPassword());
-		destinationFileItem.setPageRange(sourceFileItem.getPageRange());
+		destinationFileItem.setInputExtension(sourceFileItem.getInputExtension());
+		destinationFileItem.setConversionType(sourceFileItem.getConversionType());
+		destinationFileItem.setLocalConversionType(sourceFileItem.getLocalConversionType());
 	}
 	
 	/**
@@ -563,47 +563,47 @@ public class Utils {
 	public static int getIconResourceIdFromInputExtension (FileItem fileItem) {
 		int inputFileIconResourceId;
 		
-		if (fileItem.getConvertedUrl().toLowerCase().equals("doc") 
-				|| fileItem.getConvertedUrl().toLowerCase().equals("docx") ) {
+		if (fileItem.getInputExtension().toLowerCase().equals("doc") 
+				|| fileItem.getInputExtension().toLowerCase().equals("docx") ) {
 			inputFileIconResourceId = R.drawable.icon_file_docx;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xls") 
-				|| fileItem.getConvertedUrl().toLowerCase().equals("xlsx") ) {
+		} else if (fileItem.getInputExtension().toLowerCase().equals("xls") 
+				|| fileItem.getInputExtension().toLowerCase().equals("xlsx") ) {
 			inputFileIconResourceId = R.drawable.icon_file_xls;
-		} else if  (fileItem.getConvertedUrl().toLowerCase().equals("ppt") 
-				|| fileItem.getConvertedUrl().toLowerCase().equals("pptx")
-				|| fileItem.getConvertedUrl().toLowerCase().equals("pps") ) {
+		} else if  (fileItem.getInputExtension().toLowerCase().equals("ppt") 
+				|| fileItem.getInputExtension().toLowerCase().equals("pptx")
+				|| fileItem.getInputExtension().toLowerCase().equals("pps") ) {
 			inputFileIconResourceId = R.drawable.icon_file_pptx;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odt") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("odt") ){
 			inputFileIconResourceId = R.drawable.icon_file_odt;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odp") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("odp") ){
 			inputFileIconResourceId = R.drawable.icon_file_odp;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("ods") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("ods") ){
 			inputFileIconResourceId = R.drawable.icon_file_ods;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("txt") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("txt") ){
 			inputFileIconResourceId = R.drawable.icon_file_txt;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("log") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("log") ){
 			inputFileIconResourceId = R.drawable.icon_file_log;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("rtf") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("rtf") ){
 			inputFileIconResourceId = R.drawable.icon_file_rtf;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mht") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("mht") ){
 			inputFileIconResourceId = R.drawable.icon_file_mht;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mhtml") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("mhtml") ){
 			inputFileIconResourceId = R.drawable.icon_file_mhtml;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("pub") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("pub") ){
 			inputFileIconResourceId = R.drawable.icon_file_pub;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xps") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("xps") ){
 			inputFileIconResourceId = R.drawable.icon_file_xps;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("bmp") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("bmp") ){
 			inputFileIconResourceId = R.drawable.icon_file_bmp;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("jpg") || fileItem.getConvertedUrl().toLowerCase().equals("jpeg") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("jpg") || fileItem.getInputExtension().toLowerCase().equals("jpeg") ){
 			inputFileIconResourceId = R.drawable.output_1_file_icon;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("gif") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("gif") ){
 			inputFileIconResourceId = R.drawable.icon_file_gif;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("png") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("png") ){
 			inputFileIconResourceId = R.drawable.icon_file_png;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("tiff") || fileItem.getConvertedUrl().toLowerCase().equals("tif")){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("tiff") || fileItem.getInputExtension().toLowerCase().equals("tif")){
 			inputFileIconResourceId = R.drawable.icon_file_tiff;
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("pdf") ) {
+		} else if (fileItem.getInputExtension().toLowerCase().equals("pdf") ) {
 			inputFileIconResourceId = R.drawable.input_file_icon;
 		} else {
 			inputFileIconResourceId = R.drawable.icon_file_txt;
@@ -674,45 +674,45 @@ public class Utils {
 	public static String getConversionNameFromInputExtension (FileItem fileItem, Context context) {
 		String conversionName;
 		
-		if (fileItem.getConvertedUrl().toLowerCase().equals("doc") 
-				|| fileItem.getConvertedUrl().toLowerCase().equals("docx") ) {
+		if (fileItem.getInputExtension().toLowerCase().equals("doc") 
+				|| fileItem.getInputExtension().toLowerCase().equals("docx") ) {
 			conversionName = context.getString(R.string.doc_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xls") 
-				|| fileItem.getConvertedUrl().toLowerCase().equals("xlsx") ) {
+		} else if (fileItem.getInputExtension().toLowerCase().equals("xls") 
+				|| fileItem.getInputExtension().toLowerCase().equals("xlsx") ) {
 			conversionName = context.getString(R.string.xls_to_pdf);
-		} else if  (fileItem.getConvertedUrl().toLowerCase().equals("ppt") 
-				|| fileItem.getConvertedUrl().toLowerCase().equals("pptx")
-				|| fileItem.getConvertedUrl().toLowerCase().equals("pps") ) {
+		} else if  (fileItem.getInputExtension().toLowerCase().equals("ppt") 
+				|| fileItem.getInputExtension().toLowerCase().equals("pptx")
+				|| fileItem.getInputExtension().toLowerCase().equals("pps") ) {
 			conversionName = context.getString(R.string.ppt_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odt") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("odt") ){
 			conversionName = context.getString(R.string.writer_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odp") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("odp") ){
 			conversionName = context.getString(R.string.impress_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("ods") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("ods") ){
 			conversionName = context.getString(R.string.calc_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("txt") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("txt") ){
 			conversionName = context.getString(R.string.text_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("log") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("log") ){
 			conversionName = context.getString(R.string.log_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("rtf") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("rtf") ){
 			conversionName = context.getString(R.string.rtf_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mht") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("mht") ){
 			conversionName = context.getString(R.string.mth_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mhtml") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("mhtml") ){
 			conversionName = context.getString(R.string.mthml_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("pub") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("pub") ){
 			conversionName = context.getString(R.string.pub_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xps") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("xps") ){
 			conversionName = context.getString(R.string.xps_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("bmp") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("bmp") ){
 			conversionName = context.getString(R.string.bmp_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("jpg") || fileItem.getConvertedUrl().toLowerCase().equals("jpeg") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("jpg") || fileItem.getInputExtension().toLowerCase().equals("jpeg") ){
 			conversionName = context.getString(R.string.jpg_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("gif") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("gif") ){
 			conversionName = context.getString(R.string.gif_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("png") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("png") ){
 			conversionName = context.getString(R.string.png_to_pdf);
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("tiff") || fileItem.getConvertedUrl().toLowerCase().equals("tif")){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("tiff") || fileItem.getInputExtension().toLowerCase().equals("tif")){
 			conversionName = context.getString(R.string.tiff_to_pdf);
 		} else {
 			conversionName = context.getString(R.string.text_to_pdf);
@@ -728,45 +728,45 @@ public class Utils {
 	public static String getLocalConversionFromInputExtension (FileItem fileItem) {
 		String conversionType;
 		
-		if (fileItem.getConvertedUrl().toLowerCase().equals("doc") 
-				|| fileItem.getConvertedUrl().toLowerCase().equals("docx") ) {
+		if (fileItem.getInputExtension().toLowerCase().equals("doc") 
+				|| fileItem.getInputExtension().toLowerCase().equals("docx") ) {
 			conversionType = "DOC2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xls") 
-				|| fileItem.getConvertedUrl().toLowerCase().equals("xlsx") ) {
+		} else if (fileItem.getInputExtension().toLowerCase().equals("xls") 
+				|| fileItem.getInputExtension().toLowerCase().equals("xlsx") ) {
 			conversionType = "XLS2PDF";
-		} else if  (fileItem.getConvertedUrl().toLowerCase().equals("ppt") 
-				|| fileItem.getConvertedUrl().toLowerCase().equals("pptx")
-				|| fileItem.getConvertedUrl().toLowerCase().equals("pps") ) {
+		} else if  (fileItem.getInputExtension().toLowerCase().equals("ppt") 
+				|| fileItem.getInputExtension().toLowerCase().equals("pptx")
+				|| fileItem.getInputExtension().toLowerCase().equals("pps") ) {
 			conversionType = "PPTX2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odt") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("odt") ){
 			conversionType = "ODT2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("odp") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("odp") ){
 			conversionType = "ODP2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("ods") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("ods") ){
 			conversionType = "ODS2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("txt") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("txt") ){
 			conversionType = "TXT2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("log") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("log") ){
 			conversionType = "LOG2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("rtf") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("rtf") ){
 			conversionType = "RTF2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mht") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("mht") ){
 			conversionType = "MHT2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("mhtml") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("mhtml") ){
 			conversionType = "MHTML2PDF";		
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("pub") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("pub") ){
 			conversionType = "PUB2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("xps") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("xps") ){
 			conversionType = "XPS2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("bmp") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("bmp") ){
 			conversionType = "BMP2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("jpg") || fileItem.getConvertedUrl().toLowerCase().equals("jpeg") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("jpg") || fileItem.getInputExtension().toLowerCase().equals("jpeg") ){
 			conversionType = "JPG2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("gif") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("gif") ){
 			conversionType = "GIF2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("png") ){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("png") ){
 			conversionType = "PNG2PDF";
-		} else if (fileItem.getConvertedUrl().toLowerCase().equals("tiff") || fileItem.getConvertedUrl().toLowerCase().equals("tif")){
+		} else if (fileItem.getInputExtension().toLowerCase().equals("tiff") || fileItem.getInputExtension().toLowerCase().equals("tif")){
 			conversionType = "TIFF2PDF";
 		} else {
 			conversionType = "TXT2PDF";
@@ -819,8 +819,8 @@ public class Utils {
 		String CONVERSION_TYPE_ZIP = "ZIP";
 		
 		// statuses 1, 10 and 8 are shown with the "in progress" icon, 4 is ready
-		if (item.getPageRange() != null) {
-			if (item.getPageRange().equals(CONVERSION_TYPE_PDF2JPEG)) {
+		if (item.getLocalConversionType() != null) {
+			if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2JPEG)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
@@ -830,7 +830,7 @@ public class Utils {
 					iconResourceId = R.drawable.output_1_file_icon_processing;
 				}
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2JPG2ZIP)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2JPG2ZIP)) {
 				
 				if (item.getStatus() == 4){
 					iconResourceId = R.drawable.output_1_file_archive_icon;
@@ -838,7 +838,7 @@ public class Utils {
 					iconResourceId = R.drawable.output_1_arhive_icon_processing;
 				}
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2DWG)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2DWG)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
@@ -848,7 +848,7 @@ public class Utils {
 					iconResourceId = R.drawable.icon_file_dwg_trans;
 				}
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2DWG2ZIP)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2DWG2ZIP)) {
 
 				if (item.getStatus() == 4){
 					iconResourceId = R.drawable.icon_file_dwg_zip;
@@ -856,7 +856,7 @@ public class Utils {
 					iconResourceId = R.drawable.icon_file_dwg_zip_trans;
 				}
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2PPTX)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2PPTX)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
@@ -866,7 +866,7 @@ public class Utils {
 					iconResourceId = R.drawable.icon_file_pptx_trans;
 				}
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2XLS)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2XLS)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
@@ -876,7 +876,7 @@ public class Utils {
 					iconResourceId = R.drawable.icon_file_xls_trans;
 				}
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2DOC)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2DOC)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
@@ -886,7 +886,7 @@ public class Utils {
 					iconResourceId = R.drawable.icon_file_docx_trans;
 				}
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_PDF2TXT)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PDF2TXT)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
@@ -896,7 +896,7 @@ public class Utils {
 					iconResourceId = R.drawable.icon_file_txt_trans;
 				}	
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_DOC2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_DOC2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_docx_trans;
@@ -906,7 +906,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_XLS2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_XLS2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_xls_trans;
@@ -916,7 +916,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}					
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_PPTX2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PPTX2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_pptx_trans;
@@ -926,7 +926,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_JPG2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_JPG2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.output_1_file_icon_processing;
@@ -936,7 +936,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_PUB2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PUB2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_pub_trans;
@@ -946,7 +946,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_CC_PUB2DOC)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_CC_PUB2DOC)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_pub_trans;
@@ -956,7 +956,7 @@ public class Utils {
 					iconResourceId = R.drawable.icon_file_docx_trans;
 				}
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_XPS2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_XPS2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_xps_trans;
@@ -966,7 +966,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}	
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_XPS2DOC)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_XPS2DOC)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_xps_trans;
@@ -976,7 +976,7 @@ public class Utils {
 					iconResourceId = R.drawable.icon_file_docx_trans;
 				}
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_XPS2XLS)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_XPS2XLS)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_xps_trans;
@@ -986,7 +986,7 @@ public class Utils {
 					iconResourceId = R.drawable.icon_file_xls_trans;
 				}
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_XPS2PPT)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_XPS2PPT)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_xps_trans;
@@ -996,7 +996,7 @@ public class Utils {
 					iconResourceId = R.drawable.icon_file_pptx_trans;
 				}
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_TXT2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_TXT2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_file_txt_trans;
@@ -1006,7 +1006,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}		
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_ODT2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_ODT2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_odt_trans;
@@ -1016,7 +1016,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}			
 				
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_ODS2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_ODS2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_ods_trans;
@@ -1026,7 +1026,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}					
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_ODP2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_ODP2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_odp_trans;
@@ -1037,7 +1037,7 @@ public class Utils {
 				}						
 
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_LOG2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_LOG2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_log_trans;
@@ -1047,7 +1047,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_RTF2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_RTF2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_rtf_trans;
@@ -1057,8 +1057,8 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_MHT2PDF) 
-				|| item.getPageRange().equals(CONVERSION_TYPE_MHTML2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_MHT2PDF) 
+				|| item.getLocalConversionType().equals(CONVERSION_TYPE_MHTML2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_mhtml_trans;
@@ -1068,7 +1068,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_BMP2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_BMP2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_bmp_trans;
@@ -1078,7 +1078,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}						
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_GIF2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_GIF2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_gif_trans;
@@ -1088,7 +1088,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}							
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_PNG2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_PNG2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_png_trans;
@@ -1098,7 +1098,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}							
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_TIFF2PDF)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_TIFF2PDF)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.icon_tiff_trans;
@@ -1108,7 +1108,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}							
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_CONVERSION)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_CONVERSION)) {
 				
 				if (item.getStatus() == 1 || item.getStatus() == 10 || item.getStatus() == 8) {
 					iconResourceId = R.drawable.input_file_icon_trans;
@@ -1118,7 +1118,7 @@ public class Utils {
 					iconResourceId = R.drawable.input_file_icon_trans;
 				}							
 
-			} else if (item.getPageRange().equals(CONVERSION_TYPE_ZIP)) {
+			} else if (item.getLocalConversionType().equals(CONVERSION_TYPE_ZIP)) {
 				// ZIP items show the same icon whatever their status.
 				iconResourceId = R.drawable.icon_output_zip;
 			} else {

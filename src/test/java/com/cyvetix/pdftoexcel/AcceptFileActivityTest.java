@@ -90,8 +90,8 @@ public class AcceptFileActivityTest {
 
         FileItem job = queuedJob();
         assertEquals("report.pdf", job.getName());
-        assertEquals("PDF2XLS", job.getPassword());
-        assertEquals("PDF2XLS", job.getPageRange());
+        assertEquals("PDF2XLS", job.getConversionType());
+        assertEquals("PDF2XLS", job.getLocalConversionType());
         assertTrue(prefs.isFileInProcess());
         assertTrue(activity.isFinishing());
     }
@@ -104,9 +104,9 @@ public class AcceptFileActivityTest {
         click(R.id.word_conversion);
 
         FileItem job = queuedJob();
-        assertEquals("2PDF", job.getPassword());
-        assertEquals("DOC2PDF", job.getPageRange());
-        assertEquals("docx", job.getConvertedUrl());
+        assertEquals("2PDF", job.getConversionType());
+        assertEquals("DOC2PDF", job.getLocalConversionType());
+        assertEquals("docx", job.getInputExtension());
     }
 
     /** Another app's images, named without an extension, of a type only the app's own table knows. */
@@ -162,8 +162,8 @@ public class AcceptFileActivityTest {
 
         FileItem job = queuedJob();
         assertEquals("photo.jpg", job.getName());
-        assertEquals("2PDF", job.getPassword());
-        assertEquals("IMAGE_TO_PDF", job.getPageRange());
+        assertEquals("2PDF", job.getConversionType());
+        assertEquals("IMAGE_TO_PDF", job.getLocalConversionType());
     }
 
     @Test

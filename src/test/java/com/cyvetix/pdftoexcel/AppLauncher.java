@@ -130,7 +130,7 @@ public class AppLauncher {
             runStartedServices(app);
         }
         for (FileItem row : prefs.getAllFiles()) {
-            System.out.println("== row: " + row.getName() + " status " + row.getStatus() + " " + row.getOutputPath());
+            System.out.println("== row: " + row.getName() + " status " + row.getStatus() + " " + row.getFilePath());
         }
     }
 

@@ -92,7 +92,7 @@ public class PollDownloadTest {
             assertTrue(new SoapHelper(app).uploadFile(item, null));
         }
         item.setStatus(2);
-        item.setDownloadedBytes(System.currentTimeMillis());
+        item.setConversionStartedAt(System.currentTimeMillis());
         prefs.deleteFile(item);
         prefs.restoreFile(item);
         return item;
@@ -117,7 +117,7 @@ public class PollDownloadTest {
         assertArrayEquals(SoapHelperTest.PDF, Files.readAllBytes(result.toPath()));
         FileItem row = prefs.getAllFiles().get(0);
         assertEquals(4, row.getStatus());
-        assertEquals(result.getPath(), row.getOutputPath());
+        assertEquals(result.getPath(), row.getFilePath());
         assertTrue(prefs.getFailedFiles().isEmpty());
         assertTrue(prefs.getPendingFiles().isEmpty());
         assertEquals(1, notifications.size());
@@ -161,7 +161,7 @@ public class PollDownloadTest {
         prefs.discardFile(item);
         item.setStatus(3);
         item.setName("report job-1.xlsx");
-        item.setMimeType("http://" + server.getAddress() + "/Conversions/Output/" + item.getRemark() + "/file.xlsx");
+        item.setDownloadUrl("http://" + server.getAddress() + "/Conversions/Output/" + item.getJobId() + "/file.xlsx");
         prefs.clearFile(item);
         prefs.archiveFile(item);
         TransferState.getInstance(app).setConnected(true); // the user's cancel

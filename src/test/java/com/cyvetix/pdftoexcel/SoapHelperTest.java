@@ -63,12 +63,12 @@ public class SoapHelperTest {
         File source = new File(app.getCacheDir(), jobId + ".pdf");
         Files.write(source.toPath(), PDF);
         FileItem item = new FileItem();
-        item.setRemark(jobId);
+        item.setJobId(jobId);
         item.setName("report " + jobId + ".pdf");
-        item.setOutputPath(source.getPath());
-        item.setPassword(type);
-        item.setConvertedUrl("pdf");
-        item.setThumbnail("RUNNING");
+        item.setFilePath(source.getPath());
+        item.setConversionType(type);
+        item.setInputExtension("pdf");
+        item.setConversionStatus("RUNNING");
         item.setStatus(1);
         return item;
     }
@@ -87,21 +87,21 @@ public class SoapHelperTest {
         FileItem unknown = job(app, "job-unknown", "PDF2XLS");
         // the stand-in reports each job RUNNING once before it is ready
         assertEquals(2, soapHelper.checkMobileStatutes(new ArrayList<FileItem>(Arrays.asList(xls, jpeg))));
-        assertEquals("RUNNING", xls.getThumbnail());
+        assertEquals("RUNNING", xls.getConversionStatus());
 
         ArrayList<FileItem> jobs = new ArrayList<FileItem>(Arrays.asList(xls, unknown, jpeg, running));
         assertEquals(4, soapHelper.checkMobileStatutes(jobs));
 
         String output = "http://" + server.getAddress() + "/Conversions/Output/";
-        assertEquals("FULL", xls.getThumbnail());
-        assertEquals("PDF2XLS", xls.getPageRange());
-        assertEquals(output + "job-xls/file.xlsx", xls.getMimeType());
-        assertEquals("FAILED", unknown.getThumbnail());
-        assertEquals("FULL", jpeg.getThumbnail());
-        assertEquals("PDF2JPG2ZIP", jpeg.getPageRange());
-        assertEquals(output + "job-jpeg/file.zip", jpeg.getMimeType());
-        assertEquals("RUNNING", running.getThumbnail());
-        assertNull(running.getMimeType());
+        assertEquals("FULL", xls.getConversionStatus());
+        assertEquals("PDF2XLS", xls.getLocalConversionType());
+        assertEquals(output + "job-xls/file.xlsx", xls.getDownloadUrl());
+        assertEquals("FAILED", unknown.getConversionStatus());
+        assertEquals("FULL", jpeg.getConversionStatus());
+        assertEquals("PDF2JPG2ZIP", jpeg.getLocalConversionType());
+        assertEquals(output + "job-jpeg/file.zip", jpeg.getDownloadUrl());
+        assertEquals("RUNNING", running.getConversionStatus());
+        assertNull(running.getDownloadUrl());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class SoapHelperTest {
         ArrayList<FileItem> jobs = new ArrayList<FileItem>(Arrays.asList(pdf));
         soapHelper.checkMobileStatutes(jobs); // RUNNING
         assertEquals(1, soapHelper.checkMobileStatutes(jobs));
-        assertEquals("http://" + server.getAddress() + "/Conversions/Output/job-pdf/file.pdf", pdf.getMimeType());
+        assertEquals("http://" + server.getAddress() + "/Conversions/Output/job-pdf/file.pdf", pdf.getDownloadUrl());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class SoapHelperTest {
         for (int i = 0; i < streams.size(); i++) {
             FileItem item = job(app, "job-stream" + i, "PDF2XLS");
             Uri picked = Uri.parse("content://com.example.files.documents/report" + i);
-            item.setOutputPath(picked.toString());
+            item.setFilePath(picked.toString());
             shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, streams.get(i));
 
             assertTrue(soapHelper.uploadFile(item, null));

@@ -82,7 +82,7 @@ public class UploadFileServiceTest {
         assertEquals("report job-1.pdf", received.fields.get("originalFileName"));
 
         assertEquals(2, prefs.getAllFiles().get(0).getStatus());
-        assertEquals("job-1", prefs.getFailedFiles().get(0).getRemark());
+        assertEquals("job-1", prefs.getFailedFiles().get(0).getJobId());
         assertTrue(prefs.getQueuedFiles().isEmpty());
         assertTrue(refreshStatuses().contains("conversion_start"));
     }
@@ -92,7 +92,7 @@ public class UploadFileServiceTest {
         FileItem first = SoapHelperTest.job(app, "job-1", "PDF2XLS");
         FileItem second = SoapHelperTest.job(app, "job-2", "PDF2XLS");
         Uri picked = Uri.parse("content://com.example.files.documents/report");
-        second.setOutputPath(picked.toString());
+        second.setFilePath(picked.toString());
         UploadFileService service = Robolectric.setupService(UploadFileService.class);
         // the user swipes the app away from recents as the second file is opened for its upload
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> {

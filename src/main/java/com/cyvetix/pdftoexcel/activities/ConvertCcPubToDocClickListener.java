@@ -24,8 +24,8 @@ class ConvertCcPubToDocClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("CC-PUB2DOC");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("CC-PUB2DOC");
+      ((FileItem)activity.selectedFiles.get(i)).setConversionType("CC-PUB2DOC");
+      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("CC-PUB2DOC");
       i += 1;
     }
     activity.refreshList();

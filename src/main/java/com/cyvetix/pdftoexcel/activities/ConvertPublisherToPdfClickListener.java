@@ -24,8 +24,8 @@ class ConvertPublisherToPdfClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("2PDF");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PUB2PDF");
+      ((FileItem)activity.selectedFiles.get(i)).setConversionType("2PDF");
+      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("PUB2PDF");
       i += 1;
     }
     activity.refreshList();

@@ -24,8 +24,8 @@ class ConvertToDwgClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("PDF2DWG");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2DWG");
+      ((FileItem)activity.selectedFiles.get(i)).setConversionType("PDF2DWG");
+      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("PDF2DWG");
       i += 1;
     }
     activity.refreshList();

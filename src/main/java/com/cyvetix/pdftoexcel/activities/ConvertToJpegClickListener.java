@@ -24,8 +24,8 @@ class ConvertToJpegClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("PDF2JPEG");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2JPEG");
+      ((FileItem)activity.selectedFiles.get(i)).setConversionType("PDF2JPEG");
+      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("PDF2JPEG");
       i += 1;
     }
     activity.refreshList();

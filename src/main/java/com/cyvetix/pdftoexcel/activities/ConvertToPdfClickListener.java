@@ -25,8 +25,8 @@ class ConvertToPdfClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("2PDF");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange(Utils.getLocalConversionFromInputExtension((FileItem)activity.selectedFiles.get(i)));
+      ((FileItem)activity.selectedFiles.get(i)).setConversionType("2PDF");
+      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType(Utils.getLocalConversionFromInputExtension((FileItem)activity.selectedFiles.get(i)));
       i += 1;
     }
     activity.refreshList();

@@ -24,8 +24,8 @@ class ConvertToPptxClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("PDF2PPTX");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2PPTX");
+      ((FileItem)activity.selectedFiles.get(i)).setConversionType("PDF2PPTX");
+      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("PDF2PPTX");
       i += 1;
     }
     activity.refreshList();

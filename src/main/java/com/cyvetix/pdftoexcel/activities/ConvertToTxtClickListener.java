@@ -24,8 +24,8 @@ class ConvertToTxtClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("PDF2TXT");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2TXT");
+      ((FileItem)activity.selectedFiles.get(i)).setConversionType("PDF2TXT");
+      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("PDF2TXT");
       i += 1;
     }
     activity.refreshList();

@@ -24,8 +24,8 @@ class ConvertToXlsClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("PDF2XLS");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2XLS");
+      ((FileItem)activity.selectedFiles.get(i)).setConversionType("PDF2XLS");
+      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("PDF2XLS");
       i += 1;
     }
     activity.refreshList();

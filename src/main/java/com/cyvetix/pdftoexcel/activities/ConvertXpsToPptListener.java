@@ -23,8 +23,8 @@ class ConvertXpsToPptListener implements View.OnClickListener {
         // The marker is written into both the password and page-range fields of every item. An
         // empty queue just processes nothing.
         for (int i = 0; i < activity.selectedFiles.size(); i++) {
-            ((FileItem) activity.selectedFiles.get(i)).setPassword("XPS2PPT");
-            ((FileItem) activity.selectedFiles.get(i)).setPageRange("XPS2PPT");
+            ((FileItem) activity.selectedFiles.get(i)).setConversionType("XPS2PPT");
+            ((FileItem) activity.selectedFiles.get(i)).setLocalConversionType("XPS2PPT");
         }
         // The queue is processed before the dialog is dismissed and the list is refreshed.
         activity.startConversion();

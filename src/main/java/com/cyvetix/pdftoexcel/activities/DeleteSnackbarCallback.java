@@ -22,7 +22,7 @@ class DeleteSnackbarCallback extends Snackbar.Callback {
         public void onDismissed(Snackbar snackbar, int event) {
             super.onDismissed(snackbar, event);
             if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
-                File file = new File(item.getOutputPath());
+                File file = new File(item.getFilePath());
                 file.delete();
                 owner.activity.appPreferences.addFile(item);
                 try {

@@ -30,11 +30,11 @@ class FileChooserItemClickListener
       FileItem fileItem = new FileItem();
       fileItem.setName(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType());
       fileItem.setStatus(1);
-      fileItem.setThumbnail("RUNNING");
-      fileItem.setRemark(Utils.getExtendedJobID());
-      fileItem.setOutputPath(directory + File.separator + ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType());
-      fileItem.setUrl(Utils.getReadableSize(new File(fileItem.getOutputPath()).length()));
-      fileItem.setConvertedUrl(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().substring(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().lastIndexOf(".") + 1, ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().length()));
+      fileItem.setConversionStatus("RUNNING");
+      fileItem.setJobId(Utils.getExtendedJobID());
+      fileItem.setFilePath(directory + File.separator + ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType());
+      fileItem.setSize(Utils.getReadableSize(new File(fileItem.getFilePath()).length()));
+      fileItem.setInputExtension(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().substring(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().lastIndexOf(".") + 1, ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().length()));
       activity.recentFiles.clear();
       activity.recentFiles.add(fileItem);
       if (activity.storageMounted)

@@ -97,16 +97,16 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
                     fileItem = new FileItem();
                     fileItem.setName(tmpList.get(i).getType());
                     fileItem.setStatus(1);
-                    fileItem.setThumbnail("RUNNING");
-                    fileItem.setRemark(Utils.getExtendedJobID());
-                    fileItem.setOutputPath(path + File.separator + tmpList.get(i).getType());
+                    fileItem.setConversionStatus("RUNNING");
+                    fileItem.setJobId(Utils.getExtendedJobID());
+                    fileItem.setFilePath(path + File.separator + tmpList.get(i).getType());
                     // The text after the last dot is kept: report.pdf gives pdf. A name with no
                     // dot keeps the whole name, because lastIndexOf returns -1.
-                    fileItem.setConvertedUrl(tmpList.get(i).getType().substring(tmpList.get(i).getType().lastIndexOf(".") + 1, tmpList.get(i).getType().length()));
-                    file = new File(fileItem.getOutputPath());
+                    fileItem.setInputExtension(tmpList.get(i).getType().substring(tmpList.get(i).getType().lastIndexOf(".") + 1, tmpList.get(i).getType().length()));
+                    file = new File(fileItem.getFilePath());
                     // File.length returns 0 for a missing file, so such an entry shows a zero size
                     // instead of failing.
-                    fileItem.setUrl(Utils.getReadableSize(file.length()));
+                    fileItem.setSize(Utils.getReadableSize(file.length()));
                     activity.recentFiles.add(fileItem);
                 }
 

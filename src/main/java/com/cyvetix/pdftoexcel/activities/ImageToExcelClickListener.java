@@ -34,8 +34,8 @@ class ImageToExcelClickListener implements View.OnClickListener {
         // Every selected file gets the Excel markers in its password and page-range fields before
         // either branch runs.
         for (int i = 0; i < activity.selectedFiles.size(); i++) {
-            activity.selectedFiles.get(i).setPassword("CC-IMG2XLS");
-            activity.selectedFiles.get(i).setPageRange("IMAGE_TO_EXCEL");
+            activity.selectedFiles.get(i).setConversionType("CC-IMG2XLS");
+            activity.selectedFiles.get(i).setLocalConversionType("IMAGE_TO_EXCEL");
         }
         // Several files, or no single image, skip cropping. An empty selection with a non-null
         // imageUri still goes to the cropper.

@@ -33,8 +33,8 @@ class ImageToPdfClickListener implements View.OnClickListener {
         // Every selected file gets the same pair of markers in its password and page-range fields
         // before either branch runs.
         for (int i = 0; i < activity.selectedFiles.size(); i++) {
-            activity.selectedFiles.get(i).setPassword("2PDF");
-            activity.selectedFiles.get(i).setPageRange("IMAGE_TO_PDF");
+            activity.selectedFiles.get(i).setConversionType("2PDF");
+            activity.selectedFiles.get(i).setLocalConversionType("IMAGE_TO_PDF");
         }
 
         // With an empty selection and a non-null imageUri, this takes the crop branch, not

@@ -23,8 +23,8 @@ class JobProgressReceiver extends BroadcastReceiver {
         String jobID = intent.getStringExtra("progress_job_id");
         if (jobID != null) {
             for (int i = 0; i < TransferState.getInstance(activity).getPendingFiles().size(); i++) {
-                if (jobID.equals(TransferState.getInstance(activity).getPendingFiles().get(i).getRemark())) {
-                    FileViewHolder holder = TransferState.getInstance(activity).getPendingFiles().get(i).getTask();
+                if (jobID.equals(TransferState.getInstance(activity).getPendingFiles().get(i).getJobId())) {
+                    FileViewHolder holder = TransferState.getInstance(activity).getPendingFiles().get(i).getViewHolder();
                     // Files with no bound view holder are skipped, so their progress is not shown.
                     if (holder != null) {
 

@@ -31,7 +31,7 @@ class OpenFileClick implements View.OnClickListener {
     public void onClick(View view) {
         // position is read from the live pending list at click time. If the list has shrunk since
         // the dialog opened, get throws.
-        File file = new File(TransferState.getInstance(this.activity).getPendingFiles().get(this.position).getOutputPath());
+        File file = new File(TransferState.getInstance(this.activity).getPendingFiles().get(this.position).getFilePath());
         Intent viewIntent = new Intent("android.intent.action.VIEW");
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
         viewIntent.setFlags(335544320);

@@ -20,8 +20,8 @@ class PdfToDocClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         for (int i = 0; i < activity.selectedFiles.size(); i++) {
-            activity.selectedFiles.get(i).setPassword("PDF2DOC");
-            activity.selectedFiles.get(i).setPageRange("PDF2DOC");
+            activity.selectedFiles.get(i).setConversionType("PDF2DOC");
+            activity.selectedFiles.get(i).setLocalConversionType("PDF2DOC");
         }
         // Conversion starts before the dialog closes, and the list is refreshed last.
         activity.startConversion();

@@ -44,7 +44,7 @@ class RenameConfirmClick implements View.OnClickListener {
                 // The copy is taken before the item is changed, so oldFile still points at the old
                 // output path.
                 Utils.copyFileItem(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), copy);
-                File oldFile = new File(copy.getOutputPath());
+                File oldFile = new File(copy.getFilePath());
                 // The item's extension is re-appended to the typed base name. For example, if
                 // getExtension gives ".xlsx", the input "report" becomes "report.xlsx".
                 TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).setName(this.text.getText().toString() + SoapHelper.getOutputExtenstion(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position)));
@@ -53,10 +53,10 @@ class RenameConfirmClick implements View.OnClickListener {
                 // its path, the database and the disk stay as they were. Only the toast shows.
                 if (outputDir != null) {
                     File newFile = new File(outputDir, TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).getName());
-                    TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).setOutputPath(newFile.getPath());
+                    TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).setFilePath(newFile.getPath());
                     // A remark of exactly " " selects updateFileName, keyed on oldName. Any other
                     // remark updates the whole row.
-                    if (TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).getRemark().equals(" ")) {
+                    if (TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).getJobId().equals(" ")) {
                         this.parent.activity.appPreferences.renameFile(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), oldName);
                     } else {
                         this.parent.activity.appPreferences.clearFile(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position));

@@ -40,10 +40,10 @@ class RetryUploadListener implements View.OnClickListener {
         FileItem fileItem = new FileItem();
         Utils.copyFileItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position), fileItem);
         fileItem.setStatus(1);
-        fileItem.setThumbnail("RUNNING");
+        fileItem.setConversionStatus("RUNNING");
         fileItem.setCreatedAt(System.currentTimeMillis());
         fileItem.setCreatedAt(System.currentTimeMillis());
-        fileItem.setRemark(Utils.getExtendedJobID());
+        fileItem.setJobId(Utils.getExtendedJobID());
         Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Upload failed"));
         activity.analytics.logEvent("A_UI_Actions", Utils.buildEventParams("Try_again_UI", "List", "Try_again_Status","Upload failed"));
         // The queue is cleared first, so only this retried item gets processed.

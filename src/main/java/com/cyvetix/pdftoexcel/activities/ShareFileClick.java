@@ -32,7 +32,7 @@ class ShareFileClick implements View.OnClickListener {
     public void onClick(View view) {
         // position indexes the live pending list. If the list has shrunk since the dialog opened,
         // get throws.
-        File file = new File(TransferState.getInstance(this.activity).getPendingFiles().get(this.position).getOutputPath());
+        File file = new File(TransferState.getInstance(this.activity).getPendingFiles().get(this.position).getFilePath());
         Intent shareIntent;
         // API 24+ uses a content URI with a read grant. The authority is built from the package
         // name, so it must match the provider declared for this package.

@@ -114,10 +114,10 @@ public class FileDatabase extends SQLiteOpenHelper {
         fillValues(contentValues, item);
 
         SQLiteDatabase db = getWritableDatabase();
-        // Deletes by job_id, which fillValues takes from getRemark. All rows with the same job_id
+        // Deletes by job_id, which fillValues takes from getJobId. All rows with the same job_id
         // go.
         String whereClause = "job_id = ?";
-        String[] params = new String[]{item.getRemark()};
+        String[] params = new String[]{item.getJobId()};
         db.delete("table_files", whereClause, params);
     }
 
@@ -131,8 +131,7 @@ public class FileDatabase extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery("SELECT * FROM table_files", null);
 
             cursor.moveToFirst();
-            // Each row becomes a new FileItem through readRecord, which maps columns to mismatched
-            // getters and setters.
+            // Each row becomes a new FileItem through readRecord.
             while (!cursor.isAfterLast()) {
                 FileItem file = new FileItem();
                 readRecord(file, cursor);
@@ -205,7 +204,7 @@ public class FileDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches rows by job_id (getRemark) and overwrites every column, job_id included, with the
+     * Matches rows by job_id (getJobId) and overwrites every column, job_id included, with the
      * item's values.
      */
     public synchronized void updateFileByJobId(FileItem item) {
@@ -218,7 +217,7 @@ public class FileDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getWritableDatabase();
         String whereClause = "job_id = ?";
-        String[] params = new String[]{item.getRemark()};
+        String[] params = new String[]{item.getJobId()};
         db.update("table_files", contentValues, whereClause, params);
     }
 
@@ -231,8 +230,6 @@ public class FileDatabase extends SQLiteOpenHelper {
                 "table_files_downloading", "table_files_processing", "table_files_processing_local"};
 
         for (String tableName : tableNames) {
-            // Column names do not match the FileItem fields that fillValues and readRecord put
-            // into them.
             String sql = "create table " + tableName + " ("
                     + "_id integer primary key autoincrement, "
                     + "file_name text, "
@@ -475,7 +472,7 @@ public class FileDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getWritableDatabase();
         String whereClause = "job_id = ?";
-        String[] params = new String[]{file.getRemark()};
+        String[] params = new String[]{file.getJobId()};
         db.delete("table_files_downloading", whereClause, params);
     }
 
@@ -489,7 +486,7 @@ public class FileDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getWritableDatabase();
         String whereClause = "job_id = ?";
-        String[] params = new String[]{file.getRemark()};
+        String[] params = new String[]{file.getJobId()};
         db.delete("table_files_processing_local", whereClause, params);
     }
 
@@ -503,7 +500,7 @@ public class FileDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getWritableDatabase();
         String whereClause = "job_id = ?";
-        String[] params = new String[]{file.getRemark()};
+        String[] params = new String[]{file.getJobId()};
         db.delete("table_files_uploading", whereClause, params);
     }
 
@@ -532,7 +529,7 @@ public class FileDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The row is found by the jobId argument, not by the item's own getRemark, so the job id can
+     * The row is found by the jobId argument, not by the item's own getJobId, so the job id can
      * be changed in place.
      */
     public synchronized void updateProcessingLocal(FileItem item, String jobId) {
@@ -559,7 +556,7 @@ public class FileDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getWritableDatabase();
         String whereClause = "job_id = ?";
-        String[] params = new String[]{item.getRemark()};
+        String[] params = new String[]{item.getJobId()};
         db.delete("table_files_processing", whereClause, params);
     }
 
@@ -631,7 +628,7 @@ public class FileDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         // Both name and job_id must match, so rows sharing only one of them are kept.
         String whereClause = "file_name = ? AND job_id = ?";
-        String[] params = new String[]{item.getName(), item.getRemark()};
+        String[] params = new String[]{item.getName(), item.getJobId()};
         db.delete("table_files", whereClause, params);
     }
 
@@ -693,42 +690,41 @@ public class FileDatabase extends SQLiteOpenHelper {
      */
     private void fillValues(ContentValues contentValues, FileItem file) {
         contentValues.put("file_name", file.getName());
-        // The file_size column holds getUrl; readRecord reads it back through setUrl.
-        contentValues.put("file_size", file.getUrl());
+        contentValues.put("file_size", file.getSize());
         contentValues.put("file_status", file.getStatus());
         contentValues.put("file_date", file.getDate());
-        contentValues.put("job_id", file.getRemark());
-        contentValues.put("file_path", file.getOutputPath());
-        contentValues.put("file_url", file.getMimeType());
-        contentValues.put("conversion_status", file.getThumbnail());
+        contentValues.put("job_id", file.getJobId());
+        contentValues.put("file_path", file.getFilePath());
+        contentValues.put("file_url", file.getDownloadUrl());
+        contentValues.put("conversion_status", file.getConversionStatus());
         contentValues.put("file_date_in_millis", file.getCreatedAt());
-        contentValues.put("upload_started_at", file.getFileSize());
-        // conversion_started_at holds getDownloadedBytes, which PollJobTask treats as a start time
+        contentValues.put("upload_started_at", file.getUploadStartedAt());
+        // conversion_started_at holds getConversionStartedAt, which PollJobTask treats as a start time
         // in milliseconds.
-        contentValues.put("conversion_started_at", file.getDownloadedBytes());
-        contentValues.put("download_started_at", file.getTotalBytes());
-        contentValues.put("column_conversion_type", file.getPassword());
-        contentValues.put("local_conversion_type", file.getPageRange());
-        contentValues.put("file_input_extension", file.getConvertedUrl());
+        contentValues.put("conversion_started_at", file.getConversionStartedAt());
+        contentValues.put("download_started_at", file.getDownloadStartedAt());
+        contentValues.put("column_conversion_type", file.getConversionType());
+        contentValues.put("local_conversion_type", file.getLocalConversionType());
+        contentValues.put("file_input_extension", file.getInputExtension());
     }
 
     private void readRecord(FileItem file, Cursor cursor) {
         file.setName(cursor.getString(cursor.getColumnIndex("file_name")));
         file.setDate(cursor.getString(cursor.getColumnIndex("file_date")));
-        file.setUrl(cursor.getString(cursor.getColumnIndex("file_size")));
-        file.setOutputPath(cursor.getString(cursor.getColumnIndex("file_path")));
+        file.setSize(cursor.getString(cursor.getColumnIndex("file_size")));
+        file.setFilePath(cursor.getString(cursor.getColumnIndex("file_path")));
         file.setStatus(cursor.getInt(cursor.getColumnIndex("file_status")));
-        file.setRemark(cursor.getString(cursor.getColumnIndex("job_id")));
-        file.setMimeType(cursor.getString(cursor.getColumnIndex("file_url")));
-        file.setThumbnail(cursor.getString(cursor.getColumnIndex("conversion_status")));
+        file.setJobId(cursor.getString(cursor.getColumnIndex("job_id")));
+        file.setDownloadUrl(cursor.getString(cursor.getColumnIndex("file_url")));
+        file.setConversionStatus(cursor.getString(cursor.getColumnIndex("conversion_status")));
         file.setCreatedAt(cursor.getLong(cursor.getColumnIndex("file_date_in_millis")));
         // The three started_at columns are read with getLong, so their full values come back
         // intact.
-        file.setFileSize(cursor.getLong(cursor.getColumnIndex("upload_started_at")));
-        file.setDownloadedBytes(cursor.getLong(cursor.getColumnIndex("conversion_started_at")));
-        file.setTotalBytes(cursor.getLong(cursor.getColumnIndex("download_started_at")));
-        file.setPassword(cursor.getString(cursor.getColumnIndex("column_conversion_type")));
-        file.setPageRange(cursor.getString(cursor.getColumnIndex("local_conversion_type")));
-        file.setConvertedUrl(cursor.getString(cursor.getColumnIndex("file_input_extension")));
+        file.setUploadStartedAt(cursor.getLong(cursor.getColumnIndex("upload_started_at")));
+        file.setConversionStartedAt(cursor.getLong(cursor.getColumnIndex("conversion_started_at")));
+        file.setDownloadStartedAt(cursor.getLong(cursor.getColumnIndex("download_started_at")));
+        file.setConversionType(cursor.getString(cursor.getColumnIndex("column_conversion_type")));
+        file.setLocalConversionType(cursor.getString(cursor.getColumnIndex("local_conversion_type")));
+        file.setInputExtension(cursor.getString(cursor.getColumnIndex("file_input_extension")));
     }
 }

@@ -17,31 +17,31 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
    public static final Creator CREATOR = new FileItemCreator();
    private int status;
    private String name;
-   private String url;
+   private String size;
    private String date;
-   private String remark;
-   private String thumbnail;
-   private String mimeType;
-   private String outputPath;
+   private String jobId;
+   private String conversionStatus;
+   private String downloadUrl;
+   private String filePath;
    private long createdAt;
-   private long fileSize;
-   private long downloadedBytes;
-   private long totalBytes;
+   private long uploadStartedAt;
+   private long conversionStartedAt;
+   private long downloadStartedAt;
    private String errorMessage;
-   private String convertedUrl;
-   private String pageRange;
-   private String password;
+   private String inputExtension;
+   private String localConversionType;
+   private String conversionType;
    /**
     * The view holder is not written to the parcel, so it comes back null after unparcelling.
     */
-   private FileViewHolder task;
+   private FileViewHolder viewHolder;
 
    public void setStatus(int status) {
       this.status = status;
    }
 
-   public String getThumbnail() {
-      return this.thumbnail;
+   public String getConversionStatus() {
+      return this.conversionStatus;
    }
 
    @Override
@@ -53,28 +53,28 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
       this.date = date;
    }
 
-   public void setUrl(String url) {
-      this.url = url;
+   public void setSize(String size) {
+      this.size = size;
    }
 
-   public void setOutputPath(String outputPath) {
-      this.outputPath = outputPath;
+   public void setFilePath(String filePath) {
+      this.filePath = filePath;
    }
 
    public void setName(String name) {
       this.name = name;
    }
 
-   public String getUrl() {
-      return this.url;
+   public String getSize() {
+      return this.size;
    }
 
-   public void setRemark(String remark) {
-      this.remark = remark;
+   public void setJobId(String jobId) {
+      this.jobId = jobId;
    }
 
-   public void setPageRange(String pageRange) {
-      this.pageRange = pageRange;
+   public void setLocalConversionType(String localConversionType) {
+      this.localConversionType = localConversionType;
    }
 
    public void setErrorMessage(String errorMessage) {
@@ -87,40 +87,40 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
       return 0;
    }
 
-   public void setMimeType(String mimeType) {
-      this.mimeType = mimeType;
+   public void setDownloadUrl(String downloadUrl) {
+      this.downloadUrl = downloadUrl;
    }
 
    public int getStatus() {
       return this.status;
    }
 
-   public String getOutputPath() {
-      return this.outputPath;
+   public String getFilePath() {
+      return this.filePath;
    }
 
    public String getName() {
       return this.name;
    }
 
-   public String getConvertedUrl() {
-      return this.convertedUrl;
+   public String getInputExtension() {
+      return this.inputExtension;
    }
 
-   public String getRemark() {
-      return this.remark;
+   public String getJobId() {
+      return this.jobId;
    }
 
-   public String getPageRange() {
-      return this.pageRange;
+   public String getLocalConversionType() {
+      return this.localConversionType;
    }
 
    public String getErrorMessage() {
       return this.errorMessage;
    }
 
-   public long getFileSize() {
-      return this.fileSize;
+   public long getUploadStartedAt() {
+      return this.uploadStartedAt;
    }
 
    @Override
@@ -129,80 +129,80 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
       // a field on one side only shifts every later read.
       parcel.writeInt(this.status);
       parcel.writeString(this.name);
-      parcel.writeString(this.url);
+      parcel.writeString(this.size);
       parcel.writeString(this.date);
-      parcel.writeString(this.remark);
-      parcel.writeString(this.thumbnail);
-      parcel.writeString(this.mimeType);
-      parcel.writeString(this.outputPath);
+      parcel.writeString(this.jobId);
+      parcel.writeString(this.conversionStatus);
+      parcel.writeString(this.downloadUrl);
+      parcel.writeString(this.filePath);
       parcel.writeLong(this.createdAt);
-      parcel.writeLong(this.fileSize);
-      parcel.writeLong(this.downloadedBytes);
-      parcel.writeLong(this.totalBytes);
+      parcel.writeLong(this.uploadStartedAt);
+      parcel.writeLong(this.conversionStartedAt);
+      parcel.writeLong(this.downloadStartedAt);
       parcel.writeString(this.errorMessage);
-      parcel.writeString(this.convertedUrl);
-      parcel.writeString(this.pageRange);
-      parcel.writeString(this.password);
+      parcel.writeString(this.inputExtension);
+      parcel.writeString(this.localConversionType);
+      parcel.writeString(this.conversionType);
    }
 
-   public String getMimeType() {
-      return this.mimeType;
+   public String getDownloadUrl() {
+      return this.downloadUrl;
    }
 
-   public FileViewHolder getTask() {
-      return this.task;
+   public FileViewHolder getViewHolder() {
+      return this.viewHolder;
    }
 
-   public void setThumbnail(String thumbnail) {
-      this.thumbnail = thumbnail;
+   public void setConversionStatus(String conversionStatus) {
+      this.conversionStatus = conversionStatus;
    }
 
    public void setCreatedAt(long createdAt) {
       this.createdAt = createdAt;
    }
 
-   public void setTotalBytes(long totalBytes) {
-      this.totalBytes = totalBytes;
+   public void setDownloadStartedAt(long downloadStartedAt) {
+      this.downloadStartedAt = downloadStartedAt;
    }
 
    public long getCreatedAt() {
       return this.createdAt;
    }
 
-   public long getTotalBytes() {
-      return this.totalBytes;
+   public long getDownloadStartedAt() {
+      return this.downloadStartedAt;
    }
 
    public String getDate() {
       return this.date;
    }
 
-   public void setConvertedUrl(String convertedUrl) {
-      this.convertedUrl = convertedUrl;
+   public void setInputExtension(String inputExtension) {
+      this.inputExtension = inputExtension;
    }
 
-   public long getDownloadedBytes() {
-      return this.downloadedBytes;
+   public long getConversionStartedAt() {
+      return this.conversionStartedAt;
    }
 
-   public void setPassword(String password) {
-      this.password = password;
+   public void setConversionType(String conversionType) {
+      this.conversionType = conversionType;
    }
 
-   public String getPassword() {
-      return this.password;
+   public String getConversionType() {
+      return this.conversionType;
    }
 
-   public void setFileSize(long fileSize) {
-      this.fileSize = fileSize;
+   public void setUploadStartedAt(long uploadStartedAt) {
+      this.uploadStartedAt = uploadStartedAt;
    }
 
-   public void setDownloadedBytes(long downloadedBytes) {
-      this.downloadedBytes = downloadedBytes;
+   public void setConversionStartedAt(long conversionStartedAt) {
+      this.conversionStartedAt = conversionStartedAt;
    }
 
-   public void setTask(FileViewHolder task) {
-      this.task = task;
+   public void setViewHolder(FileViewHolder viewHolder) {
+      this.viewHolder = viewHolder;
    }
 
    /**
@@ -212,20 +212,20 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
    private void readFromParcel(Parcel source) {
       this.status = source.readInt();
       this.name = source.readString();
-      this.url = source.readString();
+      this.size = source.readString();
       this.date = source.readString();
-      this.remark = source.readString();
-      this.thumbnail = source.readString();
-      this.mimeType = source.readString();
-      this.outputPath = source.readString();
+      this.jobId = source.readString();
+      this.conversionStatus = source.readString();
+      this.downloadUrl = source.readString();
+      this.filePath = source.readString();
       this.createdAt = source.readLong();
-      this.fileSize = source.readLong();
-      this.downloadedBytes = source.readLong();
-      this.totalBytes = source.readLong();
+      this.uploadStartedAt = source.readLong();
+      this.conversionStartedAt = source.readLong();
+      this.downloadStartedAt = source.readLong();
       this.errorMessage = source.readString();
-      this.convertedUrl = source.readString();
-      this.pageRange = source.readString();
-      this.password = source.readString();
+      this.inputExtension = source.readString();
+      this.localConversionType = source.readString();
+      this.conversionType = source.readString();
    }
 
    public FileItem() {
@@ -237,8 +237,8 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
       // few milliseconds.
       this.createdAt = System.currentTimeMillis();
       this.date = format.format(now);
-      // An empty remark, not null, so callers can use it without a null check.
-      this.remark = "";
+      // An empty job id, not null, so callers can use it without a null check.
+      this.jobId = "";
    }
 
    /**

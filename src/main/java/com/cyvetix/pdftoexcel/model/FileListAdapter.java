@@ -65,7 +65,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
 
         // The holder is handed to the pending item before anything else is drawn, so progress
         // updates for that item can reach the row now on screen.
-        TransferState.getInstance(activity).getPendingFiles().get(position).setTask(holder);
+        TransferState.getInstance(activity).getPendingFiles().get(position).setViewHolder(holder);
         String filename = TransferState.getInstance(activity).getPendingFiles().get(position).getName();
         // Only the last extension is stripped: "report.final.pdf" shows as "report.final". A name
         // such as ".hidden" becomes an empty string.
@@ -90,7 +90,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
             holder.indeterminateProgress.setVisibility(View.INVISIBLE);
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.progressText.setVisibility(View.INVISIBLE);
-            holder.statusView.setText(TransferState.getInstance(activity).getPendingFiles().get(position).getUrl());
+            holder.statusView.setText(TransferState.getInstance(activity).getPendingFiles().get(position).getSize());
             Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                     TransferState.getInstance(activity).getPendingFiles()
                             .get(position),activity));

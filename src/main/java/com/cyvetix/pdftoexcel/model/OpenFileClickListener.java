@@ -30,7 +30,7 @@ class OpenFileClickListener implements View.OnClickListener {
       this.adapter.activity.onBeforeOpen();
       // The position indexes the pending list, so that list must be aligned with what is
       // displayed.
-      File file = new File(((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())).getOutputPath());
+      File file = new File(((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())).getFilePath());
       Intent intent = new Intent("android.intent.action.VIEW");
       // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
       intent.setFlags(335544320);

@@ -31,9 +31,9 @@ class RetryClickListener implements View.OnClickListener {
       // The copy is marked status 1 with the thumbnail marker "RUNNING", and gets a new timestamp
       // so it is treated as a new attempt.
       item.setStatus(1);
-      item.setThumbnail("RUNNING");
+      item.setConversionStatus("RUNNING");
       item.setCreatedAt(System.currentTimeMillis());
-      item.setRemark(Utils.getExtendedJobID());
+      item.setJobId(Utils.getExtendedJobID());
       Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Upload failed"));
       adapter.analytics.logEvent("A_UI_Actions", Utils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Upload failed"));
       // Clearing first leaves only this item in the upload queue.

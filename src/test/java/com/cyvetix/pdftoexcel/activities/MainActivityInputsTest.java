@@ -154,7 +154,7 @@ public class MainActivityInputsTest {
         List<FileItem> queued = store.getQueuedFiles();
         assertEquals(1, queued.size());
         assertEquals("invoice.pdf", queued.get(0).getName());
-        assertEquals("PDF2XLS", queued.get(0).getPassword());
+        assertEquals("PDF2XLS", queued.get(0).getConversionType());
         assertEquals(UploadFileService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
@@ -190,8 +190,8 @@ public class MainActivityInputsTest {
             FileItem item = new FileItem();
             item.setName(name);
             item.setStatus(1);
-            item.setRemark(name);
-            item.setConvertedUrl(name.substring(name.indexOf('.') + 1));
+            item.setJobId(name);
+            item.setInputExtension(name.substring(name.indexOf('.') + 1));
             files.add(item);
         }
 
@@ -199,8 +199,8 @@ public class MainActivityInputsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.word_conversion).performClick();
         idle();
 
-        assertEquals("DOC2PDF", files.get(0).getPageRange());
-        assertEquals("PPTX2PDF", files.get(1).getPageRange());
+        assertEquals("DOC2PDF", files.get(0).getLocalConversionType());
+        assertEquals("PPTX2PDF", files.get(1).getLocalConversionType());
         assertEquals(2, store.getQueuedFiles().size());
     }
 
@@ -292,15 +292,15 @@ public class MainActivityInputsTest {
         List<FileItem> queued = store.getQueuedFiles();
         assertEquals(1, queued.size());
         assertEquals("statement.pdf", queued.get(0).getName());
-        assertEquals("PDF2XLS", queued.get(0).getPassword());
-        assertEquals(document.toString(), queued.get(0).getOutputPath());
+        assertEquals("PDF2XLS", queued.get(0).getConversionType());
+        assertEquals(document.toString(), queued.get(0).getFilePath());
 
         ServiceController<UploadFileService> upload =
                 Robolectric.buildService(UploadFileService.class, shadowOf(app).getNextStartedService());
         upload.create().startCommand(0, 1);
         shadowOf((Looper) ReflectionHelpers.getField(upload.get(), "mServiceLooper")).idle();
         server.stop();
-        assertEquals("%PDF-1.4 statement", new String(server.getJob(queued.get(0).getRemark()).data));
+        assertEquals("%PDF-1.4 statement", new String(server.getJob(queued.get(0).getJobId()).data));
         assertEquals(2, store.getAllFiles().get(0).getStatus());
     }
 

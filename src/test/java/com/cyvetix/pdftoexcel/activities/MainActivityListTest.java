@@ -29,8 +29,8 @@ public class MainActivityListTest {
         FileItem item = new FileItem();
         item.setName(name);
         item.setStatus(4);
-        item.setRemark(jobId);
-        item.setThumbnail("FULL");
+        item.setJobId(jobId);
+        item.setConversionStatus("FULL");
         return item;
     }
 

@@ -75,12 +75,12 @@ public class MainListActionsTest {
         FileItem item = new FileItem();
         item.setName(name);
         item.setStatus(status);
-        item.setRemark(jobId);
-        item.setPageRange("PDF2XLS");
+        item.setJobId(jobId);
+        item.setLocalConversionType("PDF2XLS");
         item.setCreatedAt(createdAt);
         File output = new File(SoapHelper.getDocumentsStorageDir(app), name);
         output.createNewFile();
-        item.setOutputPath(output.getPath());
+        item.setFilePath(output.getPath());
         store.deleteFile(item);
         return output;
     }

@@ -102,8 +102,8 @@ public class TakePhotoActivityTest {
         List<FileItem> queued = store.getQueuedFiles();
         assertEquals(1, queued.size());
         assertEquals("receipt.png", queued.get(0).getName());
-        assertEquals("IMAGE_TO_PDF", queued.get(0).getPageRange());
-        assertEquals(toMain.getStringExtra("upload_file_intent"), queued.get(0).getOutputPath());
+        assertEquals("IMAGE_TO_PDF", queued.get(0).getLocalConversionType());
+        assertEquals(toMain.getStringExtra("upload_file_intent"), queued.get(0).getFilePath());
     }
 
     @Test

@@ -34,17 +34,17 @@ public class AppPreferencesTablesTest {
         FileItem item = new FileItem();
         item.setName("report.pdf");
         item.setStatus(2);
-        item.setRemark(jobId);
-        item.setUrl("1 MB");
-        item.setOutputPath("/storage/report.pdf");
-        item.setThumbnail("RUNNING");
-        item.setMimeType("http://127.0.0.1:8081/out.xlsx");
-        item.setPassword("PDF2XLS");
-        item.setPageRange("PDF2XLS");
-        item.setConvertedUrl("pdf");
-        item.setFileSize(1000L);
-        item.setDownloadedBytes(2000L);
-        item.setTotalBytes(3000L);
+        item.setJobId(jobId);
+        item.setSize("1 MB");
+        item.setFilePath("/storage/report.pdf");
+        item.setConversionStatus("RUNNING");
+        item.setDownloadUrl("http://127.0.0.1:8081/out.xlsx");
+        item.setConversionType("PDF2XLS");
+        item.setLocalConversionType("PDF2XLS");
+        item.setInputExtension("pdf");
+        item.setUploadStartedAt(1000L);
+        item.setConversionStartedAt(2000L);
+        item.setDownloadStartedAt(3000L);
         return item;
     }
 
@@ -56,18 +56,18 @@ public class AppPreferencesTablesTest {
         FileItem back = rows.get(0);
         assertEquals(stored.getName(), back.getName());
         assertEquals(stored.getStatus(), back.getStatus());
-        assertEquals(stored.getRemark(), back.getRemark());
-        assertEquals(stored.getUrl(), back.getUrl());
+        assertEquals(stored.getJobId(), back.getJobId());
+        assertEquals(stored.getSize(), back.getSize());
         assertEquals(stored.getDate(), back.getDate());
-        assertEquals(stored.getOutputPath(), back.getOutputPath());
-        assertEquals(stored.getThumbnail(), back.getThumbnail());
-        assertEquals(stored.getMimeType(), back.getMimeType());
-        assertEquals(stored.getPassword(), back.getPassword());
-        assertEquals(stored.getPageRange(), back.getPageRange());
-        assertEquals(stored.getConvertedUrl(), back.getConvertedUrl());
-        assertEquals(stored.getFileSize(), back.getFileSize());
-        assertEquals(stored.getDownloadedBytes(), back.getDownloadedBytes());
-        assertEquals(stored.getTotalBytes(), back.getTotalBytes());
+        assertEquals(stored.getFilePath(), back.getFilePath());
+        assertEquals(stored.getConversionStatus(), back.getConversionStatus());
+        assertEquals(stored.getDownloadUrl(), back.getDownloadUrl());
+        assertEquals(stored.getConversionType(), back.getConversionType());
+        assertEquals(stored.getLocalConversionType(), back.getLocalConversionType());
+        assertEquals(stored.getInputExtension(), back.getInputExtension());
+        assertEquals(stored.getUploadStartedAt(), back.getUploadStartedAt());
+        assertEquals(stored.getConversionStartedAt(), back.getConversionStartedAt());
+        assertEquals(stored.getDownloadStartedAt(), back.getDownloadStartedAt());
 
         drop.accept(job("job-1"));
         assertTrue(read.get().isEmpty());

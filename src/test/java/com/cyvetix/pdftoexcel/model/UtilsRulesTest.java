@@ -33,14 +33,14 @@ public class UtilsRulesTest {
 
     private static FileItem withExtension(String extension) {
         FileItem item = new FileItem();
-        item.setConvertedUrl(extension);
+        item.setInputExtension(extension);
         return item;
     }
 
     @Test
     public void nameCollisionAddsTheNextFreeNumber() throws Exception {
         FileItem item = new FileItem();
-        item.setPageRange("PDF2XLS");
+        item.setLocalConversionType("PDF2XLS");
         // no writable storage: the output cannot be saved
         assertNull(Utils.checkForNameCollision("a.xlsx", item, context));
 
