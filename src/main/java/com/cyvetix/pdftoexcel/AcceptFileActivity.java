@@ -280,7 +280,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                 //create new conversion object
                 c = new FileItem();
                 c.setStatus(1);
-                c.setErrorMessage(mimeType);
+                c.setMimeType(mimeType);
                 c.setInputExtension(extension);
                 c.setConversionStatus("RUNNING");
                 c.setJobId(UUID.randomUUID().toString());
@@ -314,7 +314,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                                 c.setInputExtension(extension);
                                 if (mimeType == null) {
                                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                                    c.setErrorMessage(mimeType);
+                                    c.setMimeType(mimeType);
                                 }
                             }
                         }
@@ -478,7 +478,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (extension.equals("png")) {
                             mimeType = "image/png";
                         }
-                        c.setErrorMessage(mimeType);
+                        c.setMimeType(mimeType);
                     }
                     if (isSupportedExtension(extension)) {
                         if (!fileName.contains(".")) {

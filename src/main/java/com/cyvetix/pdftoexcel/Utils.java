@@ -469,7 +469,7 @@ public class Utils {
 		destinationFileItem.setUploadStartedAt(sourceFileItem.getUploadStartedAt());
 		destinationFileItem.setConversionStartedAt(sourceFileItem.getConversionStartedAt());
 		destinationFileItem.setDownloadStartedAt(sourceFileItem.getDownloadStartedAt());
-		destinationFileItem.setErrorMessage(sourceFileItem.getErrorMessage());
+		destinationFileItem.setMimeType(sourceFileItem.getMimeType());
 		destinationFileItem.setInputExtension(sourceFileItem.getInputExtension());
 		destinationFileItem.setConversionType(sourceFileItem.getConversionType());
 		destinationFileItem.setLocalConversionType(sourceFileItem.getLocalConversionType());

@@ -27,7 +27,7 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
    private long uploadStartedAt;
    private long conversionStartedAt;
    private long downloadStartedAt;
-   private String errorMessage;
+   private String mimeType;
    private String inputExtension;
    private String localConversionType;
    private String conversionType;
@@ -77,8 +77,8 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
       this.localConversionType = localConversionType;
    }
 
-   public void setErrorMessage(String errorMessage) {
-      this.errorMessage = errorMessage;
+   public void setMimeType(String mimeType) {
+      this.mimeType = mimeType;
    }
 
    @Override
@@ -115,8 +115,8 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
       return this.localConversionType;
    }
 
-   public String getErrorMessage() {
-      return this.errorMessage;
+   public String getMimeType() {
+      return this.mimeType;
    }
 
    public long getUploadStartedAt() {
@@ -139,7 +139,7 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
       parcel.writeLong(this.uploadStartedAt);
       parcel.writeLong(this.conversionStartedAt);
       parcel.writeLong(this.downloadStartedAt);
-      parcel.writeString(this.errorMessage);
+      parcel.writeString(this.mimeType);
       parcel.writeString(this.inputExtension);
       parcel.writeString(this.localConversionType);
       parcel.writeString(this.conversionType);
@@ -222,7 +222,7 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
       this.uploadStartedAt = source.readLong();
       this.conversionStartedAt = source.readLong();
       this.downloadStartedAt = source.readLong();
-      this.errorMessage = source.readString();
+      this.mimeType = source.readString();
       this.inputExtension = source.readString();
       this.localConversionType = source.readString();
       this.conversionType = source.readString();
