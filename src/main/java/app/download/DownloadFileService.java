@@ -54,7 +54,7 @@ public class DownloadFileService {
     public DownloadFileService(Context context) {
         this.context = context;
         this.jobStore = new AppPreferences(this.context);
-        this.jobs = this.jobStore.getPendingFiles();
+        this.jobs = this.jobStore.getDownloadingFiles();
         this.storedJobs = this.jobStore.getAllFiles();
         this.downloader = new SoapHelper(context);
         Fabric.with(context, new Crashlytics());
@@ -103,7 +103,7 @@ public class DownloadFileService {
                     }
                     // A job whose file entry is gone is dropped instead of downloaded
                     if (!found) {
-                        this.jobStore.removeFile(this.jobs.get(i));
+                        this.jobStore.deleteDownloading(this.jobs.get(i));
                     } else {
                         Crashlytics.log("DownloadFileService starting download, filename:" + this.jobs.get(i).getName());
                         // Set only for the duration of the blocking download call and reset to -1
@@ -179,14 +179,14 @@ public class DownloadFileService {
                 // The index in the stored list becomes the notification request code, so each file
                 // keeps a steady id.
                 this.notificationId = i2;
-                this.jobStore.clearFile(this.storedJobs.get(i2));
-                this.jobStore.removeFile(this.jobs.get(i));
+                this.jobStore.updateFileByJobId(this.storedJobs.get(i2));
+                this.jobStore.deleteDownloading(this.jobs.get(i));
                 return;
             }
         }
         // When no stored entry matches, the job is still dropped from pending so it is not
         // retried.
-        this.jobStore.removeFile(this.jobs.get(i));
+        this.jobStore.deleteDownloading(this.jobs.get(i));
     }
 
     private void showFailureNotification(int i) {

@@ -139,7 +139,7 @@ public class AcceptFileActivity extends AppCompatActivity {
         billingHelper.startSetup(setupListener);
         firstLaunch = preferences.isFirstLaunch();
         TransferState.getInstance(this).setPendingFiles(preferences.getAllFiles());
-        TransferState.getInstance(this).setCompletedFiles(preferences.getQueuedFiles());
+        TransferState.getInstance(this).setCompletedFiles(preferences.getUploadingFiles());
 
         // Gets the intent that started this activity
         intent = new Intent(getIntent());
@@ -238,7 +238,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                     TransferState.getInstance(this).getPendingFiles().add(selectedFiles.get(a));
                     TransferState.getInstance(this).getCompletedFiles().add(selectedFiles.get(a));
                     preferences.deleteFile(selectedFiles.get(a));
-                    preferences.cancelFile(selectedFiles.get(a));
+                    preferences.insertUploading(selectedFiles.get(a));
                 }
                 //start conversion
                 startService(UploadFileService.createIntent(AcceptFileActivity.this));
@@ -1281,7 +1281,7 @@ public class AcceptFileActivity extends AppCompatActivity {
             convList.add(interruptedUpload);
             convStore.saveFiles(convList);
             convStore.saveUploadQueue(new ArrayList<FileItem>());
-            convStore.cancelFile(interruptedUpload);
+            convStore.insertUploading(interruptedUpload);
 
             startService(UploadFileService.createIntent(AcceptFileActivity.this));
         }

@@ -67,7 +67,7 @@ public class NoPlayPollJobService extends JobService  {
             AppPreferences cs = new AppPreferences(NoPlayPollJobService.this);
             SoapHelper ch = new SoapHelper(NoPlayPollJobService.this);
 
-            ArrayList<FileItem> list = cs.getFailedFiles();
+            ArrayList<FileItem> list = cs.getProcessingFiles();
             // With nothing pending the job finishes at once without rescheduling (line 349).
             if (list.size() > 0) {
                 // When storage is not ready no conversion is touched. The job asks to be
@@ -102,7 +102,7 @@ public class NoPlayPollJobService extends JobService  {
                             if (cleanUp) {
                                 // Cleanup only calls update on the pending copy. No notification,
                                 // file save or analytics event happens for it.
-                                cs.discardFile(list.get(index));
+                                cs.deleteProcessing(list.get(index));
                             } else {
         /* Check for stuck conversions and prompt a Failure in case conversion has not finished after
          * 3 hours for free users and 1 hour for paying users */
@@ -141,8 +141,8 @@ public class NoPlayPollJobService extends JobService  {
                                             // stores. The busy flag is cleared with it, so a new
                                             // conversion is not blocked by the failed one.
                                             list.get(index).setStatus(5);
-                                            cs.discardFile(list.get(index));
-                                            cs.clearFile(list.get(index));
+                                            cs.deleteProcessing(list.get(index));
+                                            cs.updateFileByJobId(list.get(index));
                                             cs.setFileInProcess(false);
 
                                             // Send failure to Answers
@@ -176,8 +176,8 @@ public class NoPlayPollJobService extends JobService  {
 
                                             showFailureNotification(index, notification);
                                             list.get(index).setStatus(5);
-                                            cs.discardFile(list.get(index));
-                                            cs.clearFile(list.get(index));
+                                            cs.deleteProcessing(list.get(index));
+                                            cs.updateFileByJobId(list.get(index));
                                             cs.setFileInProcess(false);
 
                                             // Send failure to Answers
@@ -227,9 +227,9 @@ public class NoPlayPollJobService extends JobService  {
                                                 // On success, save comes before update and
                                                 // markComplete follows. The failure paths call
                                                 // update before save.
-                                                cs.clearFile(list.get(index));
-                                                cs.discardFile(list.get(index));
-                                                cs.archiveFile(list.get(index));
+                                                cs.updateFileByJobId(list.get(index));
+                                                cs.deleteProcessing(list.get(index));
+                                                cs.insertDownloading(list.get(index));
 
                                                 Crashlytics.log("PollService converted file:" + list.get(index).getName());
 
@@ -269,8 +269,8 @@ public class NoPlayPollJobService extends JobService  {
 
                                                 showFailureNotification(index, notification);
                                                 list.get(index).setStatus(5);
-                                                cs.discardFile(list.get(index));
-                                                cs.clearFile(list.get(index));
+                                                cs.deleteProcessing(list.get(index));
+                                                cs.updateFileByJobId(list.get(index));
                                                 cs.setFileInProcess(false);
                                                 // Send failure to Answers
                                                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Storage not available"));
@@ -305,8 +305,8 @@ public class NoPlayPollJobService extends JobService  {
 
                                             showFailureNotification(index, notification);
                                             list.get(index).setStatus(5);
-                                            cs.discardFile(list.get(index));
-                                            cs.clearFile(list.get(index));
+                                            cs.deleteProcessing(list.get(index));
+                                            cs.updateFileByJobId(list.get(index));
                                             cs.setFileInProcess(false);
                                             // Send failure to Answers
                                             Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Storage permission"));
@@ -327,9 +327,9 @@ public class NoPlayPollJobService extends JobService  {
                                                 list.get(index).setDownloadStartedAt(System.currentTimeMillis());
                                             }
 
-                                            cs.clearFile(list.get(index));
-                                            cs.discardFile(list.get(index));
-                                            cs.archiveFile(list.get(index));
+                                            cs.updateFileByJobId(list.get(index));
+                                            cs.deleteProcessing(list.get(index));
+                                            cs.insertDownloading(list.get(index));
 
                                             Crashlytics.log("PollService converted file:" + list.get(index).getName());
 
@@ -362,8 +362,8 @@ public class NoPlayPollJobService extends JobService  {
                                             showFailureNotification(index, notification);
 
                                             list.get(index).setStatus(5);
-                                            cs.discardFile(list.get(index));
-                                            cs.clearFile(list.get(index));
+                                            cs.deleteProcessing(list.get(index));
+                                            cs.updateFileByJobId(list.get(index));
                                             cs.setFileInProcess(false);
 
                                             // Send failure to Answers
@@ -390,8 +390,8 @@ public class NoPlayPollJobService extends JobService  {
                                     showFailureNotification(index, notification);
 
                                     list.get(index).setStatus(5);
-                                    cs.discardFile(list.get(index));
-                                    cs.clearFile(list.get(index));
+                                    cs.deleteProcessing(list.get(index));
+                                    cs.updateFileByJobId(list.get(index));
                                     cs.setFileInProcess(false);
 
                                     // Send failure to Answers

@@ -58,7 +58,7 @@ public class NoPlayPollService extends IntentService {
         helper = new SoapHelper(this);
         // The list is read once per pass. Each entry is changed in place and written back through
         // the store.
-        ArrayList<FileItem> pendingConversions = store.getFailedFiles();
+        ArrayList<FileItem> pendingConversions = store.getProcessingFiles();
 
 
         //if is online
@@ -93,7 +93,7 @@ public class NoPlayPollService extends IntentService {
 
                         //conversion missing from the app or with status code 7: only update it
                         if (completed) {
-                            store.discardFile(pendingConversions.get(i));
+                            store.deleteProcessing(pendingConversions.get(i));
                             continue;
                         }
                         // A status other than RUNNING, FULL, TRIAL or FAILED leaves the item
@@ -132,8 +132,8 @@ public class NoPlayPollService extends IntentService {
                                 // code 5.
                                 pendingConversions.get(i).setStatus(5);
 
-                                store.discardFile(pendingConversions.get(i));
-                                store.clearFile(pendingConversions.get(i));
+                                store.deleteProcessing(pendingConversions.get(i));
+                                store.updateFileByJobId(pendingConversions.get(i));
 
                                 // Every failure branch clears the processing flag. The success
                                 // branches never touch it.
@@ -171,8 +171,8 @@ public class NoPlayPollService extends IntentService {
 
                                 pendingConversions.get(i).setStatus(5);
 
-                                store.discardFile(pendingConversions.get(i));
-                                store.clearFile(pendingConversions.get(i));
+                                store.deleteProcessing(pendingConversions.get(i));
+                                store.updateFileByJobId(pendingConversions.get(i));
 
                                 store.setFileInProcess(false);
 
@@ -234,10 +234,10 @@ public class NoPlayPollService extends IntentService {
                                         }
                                         // Path, url and status code 3 are already set, so both
                                         // writes and the queued download carry them.
-                                        store.clearFile(pendingConversions.get(i));
-                                        store.discardFile(pendingConversions.get(i));
+                                        store.updateFileByJobId(pendingConversions.get(i));
+                                        store.deleteProcessing(pendingConversions.get(i));
 
-                                        store.archiveFile(pendingConversions.get(i));
+                                        store.insertDownloading(pendingConversions.get(i));
 
                                         //refresh main list
                                         Crashlytics.log("NoPlayPollService converted file:" + pendingConversions.get(i).getName());
@@ -276,8 +276,8 @@ public class NoPlayPollService extends IntentService {
 
                                         pendingConversions.get(i).setStatus(5);
 
-                                        store.discardFile(pendingConversions.get(i));
-                                        store.clearFile(pendingConversions.get(i));
+                                        store.deleteProcessing(pendingConversions.get(i));
+                                        store.updateFileByJobId(pendingConversions.get(i));
 
                                         store.setFileInProcess(false);
 
@@ -311,8 +311,8 @@ public class NoPlayPollService extends IntentService {
 
                                     pendingConversions.get(i).setStatus(5);
 
-                                    store.discardFile(pendingConversions.get(i));
-                                    store.clearFile(pendingConversions.get(i));
+                                    store.deleteProcessing(pendingConversions.get(i));
+                                    store.updateFileByJobId(pendingConversions.get(i));
 
                                     store.setFileInProcess(false);
 
@@ -344,10 +344,10 @@ public class NoPlayPollService extends IntentService {
                                         pendingConversions.get(i).setDownloadStartedAt(System.currentTimeMillis());
                                     }
 
-                                    store.clearFile(pendingConversions.get(i));
-                                    store.discardFile(pendingConversions.get(i));
+                                    store.updateFileByJobId(pendingConversions.get(i));
+                                    store.deleteProcessing(pendingConversions.get(i));
 
-                                    store.archiveFile(pendingConversions.get(i));
+                                    store.insertDownloading(pendingConversions.get(i));
 
                                     //refresh main list
                                     Crashlytics.log("NoPlayPollService converted file:" + pendingConversions.get(i).getName());
@@ -380,8 +380,8 @@ public class NoPlayPollService extends IntentService {
 
                                     pendingConversions.get(i).setStatus(5);
 
-                                    store.discardFile(pendingConversions.get(i));
-                                    store.clearFile(pendingConversions.get(i));
+                                    store.deleteProcessing(pendingConversions.get(i));
+                                    store.updateFileByJobId(pendingConversions.get(i));
 
                                     store.setFileInProcess(false);
 
@@ -412,8 +412,8 @@ public class NoPlayPollService extends IntentService {
 
                             pendingConversions.get(i).setStatus(5);
 
-                            store.discardFile(pendingConversions.get(i));
-                            store.clearFile(pendingConversions.get(i));
+                            store.deleteProcessing(pendingConversions.get(i));
+                            store.updateFileByJobId(pendingConversions.get(i));
 
                             store.setFileInProcess(false);
 

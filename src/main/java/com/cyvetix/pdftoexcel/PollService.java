@@ -63,7 +63,7 @@ public class PollService extends IntentService {
  	    	intentId=(String) intent.getExtras().get("INTENT_ID");
  	    }
  	    
- 	    ArrayList<FileItem> conversionList = conversionStore.getFailedFiles();
+ 	    ArrayList<FileItem> conversionList = conversionStore.getProcessingFiles();
  	    
  	    // Check network status
  	    if (Utils.isNetworkAvailableAndConnected(getApplicationContext())) {
@@ -101,7 +101,7 @@ public class PollService extends IntentService {
      		        	 }
      		        	 
      		        	 if (status) {
-     		        		 conversionStore.discardFile(conversionList.get(j));
+     		        		 conversionStore.deleteProcessing(conversionList.get(j));
      		        	 }
      		        	 else {
      		        	 
@@ -140,8 +140,8 @@ public class PollService extends IntentService {
 	        						// The status is set before updateConversion, so the stored
 	        						// copy records the failure.
 	        						conversionList.get(j).setStatus(5);
-	        						conversionStore.discardFile(conversionList.get(j));
-	        						conversionStore.clearFile(conversionList.get(j));	        						
+	        						conversionStore.deleteProcessing(conversionList.get(j));
+	        						conversionStore.updateFileByJobId(conversionList.get(j));	        						
 	        		     		
 	        						// The in-progress flag is cleared so that another conversion
 	        						// can start.
@@ -180,8 +180,8 @@ public class PollService extends IntentService {
 	    							showFailedNotification(j, notification2);
 			        				
 	           						conversionList.get(j).setStatus(5);
-	           						conversionStore.discardFile(conversionList.get(j));
-	           						conversionStore.clearFile(conversionList.get(j)); 	        						
+	           						conversionStore.deleteProcessing(conversionList.get(j));
+	           						conversionStore.updateFileByJobId(conversionList.get(j)); 	        						
 	           		     		
 	           						conversionStore.setFileInProcess(false);
 	           		     			Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
@@ -257,9 +257,9 @@ public class PollService extends IntentService {
 			    		        	    	 // download. Only after that is the UI told to refresh
 			    		        	    	 // and DownloadFileService started, so both see the
 			    		        	    	 // finished state.
-			    		        	    	 conversionStore.clearFile(conversionList.get(j));	        						
-				                     		 conversionStore.discardFile(conversionList.get(j));
-				                     		 conversionStore.archiveFile(conversionList.get(j));
+			    		        	    	 conversionStore.updateFileByJobId(conversionList.get(j));	        						
+				                     		 conversionStore.deleteProcessing(conversionList.get(j));
+				                     		 conversionStore.insertDownloading(conversionList.get(j));
 				                     		 
 				                     		 Crashlytics.log("PollService converted file:"+conversionList.get(j).getName());
 				                     		 
@@ -308,8 +308,8 @@ public class PollService extends IntentService {
 						        			// way as a server failure: status 5, removed from
 						        			// pending, record updated, in-progress flag cleared.
 						        			conversionList.get(j).setStatus(5);
-						        			conversionStore.discardFile(conversionList.get(j));
-						        			conversionStore.clearFile(conversionList.get(j));
+						        			conversionStore.deleteProcessing(conversionList.get(j));
+						        			conversionStore.updateFileByJobId(conversionList.get(j));
 						        			
 						        			conversionStore.setFileInProcess(false);
 						        			Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
@@ -350,8 +350,8 @@ public class PollService extends IntentService {
 										        showFailedNotification(j, notification);
 										        
 							        			conversionList.get(j).setStatus(5);
-							        			conversionStore.discardFile(conversionList.get(j));
-							        			conversionStore.clearFile(conversionList.get(j));		        					
+							        			conversionStore.deleteProcessing(conversionList.get(j));
+							        			conversionStore.updateFileByJobId(conversionList.get(j));		        					
 								         			
 							        			conversionStore.setFileInProcess(false);
 							        			Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
@@ -383,9 +383,9 @@ public class PollService extends IntentService {
 											conversionList.get(j).setDownloadStartedAt(System.currentTimeMillis());
 										}
 
-										conversionStore.clearFile(conversionList.get(j));
-										conversionStore.discardFile(conversionList.get(j));
-										conversionStore.archiveFile(conversionList.get(j));
+										conversionStore.updateFileByJobId(conversionList.get(j));
+										conversionStore.deleteProcessing(conversionList.get(j));
+										conversionStore.insertDownloading(conversionList.get(j));
 
 										Crashlytics.log("PollService converted file:" + conversionList.get(j).getName());
 
@@ -424,8 +424,8 @@ public class PollService extends IntentService {
 										showFailedNotification(j, notification);
 
 										conversionList.get(j).setStatus(5);
-										conversionStore.discardFile(conversionList.get(j));
-										conversionStore.clearFile(conversionList.get(j));
+										conversionStore.deleteProcessing(conversionList.get(j));
+										conversionStore.updateFileByJobId(conversionList.get(j));
 
 										conversionStore.setFileInProcess(false);
 										Answers.getInstance().logCustom(new CustomEvent("Conversions")
@@ -455,9 +455,9 @@ public class PollService extends IntentService {
 					            showFailedNotification(j, notification);
 					        			
 						        conversionList.get(j).setStatus(5);
-						        conversionStore.discardFile(conversionList.get(j));
+						        conversionStore.deleteProcessing(conversionList.get(j));
 		        			
-						        conversionStore.clearFile(conversionList.get(j));
+						        conversionStore.updateFileByJobId(conversionList.get(j));
 						        			
 						        conversionStore.setFileInProcess(false);
 						        Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  

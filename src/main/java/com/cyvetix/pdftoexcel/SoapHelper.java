@@ -518,7 +518,7 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
         i.putExtra("progress_status","0");
         i.putExtra("progress_job_id",fileItem.getJobId());
         fileItem.setStatus(10);
-        persistantStorage.clearFile(fileItem);
+        persistantStorage.updateFileByJobId(fileItem);
         
         mContext.sendBroadcast(i,PERM_PRIVATE);
          

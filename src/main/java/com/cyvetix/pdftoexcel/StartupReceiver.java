@@ -24,9 +24,9 @@ public class StartupReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppPreferences ps = new AppPreferences(context);
-        ArrayList<FileItem> processingFiles = ps.getFailedFiles();
-        ArrayList<FileItem> uploadingFiles = ps.getQueuedFiles();
-        ArrayList<FileItem> downloadingFiles = ps.getPendingFiles();
+        ArrayList<FileItem> processingFiles = ps.getProcessingFiles();
+        ArrayList<FileItem> uploadingFiles = ps.getUploadingFiles();
+        ArrayList<FileItem> downloadingFiles = ps.getDownloadingFiles();
 
         if (processingFiles != null && processingFiles.size() > 0) {
             Intent i = PollService.createIntent(context);

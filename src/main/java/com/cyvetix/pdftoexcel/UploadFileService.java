@@ -57,9 +57,9 @@ public class UploadFileService extends IntentService {
         SoapHelper conversionHelper = new SoapHelper(getApplicationContext());
 
         // conversions already recorded
-        ArrayList<FileItem> previousConversions = conversionStore.getFailedFiles();
+        ArrayList<FileItem> previousConversions = conversionStore.getProcessingFiles();
         // files waiting to be uploaded
-        ArrayList<FileItem> allAvailable = conversionStore.getQueuedFiles();
+        ArrayList<FileItem> allAvailable = conversionStore.getUploadingFiles();
 
         // With no pending uploads, nothing is logged, scheduled or broadcast.
         if (allAvailable.size() > 0) {
@@ -76,7 +76,7 @@ public class UploadFileService extends IntentService {
                     // save the time the upload begins, only once
                     if (conversion.getUploadStartedAt() == 0) {
                         conversion.setUploadStartedAt(System.currentTimeMillis());
-                        conversionStore.clearFile(conversion);
+                        conversionStore.updateFileByJobId(conversion);
                     }
                 }
 
@@ -123,11 +123,11 @@ public class UploadFileService extends IntentService {
                             allAvailable.get(current).setConversionStartedAt(uploadEnd);
 
                             conversion.setStatus(2);
-                            conversionStore.clearFile(conversion);
+                            conversionStore.updateFileByJobId(conversion);
                         }
                         if (!Utils.isFileItemInArray(previousConversions, allAvailable.get(current))) {
                             // remember it if not already recorded
-                            conversionStore.restoreFile(allAvailable.get(current));
+                            conversionStore.insertProcessing(allAvailable.get(current));
                         }
 
                         String intentId = allAvailable.get(current).getJobId();
@@ -135,7 +135,7 @@ public class UploadFileService extends IntentService {
                         // used as the alarm request code
                         int alarmId = (int) allAvailable.get(current).getConversionStartedAt();
 
-                        conversionStore.insertFile(allAvailable.get(current));
+                        conversionStore.deleteUploading(allAvailable.get(current));
 
                         Intent localIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI");
                         localIntent.putExtra("intent_status", "conversion_start");
@@ -251,14 +251,14 @@ public class UploadFileService extends IntentService {
                     } else {
                         // A cancelled conversion is only dropped from the pending list. It gets no
                         // status change, no history entry and no polling.
-                        conversionStore.insertFile(allAvailable.get(current));
+                        conversionStore.deleteUploading(allAvailable.get(current));
                     }
                 } else {
                     // upload failed or URI missing: mark as failed (8)
                     allAvailable.get(current).setStatus(8);
-                    conversionStore.clearFile(allAvailable.get(current));
+                    conversionStore.updateFileByJobId(allAvailable.get(current));
 
-                    conversionStore.insertFile(allAvailable.get(current));
+                    conversionStore.deleteUploading(allAvailable.get(current));
 
                     // update UI on fail
                     Intent localIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI");
@@ -285,15 +285,15 @@ public class UploadFileService extends IntentService {
         try {
             if (currentIndex != -1) {
                 AppPreferences conversionStore = new AppPreferences(this);
-                ArrayList<FileItem> conversionsCanceled = conversionStore.getQueuedFiles();
+                ArrayList<FileItem> conversionsCanceled = conversionStore.getUploadingFiles();
                 // The files uploaded before it have left the re-read list, so the current one is
                 // found by its job id. Any exception here, including a file no longer in the list, is
                 // swallowed, and stopSelf still runs in finally.
                 FileItem conversionCanceled = Utils.findFileItemByJobIdInArray(currentJobId, conversionsCanceled);
                 conversionCanceled.setStatus(8);
-                conversionStore.clearFile(conversionCanceled);
+                conversionStore.updateFileByJobId(conversionCanceled);
 
-                conversionStore.insertFile(conversionCanceled);
+                conversionStore.deleteUploading(conversionCanceled);
 
                 conversionStore.setFileInProcess(false);
 

@@ -72,7 +72,7 @@ public class AcceptFileActivityTest {
     }
 
     private FileItem queuedJob() {
-        List<FileItem> queue = prefs.getQueuedFiles();
+        List<FileItem> queue = prefs.getUploadingFiles();
         assertEquals(1, queue.size());
         assertEquals(1, prefs.getAllFiles().size());
         Intent service = shadowOf(app).getNextStartedService();
@@ -133,7 +133,7 @@ public class AcceptFileActivityTest {
 
         assertEquals(app.getString(R.string.wrong_file_input), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        assertTrue(prefs.getQueuedFiles().isEmpty());
+        assertTrue(prefs.getUploadingFiles().isEmpty());
     }
 
     @Test
@@ -178,6 +178,6 @@ public class AcceptFileActivityTest {
         assertFalse(prefs.isUserSubscribed());
         assertFalse(prefs.isAllConversionsPurchase());
         assertFalse(prefs.isBatchConversionsPurchase());
-        assertTrue(prefs.getQueuedFiles().isEmpty());
+        assertTrue(prefs.getUploadingFiles().isEmpty());
     }
 }

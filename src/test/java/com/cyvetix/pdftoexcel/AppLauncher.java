@@ -120,7 +120,7 @@ public class AppLauncher {
     static void poll(Application app) throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         AppPreferences prefs = new AppPreferences(app);
-        for (int i = 0; i < 10 && prefs.getFailedFiles().size() + prefs.getPendingFiles().size() > 0; i++) {
+        for (int i = 0; i < 10 && prefs.getProcessingFiles().size() + prefs.getDownloadingFiles().size() > 0; i++) {
             ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
             if (alarm == null) {
                 break;

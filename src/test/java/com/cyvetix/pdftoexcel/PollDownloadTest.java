@@ -94,7 +94,7 @@ public class PollDownloadTest {
         item.setStatus(2);
         item.setConversionStartedAt(System.currentTimeMillis());
         prefs.deleteFile(item);
-        prefs.restoreFile(item);
+        prefs.insertProcessing(item);
         return item;
     }
 
@@ -118,8 +118,8 @@ public class PollDownloadTest {
         FileItem row = prefs.getAllFiles().get(0);
         assertEquals(4, row.getStatus());
         assertEquals(result.getPath(), row.getFilePath());
-        assertTrue(prefs.getFailedFiles().isEmpty());
-        assertTrue(prefs.getPendingFiles().isEmpty());
+        assertTrue(prefs.getProcessingFiles().isEmpty());
+        assertTrue(prefs.getDownloadingFiles().isEmpty());
         assertEquals(1, notifications.size());
         assertEquals(app.getString(R.string.conversion_complete), title(notifications.getAllNotifications().get(0)));
     }
@@ -131,8 +131,8 @@ public class PollDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(5, prefs.getAllFiles().get(0).getStatus());
-        assertTrue(prefs.getFailedFiles().isEmpty());
-        assertTrue(prefs.getPendingFiles().isEmpty());
+        assertTrue(prefs.getProcessingFiles().isEmpty());
+        assertTrue(prefs.getDownloadingFiles().isEmpty());
         assertEquals(app.getString(R.string.conversion_failed_c), title(notifications.getNotification(0)));
     }
 
@@ -158,12 +158,12 @@ public class PollDownloadTest {
     @Test
     public void cancelledDownloadIsNotStoredAsReady() throws Exception {
         FileItem item = converting("job-1", true);
-        prefs.discardFile(item);
+        prefs.deleteProcessing(item);
         item.setStatus(3);
         item.setName("report job-1.xlsx");
         item.setDownloadUrl("http://" + server.getAddress() + "/Conversions/Output/" + item.getJobId() + "/file.xlsx");
-        prefs.clearFile(item);
-        prefs.archiveFile(item);
+        prefs.updateFileByJobId(item);
+        prefs.insertDownloading(item);
         TransferState.getInstance(app).setConnected(true); // the user's cancel
 
         // Robolectric does not start WorkManager; only this test uses it in the JVM. Its in-process
@@ -183,7 +183,7 @@ public class PollDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(9, prefs.getAllFiles().get(0).getStatus());
-        assertTrue(prefs.getPendingFiles().isEmpty());
+        assertTrue(prefs.getDownloadingFiles().isEmpty());
         assertEquals(app.getString(R.string.download_failed_c), title(notifications.getAllNotifications().get(0)));
     }
 
@@ -201,7 +201,7 @@ public class PollDownloadTest {
         poller.onHandleIntent(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notifications.size());
-        assertEquals(1, prefs.getFailedFiles().size());
+        assertEquals(1, prefs.getProcessingFiles().size());
     }
 
     @Test
@@ -214,23 +214,23 @@ public class PollDownloadTest {
 
         assertTrue(shadowOf(controller.get()).getIsJobFinished());
         assertTrue(shadowOf(controller.get()).getIsRescheduleNeeded());
-        assertEquals(1, prefs.getFailedFiles().size());
+        assertEquals(1, prefs.getProcessingFiles().size());
     }
 
     @Test
     public void freeUserWithoutPlayServicesGetsTheNoPlayPollAlarm() throws Exception {
         FileItem item = converting("job-5", false);
-        prefs.discardFile(item);
+        prefs.deleteProcessing(item);
         item.setStatus(1);
-        prefs.clearFile(item);
-        prefs.cancelFile(item); // upload queue
+        prefs.updateFileByJobId(item);
+        prefs.insertUploading(item); // upload queue
         Robolectric.setupService(UploadFileService.class).onHandleIntent(UploadFileService.createIntent(app));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(NoPlayPollService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(alarm.triggerAtTime >= SystemClock.elapsedRealtime() + 60 * 60 * 1000L - 1000);
-        assertEquals(1, prefs.getFailedFiles().size());
+        assertEquals(1, prefs.getProcessingFiles().size());
     }
 
     @Test
@@ -238,10 +238,10 @@ public class PollDownloadTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         for (int poller = 0; poller < 3; poller++) {
             FileItem item = converting("job-" + poller, true);
-            prefs.discardFile(item);
+            prefs.deleteProcessing(item);
             item.setName("report");
-            prefs.clearFile(item);
-            prefs.restoreFile(item);
+            prefs.updateFileByJobId(item);
+            prefs.insertProcessing(item);
             new SoapHelper(app).checkMobileStatutes(new ArrayList<FileItem>(Arrays.asList(item))); // RUNNING
             if (poller == 0) {
                 Robolectric.setupService(NoPlayPollService.class).onHandleIntent(null);
@@ -251,18 +251,18 @@ public class PollDownloadTest {
                 Robolectric.buildService(NoPlayPollJobService.class).create().get()
                         .onStartJob(new JobParameters(null, null, 1, null, null, null, 0, false, false, false, null, null, null));
             }
-            assertEquals("report.xlsx", prefs.getPendingFiles().get(poller).getName());
+            assertEquals("report.xlsx", prefs.getDownloadingFiles().get(poller).getName());
         }
-        assertTrue(prefs.getFailedFiles().isEmpty());
+        assertTrue(prefs.getProcessingFiles().isEmpty());
     }
 
     @Test
     public void runningJobKeepsItsPollAlarm() throws Exception {
         FileItem item = converting("job-7", false);
-        prefs.discardFile(item);
+        prefs.deleteProcessing(item);
         item.setStatus(1);
-        prefs.clearFile(item);
-        prefs.cancelFile(item); // upload queue
+        prefs.updateFileByJobId(item);
+        prefs.insertUploading(item); // upload queue
         prefs.setPlayServicesAvailable(true);
         Robolectric.setupService(UploadFileService.class).onHandleIntent(UploadFileService.createIntent(app));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -271,7 +271,7 @@ public class PollDownloadTest {
 
         Robolectric.setupService(PollService.class).onHandleIntent(poll); // the server answers RUNNING
         assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals(1, prefs.getFailedFiles().size());
+        assertEquals(1, prefs.getProcessingFiles().size());
     }
 
     @Test

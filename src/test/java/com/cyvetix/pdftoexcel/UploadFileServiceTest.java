@@ -52,7 +52,7 @@ public class UploadFileServiceTest {
 
     private void runUpload(FileItem item) {
         prefs.deleteFile(item);   // table_files
-        prefs.cancelFile(item);   // upload queue
+        prefs.insertUploading(item);   // upload queue
         ServiceController<UploadFileService> controller =
                 Robolectric.buildService(UploadFileService.class, UploadFileService.createIntent(app));
         controller.create().startCommand(0, 1);
@@ -82,8 +82,8 @@ public class UploadFileServiceTest {
         assertEquals("report job-1.pdf", received.fields.get("originalFileName"));
 
         assertEquals(2, prefs.getAllFiles().get(0).getStatus());
-        assertEquals("job-1", prefs.getFailedFiles().get(0).getJobId());
-        assertTrue(prefs.getQueuedFiles().isEmpty());
+        assertEquals("job-1", prefs.getProcessingFiles().get(0).getJobId());
+        assertTrue(prefs.getUploadingFiles().isEmpty());
         assertTrue(refreshStatuses().contains("conversion_start"));
     }
 
@@ -101,14 +101,14 @@ public class UploadFileServiceTest {
         });
         for (FileItem item : Arrays.asList(first, second)) {
             prefs.deleteFile(item);   // table_files
-            prefs.cancelFile(item);   // upload queue
+            prefs.insertUploading(item);   // upload queue
         }
         service.onHandleIntent(UploadFileService.createIntent(app));
 
         assertEquals(2, Utils.findFileItemByJobIdInArray("job-1", prefs.getAllFiles()).getStatus());
         assertEquals(8, Utils.findFileItemByJobIdInArray("job-2", prefs.getAllFiles()).getStatus());
-        assertEquals(1, prefs.getFailedFiles().size());
-        assertTrue(prefs.getQueuedFiles().isEmpty());
+        assertEquals(1, prefs.getProcessingFiles().size());
+        assertTrue(prefs.getUploadingFiles().isEmpty());
     }
 
     @Test
@@ -117,8 +117,8 @@ public class UploadFileServiceTest {
         runUpload(SoapHelperTest.job(app, "job-2", "PDF2XLS"));
 
         assertEquals(8, prefs.getAllFiles().get(0).getStatus());
-        assertTrue(prefs.getFailedFiles().isEmpty());
-        assertTrue(prefs.getQueuedFiles().isEmpty());
+        assertTrue(prefs.getProcessingFiles().isEmpty());
+        assertTrue(prefs.getUploadingFiles().isEmpty());
         assertEquals("[failed]", refreshStatuses().toString());
     }
 }

@@ -70,7 +70,7 @@ class CancelConversionListener implements View.OnClickListener {
             }
             // The changed item is saved and the list is marked dirty before the refresh, so the
             // refresh shows the new status.
-            activity.appPreferences.clearFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+            activity.appPreferences.updateFileByJobId((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
             activity.appPreferences.setFileCanceled(true);
             activity.refreshList();
             dialog.dismiss();

@@ -23,7 +23,7 @@ class DeleteItemClick implements View.OnClickListener {
         if (TransferState.getInstance(this.activity).getPendingFiles().size() > 0) {
             // The database row is removed before the in-memory entry, while position still points
             // at it.
-            this.activity.appPreferences.addFile(TransferState.getInstance(this.activity).getPendingFiles().get(this.position));
+            this.activity.appPreferences.deleteFileByNameAndJobId(TransferState.getInstance(this.activity).getPendingFiles().get(this.position));
             TransferState.getInstance(this.activity).getPendingFiles().remove(this.position);
         }
 

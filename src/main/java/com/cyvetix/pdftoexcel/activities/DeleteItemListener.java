@@ -26,7 +26,7 @@ class DeleteItemListener implements View.OnClickListener {
         // This guards only against an empty list. The position itself must still be in range.
         if (TransferState.getInstance(activity).getPendingFiles().size() > 0) {
             // The item is deleted from storage first, while it can still be read at this position.
-            activity.appPreferences.addFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+            activity.appPreferences.deleteFileByNameAndJobId((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
             TransferState.getInstance(activity).getPendingFiles().remove(position);
         }
         activity.refreshList();

@@ -24,7 +24,7 @@ class DeleteSnackbarCallback extends Snackbar.Callback {
             if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
                 File file = new File(item.getFilePath());
                 file.delete();
-                owner.activity.appPreferences.addFile(item);
+                owner.activity.appPreferences.deleteFileByNameAndJobId(item);
                 try {
                     MediaScannerConnection.scanFile(owner.activity.getApplicationContext(), new String[]{file.getPath()},
                             new String[]{SoapHelper.getMimeType(item)}, null);

@@ -29,7 +29,7 @@ class DeleteWithUndoListener implements View.OnClickListener {
         final FileItem item = new FileItem();
         Utils.copyFileItem(TransferState.getInstance(activity).getPendingFiles().get(position), item);
         TransferState.getInstance(activity).getPendingFiles().remove(position);
-        activity.appPreferences.addFile(item);
+        activity.appPreferences.deleteFileByNameAndJobId(item);
 
         activity.refreshList();
 

@@ -20,7 +20,7 @@ class RemoveItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (TransferState.getInstance(activity).getPendingFiles().size() > 0) {
-            activity.appPreferences.addFile(TransferState.getInstance(activity).getPendingFiles().get(position));
+            activity.appPreferences.deleteFileByNameAndJobId(TransferState.getInstance(activity).getPendingFiles().get(position));
             TransferState.getInstance(activity).getPendingFiles().remove(position);
         }
         activity.refreshList();

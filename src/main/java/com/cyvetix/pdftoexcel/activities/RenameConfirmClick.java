@@ -57,9 +57,9 @@ class RenameConfirmClick implements View.OnClickListener {
                     // A remark of exactly " " selects updateFileName, keyed on oldName. Any other
                     // remark updates the whole row.
                     if (TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).getJobId().equals(" ")) {
-                        this.parent.activity.appPreferences.renameFile(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), oldName);
+                        this.parent.activity.appPreferences.updateFileByName(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), oldName);
                     } else {
-                        this.parent.activity.appPreferences.clearFile(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position));
+                        this.parent.activity.appPreferences.updateFileByJobId(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position));
                     }
 
                     // The database is updated before the file on disk is renamed.

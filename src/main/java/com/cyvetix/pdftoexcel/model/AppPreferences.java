@@ -84,12 +84,12 @@ public class AppPreferences {
         database.replaceFiles(file);
     }
 
-    public void removeFile(FileItem file) {
+    public void deleteDownloading(FileItem file) {
         database.deleteDownloading(file);
     }
 
-    public void renameFile(FileItem file, String newName) {
-        database.updateFileByName(file,newName);
+    public void updateFileByName(FileItem file, String oldFileName) {
+        database.updateFileByName(file,oldFileName);
     }
 
     public void setAddJobId(boolean addJobId) {
@@ -97,8 +97,7 @@ public class AppPreferences {
                 .putBoolean("add_job_id", addJobId).apply();
     }
 
-    public void insertFile(FileItem fileInfo) {
-        // insertFile calls deleteUploading; it does not insert.
+    public void deleteUploading(FileItem fileInfo) {
         database.deleteUploading(fileInfo);
     }
 
@@ -112,13 +111,11 @@ public class AppPreferences {
         database.insertFile(fileInfo);
     }
 
-    public void archiveFile(FileItem fileInfo) {
-        // archiveFile calls insertDownloading.
+    public void insertDownloading(FileItem fileInfo) {
         database.insertDownloading(fileInfo);
     }
 
-    public void restoreFile(FileItem fileInfo) {
-        // restoreFile calls insertProcessing.
+    public void insertProcessing(FileItem fileInfo) {
         database.insertProcessing(fileInfo);
     }
 
@@ -127,13 +124,11 @@ public class AppPreferences {
                 .putString("review_description", reviewDescription).apply();
     }
 
-    public void cancelFile(FileItem fileInfo) {
-        // cancelFile calls insertUploading.
+    public void insertUploading(FileItem fileInfo) {
         database.insertUploading(fileInfo);
     }
 
-    public void clearFile(FileItem fileInfo) {
-        // clearFile calls updateFileByJobId.
+    public void updateFileByJobId(FileItem fileInfo) {
         database.updateFileByJobId(fileInfo);
     }
 
@@ -175,21 +170,19 @@ public class AppPreferences {
         return database.getFiles();
     }
 
-    public ArrayList<FileItem> getPendingFiles() {
-        // getPendingFiles reads the downloading table, and getFailedFiles and getActiveFiles read
-        // the two processing tables.
+    public ArrayList<FileItem> getDownloadingFiles() {
         return database.getDownloadingFiles();
     }
 
-    public ArrayList<FileItem> getFailedFiles() {
+    public ArrayList<FileItem> getProcessingFiles() {
         return database.getProcessingFiles();
     }
 
-    public ArrayList<FileItem> getActiveFiles() {
+    public ArrayList<FileItem> getProcessingLocalFiles() {
         return database.getProcessingLocalFiles();
     }
 
-    public ArrayList<FileItem> getQueuedFiles() {
+    public ArrayList<FileItem> getUploadingFiles() {
         return database.getUploadingFiles();
     }
 
@@ -212,8 +205,8 @@ public class AppPreferences {
                 .getString("store_ip_address_ml", "203.0.113.10");
     }
 
-    public void updateFileStatus(FileItem file, String newStatus) {
-        database.updateFileRecord(file,newStatus);
+    public void updateFileRecord(FileItem file, String fileName) {
+        database.updateFileRecord(file,fileName);
     }
 
     public void setConfigurationSuccessful(boolean configurationSuccessful) {
@@ -221,7 +214,7 @@ public class AppPreferences {
                 .putBoolean("is_configuration_successful", configurationSuccessful).apply();
     }
 
-    public void discardFile(FileItem file) {
+    public void deleteProcessing(FileItem file) {
         database.deleteProcessing(file);
     }
 
@@ -260,8 +253,7 @@ public class AppPreferences {
                 .putBoolean("get_files_from_directory", getFilesFromDirectory).apply();
     }
 
-    public void addFile(FileItem file) {
-        // addFile calls deleteFileByNameAndJobId; it does not add.
+    public void deleteFileByNameAndJobId(FileItem file) {
         database.deleteFileByNameAndJobId(file);
     }
 
@@ -288,8 +280,8 @@ public class AppPreferences {
                 .putBoolean("show_later_new_versions_available_dialog", showLaterNewVersionsAvailableDialog).commit();
     }
 
-    public void saveFileToDirectory(File source, String destDir) {
-        database.insertFileFromDisk(source,destDir);
+    public void insertFileFromDisk(File file, String conversionType) {
+        database.insertFileFromDisk(file,conversionType);
     }
 
     public void setStoreUserDeviceModel(String storeUserDeviceModel) {
@@ -418,12 +410,11 @@ public class AppPreferences {
                 .getBoolean("user_subscribed", false);
     }
 
-    public void moveFile(FileItem file) {
-        // moveFile calls deleteProcessingLocal, and pauseFile below calls insertProcessingLocal.
+    public void deleteProcessingLocal(FileItem file) {
         database.deleteProcessingLocal(file);
     }
 
-    public void pauseFile(FileItem file) {
+    public void insertProcessingLocal(FileItem file) {
         database.insertProcessingLocal(file);
     }
 
@@ -437,8 +428,8 @@ public class AppPreferences {
                 .getBoolean("batch_conversions_purchase", false);
     }
 
-    public void setFileStatus(FileItem file, String status) {
-        database.updateProcessingLocal(file,status);
+    public void updateProcessingLocal(FileItem file, String jobId) {
+        database.updateProcessingLocal(file,jobId);
     }
 
     public boolean isAllConversionsPurchase() {

@@ -42,7 +42,7 @@ class RetryClickListener implements View.OnClickListener {
       // Uses the position captured when the listener was bound, not the holder's current position,
       // so it can point at a different item if the list has shifted.
       adapter.preferences.updateFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
-      adapter.preferences.insertFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
+      adapter.preferences.deleteUploading((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
       (new Handler(adapter.activity.getMainLooper())).postDelayed(new RefreshRunnable(this), 200L);
    }
 

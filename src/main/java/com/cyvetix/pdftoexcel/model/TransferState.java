@@ -81,8 +81,8 @@ public class TransferState {
 
     public ArrayList<FileItem> getCompletedFiles() {
         if (completedFiles == null) {
-            // The completed list is filled from getQueuedFiles, not from some other store method.
-            completedFiles = store.getQueuedFiles();
+            // The completed list is filled from getUploadingFiles, not from some other store method.
+            completedFiles = store.getUploadingFiles();
         }
 
         return completedFiles;
@@ -106,9 +106,9 @@ public class TransferState {
      */
     public void reload() {
         pendingFiles = store.getAllFiles();
-        failedFiles = store.getFailedFiles();
-        completedFiles = store.getQueuedFiles();
-        processingFiles = store.getPendingFiles();
+        failedFiles = store.getProcessingFiles();
+        completedFiles = store.getUploadingFiles();
+        processingFiles = store.getDownloadingFiles();
     }
 
     public int getProgress() {

@@ -151,7 +151,7 @@ public class MainActivityInputsTest {
 
         shadowOf(main).receiveResult(chooserRequest.intent, Activity.RESULT_OK, null);
         idle();
-        List<FileItem> queued = store.getQueuedFiles();
+        List<FileItem> queued = store.getUploadingFiles();
         assertEquals(1, queued.size());
         assertEquals("invoice.pdf", queued.get(0).getName());
         assertEquals("PDF2XLS", queued.get(0).getConversionType());
@@ -201,7 +201,7 @@ public class MainActivityInputsTest {
 
         assertEquals("DOC2PDF", files.get(0).getLocalConversionType());
         assertEquals("PPTX2PDF", files.get(1).getLocalConversionType());
-        assertEquals(2, store.getQueuedFiles().size());
+        assertEquals(2, store.getUploadingFiles().size());
     }
 
     @Test
@@ -289,7 +289,7 @@ public class MainActivityInputsTest {
         typeDialog.findViewById(R.id.excel_conversion).performClick();
         idle();
 
-        List<FileItem> queued = store.getQueuedFiles();
+        List<FileItem> queued = store.getUploadingFiles();
         assertEquals(1, queued.size());
         assertEquals("statement.pdf", queued.get(0).getName());
         assertEquals("PDF2XLS", queued.get(0).getConversionType());

@@ -226,7 +226,7 @@ public class MainListActionsTest {
         row("report.xlsx", 8, "job-1", 1);
         start();
         choose(0, R.id.option_retry);
-        List<FileItem> queued = store.getQueuedFiles();
+        List<FileItem> queued = store.getUploadingFiles();
         assertEquals(1, queued.size());
         assertEquals("report.xlsx", queued.get(0).getName());
         assertEquals(1, reloaded().get(0).getStatus());
@@ -250,7 +250,7 @@ public class MainListActionsTest {
         FileItem item = store.getAllFiles().get(0);
         // SoapHelper.uploadFile stores status 10, then reports 0 and each percentage.
         item.setStatus(10);
-        store.clearFile(item);
+        store.updateFileByJobId(item);
         app.sendBroadcast(new Intent(SoapHelper.ACTION_UPLOAD_PROGRESS_INIT)
                 .putExtra("progress_job_id", "job-7").putExtra("progress_status", "0"), SoapHelper.PERM_PRIVATE);
         idle();
@@ -263,7 +263,7 @@ public class MainListActionsTest {
 
         // A poller stores status 3 and refreshes the screen; the download reports its percentage.
         item.setStatus(3);
-        store.clearFile(item);
+        store.updateFileByJobId(item);
         app.sendBroadcast(new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI"), SoapHelper.PERM_PRIVATE);
         app.sendBroadcast(new Intent(SoapHelper.ACTION_DOWNLOAD_PROGRESS)
                 .putExtra("progress_job_id", "job-7").putExtra("progress_status_download", "64"), SoapHelper.PERM_PRIVATE);

@@ -99,7 +99,7 @@ public class TakePhotoActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.pub_to_pdf_conversion).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<FileItem> queued = store.getQueuedFiles();
+        List<FileItem> queued = store.getUploadingFiles();
         assertEquals(1, queued.size());
         assertEquals("receipt.png", queued.get(0).getName());
         assertEquals("IMAGE_TO_PDF", queued.get(0).getLocalConversionType());

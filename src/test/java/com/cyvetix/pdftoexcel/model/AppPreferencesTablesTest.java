@@ -77,29 +77,29 @@ public class AppPreferencesTablesTest {
     public void mainList() {
         roundTrip(prefs::deleteFile, prefs::getAllFiles, prefs::updateFile);
 
-        // clearFile updates the main-list row that has the item's job id
+        // updateFileByJobId updates the main-list row that has the item's job id
         prefs.deleteFile(job("job-2"));
         FileItem done = job("job-2");
         done.setStatus(4);
         done.setName("report.xlsx");
-        prefs.clearFile(done);
+        prefs.updateFileByJobId(done);
         assertEquals(4, prefs.getAllFiles().get(0).getStatus());
         assertEquals("report.xlsx", prefs.getAllFiles().get(0).getName());
     }
 
     @Test
     public void uploading() {
-        roundTrip(prefs::cancelFile, prefs::getQueuedFiles, prefs::insertFile);
+        roundTrip(prefs::insertUploading, prefs::getUploadingFiles, prefs::deleteUploading);
     }
 
     @Test
     public void processing() {
-        roundTrip(prefs::restoreFile, prefs::getFailedFiles, prefs::discardFile);
+        roundTrip(prefs::insertProcessing, prefs::getProcessingFiles, prefs::deleteProcessing);
     }
 
     @Test
     public void downloading() {
-        roundTrip(prefs::archiveFile, prefs::getPendingFiles, prefs::removeFile);
+        roundTrip(prefs::insertDownloading, prefs::getDownloadingFiles, prefs::deleteDownloading);
     }
 
     @Test
@@ -118,6 +118,6 @@ public class AppPreferencesTablesTest {
         old.close();
 
         roundTrip(prefs::deleteFile, prefs::getAllFiles, prefs::updateFile);
-        roundTrip(prefs::pauseFile, prefs::getActiveFiles, prefs::moveFile);
+        roundTrip(prefs::insertProcessingLocal, prefs::getProcessingLocalFiles, prefs::deleteProcessingLocal);
     }
 }
