@@ -237,7 +237,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                 for (int a = 0; a < selectedFiles.size(); a++) {
                     TransferState.getInstance(this).getPendingFiles().add(selectedFiles.get(a));
                     TransferState.getInstance(this).getCompletedFiles().add(selectedFiles.get(a));
-                    preferences.deleteFile(selectedFiles.get(a));
+                    preferences.insertFile(selectedFiles.get(a));
                     preferences.insertUploading(selectedFiles.get(a));
                 }
                 //start conversion

@@ -93,7 +93,7 @@ public class PollDownloadTest {
         }
         item.setStatus(2);
         item.setConversionStartedAt(System.currentTimeMillis());
-        prefs.deleteFile(item);
+        prefs.insertFile(item);
         prefs.insertProcessing(item);
         return item;
     }

@@ -51,7 +51,7 @@ public class UploadFileServiceTest {
     }
 
     private void runUpload(FileItem item) {
-        prefs.deleteFile(item);   // table_files
+        prefs.insertFile(item);   // table_files
         prefs.insertUploading(item);   // upload queue
         ServiceController<UploadFileService> controller =
                 Robolectric.buildService(UploadFileService.class, UploadFileService.createIntent(app));
@@ -100,7 +100,7 @@ public class UploadFileServiceTest {
             return new ByteArrayInputStream(SoapHelperTest.PDF);
         });
         for (FileItem item : Arrays.asList(first, second)) {
-            prefs.deleteFile(item);   // table_files
+            prefs.insertFile(item);   // table_files
             prefs.insertUploading(item);   // upload queue
         }
         service.onHandleIntent(UploadFileService.createIntent(app));

@@ -42,9 +42,9 @@ class RetryDownloadClick implements View.OnClickListener {
         TransferState.getInstance(this.activity).setCurrentFile(retryItem);
         // The old entry and queue rows are deleted before the copy is inserted, so each table
         // holds the retried item once.
-        this.activity.appPreferences.updateFile(TransferState.getInstance(this.activity).getPendingFiles().get(this.position));
+        this.activity.appPreferences.deleteFile(TransferState.getInstance(this.activity).getPendingFiles().get(this.position));
         this.activity.appPreferences.deleteDownloading(TransferState.getInstance(this.activity).getPendingFiles().get(this.position));
-        this.activity.appPreferences.deleteFile(retryItem);
+        this.activity.appPreferences.insertFile(retryItem);
         this.activity.appPreferences.insertDownloading(retryItem);
         Answers.getInstance().logCustom((new CustomEvent("UI Actions")).putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Download failed"));
         this.activity.analytics.logEvent("A_UI_Actions", Utils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Download failed"));

@@ -50,7 +50,7 @@ class RetryUploadListener implements View.OnClickListener {
         activity.selectedFiles.clear();
         activity.selectedFiles.add(fileItem);
         // The old entry is cleared and cancelled while it can still be read at this position.
-        activity.appPreferences.updateFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+        activity.appPreferences.deleteFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
         activity.appPreferences.deleteUploading((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
         // processQueue runs 200 ms later on the main looper, not right away.
         new Handler(activity.getMainLooper()).postDelayed(new RefreshRunnable(this), 200);

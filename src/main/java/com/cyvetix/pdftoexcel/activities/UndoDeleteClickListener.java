@@ -21,7 +21,7 @@ class UndoDeleteClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             TransferState.getInstance(outer.activity).setPendingFiles(items);
-            outer.activity.appPreferences.deleteFile(item);
+            outer.activity.appPreferences.insertFile(item);
             outer.activity.refreshList();
         }
     }

@@ -9,8 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Wraps the default SharedPreferences and the FileDatabase singleton. Each method name may differ
- * from the database call it makes, so check the delegated call before relying on the name.
+ * Wraps the default SharedPreferences and the FileDatabase singleton.
  */
 public class AppPreferences {
     private Context context;
@@ -101,13 +100,11 @@ public class AppPreferences {
         database.deleteUploading(fileInfo);
     }
 
-    public void updateFile(FileItem fileInfo) {
-        // updateFile calls deleteFile.
+    public void deleteFile(FileItem fileInfo) {
         database.deleteFile(fileInfo);
     }
 
-    public void deleteFile(FileItem fileInfo) {
-        // deleteFile calls insertFile; it does not delete.
+    public void insertFile(FileItem fileInfo) {
         database.insertFile(fileInfo);
     }
 

@@ -41,7 +41,7 @@ class RetryClickListener implements View.OnClickListener {
       adapter.activity.selectedFiles.add(item);
       // Uses the position captured when the listener was bound, not the holder's current position,
       // so it can point at a different item if the list has shifted.
-      adapter.preferences.updateFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
+      adapter.preferences.deleteFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
       adapter.preferences.deleteUploading((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
       (new Handler(adapter.activity.getMainLooper())).postDelayed(new RefreshRunnable(this), 200L);
    }

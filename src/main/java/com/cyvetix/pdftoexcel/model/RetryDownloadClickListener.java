@@ -30,9 +30,9 @@ class RetryDownloadClickListener implements View.OnClickListener {
       Utils.copyFileItem((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
       item.setStatus(3);
       TransferState.getInstance(adapter.activity).setCurrentFile(item);
-      adapter.preferences.updateFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
+      adapter.preferences.deleteFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
       adapter.preferences.deleteDownloading((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
-      adapter.preferences.deleteFile(item);
+      adapter.preferences.insertFile(item);
       adapter.preferences.insertDownloading(item);
       Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Download failed"));
       adapter.analytics.logEvent("A_UI_Actions", Utils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Download failed"));

@@ -48,8 +48,8 @@ public class MainActivityListTest {
     @Test
     public void showsStoredConversions() {
         AppPreferences store = new AppPreferences(RuntimeEnvironment.getApplication());
-        store.deleteFile(conversion("report.xlsx", "job-1"));
-        store.deleteFile(conversion("invoice.docx", "job-2"));
+        store.insertFile(conversion("report.xlsx", "job-1"));
+        store.insertFile(conversion("invoice.docx", "job-2"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -81,7 +81,7 @@ public class MainListActionsTest {
         File output = new File(SoapHelper.getDocumentsStorageDir(app), name);
         output.createNewFile();
         item.setFilePath(output.getPath());
-        store.deleteFile(item);
+        store.insertFile(item);
         return output;
     }
 

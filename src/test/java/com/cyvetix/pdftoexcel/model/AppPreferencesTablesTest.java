@@ -75,10 +75,10 @@ public class AppPreferencesTablesTest {
 
     @Test
     public void mainList() {
-        roundTrip(prefs::deleteFile, prefs::getAllFiles, prefs::updateFile);
+        roundTrip(prefs::insertFile, prefs::getAllFiles, prefs::deleteFile);
 
         // updateFileByJobId updates the main-list row that has the item's job id
-        prefs.deleteFile(job("job-2"));
+        prefs.insertFile(job("job-2"));
         FileItem done = job("job-2");
         done.setStatus(4);
         done.setName("report.xlsx");
@@ -117,7 +117,7 @@ public class AppPreferencesTablesTest {
         old.setVersion(2);
         old.close();
 
-        roundTrip(prefs::deleteFile, prefs::getAllFiles, prefs::updateFile);
+        roundTrip(prefs::insertFile, prefs::getAllFiles, prefs::deleteFile);
         roundTrip(prefs::insertProcessingLocal, prefs::getProcessingLocalFiles, prefs::deleteProcessingLocal);
     }
 }
