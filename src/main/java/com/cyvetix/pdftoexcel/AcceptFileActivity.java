@@ -795,12 +795,12 @@ public class AcceptFileActivity extends AppCompatActivity {
         //dialog choice
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.conversion_type_dialog, null);
 
-        LinearLayout toWord = (LinearLayout) dialogLayout.findViewById(R.id.word_conversion);
-        LinearLayout toExcel = (LinearLayout) dialogLayout.findViewById(R.id.excel_conversion);
-        LinearLayout toPpt = (LinearLayout) dialogLayout.findViewById(R.id.powerpoint_conversion);
-        LinearLayout toImage = (LinearLayout) dialogLayout.findViewById(R.id.image_conversion);
-        LinearLayout toCad = (LinearLayout) dialogLayout.findViewById(R.id.autocad_conversion);
-        LinearLayout toTxt = (LinearLayout) dialogLayout.findViewById(R.id.text_conversion);
+        LinearLayout toWord = dialogLayout.findViewById(R.id.word_conversion);
+        LinearLayout toExcel = dialogLayout.findViewById(R.id.excel_conversion);
+        LinearLayout toPpt = dialogLayout.findViewById(R.id.powerpoint_conversion);
+        LinearLayout toImage = dialogLayout.findViewById(R.id.image_conversion);
+        LinearLayout toCad = dialogLayout.findViewById(R.id.autocad_conversion);
+        LinearLayout toTxt = dialogLayout.findViewById(R.id.text_conversion);
 
         conversionChosen = false;
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogLayout).create();
@@ -905,13 +905,13 @@ public class AcceptFileActivity extends AppCompatActivity {
         //dialog choice
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.conversion_type_dialog_2pdf, null);
 
-        LinearLayout toWord = (LinearLayout) dialogLayout.findViewById(R.id.word_conversion);
-        ImageView icon = (ImageView) dialogLayout.findViewById(R.id.input_conversion_icon);
-        ImageView check = (ImageView) dialogLayout.findViewById(R.id.conversion_check_icon_2pdf);
-        ImageView lock = (ImageView) dialogLayout.findViewById(R.id.conversion_lock_icon_2pdf);
-        TextView price = (TextView) dialogLayout.findViewById(R.id.conversion_price_text_2pdf);
-        TextView text = (TextView) dialogLayout.findViewById(R.id.conversion_type_text);
-        TextView text2 = (TextView) dialogLayout.findViewById(R.id.conversion_type_subtitle);
+        LinearLayout toWord = dialogLayout.findViewById(R.id.word_conversion);
+        ImageView icon = dialogLayout.findViewById(R.id.input_conversion_icon);
+        ImageView check = dialogLayout.findViewById(R.id.conversion_check_icon_2pdf);
+        ImageView lock = dialogLayout.findViewById(R.id.conversion_lock_icon_2pdf);
+        TextView price = dialogLayout.findViewById(R.id.conversion_price_text_2pdf);
+        TextView text = dialogLayout.findViewById(R.id.conversion_type_text);
+        TextView text2 = dialogLayout.findViewById(R.id.conversion_type_subtitle);
 
         conversionChosen = false;
         icon.setImageBitmap(BitmapFactory.decodeResource(getResources(), Utils.getIconResourceIdFromInputExtension(selectedFiles.get(0))));
@@ -953,8 +953,8 @@ public class AcceptFileActivity extends AppCompatActivity {
         //dialog choice
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.conversion_type_dialog_for_pub, null);
 
-        LinearLayout toPdf = (LinearLayout) dialogLayout.findViewById(R.id.pub_to_pdf_conversion);
-        LinearLayout toWord = (LinearLayout) dialogLayout.findViewById(R.id.pub_to_word_conversion);
+        LinearLayout toPdf = dialogLayout.findViewById(R.id.pub_to_pdf_conversion);
+        LinearLayout toWord = dialogLayout.findViewById(R.id.pub_to_word_conversion);
 
         conversionChosen = false;
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogLayout).create();
@@ -1001,8 +1001,8 @@ public class AcceptFileActivity extends AppCompatActivity {
         //dialog choice
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.conversion_type_dialog_for_image, null);
 
-        LinearLayout toPdf = (LinearLayout) dialogLayout.findViewById(R.id.pub_to_pdf_conversion);
-        LinearLayout toWord = (LinearLayout) dialogLayout.findViewById(R.id.pub_to_word_conversion);
+        LinearLayout toPdf = dialogLayout.findViewById(R.id.pub_to_pdf_conversion);
+        LinearLayout toWord = dialogLayout.findViewById(R.id.pub_to_word_conversion);
 
         conversionChosen = false;
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogLayout).create();
@@ -1103,10 +1103,10 @@ public class AcceptFileActivity extends AppCompatActivity {
         //dialog choice
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.conversion_type_dialog_for_xps, null);
 
-        LinearLayout toPdf = (LinearLayout) dialogLayout.findViewById(R.id.xps_to_pdf_conversion);
-        LinearLayout toWord = (LinearLayout) dialogLayout.findViewById(R.id.xps_to_word_conversion);
-        LinearLayout toExcel = (LinearLayout) dialogLayout.findViewById(R.id.xps_to_excel_conversion);
-        LinearLayout toPowerpoint = (LinearLayout) dialogLayout.findViewById(R.id.xps_to_powerpoint_conversion);
+        LinearLayout toPdf = dialogLayout.findViewById(R.id.xps_to_pdf_conversion);
+        LinearLayout toWord = dialogLayout.findViewById(R.id.xps_to_word_conversion);
+        LinearLayout toExcel = dialogLayout.findViewById(R.id.xps_to_excel_conversion);
+        LinearLayout toPowerpoint = dialogLayout.findViewById(R.id.xps_to_powerpoint_conversion);
 
         conversionChosen = false;
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogLayout).create();
@@ -1179,10 +1179,10 @@ public class AcceptFileActivity extends AppCompatActivity {
     public void showFreeConversionDialog() {
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.free_conversion_layout2, null);
 
-        LinearLayout mButtonPro = (LinearLayout) dialogLayout.findViewById(R.id.fast_conversions_layout);
-        LinearLayout mButtonFree = (LinearLayout) dialogLayout.findViewById(R.id.slow_conversions_layout);
-        TextView convProPrice = (TextView) dialogLayout.findViewById(R.id.item_price_textview);
-        TextView convFreeText = (TextView) dialogLayout.findViewById(R.id.item_free_textview);
+        LinearLayout mButtonPro = dialogLayout.findViewById(R.id.fast_conversions_layout);
+        LinearLayout mButtonFree = dialogLayout.findViewById(R.id.slow_conversions_layout);
+        TextView convProPrice = dialogLayout.findViewById(R.id.item_price_textview);
+        TextView convFreeText = dialogLayout.findViewById(R.id.item_free_textview);
 
         if (TransferState.getInstance(this).getLifetimePrice() != null) {
             convProPrice.setVisibility(View.VISIBLE);
@@ -1342,9 +1342,9 @@ public class AcceptFileActivity extends AppCompatActivity {
     public void showPurchaseOffer() {
         View dialogLayout2 = LayoutInflater.from(this).inflate(R.layout.free_conversion_layout3, null);
 
-        LinearLayout mButtonPro = (LinearLayout) dialogLayout2.findViewById(R.id.dialog_purchase);
-        TextView convProPrice = (TextView) dialogLayout2.findViewById(R.id.dialog_purchase_price);
-        LinearLayout mButtonFree = (LinearLayout) dialogLayout2.findViewById(R.id.dialog_free_conversion);
+        LinearLayout mButtonPro = dialogLayout2.findViewById(R.id.dialog_purchase);
+        TextView convProPrice = dialogLayout2.findViewById(R.id.dialog_purchase_price);
+        LinearLayout mButtonFree = dialogLayout2.findViewById(R.id.dialog_free_conversion);
 
         if (TransferState.getInstance(this).getLifetimePrice() != null) {
             convProPrice.setText(TransferState.getInstance(this).getLifetimePrice());
