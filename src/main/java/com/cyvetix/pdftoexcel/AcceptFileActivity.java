@@ -195,23 +195,23 @@ public class AcceptFileActivity extends AppCompatActivity {
         if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                FileItem c2 = createFileEntry(result.getUri());
-                if (c2 != null) {
+                FileItem croppedFile = createFileEntry(result.getUri());
+                if (croppedFile != null) {
                     if (displayName != null) {
-                        c2.setName(displayName);
+                        croppedFile.setName(displayName);
                     }
                     selectedFiles.clear();
                     //Image - to pdf conversion
                     if (imageToPdf == true) {
-                        c2.setConversionType("2PDF");
-                        c2.setLocalConversionType("IMAGE_TO_PDF");
+                        croppedFile.setConversionType("2PDF");
+                        croppedFile.setLocalConversionType("IMAGE_TO_PDF");
                     }
                     // Image-to-excel conversion
                     else {
-                        c2.setConversionType("CC-IMG2XLS");
-                        c2.setLocalConversionType("IMAGE_TO_EXCEL");
+                        croppedFile.setConversionType("CC-IMG2XLS");
+                        croppedFile.setLocalConversionType("IMAGE_TO_EXCEL");
                     }
-                    selectedFiles.add(c2);
+                    selectedFiles.add(croppedFile);
                     startConversion();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
@@ -259,7 +259,7 @@ public class AcceptFileActivity extends AppCompatActivity {
         //Display name read from the provider
         String displayName = null;
 
-        FileItem c;
+        FileItem fileItem;
 
         if (uri != null) {
             //Check if connected
@@ -278,13 +278,13 @@ public class AcceptFileActivity extends AppCompatActivity {
                     }
                 }
                 //create new conversion object
-                c = new FileItem();
-                c.setStatus(1);
-                c.setMimeType(mimeType);
-                c.setInputExtension(extension);
-                c.setConversionStatus("RUNNING");
-                c.setJobId(UUID.randomUUID().toString());
-                c.setFilePath(uri.toString());
+                fileItem = new FileItem();
+                fileItem.setStatus(1);
+                fileItem.setMimeType(mimeType);
+                fileItem.setInputExtension(extension);
+                fileItem.setConversionStatus("RUNNING");
+                fileItem.setJobId(UUID.randomUUID().toString());
+                fileItem.setFilePath(uri.toString());
                 //query the uri
                 Cursor cursor = null;
                 try {
@@ -294,7 +294,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                         //Save the displayname
                         displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         fileName = displayName;
-                        c.setName(displayName);
+                        fileItem.setName(displayName);
                         // If the size is unknown, the value stored is null.  But since an
                         // int can't be null in Java, the behavior is implementation-specific,
                         // which is just a fancy term for "unpredictable".  So as
@@ -305,16 +305,16 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (!cursor.isNull(sizeIndex)) {
                             //Contains file size
                             String size = cursor.getString(sizeIndex);
-                            c.setSize(size);
+                            fileItem.setSize(size);
                         }
                         if (extension == null || extension.equals("")) {
                             int dotIndex = displayName.lastIndexOf('.');
                             if (dotIndex != -1) {
                                 extension = displayName.substring(dotIndex + 1, displayName.length());
-                                c.setInputExtension(extension);
+                                fileItem.setInputExtension(extension);
                                 if (mimeType == null) {
                                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                                    c.setMimeType(mimeType);
+                                    fileItem.setMimeType(mimeType);
                                 }
                             }
                         }
@@ -332,9 +332,9 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (fileName != null) {
                             if (fileName.contains(".")) {
                                 extension = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length());
-                                c.setInputExtension(extension);
+                                fileItem.setInputExtension(extension);
                             }
-                            c.setName(fileName);
+                            fileItem.setName(fileName);
                         }
                     }
                 }
@@ -408,7 +408,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (mimeType.equals("image/x-png")) {
                             extension = "png";
                         }
-                        c.setInputExtension(extension);
+                        fileItem.setInputExtension(extension);
                     }
                     if (mimeType == null) {
                         mimeType = "mismatch";
@@ -478,14 +478,14 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (extension.equals("png")) {
                             mimeType = "image/png";
                         }
-                        c.setMimeType(mimeType);
+                        fileItem.setMimeType(mimeType);
                     }
                     if (isSupportedExtension(extension)) {
                         if (!fileName.contains(".")) {
                             fileName = fileName + "." + extension;
-                            c.setName(fileName);
+                            fileItem.setName(fileName);
                         }
-                        return c;
+                        return fileItem;
                     } else {
                         Toast.makeText(this, getString(R.string.wrong_file_input), Toast.LENGTH_LONG).show();
                         return null;
@@ -663,9 +663,9 @@ public class AcceptFileActivity extends AppCompatActivity {
                         resolveFileName(uri);
                         inputUri = uri;
                     }
-                    FileItem c = createFileEntry(uri);
-                    if (c != null) {
-                        selectedFiles.add(c);
+                    FileItem fileItem = createFileEntry(uri);
+                    if (fileItem != null) {
+                        selectedFiles.add(fileItem);
                     }
                     //Check if batch conversions unlocked
                     if (a == 0 && !Utils.isBatchUnlocked(this)) {
@@ -676,12 +676,12 @@ public class AcceptFileActivity extends AppCompatActivity {
                 }
             } else {
                 //This is a single file selected
-                Uri uri2 = intent.getData();
-                inputUri = uri2;
-                resolveFileName(uri2);
-                FileItem c = createFileEntry(uri2);
-                if (c != null) {
-                    selectedFiles.add(c);
+                Uri uri = intent.getData();
+                inputUri = uri;
+                resolveFileName(uri);
+                FileItem fileItem = createFileEntry(uri);
+                if (fileItem != null) {
+                    selectedFiles.add(fileItem);
                 }
             }
             //Check the file count and that all docs have the same type
@@ -911,7 +911,7 @@ public class AcceptFileActivity extends AppCompatActivity {
         ImageView lock = dialogLayout.findViewById(R.id.conversion_lock_icon_2pdf);
         TextView price = dialogLayout.findViewById(R.id.conversion_price_text_2pdf);
         TextView text = dialogLayout.findViewById(R.id.conversion_type_text);
-        TextView text2 = dialogLayout.findViewById(R.id.conversion_type_subtitle);
+        TextView subtitle = dialogLayout.findViewById(R.id.conversion_type_subtitle);
 
         conversionChosen = false;
         icon.setImageBitmap(BitmapFactory.decodeResource(getResources(), Utils.getIconResourceIdFromInputExtension(selectedFiles.get(0))));
@@ -923,7 +923,7 @@ public class AcceptFileActivity extends AppCompatActivity {
         check.setVisibility(View.VISIBLE);
         lock.setVisibility(View.GONE);
         price.setVisibility(View.GONE);
-        text2.setText(getString(R.string.unlocked_conversion));
+        subtitle.setText(getString(R.string.unlocked_conversion));
 
         toWord.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1340,17 +1340,17 @@ public class AcceptFileActivity extends AppCompatActivity {
     }
 
     public void showPurchaseOffer() {
-        View dialogLayout2 = LayoutInflater.from(this).inflate(R.layout.free_conversion_layout3, null);
+        View dialogLayout = LayoutInflater.from(this).inflate(R.layout.free_conversion_layout3, null);
 
-        LinearLayout mButtonPro = dialogLayout2.findViewById(R.id.dialog_purchase);
-        TextView convProPrice = dialogLayout2.findViewById(R.id.dialog_purchase_price);
-        LinearLayout mButtonFree = dialogLayout2.findViewById(R.id.dialog_free_conversion);
+        LinearLayout mButtonPro = dialogLayout.findViewById(R.id.dialog_purchase);
+        TextView convProPrice = dialogLayout.findViewById(R.id.dialog_purchase_price);
+        LinearLayout mButtonFree = dialogLayout.findViewById(R.id.dialog_free_conversion);
 
         if (TransferState.getInstance(this).getLifetimePrice() != null) {
             convProPrice.setText(TransferState.getInstance(this).getLifetimePrice());
         }
 
-        dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).setView(dialogLayout2).create();
+        dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).setView(dialogLayout).create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
