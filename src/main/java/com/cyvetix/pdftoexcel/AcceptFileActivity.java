@@ -215,7 +215,6 @@ public class AcceptFileActivity extends AppCompatActivity {
                     startConversion();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 Toast.makeText(this, getString(R.string.cannot_get_file_info), Toast.LENGTH_LONG).show();
                 finish();
             }
