@@ -415,7 +415,7 @@ public class Utils {
 	 * Appends new copies of each source item to the destination list. Existing destination entries
 	 * are kept. Null lists are ignored.
 	 */
-	public static void copyFileItemArray (ArrayList<DocumentInfo> sourceArray, ArrayList<DocumentInfo> destinationArray) {
+	public static void copyFileChooserItemArray (ArrayList<DocumentInfo> sourceArray, ArrayList<DocumentInfo> destinationArray) {
 		
 		if (sourceArray == null || destinationArray == null)
 			return;

@@ -185,7 +185,7 @@ public class FileChooserListActivity extends AppCompatActivity {
 
                 // allFiles receives copies, so filtering it later does not touch the results
                 // stored in TransferState.
-                Utils.copyFileItemArray(TransferState.getInstance(FileChooserListActivity.this).getResults(), allFiles);
+                Utils.copyFileChooserItemArray(TransferState.getInstance(FileChooserListActivity.this).getResults(), allFiles);
             }
             return null;
         }
