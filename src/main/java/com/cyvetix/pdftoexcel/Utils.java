@@ -365,13 +365,13 @@ public class Utils {
 	 * string resource. Statuses 1 and 10 share the same uploading text. Unknown codes, or a
 	 * missing application context, return an empty string.
 	 */
-	public static String getStringStatus (int stringStatus, Context context) {
+	public static String getStringStatus (int status, Context context) {
 		
 		Context appContext = context.getApplicationContext();
 		String stringCurrentStatus = "";
 		if (appContext != null) {
 			
-			switch (stringStatus) {
+			switch (status) {
 			case 6:
 				stringCurrentStatus = appContext.getString(R.string.file_not_found);
 				break;
