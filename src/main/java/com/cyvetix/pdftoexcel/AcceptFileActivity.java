@@ -139,7 +139,7 @@ public class AcceptFileActivity extends AppCompatActivity {
         billingHelper.startSetup(setupListener);
         firstLaunch = preferences.isFirstLaunch();
         TransferState.getInstance(this).setPendingFiles(preferences.getAllFiles());
-        TransferState.getInstance(this).setCompletedFiles(preferences.getQueuedFiles());
+        TransferState.getInstance(this).setCompletedFiles(preferences.getUploadingFiles());
 
         // Gets the intent that started this activity
         intent = new Intent(getIntent());
@@ -195,27 +195,26 @@ public class AcceptFileActivity extends AppCompatActivity {
         if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                FileItem c2 = createFileEntry(result.getUri());
-                if (c2 != null) {
+                FileItem croppedFile = createFileEntry(result.getUri());
+                if (croppedFile != null) {
                     if (displayName != null) {
-                        c2.setName(displayName);
+                        croppedFile.setName(displayName);
                     }
                     selectedFiles.clear();
                     //Image - to pdf conversion
                     if (imageToPdf == true) {
-                        c2.setPassword("2PDF");
-                        c2.setPageRange("IMAGE_TO_PDF");
+                        croppedFile.setConversionType("2PDF");
+                        croppedFile.setLocalConversionType("IMAGE_TO_PDF");
                     }
                     // Image-to-excel conversion
                     else {
-                        c2.setPassword("CC-IMG2XLS");
-                        c2.setPageRange("IMAGE_TO_EXCEL");
+                        croppedFile.setConversionType("CC-IMG2XLS");
+                        croppedFile.setLocalConversionType("IMAGE_TO_EXCEL");
                     }
-                    selectedFiles.add(c2);
+                    selectedFiles.add(croppedFile);
                     startConversion();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 Toast.makeText(this, getString(R.string.cannot_get_file_info), Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -237,8 +236,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                 for (int a = 0; a < selectedFiles.size(); a++) {
                     TransferState.getInstance(this).getPendingFiles().add(selectedFiles.get(a));
                     TransferState.getInstance(this).getCompletedFiles().add(selectedFiles.get(a));
-                    preferences.deleteFile(selectedFiles.get(a));
-                    preferences.cancelFile(selectedFiles.get(a));
+                    preferences.insertFile(selectedFiles.get(a));
+                    preferences.insertUploading(selectedFiles.get(a));
                 }
                 //start conversion
                 startService(UploadFileService.createIntent(AcceptFileActivity.this));
@@ -259,7 +258,7 @@ public class AcceptFileActivity extends AppCompatActivity {
         //Display name read from the provider
         String displayName = null;
 
-        FileItem c;
+        FileItem fileItem;
 
         if (uri != null) {
             //Check if connected
@@ -278,13 +277,13 @@ public class AcceptFileActivity extends AppCompatActivity {
                     }
                 }
                 //create new conversion object
-                c = new FileItem();
-                c.setStatus(1);
-                c.setErrorMessage(mimeType);
-                c.setConvertedUrl(extension);
-                c.setThumbnail("RUNNING");
-                c.setRemark(UUID.randomUUID().toString());
-                c.setOutputPath(uri.toString());
+                fileItem = new FileItem();
+                fileItem.setStatus(1);
+                fileItem.setMimeType(mimeType);
+                fileItem.setInputExtension(extension);
+                fileItem.setConversionStatus("RUNNING");
+                fileItem.setJobId(UUID.randomUUID().toString());
+                fileItem.setFilePath(uri.toString());
                 //query the uri
                 Cursor cursor = null;
                 try {
@@ -294,7 +293,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                         //Save the displayname
                         displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         fileName = displayName;
-                        c.setName(displayName);
+                        fileItem.setName(displayName);
                         // If the size is unknown, the value stored is null.  But since an
                         // int can't be null in Java, the behavior is implementation-specific,
                         // which is just a fancy term for "unpredictable".  So as
@@ -305,16 +304,16 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (!cursor.isNull(sizeIndex)) {
                             //Contains file size
                             String size = cursor.getString(sizeIndex);
-                            c.setUrl(size);
+                            fileItem.setSize(size);
                         }
                         if (extension == null || extension.equals("")) {
                             int dotIndex = displayName.lastIndexOf('.');
                             if (dotIndex != -1) {
                                 extension = displayName.substring(dotIndex + 1, displayName.length());
-                                c.setConvertedUrl(extension);
+                                fileItem.setInputExtension(extension);
                                 if (mimeType == null) {
                                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                                    c.setErrorMessage(mimeType);
+                                    fileItem.setMimeType(mimeType);
                                 }
                             }
                         }
@@ -332,9 +331,9 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (fileName != null) {
                             if (fileName.contains(".")) {
                                 extension = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length());
-                                c.setConvertedUrl(extension);
+                                fileItem.setInputExtension(extension);
                             }
-                            c.setName(fileName);
+                            fileItem.setName(fileName);
                         }
                     }
                 }
@@ -408,7 +407,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (mimeType.equals("image/x-png")) {
                             extension = "png";
                         }
-                        c.setConvertedUrl(extension);
+                        fileItem.setInputExtension(extension);
                     }
                     if (mimeType == null) {
                         mimeType = "mismatch";
@@ -478,14 +477,14 @@ public class AcceptFileActivity extends AppCompatActivity {
                         if (extension.equals("png")) {
                             mimeType = "image/png";
                         }
-                        c.setErrorMessage(mimeType);
+                        fileItem.setMimeType(mimeType);
                     }
                     if (isSupportedExtension(extension)) {
                         if (!fileName.contains(".")) {
                             fileName = fileName + "." + extension;
-                            c.setName(fileName);
+                            fileItem.setName(fileName);
                         }
-                        return c;
+                        return fileItem;
                     } else {
                         Toast.makeText(this, getString(R.string.wrong_file_input), Toast.LENGTH_LONG).show();
                         return null;
@@ -533,8 +532,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                     } else {
                         businessProduct = inventory.getSkuDetails("com.cyvetix.pdftoexcel.businessextension");
                     }
-                    TransferState.getInstance(AcceptFileActivity.this).setJobId(lifetimeProduct.getPrice());
-                    TransferState.getInstance(AcceptFileActivity.this).setMessage(businessProduct.getPrice());
+                    TransferState.getInstance(AcceptFileActivity.this).setLifetimePrice(lifetimeProduct.getPrice());
+                    TransferState.getInstance(AcceptFileActivity.this).setExtensionPrice(businessProduct.getPrice());
                 } catch (Exception ex) {
                 }
             }
@@ -633,8 +632,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             }
         } else {
             for (int i = 0; i < selectedFiles.size(); i++) {
-                selectedFiles.get(i).setPassword("PDF2XLS");
-                selectedFiles.get(i).setPageRange("PDF2XLS");
+                selectedFiles.get(i).setConversionType("PDF2XLS");
+                selectedFiles.get(i).setLocalConversionType("PDF2XLS");
             }
             //Check if the purchase offer can be skipped
             if (preferences.isUserSubscribed() == true) {
@@ -663,9 +662,9 @@ public class AcceptFileActivity extends AppCompatActivity {
                         resolveFileName(uri);
                         inputUri = uri;
                     }
-                    FileItem c = createFileEntry(uri);
-                    if (c != null) {
-                        selectedFiles.add(c);
+                    FileItem fileItem = createFileEntry(uri);
+                    if (fileItem != null) {
+                        selectedFiles.add(fileItem);
                     }
                     //Check if batch conversions unlocked
                     if (a == 0 && !Utils.isBatchUnlocked(this)) {
@@ -676,22 +675,22 @@ public class AcceptFileActivity extends AppCompatActivity {
                 }
             } else {
                 //This is a single file selected
-                Uri uri2 = intent.getData();
-                inputUri = uri2;
-                resolveFileName(uri2);
-                FileItem c = createFileEntry(uri2);
-                if (c != null) {
-                    selectedFiles.add(c);
+                Uri uri = intent.getData();
+                inputUri = uri;
+                resolveFileName(uri);
+                FileItem fileItem = createFileEntry(uri);
+                if (fileItem != null) {
+                    selectedFiles.add(fileItem);
                 }
             }
             //Check the file count and that all docs have the same type
             if (selectedFiles.size() > 100) {
                 Toast.makeText(this, getString(R.string.one_hundred_files_max), Toast.LENGTH_LONG).show();
             } else {
-                if (selectedFiles.size() > 0 && selectedFiles.get(0).getConvertedUrl() != null) {
-                    String type = selectedFiles.get(0).getConvertedUrl();
+                if (selectedFiles.size() > 0 && selectedFiles.get(0).getInputExtension() != null) {
+                    String type = selectedFiles.get(0).getInputExtension();
                     for (int a = 1; a < selectedFiles.size(); a++) {
-                        if (type.equals(selectedFiles.get(a).getConvertedUrl()) == false) {
+                        if (type.equals(selectedFiles.get(a).getInputExtension()) == false) {
                             Toast.makeText(this, getString(R.string.only_one_type), Toast.LENGTH_LONG).show();
                             finish();
                             return;
@@ -795,12 +794,12 @@ public class AcceptFileActivity extends AppCompatActivity {
         //dialog choice
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.conversion_type_dialog, null);
 
-        LinearLayout toWord = (LinearLayout) dialogLayout.findViewById(R.id.word_conversion);
-        LinearLayout toExcel = (LinearLayout) dialogLayout.findViewById(R.id.excel_conversion);
-        LinearLayout toPpt = (LinearLayout) dialogLayout.findViewById(R.id.powerpoint_conversion);
-        LinearLayout toImage = (LinearLayout) dialogLayout.findViewById(R.id.image_conversion);
-        LinearLayout toCad = (LinearLayout) dialogLayout.findViewById(R.id.autocad_conversion);
-        LinearLayout toTxt = (LinearLayout) dialogLayout.findViewById(R.id.text_conversion);
+        LinearLayout toWord = dialogLayout.findViewById(R.id.word_conversion);
+        LinearLayout toExcel = dialogLayout.findViewById(R.id.excel_conversion);
+        LinearLayout toPpt = dialogLayout.findViewById(R.id.powerpoint_conversion);
+        LinearLayout toImage = dialogLayout.findViewById(R.id.image_conversion);
+        LinearLayout toCad = dialogLayout.findViewById(R.id.autocad_conversion);
+        LinearLayout toTxt = dialogLayout.findViewById(R.id.text_conversion);
 
         conversionChosen = false;
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogLayout).create();
@@ -812,8 +811,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2DOC");
-                    selectedFiles.get(a).setPageRange("PDF2DOC");
+                    selectedFiles.get(a).setConversionType("PDF2DOC");
+                    selectedFiles.get(a).setLocalConversionType("PDF2DOC");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -827,8 +826,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2XLS");
-                    selectedFiles.get(a).setPageRange("PDF2XLS");
+                    selectedFiles.get(a).setConversionType("PDF2XLS");
+                    selectedFiles.get(a).setLocalConversionType("PDF2XLS");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -841,8 +840,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2PPTX");
-                    selectedFiles.get(a).setPageRange("PDF2PPTX");
+                    selectedFiles.get(a).setConversionType("PDF2PPTX");
+                    selectedFiles.get(a).setLocalConversionType("PDF2PPTX");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -855,8 +854,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2JPEG");
-                    selectedFiles.get(a).setPageRange("PDF2JPEG");
+                    selectedFiles.get(a).setConversionType("PDF2JPEG");
+                    selectedFiles.get(a).setLocalConversionType("PDF2JPEG");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -869,8 +868,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2DWG");
-                    selectedFiles.get(a).setPageRange("PDF2DWG");
+                    selectedFiles.get(a).setConversionType("PDF2DWG");
+                    selectedFiles.get(a).setLocalConversionType("PDF2DWG");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -883,8 +882,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("PDF2TXT");
-                    selectedFiles.get(a).setPageRange("PDF2TXT");
+                    selectedFiles.get(a).setConversionType("PDF2TXT");
+                    selectedFiles.get(a).setLocalConversionType("PDF2TXT");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -905,13 +904,13 @@ public class AcceptFileActivity extends AppCompatActivity {
         //dialog choice
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.conversion_type_dialog_2pdf, null);
 
-        LinearLayout toWord = (LinearLayout) dialogLayout.findViewById(R.id.word_conversion);
-        ImageView icon = (ImageView) dialogLayout.findViewById(R.id.input_conversion_icon);
-        ImageView check = (ImageView) dialogLayout.findViewById(R.id.conversion_check_icon_2pdf);
-        ImageView lock = (ImageView) dialogLayout.findViewById(R.id.conversion_lock_icon_2pdf);
-        TextView price = (TextView) dialogLayout.findViewById(R.id.conversion_price_text_2pdf);
-        TextView text = (TextView) dialogLayout.findViewById(R.id.conversion_type_text);
-        TextView text2 = (TextView) dialogLayout.findViewById(R.id.conversion_type_subtitle);
+        LinearLayout toWord = dialogLayout.findViewById(R.id.word_conversion);
+        ImageView icon = dialogLayout.findViewById(R.id.input_conversion_icon);
+        ImageView check = dialogLayout.findViewById(R.id.conversion_check_icon_2pdf);
+        ImageView lock = dialogLayout.findViewById(R.id.conversion_lock_icon_2pdf);
+        TextView price = dialogLayout.findViewById(R.id.conversion_price_text_2pdf);
+        TextView text = dialogLayout.findViewById(R.id.conversion_type_text);
+        TextView subtitle = dialogLayout.findViewById(R.id.conversion_type_subtitle);
 
         conversionChosen = false;
         icon.setImageBitmap(BitmapFactory.decodeResource(getResources(), Utils.getIconResourceIdFromInputExtension(selectedFiles.get(0))));
@@ -923,15 +922,15 @@ public class AcceptFileActivity extends AppCompatActivity {
         check.setVisibility(View.VISIBLE);
         lock.setVisibility(View.GONE);
         price.setVisibility(View.GONE);
-        text2.setText(getString(R.string.unlocked_conversion));
+        subtitle.setText(getString(R.string.unlocked_conversion));
 
         toWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("2PDF");
-                    selectedFiles.get(a).setPageRange(Utils.getLocalConversionFromInputExtension(selectedFiles.get(0)));
+                    selectedFiles.get(a).setConversionType("2PDF");
+                    selectedFiles.get(a).setLocalConversionType(Utils.getLocalConversionFromInputExtension(selectedFiles.get(0)));
                 }
                 startConversion();
                 conversionChosen = true;
@@ -953,8 +952,8 @@ public class AcceptFileActivity extends AppCompatActivity {
         //dialog choice
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.conversion_type_dialog_for_pub, null);
 
-        LinearLayout toPdf = (LinearLayout) dialogLayout.findViewById(R.id.pub_to_pdf_conversion);
-        LinearLayout toWord = (LinearLayout) dialogLayout.findViewById(R.id.pub_to_word_conversion);
+        LinearLayout toPdf = dialogLayout.findViewById(R.id.pub_to_pdf_conversion);
+        LinearLayout toWord = dialogLayout.findViewById(R.id.pub_to_word_conversion);
 
         conversionChosen = false;
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogLayout).create();
@@ -966,8 +965,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("2PDF");
-                    selectedFiles.get(a).setPageRange("PUB2PDF");
+                    selectedFiles.get(a).setConversionType("2PDF");
+                    selectedFiles.get(a).setLocalConversionType("PUB2PDF");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -979,8 +978,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("CC-PUB2DOC");
-                    selectedFiles.get(a).setPageRange("CC-PUB2DOC");
+                    selectedFiles.get(a).setConversionType("CC-PUB2DOC");
+                    selectedFiles.get(a).setLocalConversionType("CC-PUB2DOC");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1001,8 +1000,8 @@ public class AcceptFileActivity extends AppCompatActivity {
         //dialog choice
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.conversion_type_dialog_for_image, null);
 
-        LinearLayout toPdf = (LinearLayout) dialogLayout.findViewById(R.id.pub_to_pdf_conversion);
-        LinearLayout toWord = (LinearLayout) dialogLayout.findViewById(R.id.pub_to_word_conversion);
+        LinearLayout toPdf = dialogLayout.findViewById(R.id.pub_to_pdf_conversion);
+        LinearLayout toWord = dialogLayout.findViewById(R.id.pub_to_word_conversion);
 
         conversionChosen = false;
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogLayout).create();
@@ -1021,8 +1020,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                 //a single image goes to the crop activity, several images are converted directly
                 if (selectedFiles.size() > 1 || inputUri == null) {
                     for (int a = 0; a < selectedFiles.size(); a++) {
-                        selectedFiles.get(a).setPassword("2PDF");
-                        selectedFiles.get(a).setPageRange("IMAGE_TO_PDF");
+                        selectedFiles.get(a).setConversionType("2PDF");
+                        selectedFiles.get(a).setLocalConversionType("IMAGE_TO_PDF");
                     }
                     startConversion();
                     conversionChosen = true;
@@ -1060,8 +1059,8 @@ public class AcceptFileActivity extends AppCompatActivity {
                 //a single image goes to the crop activity, several images are converted directly
                 if (selectedFiles.size() > 1 || inputUri == null) {
                     for (int a = 0; a < selectedFiles.size(); a++) {
-                        selectedFiles.get(a).setPassword("CC-IMG2XLS");
-                        selectedFiles.get(a).setPageRange("IMAGE_TO_EXCEL");
+                        selectedFiles.get(a).setConversionType("CC-IMG2XLS");
+                        selectedFiles.get(a).setLocalConversionType("IMAGE_TO_EXCEL");
                     }
                     startConversion();
                     conversionChosen = true;
@@ -1103,10 +1102,10 @@ public class AcceptFileActivity extends AppCompatActivity {
         //dialog choice
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.conversion_type_dialog_for_xps, null);
 
-        LinearLayout toPdf = (LinearLayout) dialogLayout.findViewById(R.id.xps_to_pdf_conversion);
-        LinearLayout toWord = (LinearLayout) dialogLayout.findViewById(R.id.xps_to_word_conversion);
-        LinearLayout toExcel = (LinearLayout) dialogLayout.findViewById(R.id.xps_to_excel_conversion);
-        LinearLayout toPowerpoint = (LinearLayout) dialogLayout.findViewById(R.id.xps_to_powerpoint_conversion);
+        LinearLayout toPdf = dialogLayout.findViewById(R.id.xps_to_pdf_conversion);
+        LinearLayout toWord = dialogLayout.findViewById(R.id.xps_to_word_conversion);
+        LinearLayout toExcel = dialogLayout.findViewById(R.id.xps_to_excel_conversion);
+        LinearLayout toPowerpoint = dialogLayout.findViewById(R.id.xps_to_powerpoint_conversion);
 
         conversionChosen = false;
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogLayout).create();
@@ -1118,8 +1117,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("XPS2PDF");
-                    selectedFiles.get(a).setPageRange("XPS2PDF");
+                    selectedFiles.get(a).setConversionType("XPS2PDF");
+                    selectedFiles.get(a).setLocalConversionType("XPS2PDF");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1131,8 +1130,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("XPS2DOC");
-                    selectedFiles.get(a).setPageRange("XPS2DOC");
+                    selectedFiles.get(a).setConversionType("XPS2DOC");
+                    selectedFiles.get(a).setLocalConversionType("XPS2DOC");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1144,8 +1143,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("XPS2XLS");
-                    selectedFiles.get(a).setPageRange("XPS2XLS");
+                    selectedFiles.get(a).setConversionType("XPS2XLS");
+                    selectedFiles.get(a).setLocalConversionType("XPS2XLS");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1157,8 +1156,8 @@ public class AcceptFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 for (int a = 0; a < selectedFiles.size(); a++) {
-                    selectedFiles.get(a).setPassword("XPS2PPT");
-                    selectedFiles.get(a).setPageRange("XPS2PPT");
+                    selectedFiles.get(a).setConversionType("XPS2PPT");
+                    selectedFiles.get(a).setLocalConversionType("XPS2PPT");
                 }
                 startConversion();
                 conversionChosen = true;
@@ -1179,14 +1178,14 @@ public class AcceptFileActivity extends AppCompatActivity {
     public void showFreeConversionDialog() {
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.free_conversion_layout2, null);
 
-        LinearLayout mButtonPro = (LinearLayout) dialogLayout.findViewById(R.id.fast_conversions_layout);
-        LinearLayout mButtonFree = (LinearLayout) dialogLayout.findViewById(R.id.slow_conversions_layout);
-        TextView convProPrice = (TextView) dialogLayout.findViewById(R.id.item_price_textview);
-        TextView convFreeText = (TextView) dialogLayout.findViewById(R.id.item_free_textview);
+        LinearLayout mButtonPro = dialogLayout.findViewById(R.id.fast_conversions_layout);
+        LinearLayout mButtonFree = dialogLayout.findViewById(R.id.slow_conversions_layout);
+        TextView convProPrice = dialogLayout.findViewById(R.id.item_price_textview);
+        TextView convFreeText = dialogLayout.findViewById(R.id.item_free_textview);
 
-        if (TransferState.getInstance(this).getJobId() != null) {
+        if (TransferState.getInstance(this).getLifetimePrice() != null) {
             convProPrice.setVisibility(View.VISIBLE);
-            convProPrice.setText("(" + TransferState.getInstance(this).getJobId() + ")");
+            convProPrice.setText("(" + TransferState.getInstance(this).getLifetimePrice() + ")");
             convFreeText.setVisibility(View.VISIBLE);
         }
 
@@ -1274,14 +1273,14 @@ public class AcceptFileActivity extends AppCompatActivity {
         }
         if (isInterruptedUpload) {
             interruptedUpload.setStatus(1);
-            interruptedUpload.setThumbnail("RUNNING");
+            interruptedUpload.setConversionStatus("RUNNING");
             interruptedUpload.setCreatedAt(System.currentTimeMillis());
-            interruptedUpload.setRemark(Utils.getExtendedJobID());
+            interruptedUpload.setJobId(Utils.getExtendedJobID());
             convList.remove(index);
             convList.add(interruptedUpload);
             convStore.saveFiles(convList);
             convStore.saveUploadQueue(new ArrayList<FileItem>());
-            convStore.cancelFile(interruptedUpload);
+            convStore.insertUploading(interruptedUpload);
 
             startService(UploadFileService.createIntent(AcceptFileActivity.this));
         }
@@ -1340,17 +1339,17 @@ public class AcceptFileActivity extends AppCompatActivity {
     }
 
     public void showPurchaseOffer() {
-        View dialogLayout2 = LayoutInflater.from(this).inflate(R.layout.free_conversion_layout3, null);
+        View dialogLayout = LayoutInflater.from(this).inflate(R.layout.free_conversion_layout3, null);
 
-        LinearLayout mButtonPro = (LinearLayout) dialogLayout2.findViewById(R.id.dialog_purchase);
-        TextView convProPrice = (TextView) dialogLayout2.findViewById(R.id.dialog_purchase_price);
-        LinearLayout mButtonFree = (LinearLayout) dialogLayout2.findViewById(R.id.dialog_free_conversion);
+        LinearLayout mButtonPro = dialogLayout.findViewById(R.id.dialog_purchase);
+        TextView convProPrice = dialogLayout.findViewById(R.id.dialog_purchase_price);
+        LinearLayout mButtonFree = dialogLayout.findViewById(R.id.dialog_free_conversion);
 
-        if (TransferState.getInstance(this).getJobId() != null) {
-            convProPrice.setText(TransferState.getInstance(this).getJobId());
+        if (TransferState.getInstance(this).getLifetimePrice() != null) {
+            convProPrice.setText(TransferState.getInstance(this).getLifetimePrice());
         }
 
-        dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).setView(dialogLayout2).create();
+        dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).setView(dialogLayout).create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 

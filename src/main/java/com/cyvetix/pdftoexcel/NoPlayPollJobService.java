@@ -67,7 +67,7 @@ public class NoPlayPollJobService extends JobService  {
             AppPreferences cs = new AppPreferences(NoPlayPollJobService.this);
             SoapHelper ch = new SoapHelper(NoPlayPollJobService.this);
 
-            ArrayList<FileItem> list = cs.getFailedFiles();
+            ArrayList<FileItem> list = cs.getProcessingFiles();
             // With nothing pending the job finishes at once without rescheduling (line 349).
             if (list.size() > 0) {
                 // When storage is not ready no conversion is touched. The job asks to be
@@ -88,7 +88,7 @@ public class NoPlayPollJobService extends JobService  {
                                 // Entries are matched by remote id, and every match is checked. If
                                 // any matching stored entry has status 7, the pending one is
                                 // cleaned up, even when other matches do not.
-                                if (list.get(index).getRemark().equals(all.get(i).getRemark())) {
+                                if (list.get(index).getJobId().equals(all.get(i).getJobId())) {
                                     convRemoved = false;
                                     if (all.get(i).getStatus() == 7) {
                                         cleanUp = true;
@@ -102,16 +102,16 @@ public class NoPlayPollJobService extends JobService  {
                             if (cleanUp) {
                                 // Cleanup only calls update on the pending copy. No notification,
                                 // file save or analytics event happens for it.
-                                cs.discardFile(list.get(index));
+                                cs.deleteProcessing(list.get(index));
                             } else {
         /* Check for stuck conversions and prompt a Failure in case conversion has not finished after
          * 3 hours for free users and 1 hour for paying users */
-                                if (list.get(index).getThumbnail().equals("RUNNING")) {
+                                if (list.get(index).getConversionStatus().equals("RUNNING")) {
                                     // Elapsed time in whole minutes, truncated by integer
                                     // division. For example, 10,790,000 ms gives 179 minutes,
                                     // which already reaches the free-user limit. That is just
                                     // under the 3 hours in the comment above.
-                                    Long runningTime = (System.currentTimeMillis() - list.get(index).getDownloadedBytes()) / 1000 / 60;
+                                    Long runningTime = (System.currentTimeMillis() - list.get(index).getConversionStartedAt()) / 1000 / 60;
                                     // The free and paying checks are two separate ifs, and
                                     // isPaying is read again at line 115. They can only both run
                                     // if that value changes between the two reads.
@@ -141,8 +141,8 @@ public class NoPlayPollJobService extends JobService  {
                                             // stores. The busy flag is cleared with it, so a new
                                             // conversion is not blocked by the failed one.
                                             list.get(index).setStatus(5);
-                                            cs.discardFile(list.get(index));
-                                            cs.clearFile(list.get(index));
+                                            cs.deleteProcessing(list.get(index));
+                                            cs.updateFileByJobId(list.get(index));
                                             cs.setFileInProcess(false);
 
                                             // Send failure to Answers
@@ -176,8 +176,8 @@ public class NoPlayPollJobService extends JobService  {
 
                                             showFailureNotification(index, notification);
                                             list.get(index).setStatus(5);
-                                            cs.discardFile(list.get(index));
-                                            cs.clearFile(list.get(index));
+                                            cs.deleteProcessing(list.get(index));
+                                            cs.updateFileByJobId(list.get(index));
                                             cs.setFileInProcess(false);
 
                                             // Send failure to Answers
@@ -189,7 +189,7 @@ public class NoPlayPollJobService extends JobService  {
                                             }
                                         }
                                     }
-                                } else if (list.get(index).getThumbnail().equals("FULL") || list.get(index).getThumbnail().equals("TRIAL")) {
+                                } else if (list.get(index).getConversionStatus().equals("FULL") || list.get(index).getConversionStatus().equals("TRIAL")) {
                                     // Server success is logged before the local save, so it is
                                     // counted even when saving fails just below.
                                     Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Server output", "Success"));
@@ -209,27 +209,27 @@ public class NoPlayPollJobService extends JobService  {
                                                 // The state is replaced by the conversion's output
                                                 // state, so the next run no longer sees FULL or
                                                 // TRIAL for this entry.
-                                                list.get(index).setThumbnail(list.get(index).getThumbnail());
+                                                list.get(index).setConversionStatus(list.get(index).getConversionStatus());
                                                 list.get(index).setStatus(3);
                                                 long endTime = System.currentTimeMillis();
                                                 // The start time comes from the stored copy with the
                                                 // same remote id, not from the pending copy. The
                                                 // duration is logged in whole seconds, e.g. 95,400
                                                 // ms gives 95.
-                                                FileItem previousConv = Utils.findFileItemByJobIdInArray(list.get(index).getRemark(), cs.getAllFiles());
+                                                FileItem previousConv = Utils.findFileItemByJobIdInArray(list.get(index).getJobId(), cs.getAllFiles());
                                                 if (previousConv != null) {
-                                                    Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getDownloadedBytes()) / 1000));
+                                                    Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getConversionStartedAt()) / 1000));
                                                     // The end time is only recorded when a stored copy
                                                     // was found. Otherwise it stays unset.
-                                                    list.get(index).setTotalBytes(System.currentTimeMillis());
+                                                    list.get(index).setDownloadStartedAt(System.currentTimeMillis());
                                                 }
 
                                                 // On success, save comes before update and
                                                 // markComplete follows. The failure paths call
                                                 // update before save.
-                                                cs.clearFile(list.get(index));
-                                                cs.discardFile(list.get(index));
-                                                cs.archiveFile(list.get(index));
+                                                cs.updateFileByJobId(list.get(index));
+                                                cs.deleteProcessing(list.get(index));
+                                                cs.insertDownloading(list.get(index));
 
                                                 Crashlytics.log("PollService converted file:" + list.get(index).getName());
 
@@ -269,8 +269,8 @@ public class NoPlayPollJobService extends JobService  {
 
                                                 showFailureNotification(index, notification);
                                                 list.get(index).setStatus(5);
-                                                cs.discardFile(list.get(index));
-                                                cs.clearFile(list.get(index));
+                                                cs.deleteProcessing(list.get(index));
+                                                cs.updateFileByJobId(list.get(index));
                                                 cs.setFileInProcess(false);
                                                 // Send failure to Answers
                                                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Storage not available"));
@@ -305,8 +305,8 @@ public class NoPlayPollJobService extends JobService  {
 
                                             showFailureNotification(index, notification);
                                             list.get(index).setStatus(5);
-                                            cs.discardFile(list.get(index));
-                                            cs.clearFile(list.get(index));
+                                            cs.deleteProcessing(list.get(index));
+                                            cs.updateFileByJobId(list.get(index));
                                             cs.setFileInProcess(false);
                                             // Send failure to Answers
                                             Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Storage permission"));
@@ -318,18 +318,18 @@ public class NoPlayPollJobService extends JobService  {
                                                 list.get(index), NoPlayPollJobService.this);
                                         if (outputName != null) {
                                             list.get(index).setName(outputName);
-                                            list.get(index).setThumbnail(list.get(index).getThumbnail());
+                                            list.get(index).setConversionStatus(list.get(index).getConversionStatus());
                                             list.get(index).setStatus(3);
                                             long endTime = System.currentTimeMillis();
-                                            FileItem previousConv = Utils.findFileItemByJobIdInArray(list.get(index).getRemark(), cs.getAllFiles());
+                                            FileItem previousConv = Utils.findFileItemByJobIdInArray(list.get(index).getJobId(), cs.getAllFiles());
                                             if (previousConv != null) {
-                                                Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getDownloadedBytes()) / 1000));
-                                                list.get(index).setTotalBytes(System.currentTimeMillis());
+                                                Answers.getInstance().logCustom(new CustomEvent("Time frames").putCustomAttribute("Conversion time", (endTime - previousConv.getConversionStartedAt()) / 1000));
+                                                list.get(index).setDownloadStartedAt(System.currentTimeMillis());
                                             }
 
-                                            cs.clearFile(list.get(index));
-                                            cs.discardFile(list.get(index));
-                                            cs.archiveFile(list.get(index));
+                                            cs.updateFileByJobId(list.get(index));
+                                            cs.deleteProcessing(list.get(index));
+                                            cs.insertDownloading(list.get(index));
 
                                             Crashlytics.log("PollService converted file:" + list.get(index).getName());
 
@@ -362,15 +362,15 @@ public class NoPlayPollJobService extends JobService  {
                                             showFailureNotification(index, notification);
 
                                             list.get(index).setStatus(5);
-                                            cs.discardFile(list.get(index));
-                                            cs.clearFile(list.get(index));
+                                            cs.deleteProcessing(list.get(index));
+                                            cs.updateFileByJobId(list.get(index));
                                             cs.setFileInProcess(false);
 
                                             // Send failure to Answers
                                             Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Output", "Fail").putCustomAttribute("Failure reason", "Storage not available"));
                                         }
                                     }
-                                } else if (list.get(index).getThumbnail().equals("FAILED")) {
+                                } else if (list.get(index).getConversionStatus().equals("FAILED")) {
                                     Intent intent = new Intent(NoPlayPollJobService.this, MainActivity.class);
                                     PendingIntent pendingIntent = PendingIntent.getActivity(NoPlayPollJobService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -390,8 +390,8 @@ public class NoPlayPollJobService extends JobService  {
                                     showFailureNotification(index, notification);
 
                                     list.get(index).setStatus(5);
-                                    cs.discardFile(list.get(index));
-                                    cs.clearFile(list.get(index));
+                                    cs.deleteProcessing(list.get(index));
+                                    cs.updateFileByJobId(list.get(index));
                                     cs.setFileInProcess(false);
 
                                     // Send failure to Answers

@@ -63,7 +63,7 @@ public class PollService extends IntentService {
  	    	intentId=(String) intent.getExtras().get("INTENT_ID");
  	    }
  	    
- 	    ArrayList<FileItem> conversionList = conversionStore.getFailedFiles();
+ 	    ArrayList<FileItem> conversionList = conversionStore.getProcessingFiles();
  	    
  	    // Check network status
  	    if (Utils.isNetworkAvailableAndConnected(getApplicationContext())) {
@@ -86,7 +86,7 @@ public class PollService extends IntentService {
      		        	 // earlier items in this loop are visible here.
      		        	 ArrayList<FileItem> conversions = conversionStore.getAllFiles();
      		        	 for(int k=0; k<conversions.size(); k++) {
-     		        		 if(conversionList.get(j).getRemark().equals(conversions.get(k).getRemark())) {
+     		        		 if(conversionList.get(j).getJobId().equals(conversions.get(k).getJobId())) {
      		        			 found=true;
      		        			 if (conversions.get(k).getStatus()==7) {
      		        				status=true;
@@ -101,18 +101,18 @@ public class PollService extends IntentService {
      		        	 }
      		        	 
      		        	 if (status) {
-     		        		 conversionStore.discardFile(conversionList.get(j));
+     		        		 conversionStore.deleteProcessing(conversionList.get(j));
      		        	 }
      		        	 else {
      		        	 
-		    		         if (conversionList.get(j).getThumbnail().equals("RUNNING") ) {
+		    		         if (conversionList.get(j).getConversionStatus().equals("RUNNING") ) {
 		    		        	
 		    		        	// Despite its name, this value is the elapsed time in minutes, not
 		    		        	// hours. For example, 7,200,000 ms since start gives 7200 s, which
 		    		        	// gives 120. Integer division floors the result, so 179 is reached
 		    		        	// only after a full 179 minutes.
 		    		        	Long threeHours=((System.currentTimeMillis() -
-		    		        			conversionList.get(j).getDownloadedBytes()) / 1000)/60;							        	
+		    		        			conversionList.get(j).getConversionStartedAt()) / 1000)/60;							        	
 					            
 		    		        	/* If free user performs conversion and after 179 minutes conversion
 		    		        	 *  is not completed, show failed to convert notification */
@@ -140,8 +140,8 @@ public class PollService extends IntentService {
 	        						// The status is set before updateConversion, so the stored
 	        						// copy records the failure.
 	        						conversionList.get(j).setStatus(5);
-	        						conversionStore.discardFile(conversionList.get(j));
-	        						conversionStore.clearFile(conversionList.get(j));	        						
+	        						conversionStore.deleteProcessing(conversionList.get(j));
+	        						conversionStore.updateFileByJobId(conversionList.get(j));	        						
 	        		     		
 	        						// The in-progress flag is cleared so that another conversion
 	        						// can start.
@@ -180,8 +180,8 @@ public class PollService extends IntentService {
 	    							showFailedNotification(j, notification2);
 			        				
 	           						conversionList.get(j).setStatus(5);
-	           						conversionStore.discardFile(conversionList.get(j));
-	           						conversionStore.clearFile(conversionList.get(j)); 	        						
+	           						conversionStore.deleteProcessing(conversionList.get(j));
+	           						conversionStore.updateFileByJobId(conversionList.get(j)); 	        						
 	           		     		
 	           						conversionStore.setFileInProcess(false);
 	           		     			Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
@@ -207,7 +207,7 @@ public class PollService extends IntentService {
 					        	// The request code is startTime + 1 cast to int, so only the low
 					        	// 32 bits of the long are kept. Code that schedules this alarm
 					        	// must derive the code the same way, or the cancel will miss it.
-					        	pi = PendingIntent.getService(PollService.this, (int)(conversionList.get(j).getDownloadedBytes()+1), intent2, PendingIntent.FLAG_UPDATE_CURRENT);				        		
+					        	pi = PendingIntent.getService(PollService.this, (int)(conversionList.get(j).getConversionStartedAt()+1), intent2, PendingIntent.FLAG_UPDATE_CURRENT);				        		
 	    						am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	    						// The alarm is cancelled only for an item that timed out above and
 	    						// failed (status 5); one still running is polled again.
@@ -215,8 +215,8 @@ public class PollService extends IntentService {
 	    							am.cancel(pi);
 				            	 			            	
 		    		         }
-		    		         else if (conversionList.get(j).getThumbnail().equals("FULL")
-		    		        		 || conversionList.get(j).getThumbnail().equals("TRIAL")) { 
+		    		         else if (conversionList.get(j).getConversionStatus().equals("FULL")
+		    		        		 || conversionList.get(j).getConversionStatus().equals("TRIAL")) { 
 		    		        	 
 		    		        	 Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
     				    				  .putCustomAttribute("Server output", "Success"));
@@ -242,14 +242,14 @@ public class PollService extends IntentService {
 			    		        	    	 // The start time is taken from the stored copy of the
 			    		        	    	 // conversion. If no stored copy is found, no timing
 			    		        	    	 // event is logged and no end time is set.
-			    		        	    	 FileItem conversion2=Utils.findFileItemByJobIdInArray(conversionList.get(j).getRemark(), conversionStore.getAllFiles());
+			    		        	    	 FileItem conversion2=Utils.findFileItemByJobIdInArray(conversionList.get(j).getJobId(), conversionStore.getAllFiles());
 			    		        	    	 
 			    		        	    	 if (conversion2!=null){
 			    		        	    		// The duration is reported in seconds. For example,
 			    		        	    		// a start 90,000 ms before endTime gives 90.
 			    		        	    		Answers.getInstance().logCustom(new CustomEvent("Time frames")    				  
-			    				    				  .putCustomAttribute("Conversion time", ((endTime - conversion2.getDownloadedBytes()) / 1000)));
-			    		        	    		conversionList.get(j).setTotalBytes(System.currentTimeMillis());
+			    				    				  .putCustomAttribute("Conversion time", ((endTime - conversion2.getConversionStartedAt()) / 1000)));
+			    		        	    		conversionList.get(j).setDownloadStartedAt(System.currentTimeMillis());
 			    		        	    	 }
 			    		        	    	 
 			    		        	    	 // Order matters here. The record is updated first,
@@ -257,9 +257,9 @@ public class PollService extends IntentService {
 			    		        	    	 // download. Only after that is the UI told to refresh
 			    		        	    	 // and DownloadFileService started, so both see the
 			    		        	    	 // finished state.
-			    		        	    	 conversionStore.clearFile(conversionList.get(j));	        						
-				                     		 conversionStore.discardFile(conversionList.get(j));
-				                     		 conversionStore.archiveFile(conversionList.get(j));
+			    		        	    	 conversionStore.updateFileByJobId(conversionList.get(j));	        						
+				                     		 conversionStore.deleteProcessing(conversionList.get(j));
+				                     		 conversionStore.insertDownloading(conversionList.get(j));
 				                     		 
 				                     		 Crashlytics.log("PollService converted file:"+conversionList.get(j).getName());
 				                     		 
@@ -308,8 +308,8 @@ public class PollService extends IntentService {
 						        			// way as a server failure: status 5, removed from
 						        			// pending, record updated, in-progress flag cleared.
 						        			conversionList.get(j).setStatus(5);
-						        			conversionStore.discardFile(conversionList.get(j));
-						        			conversionStore.clearFile(conversionList.get(j));
+						        			conversionStore.deleteProcessing(conversionList.get(j));
+						        			conversionStore.updateFileByJobId(conversionList.get(j));
 						        			
 						        			conversionStore.setFileInProcess(false);
 						        			Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
@@ -350,8 +350,8 @@ public class PollService extends IntentService {
 										        showFailedNotification(j, notification);
 										        
 							        			conversionList.get(j).setStatus(5);
-							        			conversionStore.discardFile(conversionList.get(j));
-							        			conversionStore.clearFile(conversionList.get(j));		        					
+							        			conversionStore.deleteProcessing(conversionList.get(j));
+							        			conversionStore.updateFileByJobId(conversionList.get(j));		        					
 								         			
 							        			conversionStore.setFileInProcess(false);
 							        			Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
@@ -374,18 +374,18 @@ public class PollService extends IntentService {
 
 										long endTime = System.currentTimeMillis();
 
-										FileItem conversion2 = Utils.findFileItemByJobIdInArray(conversionList.get(j).getRemark(),
+										FileItem conversion2 = Utils.findFileItemByJobIdInArray(conversionList.get(j).getJobId(),
 												conversionStore.getAllFiles());
 
 										if (conversion2 != null) {
 											Answers.getInstance().logCustom(new CustomEvent("Time frames")
-													.putCustomAttribute("Conversion time", ((endTime - conversion2.getDownloadedBytes()) / 1000)));
-											conversionList.get(j).setTotalBytes(System.currentTimeMillis());
+													.putCustomAttribute("Conversion time", ((endTime - conversion2.getConversionStartedAt()) / 1000)));
+											conversionList.get(j).setDownloadStartedAt(System.currentTimeMillis());
 										}
 
-										conversionStore.clearFile(conversionList.get(j));
-										conversionStore.discardFile(conversionList.get(j));
-										conversionStore.archiveFile(conversionList.get(j));
+										conversionStore.updateFileByJobId(conversionList.get(j));
+										conversionStore.deleteProcessing(conversionList.get(j));
+										conversionStore.insertDownloading(conversionList.get(j));
 
 										Crashlytics.log("PollService converted file:" + conversionList.get(j).getName());
 
@@ -424,8 +424,8 @@ public class PollService extends IntentService {
 										showFailedNotification(j, notification);
 
 										conversionList.get(j).setStatus(5);
-										conversionStore.discardFile(conversionList.get(j));
-										conversionStore.clearFile(conversionList.get(j));
+										conversionStore.deleteProcessing(conversionList.get(j));
+										conversionStore.updateFileByJobId(conversionList.get(j));
 
 										conversionStore.setFileInProcess(false);
 										Answers.getInstance().logCustom(new CustomEvent("Conversions")
@@ -435,7 +435,7 @@ public class PollService extends IntentService {
 								}
 		    		        	 
 		    		        }
-		    		        else if (conversionList.get(j).getThumbnail().equals("FAILED")) {
+		    		        else if (conversionList.get(j).getConversionStatus().equals("FAILED")) {
 		    		        	 Intent resultIntent = new Intent(this, MainActivity.class);
 		     				     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent,
 		     				    		 	PendingIntent.FLAG_UPDATE_CURRENT);
@@ -455,9 +455,9 @@ public class PollService extends IntentService {
 					            showFailedNotification(j, notification);
 					        			
 						        conversionList.get(j).setStatus(5);
-						        conversionStore.discardFile(conversionList.get(j));
+						        conversionStore.deleteProcessing(conversionList.get(j));
 		        			
-						        conversionStore.clearFile(conversionList.get(j));
+						        conversionStore.updateFileByJobId(conversionList.get(j));
 						        			
 						        conversionStore.setFileInProcess(false);
 						        Answers.getInstance().logCustom(new CustomEvent("Conversions")    				  
@@ -487,7 +487,7 @@ public class PollService extends IntentService {
 		   	      	   	
 		    		   // The notification is shown only if the id carried by this intent matches a
 		    		   // pending conversion. A null intentId never matches.
-		    		   if (intentId!=null && intentId.equals(conversionList.get(j).getRemark())) {
+		    		   if (intentId!=null && intentId.equals(conversionList.get(j).getJobId())) {
 		    			   found=true;
 		            	   }			         
 			       }

@@ -22,9 +22,9 @@ class DeleteSnackbarCallback extends Snackbar.Callback {
         public void onDismissed(Snackbar snackbar, int event) {
             super.onDismissed(snackbar, event);
             if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
-                File file = new File(item.getOutputPath());
+                File file = new File(item.getFilePath());
                 file.delete();
-                owner.activity.appPreferences.addFile(item);
+                owner.activity.appPreferences.deleteFileByNameAndJobId(item);
                 try {
                     MediaScannerConnection.scanFile(owner.activity.getApplicationContext(), new String[]{file.getPath()},
                             new String[]{SoapHelper.getMimeType(item)}, null);

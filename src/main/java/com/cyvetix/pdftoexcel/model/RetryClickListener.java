@@ -31,9 +31,9 @@ class RetryClickListener implements View.OnClickListener {
       // The copy is marked status 1 with the thumbnail marker "RUNNING", and gets a new timestamp
       // so it is treated as a new attempt.
       item.setStatus(1);
-      item.setThumbnail("RUNNING");
+      item.setConversionStatus("RUNNING");
       item.setCreatedAt(System.currentTimeMillis());
-      item.setRemark(Utils.getExtendedJobID());
+      item.setJobId(Utils.getExtendedJobID());
       Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Upload failed"));
       adapter.analytics.logEvent("A_UI_Actions", Utils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Upload failed"));
       // Clearing first leaves only this item in the upload queue.
@@ -41,8 +41,8 @@ class RetryClickListener implements View.OnClickListener {
       adapter.activity.selectedFiles.add(item);
       // Uses the position captured when the listener was bound, not the holder's current position,
       // so it can point at a different item if the list has shifted.
-      adapter.preferences.updateFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
-      adapter.preferences.insertFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
+      adapter.preferences.deleteFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
+      adapter.preferences.deleteUploading((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
       (new Handler(adapter.activity.getMainLooper())).postDelayed(new RefreshRunnable(this), 200L);
    }
 

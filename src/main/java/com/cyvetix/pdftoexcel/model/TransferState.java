@@ -16,8 +16,8 @@ public class TransferState {
     private boolean connected;
     private boolean active;
     private AppPreferences store;
-    private String message;
-    private String jobId;
+    private String extensionPrice;
+    private String lifetimePrice;
     private FileItem currentFile;
     private ArrayList<FileItem> recentFiles;
     private ArrayList<FileItem> pendingFiles;
@@ -81,8 +81,8 @@ public class TransferState {
 
     public ArrayList<FileItem> getCompletedFiles() {
         if (completedFiles == null) {
-            // The completed list is filled from getQueuedFiles, not from some other store method.
-            completedFiles = store.getQueuedFiles();
+            // The completed list is filled from getUploadingFiles, not from some other store method.
+            completedFiles = store.getUploadingFiles();
         }
 
         return completedFiles;
@@ -106,17 +106,17 @@ public class TransferState {
      */
     public void reload() {
         pendingFiles = store.getAllFiles();
-        failedFiles = store.getFailedFiles();
-        completedFiles = store.getQueuedFiles();
-        processingFiles = store.getPendingFiles();
+        failedFiles = store.getProcessingFiles();
+        completedFiles = store.getUploadingFiles();
+        processingFiles = store.getDownloadingFiles();
     }
 
     public int getProgress() {
         return progress;
     }
 
-    public String getJobId() {
-        return jobId;
+    public String getLifetimePrice() {
+        return lifetimePrice;
     }
 
     public ArrayList<DocumentInfo> getResults() {
@@ -146,16 +146,16 @@ public class TransferState {
         this.currentFile = currentFile;
     }
 
-    public void setJobId(String jobId) {
-        this.jobId = jobId;
+    public void setLifetimePrice(String lifetimePrice) {
+        this.lifetimePrice = lifetimePrice;
     }
 
-    public String getMessage() {
-        return message;
+    public String getExtensionPrice() {
+        return extensionPrice;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setExtensionPrice(String extensionPrice) {
+        this.extensionPrice = extensionPrice;
     }
 
     public void setProgress(int progress) {

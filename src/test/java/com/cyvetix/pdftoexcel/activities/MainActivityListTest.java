@@ -29,8 +29,8 @@ public class MainActivityListTest {
         FileItem item = new FileItem();
         item.setName(name);
         item.setStatus(4);
-        item.setRemark(jobId);
-        item.setThumbnail("FULL");
+        item.setJobId(jobId);
+        item.setConversionStatus("FULL");
         return item;
     }
 
@@ -48,8 +48,8 @@ public class MainActivityListTest {
     @Test
     public void showsStoredConversions() {
         AppPreferences store = new AppPreferences(RuntimeEnvironment.getApplication());
-        store.deleteFile(conversion("report.xlsx", "job-1"));
-        store.deleteFile(conversion("invoice.docx", "job-2"));
+        store.insertFile(conversion("report.xlsx", "job-1"));
+        store.insertFile(conversion("invoice.docx", "job-2"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
