@@ -1,9 +1,12 @@
 package app.download;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
@@ -64,11 +67,10 @@ public class DownloadFileService {
     private void showSuccessNotification(int i) {
         Intent intent = new Intent(this.context, MainActivity.class);
         intent.putExtra("SUCCESSFUL_NOTIFICATION", true);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so the extra replaces the one on an
-        // existing intent with request code 0.
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 134217728);
-        // Defaults of 7 turn on sound, vibration and lights together.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "Conversions").setSmallIcon(R.drawable.icon_ready_sb).setColor(this.context.getResources().getColor(R.color.light_green)).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher)).setTicker(this.context.getString(R.string.conversion_complete)).setDefaults(7).setContentTitle(this.context.getString(R.string.conversion_complete)).setContentText(this.jobs.get(i).getName() + " " + this.context.getString(R.string.is_ready)).setContentIntent(activity).setAutoCancel(true);
+        // FLAG_UPDATE_CURRENT makes the extra replace the one on an existing intent with request
+        // code 0.
+        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "Conversions").setSmallIcon(R.drawable.icon_ready_sb).setColor(this.context.getResources().getColor(R.color.light_green)).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher)).setTicker(this.context.getString(R.string.conversion_complete)).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).setContentTitle(this.context.getString(R.string.conversion_complete)).setContentText(this.jobs.get(i).getName() + " " + this.context.getString(R.string.is_ready)).setContentIntent(activity).setAutoCancel(true);
         Crashlytics.log("DownloadFileService send notification for successful download, filename" + this.jobs.get(i).getName());
         // notificationId was set by finishJob for this job; it stays 0 or the previous job's value
         // when no stored entry matched.
@@ -90,9 +92,8 @@ public class DownloadFileService {
                 intent.putExtra("progress_status_download", "0");
                 intent.putExtra("progress_job_id", this.jobs.get(i).getRemark());
                 this.context.sendBroadcast(intent, "com.cyvetix.pdftoexcel.PRIVATE");
-                // On SDK 23 and above, -1 is PERMISSION_DENIED; any other result counts as
-                // granted.
-                if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != -1) {
+                // On SDK 23 and above, any result other than PERMISSION_DENIED counts as granted.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
                     ArrayList<FileItem> allFiles = this.jobStore.getAllFiles();
                     // Re-reads storage on every job, so entries removed during earlier downloads
                     // are taken into account.
@@ -150,7 +151,7 @@ public class DownloadFileService {
         intent.putExtra("intent_status", "failed");
         // Ordered, permission-restricted broadcast; only receivers holding the private permission
         // get it.
-        this.context.sendOrderedBroadcast(intent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, -1, null, null);
+        this.context.sendOrderedBroadcast(intent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, Activity.RESULT_OK, null, null);
     }
 
     public void enqueueDownloadWork() {
@@ -193,8 +194,8 @@ public class DownloadFileService {
         Context context = this.context;
         // The same request code 0 is used without extras, so this intent also replaces any earlier
         // success intent's extras.
-        PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 134217728);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "Conversions").setSmallIcon(R.drawable.icon_failed_sb).setColor(this.context.getResources().getColor(R.color.red)).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher)).setTicker(this.context.getString(R.string.download_failed_c)).setDefaults(7).setContentTitle(this.context.getString(R.string.download_failed_c)).setContentText(this.jobs.get(i).getName() + " " + this.context.getString(R.string.failed_to_download)).setContentIntent(activity).setAutoCancel(true);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "Conversions").setSmallIcon(R.drawable.icon_failed_sb).setColor(this.context.getResources().getColor(R.color.red)).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher)).setTicker(this.context.getString(R.string.download_failed_c)).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).setContentTitle(this.context.getString(R.string.download_failed_c)).setContentText(this.jobs.get(i).getName() + " " + this.context.getString(R.string.failed_to_download)).setContentIntent(activity).setAutoCancel(true);
         Crashlytics.log("DownloadFileService send notification for failed download, filename" + this.jobs.get(i).getName());
         sendFailedNotificationBroadcast(this.notificationId, builder.build());
     }
@@ -203,6 +204,6 @@ public class DownloadFileService {
         Intent intent = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NOTIFICATION");
         intent.putExtra("REQUEST_CODE", i);
         intent.putExtra("NOTIFICATION", notification);
-        this.context.sendOrderedBroadcast(intent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, -1, null, null);
+        this.context.sendOrderedBroadcast(intent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, Activity.RESULT_OK, null, null);
     }
 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * this job. It reports results through broadcasts that only holders of the PRIVATE permission can
  * receive.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class NoPlayPollJobService extends JobService  {
     PollTask pollTask;
 

@@ -1,6 +1,7 @@
 package com.cyvetix.pdftoexcel;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.Notification;
@@ -119,7 +120,7 @@ public class NoPlayPollService extends IntentService {
                                         .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                                 R.mipmap.ic_launcher))
                                         .setTicker(getString(R.string.conversion_failed_c))
-                                        .setDefaults(7)
+                                        .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                         .setContentTitle(getString(R.string.conversion_failed_c))
                                         .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
                                         .setContentIntent(pConv).setAutoCancel(true).build();
@@ -162,7 +163,7 @@ public class NoPlayPollService extends IntentService {
                                         .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                                 R.mipmap.ic_launcher))
                                         .setTicker(getString(R.string.conversion_failed_c))
-                                        .setDefaults(7)
+                                        .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                         .setContentTitle(getString(R.string.conversion_failed_c))
                                         .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
                                         .setContentIntent(pConv).setAutoCancel(true).build();
@@ -267,7 +268,7 @@ public class NoPlayPollService extends IntentService {
                                                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                                         R.mipmap.ic_launcher))
                                                 .setTicker(getString(R.string.conversion_failed_c))
-                                                .setDefaults(7)
+                                                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                                 .setContentTitle(getString(R.string.storage_not_available))
                                                 .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
                                                 .setContentIntent(pConv).setAutoCancel(true).build();
@@ -302,7 +303,7 @@ public class NoPlayPollService extends IntentService {
                                             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                                     R.mipmap.ic_launcher))
                                             .setTicker(getString(R.string.conversion_failed_c))
-                                            .setDefaults(7)
+                                            .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                             .setContentTitle(getString(R.string.conversion_failed_c))
                                             .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
                                             .setContentIntent(pConv).setAutoCancel(true).build();
@@ -371,7 +372,7 @@ public class NoPlayPollService extends IntentService {
                                             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                                     R.mipmap.ic_launcher))
                                             .setTicker(getString(R.string.conversion_failed_c))
-                                            .setDefaults(7)
+                                            .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                             .setContentTitle(getString(R.string.storage_not_available))
                                             .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
                                             .setContentIntent(pConv).setAutoCancel(true).build();
@@ -403,7 +404,7 @@ public class NoPlayPollService extends IntentService {
                                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                             R.mipmap.ic_launcher))
                                     .setTicker(getString(R.string.conversion_failed_c))
-                                    .setDefaults(7)
+                                    .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                                     .setContentTitle(getString(R.string.conversion_failed_c))
                                     .setContentText(pendingConversions.get(i).getName() + " " + getString(R.string.failed_to_convert))
                                     .setContentIntent(pConv).setAutoCancel(true).build();
@@ -446,7 +447,7 @@ public class NoPlayPollService extends IntentService {
             PendingIntent pConv = PendingIntent.getActivity(this, 0, intentConv, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notify = new NotificationCompat.Builder(this)
                     .setTicker(getString(R.string.connection_required))
-                    .setDefaults(7)
+                    .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
                     .setSmallIcon(R.drawable.notification_icon)
                     .setContentTitle(getString(R.string.connection_required))
                     .setContentText(getString(R.string.network_connection_dialog_text))
@@ -462,7 +463,7 @@ public class NoPlayPollService extends IntentService {
 
     /**
      * The ordered broadcast is limited to receivers holding the PRIVATE permission. It has no
-     * result receiver, initial code -1, and no initial data or extras. REQUEST_CODE is the index
+     * result receiver, initial code RESULT_OK, and no initial data or extras. REQUEST_CODE is the index
      * within the current pass, not the conversion id, so values repeat across runs.
      */
     void broadcastFailureNotification(int i, Notification notification) {
@@ -471,7 +472,7 @@ public class NoPlayPollService extends IntentService {
         broadcastIntent.putExtra("NOTIFICATION", notification);
         broadcastIntent.putExtra("intent_status", "failed");
 
-        sendOrderedBroadcast(broadcastIntent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, -1,
+        sendOrderedBroadcast(broadcastIntent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, Activity.RESULT_OK,
                 null, null);
     }
 
@@ -484,7 +485,7 @@ public class NoPlayPollService extends IntentService {
         broadcastIntent.putExtra("REQUEST_CODE", i);
         broadcastIntent.putExtra("NOTIFICATION", notification);
 
-        sendOrderedBroadcast(broadcastIntent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, -1,
+        sendOrderedBroadcast(broadcastIntent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, Activity.RESULT_OK,
                 null, null);
     }
 

@@ -649,7 +649,7 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 	      dataOutputStream.flush();
 	      dataOutputStream.close();
 	      
-	      if (responseCode != 200) {
+	      if (responseCode != HttpURLConnection.HTTP_OK) {
 	    	   Answers.getInstance().logCustom(new CustomEvent("Conversions")
 	    		.putCustomAttribute("Output", "Fail")
 	    		.putCustomAttribute("Failure reason", "Script Upload")
