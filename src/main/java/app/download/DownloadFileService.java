@@ -64,14 +64,14 @@ public class DownloadFileService {
         this.analytics = FirebaseAnalytics.getInstance(context);
     }
 
-    private void showSuccessNotification(int i) {
+    private void showSuccessNotification(int jobIndex) {
         Intent intent = new Intent(this.context, MainActivity.class);
         intent.putExtra("SUCCESSFUL_NOTIFICATION", true);
         // FLAG_UPDATE_CURRENT makes the extra replace the one on an existing intent with request
         // code 0.
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "Conversions").setSmallIcon(R.drawable.icon_ready_sb).setColor(this.context.getResources().getColor(R.color.light_green)).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher)).setTicker(this.context.getString(R.string.conversion_complete)).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).setContentTitle(this.context.getString(R.string.conversion_complete)).setContentText(this.jobs.get(i).getName() + " " + this.context.getString(R.string.is_ready)).setContentIntent(activity).setAutoCancel(true);
-        Crashlytics.log("DownloadFileService send notification for successful download, filename" + this.jobs.get(i).getName());
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "Conversions").setSmallIcon(R.drawable.icon_ready_sb).setColor(this.context.getResources().getColor(R.color.light_green)).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher)).setTicker(this.context.getString(R.string.conversion_complete)).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).setContentTitle(this.context.getString(R.string.conversion_complete)).setContentText(this.jobs.get(jobIndex).getName() + " " + this.context.getString(R.string.is_ready)).setContentIntent(contentIntent).setAutoCancel(true);
+        Crashlytics.log("DownloadFileService send notification for successful download, filename" + this.jobs.get(jobIndex).getName());
         // notificationId was set by finishJob for this job; it stays 0 or the previous job's value
         // when no stored entry matched.
         sendNotificationBroadcast(this.notificationId, builder.build());
@@ -97,8 +97,8 @@ public class DownloadFileService {
                     ArrayList<FileItem> allFiles = this.jobStore.getAllFiles();
                     // Re-reads storage on every job, so entries removed during earlier downloads
                     // are taken into account.
-                    for (int i2 = 0; i2 < allFiles.size(); i2++) {
-                        if (this.jobs.get(i).getRemark().equals(allFiles.get(i2).getRemark())) {
+                    for (int j = 0; j < allFiles.size(); j++) {
+                        if (this.jobs.get(i).getRemark().equals(allFiles.get(j).getRemark())) {
                             found = true;
                         }
                     }
@@ -144,9 +144,9 @@ public class DownloadFileService {
         }
     }
 
-    private void sendFailedNotificationBroadcast(int i, Notification notification) {
+    private void sendFailedNotificationBroadcast(int requestCode, Notification notification) {
         Intent intent = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NOTIFICATION");
-        intent.putExtra("REQUEST_CODE", i);
+        intent.putExtra("REQUEST_CODE", requestCode);
         intent.putExtra("NOTIFICATION", notification);
         intent.putExtra("intent_status", "failed");
         // Ordered, permission-restricted broadcast; only receivers holding the private permission
@@ -163,46 +163,46 @@ public class DownloadFileService {
      * Updates the first stored entry whose remark matches, then always removes the job from the
      * pending list.
      */
-    private void finishJob(boolean success, int i) {
-        for (int i2 = 0; i2 < this.storedJobs.size(); i2++) {
-            if (this.storedJobs.get(i2).getRemark().equals(this.jobs.get(i).getRemark())) {
+    private void finishJob(boolean success, int jobIndex) {
+        for (int storedIndex = 0; storedIndex < this.storedJobs.size(); storedIndex++) {
+            if (this.storedJobs.get(storedIndex).getRemark().equals(this.jobs.get(jobIndex).getRemark())) {
                 // Status 9 is set when the download failed or TransferState reports a connection;
                 // status 4 plus the job's date, url and output path are set only for a success
                 // without one.
                 if (!success || TransferState.getInstance(this.context).isConnected()) {
-                    this.storedJobs.get(i2).setStatus(9);
+                    this.storedJobs.get(storedIndex).setStatus(9);
                 } else {
-                    this.storedJobs.get(i2).setStatus(4);
-                    this.storedJobs.get(i2).setDate(this.jobs.get(i).getDate());
-                    this.storedJobs.get(i2).setUrl(this.jobs.get(i).getUrl());
-                    this.storedJobs.get(i2).setOutputPath(this.jobs.get(i).getOutputPath());
+                    this.storedJobs.get(storedIndex).setStatus(4);
+                    this.storedJobs.get(storedIndex).setDate(this.jobs.get(jobIndex).getDate());
+                    this.storedJobs.get(storedIndex).setUrl(this.jobs.get(jobIndex).getUrl());
+                    this.storedJobs.get(storedIndex).setOutputPath(this.jobs.get(jobIndex).getOutputPath());
                 }
                 // The index in the stored list becomes the notification request code, so each file
                 // keeps a steady id.
-                this.notificationId = i2;
-                this.jobStore.clearFile(this.storedJobs.get(i2));
-                this.jobStore.removeFile(this.jobs.get(i));
+                this.notificationId = storedIndex;
+                this.jobStore.clearFile(this.storedJobs.get(storedIndex));
+                this.jobStore.removeFile(this.jobs.get(jobIndex));
                 return;
             }
         }
         // When no stored entry matches, the job is still dropped from pending so it is not
         // retried.
-        this.jobStore.removeFile(this.jobs.get(i));
+        this.jobStore.removeFile(this.jobs.get(jobIndex));
     }
 
-    private void showFailureNotification(int i) {
+    private void showFailureNotification(int jobIndex) {
         Context context = this.context;
         // The same request code 0 is used without extras, so this intent also replaces any earlier
         // success intent's extras.
-        PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "Conversions").setSmallIcon(R.drawable.icon_failed_sb).setColor(this.context.getResources().getColor(R.color.red)).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher)).setTicker(this.context.getString(R.string.download_failed_c)).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).setContentTitle(this.context.getString(R.string.download_failed_c)).setContentText(this.jobs.get(i).getName() + " " + this.context.getString(R.string.failed_to_download)).setContentIntent(activity).setAutoCancel(true);
-        Crashlytics.log("DownloadFileService send notification for failed download, filename" + this.jobs.get(i).getName());
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "Conversions").setSmallIcon(R.drawable.icon_failed_sb).setColor(this.context.getResources().getColor(R.color.red)).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher)).setTicker(this.context.getString(R.string.download_failed_c)).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).setContentTitle(this.context.getString(R.string.download_failed_c)).setContentText(this.jobs.get(jobIndex).getName() + " " + this.context.getString(R.string.failed_to_download)).setContentIntent(contentIntent).setAutoCancel(true);
+        Crashlytics.log("DownloadFileService send notification for failed download, filename" + this.jobs.get(jobIndex).getName());
         sendFailedNotificationBroadcast(this.notificationId, builder.build());
     }
 
-    private void sendNotificationBroadcast(int i, Notification notification) {
+    private void sendNotificationBroadcast(int requestCode, Notification notification) {
         Intent intent = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NOTIFICATION");
-        intent.putExtra("REQUEST_CODE", i);
+        intent.putExtra("REQUEST_CODE", requestCode);
         intent.putExtra("NOTIFICATION", notification);
         this.context.sendOrderedBroadcast(intent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, Activity.RESULT_OK, null, null);
     }

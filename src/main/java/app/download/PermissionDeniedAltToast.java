@@ -11,8 +11,8 @@ import com.cyvetix.pdftoexcel.R;
 class PermissionDeniedAltToast implements Runnable {
     final DownloadFileService owner;
 
-    PermissionDeniedAltToast(DownloadFileService permissionOwner) {
-        this.owner = permissionOwner;
+    PermissionDeniedAltToast(DownloadFileService owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.cyvetix.pdftoexcel.R;
 class PermissionDeniedDownloadToast implements Runnable {
     final DownloadFileService service;
 
-    PermissionDeniedDownloadToast(DownloadFileService fileDownloadService) {
-        this.service = fileDownloadService;
+    PermissionDeniedDownloadToast(DownloadFileService service) {
+        this.service = service;
     }
 
     @Override

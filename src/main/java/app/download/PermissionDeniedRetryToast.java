@@ -10,8 +10,8 @@ import com.cyvetix.pdftoexcel.R;
 class PermissionDeniedRetryToast implements Runnable {
     final DownloadFileService owner;
 
-    PermissionDeniedRetryToast(DownloadFileService permissionOwner) {
-        this.owner = permissionOwner;
+    PermissionDeniedRetryToast(DownloadFileService owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.cyvetix.pdftoexcel.R;
 class PermissionDeniedToast implements Runnable {
     final DownloadFileService owner;
 
-    PermissionDeniedToast(DownloadFileService permissionOwner) {
-        this.owner = permissionOwner;
+    PermissionDeniedToast(DownloadFileService owner) {
+        this.owner = owner;
     }
 
     @Override
