@@ -191,10 +191,9 @@ public class DownloadFileService {
     }
 
     private void showFailureNotification(int jobIndex) {
-        Context context = this.context;
         // The same request code 0 is used without extras, so this intent also replaces any earlier
         // success intent's extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, new Intent(this.context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "Conversions").setSmallIcon(R.drawable.icon_failed_sb).setColor(this.context.getResources().getColor(R.color.red)).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher)).setTicker(this.context.getString(R.string.download_failed_c)).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).setContentTitle(this.context.getString(R.string.download_failed_c)).setContentText(this.jobs.get(jobIndex).getName() + " " + this.context.getString(R.string.failed_to_download)).setContentIntent(contentIntent).setAutoCancel(true);
         Crashlytics.log("DownloadFileService send notification for failed download, filename" + this.jobs.get(jobIndex).getName());
         sendFailedNotificationBroadcast(this.notificationId, builder.build());

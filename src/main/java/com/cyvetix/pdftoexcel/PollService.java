@@ -267,8 +267,7 @@ public class PollService extends IntentService {
 				                     		 // this broadcast.
 				                     		 sendBroadcast(new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI"), "com.cyvetix.pdftoexcel.PRIVATE");
 				                     					                     	
-				               				 Intent mIntent = DownloadFileService.createIntent(this);
-				               				 startService(mIntent);
+				               				 startService(DownloadFileService.createIntent(this));
 					                     	
 			    		        	     }
 			    		        	     else {
@@ -391,9 +390,7 @@ public class PollService extends IntentService {
 
 										sendBroadcast(new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI"), "com.cyvetix.pdftoexcel.PRIVATE");
 
-										Intent mIntent = DownloadFileService.createIntent(this);
-
-										startService(mIntent);
+										startService(DownloadFileService.createIntent(this));
 
 									} else {
 

@@ -41,12 +41,10 @@ public class StartupReceiver extends BroadcastReceiver {
         }
 
         if (uploadingFiles != null && uploadingFiles.size() > 0) {
-            Intent si = UploadFileService.createIntent(context);
-            context.startService(si);
+            context.startService(UploadFileService.createIntent(context));
         }
         if (downloadingFiles != null && downloadingFiles.size() > 0) {
-            Intent si = DownloadFileService.createIntent(context);
-            context.startService(si);
+            context.startService(DownloadFileService.createIntent(context));
         }
     }
 }
