@@ -1,7 +1,6 @@
 package com.cyvetix.pdftoexcel;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +17,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (getResultCode() == Activity.RESULT_OK) {
-            NotificationManagerCompat.from(context).notify(intent.getIntExtra("REQUEST_CODE", 0), (Notification) intent.getParcelableExtra("NOTIFICATION"));
+            NotificationManagerCompat.from(context).notify(intent.getIntExtra("REQUEST_CODE", 0), intent.getParcelableExtra("NOTIFICATION"));
         }
     }
 }
