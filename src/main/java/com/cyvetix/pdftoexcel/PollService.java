@@ -121,7 +121,7 @@ public class PollService extends IntentService {
 	    							PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent,
 	    									PendingIntent.FLAG_UPDATE_CURRENT);
 			        				
-			        				Notification notification2 = new NotificationCompat.Builder(this)
+			        				Notification notification = new NotificationCompat.Builder(this)
 	    				        		 .setSmallIcon(R.drawable.ic_error_white_24dp)
 	    				        		 .setColor(getResources().getColor(R.color.red))
 	    				        		 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
@@ -135,7 +135,7 @@ public class PollService extends IntentService {
 			         
 	    							// The notification request code is the loop index, so it
 	    							// depends on the conversion's position in the pending list.
-	    							showFailedNotification(j, notification2);
+	    							showFailedNotification(j, notification);
 			        				
 	        						// The status is set before updateConversion, so the stored
 	        						// copy records the failure.
@@ -166,7 +166,7 @@ public class PollService extends IntentService {
 	    							PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent,
 	    									PendingIntent.FLAG_UPDATE_CURRENT);
 			        				
-			        				Notification notification2 = new NotificationCompat.Builder(this)
+			        				Notification notification = new NotificationCompat.Builder(this)
 	    				        		 .setSmallIcon(R.drawable.ic_error_white_24dp)
 	    				        		 .setColor(getResources().getColor(R.color.red))
 	    				        		 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
@@ -177,7 +177,7 @@ public class PollService extends IntentService {
 	    				        		 .setAutoCancel(true)
 	    				        		 .build();
 			         
-	    							showFailedNotification(j, notification2);
+	    							showFailedNotification(j, notification);
 			        				
 	           						conversionList.get(j).setStatus(5);
 	           						conversionStore.discardFile(conversionList.get(j));
@@ -202,12 +202,12 @@ public class PollService extends IntentService {
 		    		        	// are not part of PendingIntent matching. The cancel only finds
 		    		        	// the alarm if the class and request code are identical to those
 		    		        	// used when scheduling.
-		    		        	Intent intent2 = PollService.createIntent(PollService.this);				        		
-					        	intent2.putExtra("INTENT_ID", intentId);
+		    		        	Intent pollIntent = PollService.createIntent(PollService.this);				        		
+					        	pollIntent.putExtra("INTENT_ID", intentId);
 					        	// The request code is startTime + 1 cast to int, so only the low
 					        	// 32 bits of the long are kept. Code that schedules this alarm
 					        	// must derive the code the same way, or the cancel will miss it.
-					        	pi = PendingIntent.getService(PollService.this, (int)(conversionList.get(j).getDownloadedBytes()+1), intent2, PendingIntent.FLAG_UPDATE_CURRENT);				        		
+					        	pi = PendingIntent.getService(PollService.this, (int)(conversionList.get(j).getDownloadedBytes()+1), pollIntent, PendingIntent.FLAG_UPDATE_CURRENT);				        		
 	    						am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	    						// The alarm is cancelled only for an item that timed out above and
 	    						// failed (status 5); one still running is polled again.
@@ -228,12 +228,12 @@ public class PollService extends IntentService {
 		 				        	 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 		 			        	     
 		 				        		 // Save the converted file
-		 				        		 String downloadFile1 = Utils.checkForNameCollision(conversionList.get(j).getName().replaceFirst("\\.[^.]*$", "")+
+		 				        		 String savedName = Utils.checkForNameCollision(conversionList.get(j).getName().replaceFirst("\\.[^.]*$", "")+
 										 		SoapHelper.getOutputExtenstion(conversionList.get(j)), conversionList.get(j), this);		    		           
 			    		        	     // A null return means the file could not be written. That
 			    		        	     // case is handled as a storage failure below.
-			    		        	     if (downloadFile1!=null) {
-			    		        	    	 conversionList.get(j).setName(downloadFile1);
+			    		        	     if (savedName!=null) {
+			    		        	    	 conversionList.get(j).setName(savedName);
 			    		        	    	 conversionList.get(j).setName(conversionList.get(j).getName());
 			    		        	    	 conversionList.get(j).setStatus(3);
 			    		        	    	 
@@ -242,13 +242,13 @@ public class PollService extends IntentService {
 			    		        	    	 // The start time is taken from the stored copy of the
 			    		        	    	 // conversion. If no stored copy is found, no timing
 			    		        	    	 // event is logged and no end time is set.
-			    		        	    	 FileItem conversion2=Utils.findFileItemByJobIdInArray(conversionList.get(j).getRemark(), conversionStore.getAllFiles());
+			    		        	    	 FileItem storedConversion=Utils.findFileItemByJobIdInArray(conversionList.get(j).getRemark(), conversionStore.getAllFiles());
 			    		        	    	 
-			    		        	    	 if (conversion2!=null){
+			    		        	    	 if (storedConversion!=null){
 			    		        	    		// The duration is reported in seconds. For example,
 			    		        	    		// a start 90,000 ms before endTime gives 90.
 			    		        	    		Answers.getInstance().logCustom(new CustomEvent("Time frames")    				  
-			    				    				  .putCustomAttribute("Conversion time", ((endTime - conversion2.getDownloadedBytes()) / 1000)));
+			    				    				  .putCustomAttribute("Conversion time", ((endTime - storedConversion.getDownloadedBytes()) / 1000)));
 			    		        	    		conversionList.get(j).setTotalBytes(System.currentTimeMillis());
 			    		        	    	 }
 			    		        	    	 
@@ -360,25 +360,25 @@ public class PollService extends IntentService {
 			    		        	 
 								} else {
 									// Save the converted file
-									String downloadFile1 = Utils.checkForNameCollision(conversionList.get(j).getName().
+									String savedName = Utils.checkForNameCollision(conversionList.get(j).getName().
 											replaceFirst("\\.[^.]*$", "") +
 											SoapHelper.getOutputExtenstion(conversionList.get(j)), conversionList.get(j), this);
 									// This mirrors the M-and-above save path, without the
 									// permission check.
-									if (downloadFile1 != null) {
+									if (savedName != null) {
 
-										conversionList.get(j).setName(downloadFile1);
+										conversionList.get(j).setName(savedName);
 										conversionList.get(j).setName(conversionList.get(j).getName());
 										conversionList.get(j).setStatus(3);
 
 										long endTime = System.currentTimeMillis();
 
-										FileItem conversion2 = Utils.findFileItemByJobIdInArray(conversionList.get(j).getRemark(),
+										FileItem storedConversion = Utils.findFileItemByJobIdInArray(conversionList.get(j).getRemark(),
 												conversionStore.getAllFiles());
 
-										if (conversion2 != null) {
+										if (storedConversion != null) {
 											Answers.getInstance().logCustom(new CustomEvent("Time frames")
-													.putCustomAttribute("Conversion time", ((endTime - conversion2.getDownloadedBytes()) / 1000)));
+													.putCustomAttribute("Conversion time", ((endTime - storedConversion.getDownloadedBytes()) / 1000)));
 											conversionList.get(j).setTotalBytes(System.currentTimeMillis());
 										}
 
