@@ -65,7 +65,7 @@ public class NoPlayPollJobService extends JobService  {
             Fabric.with(NoPlayPollJobService.this, new Crashlytics());
             Crashlytics.log("NoPlayPollJobService started");
             AppPreferences cs = new AppPreferences(NoPlayPollJobService.this);
-            SoapHelper ch = new SoapHelper(NoPlayPollJobService.this);
+            SoapHelper soapHelper = new SoapHelper(NoPlayPollJobService.this);
 
             ArrayList<FileItem> list = cs.getFailedFiles();
             // With nothing pending the job finishes at once without rescheduling (line 349).
@@ -73,7 +73,7 @@ public class NoPlayPollJobService extends JobService  {
                 // When storage is not ready no conversion is touched. The job asks to be
                 // rescheduled at line 346.
                 if (Utils.isNetworkAvailableAndConnected(getApplicationContext())) {
-                    int valid = ch.checkMobileStatutes(list);
+                    int valid = soapHelper.checkMobileStatutes(list);
                     // Conversions are only processed when every pending entry counts as valid. If
                     // even one is not, this run leaves the whole list unchanged.
                     if (list.size() == valid) {
@@ -447,23 +447,23 @@ public class NoPlayPollJobService extends JobService  {
      * in turn whether and how to show it. The extra "intent_status" marks it as a failure.
      */
     void showFailureNotification(int id, Notification notification){
-        Intent i = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NOTIFICATION");
-        i.putExtra("REQUEST_CODE", id);
-        i.putExtra("NOTIFICATION", notification);
-        i.putExtra("intent_status", "failed");
+        Intent broadcastIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NOTIFICATION");
+        broadcastIntent.putExtra("REQUEST_CODE", id);
+        broadcastIntent.putExtra("NOTIFICATION", notification);
+        broadcastIntent.putExtra("intent_status", "failed");
 
         // The broadcast starts with RESULT_OK as its result code. Receivers that run earlier can
         // change the result for those that run later.
-        sendOrderedBroadcast(i, "com.cyvetix.pdftoexcel.PRIVATE", null, null, Activity.RESULT_OK, null, null);
+        sendOrderedBroadcast(broadcastIntent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, Activity.RESULT_OK, null, null);
     }
 
     /**
      * Same ordered broadcast as showFailureNotification, with its own action and no status extra.
      */
     void showNetworkNotification(int id, Notification notification) {
-        Intent i = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NETWORK_NOTIFICATION");
-        i.putExtra("REQUEST_CODE", id);
-        i.putExtra("NOTIFICATION", notification);
-        sendOrderedBroadcast(i, "com.cyvetix.pdftoexcel.PRIVATE", null, null, Activity.RESULT_OK, null, null);
+        Intent broadcastIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NETWORK_NOTIFICATION");
+        broadcastIntent.putExtra("REQUEST_CODE", id);
+        broadcastIntent.putExtra("NOTIFICATION", notification);
+        sendOrderedBroadcast(broadcastIntent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, Activity.RESULT_OK, null, null);
     }
 }

@@ -466,9 +466,9 @@ public class NoPlayPollService extends IntentService {
      * result receiver, initial code RESULT_OK, and no initial data or extras. REQUEST_CODE is the index
      * within the current pass, not the conversion id, so values repeat across runs.
      */
-    void broadcastFailureNotification(int i, Notification notification) {
+    void broadcastFailureNotification(int notificationId, Notification notification) {
         Intent broadcastIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NOTIFICATION");
-        broadcastIntent.putExtra("REQUEST_CODE", i);
+        broadcastIntent.putExtra("REQUEST_CODE", notificationId);
         broadcastIntent.putExtra("NOTIFICATION", notification);
         broadcastIntent.putExtra("intent_status", "failed");
 
@@ -480,9 +480,9 @@ public class NoPlayPollService extends IntentService {
      * Same delivery as the failure broadcast, on its own action and without the intent_status
      * extra.
      */
-    void broadcastNetworkNotification(int i, Notification notification) {
+    void broadcastNetworkNotification(int notificationId, Notification notification) {
         Intent broadcastIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_SHOW_NETWORK_NOTIFICATION");
-        broadcastIntent.putExtra("REQUEST_CODE", i);
+        broadcastIntent.putExtra("REQUEST_CODE", notificationId);
         broadcastIntent.putExtra("NOTIFICATION", notification);
 
         sendOrderedBroadcast(broadcastIntent, "com.cyvetix.pdftoexcel.PRIVATE", null, null, Activity.RESULT_OK,
