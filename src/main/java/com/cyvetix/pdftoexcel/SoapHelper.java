@@ -250,14 +250,14 @@ public static String getMimeType(FileItem fileItem){
 
 public static File getDocumentsStorageDir(Context context) {
     // Public documents folder named after the app, or null if external storage is not writable
-    String APP_NAME = context.getApplicationContext().getString(R.string.app_name);
+    String appName = context.getApplicationContext().getString(R.string.app_name);
     File file = null;
     if (isExternalStorageWritable()) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
     	    file = new File(Environment.getExternalStoragePublicDirectory(
-    	            Environment.DIRECTORY_DOCUMENTS), APP_NAME);
+    	            Environment.DIRECTORY_DOCUMENTS), appName);
         } else {
-    	    file = new File(Environment.getExternalStorageDirectory(), APP_NAME);
+    	    file = new File(Environment.getExternalStorageDirectory(), appName);
         }   
         if (!file.mkdirs()) {
         } 
@@ -315,10 +315,10 @@ public int checkMobilesStatusesParser(String xml,ArrayList<FileItem> fileItems){
 	                if (name.equals("a:retVal")){
 	                	parser.next();
 	                	// One token per job, in request order; a finished job's token is followed by its host
-	                	StringTokenizer urlTokanizer = new StringTokenizer(parser.getText()," ");
+	                	StringTokenizer tokenizer = new StringTokenizer(parser.getText()," ");
 	                	index = 0;
-	                		while (urlTokanizer.hasMoreElements()){
-	                			String nextToken = urlTokanizer.nextToken();
+	                		while (tokenizer.hasMoreElements()){
+	                			String nextToken = tokenizer.nextToken();
 	                			if (nextToken.equals("FAILED") || nextToken.equals("RUNNING")) {
 	                			  if(nextToken.equals("FAILED")) fileItems.get(index).setThumbnail("FAILED");
 	                			  urlsParsed++;
@@ -328,12 +328,12 @@ public int checkMobilesStatusesParser(String xml,ArrayList<FileItem> fileItems){
 	                			 if (nextToken.equals("ZIP")){
 	                			   fileItems.get(index).setThumbnail("FULL");
 	                			   fileItems.get(index).setPageRange(getArchiveOutputExtenstion(fileItems.get(index)));
-	                			   fileItems.get(index).setMimeType("http://"+urlTokanizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getRemark()+"/file.zip");  
+	                			   fileItems.get(index).setMimeType("http://"+tokenizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getRemark()+"/file.zip");  
 	                			 }
 	                			 else{
 	                			 fileItems.get(index).setThumbnail("FULL");
 	                			 fileItems.get(index).setPageRange(fileItems.get(index).getPassword());
-	                			 fileItems.get(index).setMimeType("http://"+urlTokanizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getRemark()+"/file"+getOutputExtenstion(fileItems.get(index)));
+	                			 fileItems.get(index).setMimeType("http://"+tokenizer.nextToken()+"/Conversions/Output/"+fileItems.get(index).getRemark()+"/file"+getOutputExtenstion(fileItems.get(index)));
 	                			 }  
 	                			}
 	                		index++;	
@@ -382,10 +382,10 @@ public boolean downloadFile(FileItem fileItem) {
 						bufferLength = inputStream.read(buffer, 0, buffer.length);
 						totalRead += bufferLength;
 						if (((int) (totalRead * 100 / fileLength)) > downloadPercentage) {
-								Intent i = new Intent(ACTION_DOWNLOAD_PROGRESS);
-						        i.putExtra("progress_status_download", String.valueOf((int) (totalRead * 100 / fileLength)));
-						        i.putExtra("progress_job_id",fileItem.getRemark());
-								mContext.sendBroadcast(i,PERM_PRIVATE);
+								Intent progressIntent = new Intent(ACTION_DOWNLOAD_PROGRESS);
+						        progressIntent.putExtra("progress_status_download", String.valueOf((int) (totalRead * 100 / fileLength)));
+						        progressIntent.putExtra("progress_job_id",fileItem.getRemark());
+								mContext.sendBroadcast(progressIntent,PERM_PRIVATE);
 							}
 						downloadPercentage = (int) (totalRead * 100 / fileLength);
 						}
@@ -496,7 +496,7 @@ public String serverRequest(String urlString, String soapAction, SOAPMessage soa
 	}
 }
 @SuppressWarnings("deprecation")
-public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
+public boolean uploadFile(FileItem fileItem, String pushToken){
 
 	HttpURLConnection connection;
 	DataOutputStream dataOutputStream;	
@@ -514,13 +514,13 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 		URL url = new URL("http://" + persistantStorage.getStoreIpAddress() + "/mobile/v3/upload.php");
 		connection = (HttpURLConnection) url.openConnection();
 		
-		Intent i = new Intent(ACTION_UPLOAD_PROGRESS_INIT);
-        i.putExtra("progress_status","0");
-        i.putExtra("progress_job_id",fileItem.getRemark());
+		Intent progressIntent = new Intent(ACTION_UPLOAD_PROGRESS_INIT);
+        progressIntent.putExtra("progress_status","0");
+        progressIntent.putExtra("progress_job_id",fileItem.getRemark());
         fileItem.setStatus(10);
         persistantStorage.clearFile(fileItem);
         
-        mContext.sendBroadcast(i,PERM_PRIVATE);
+        mContext.sendBroadcast(progressIntent,PERM_PRIVATE);
          
         InputStream reader;
 		if (!file.isFile())  reader = mContext.getContentResolver().openInputStream(Uri.parse(fileItem.getOutputPath())); 
@@ -568,10 +568,10 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 	       stringBuilder.append("Content-Disposition: form-data; name=\"devicePushToken\"" + lineEnd);
 	       stringBuilder.append(lineEnd);
 	      
-	        if(!(GCM_REGISTRATION_TOKEN != null &&  persistantStorage.isPlayServicesAvailable()))
-	        	  GCM_REGISTRATION_TOKEN = "NO_PUSH_TOKEN";
+	        if(!(pushToken != null &&  persistantStorage.isPlayServicesAvailable()))
+	        	  pushToken = "NO_PUSH_TOKEN";
 	        
-	       stringBuilder.append(GCM_REGISTRATION_TOKEN + lineEnd);
+	       stringBuilder.append(pushToken + lineEnd);
 	        
 	       stringBuilder.append("--" + boundary+ lineEnd);
 	       stringBuilder.append("Content-Disposition: form-data; name=\"originalFileName\"" + lineEnd);
@@ -630,10 +630,10 @@ public boolean uploadFile(FileItem fileItem, String GCM_REGISTRATION_TOKEN){
 			   totalRead += bytesRead;
 			   if(((int)(100*totalRead/totalBytes))<100 ) {
 				   if((int)(100*totalRead/totalBytes)>percentPrevious)   {
-					   	     i = new Intent(ACTION_UPLOAD_PROGRESS);
-					         i.putExtra("progress_status",String.valueOf(100*totalRead/totalBytes));
-					         i.putExtra("progress_job_id",fileItem.getRemark());
-					         mContext.sendBroadcast(i,PERM_PRIVATE);
+					   	     progressIntent = new Intent(ACTION_UPLOAD_PROGRESS);
+					         progressIntent.putExtra("progress_status",String.valueOf(100*totalRead/totalBytes));
+					         progressIntent.putExtra("progress_job_id",fileItem.getRemark());
+					         mContext.sendBroadcast(progressIntent,PERM_PRIVATE);
 				       }
 			  }   
 			   percentPrevious = ((int)(100*totalRead/totalBytes));
