@@ -5,7 +5,7 @@ import java.util.ArrayDeque;
 /**
  * Builds a SOAP 1.1 request envelope as text, one call after another. An operation element carries
  * the service namespace (with the trailing "/" the WCF service expects); its parameters are written
- * by addAttribute as child elements.
+ * by addElement as child elements.
  */
 public class SOAPMessage {
     private final StringBuilder xml = new StringBuilder();
@@ -28,7 +28,7 @@ public class SOAPMessage {
         return this;
     }
 
-    public SOAPMessage addAttribute(String name, String value) {
+    public SOAPMessage addElement(String name, String value) {
         xml.append('<').append(name).append('>');
         xml.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
         xml.append("</").append(name).append('>');

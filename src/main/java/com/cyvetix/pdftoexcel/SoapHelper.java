@@ -279,7 +279,7 @@ public int checkMobileStatutes(ArrayList<FileItem> fileItems){
     soapMessage.startEnvelope(NAMESPACE).startElement(CHECK_MOBILE_STATUSES_METHOD_NAME);
     
     for(int i=0;i<fileItems.size();i++){
-    	soapMessage.addAttribute("jobID"+i, fileItems.get(i).getRemark()); 
+    	soapMessage.addElement("jobID"+i, fileItems.get(i).getRemark()); 
     }
     soapMessage.endElement().endEnvelope(); 
     
