@@ -23,16 +23,16 @@ public class StartupReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppPreferences ps = new AppPreferences(context);
-        ArrayList<FileItem> processingFiles = ps.getFailedFiles();
-        ArrayList<FileItem> uploadingFiles = ps.getQueuedFiles();
-        ArrayList<FileItem> downloadingFiles = ps.getPendingFiles();
+        AppPreferences preferences = new AppPreferences(context);
+        ArrayList<FileItem> processingFiles = preferences.getFailedFiles();
+        ArrayList<FileItem> uploadingFiles = preferences.getQueuedFiles();
+        ArrayList<FileItem> downloadingFiles = preferences.getPendingFiles();
 
         if (processingFiles != null && processingFiles.size() > 0) {
-            Intent i = PollService.createIntent(context);
+            Intent pollIntent = PollService.createIntent(context);
             // Request code 0 and no flags yield an equal PendingIntent each time, so a later
             // broadcast replaces the existing alarm instead of adding another.
-            PendingIntent pi = PendingIntent.getService(context, 0, i, 0);
+            PendingIntent pi = PendingIntent.getService(context, 0, pollIntent, 0);
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             // ELAPSED_REALTIME does not wake the device; the first poll is due at once, then
             // roughly every 15 seconds.
