@@ -137,18 +137,18 @@ public class UploadFileService extends IntentService {
 
                         conversionStore.insertFile(allAvailable.get(current));
 
-                        Intent localIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI");
-                        localIntent.putExtra("intent_status", "conversion_start");
+                        Intent refreshIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI");
+                        refreshIntent.putExtra("intent_status", "conversion_start");
                         // Only receivers that hold the PRIVATE permission get this broadcast.
-                        sendBroadcast(localIntent, "com.cyvetix.pdftoexcel.PRIVATE");
+                        sendBroadcast(refreshIntent, "com.cyvetix.pdftoexcel.PRIVATE");
 
                         // FCM available
                         if (conversionStore.isPlayServicesAvailable()) {
                             Answers.getInstance().logCustom(new CustomEvent("Play Services").putCustomAttribute("FCM", "Yes"));
-                            Intent intentService = PollService.createIntent(this);
-                            intentService.putExtra("INTENT_ID", intentId);
+                            Intent pollIntent = PollService.createIntent(this);
+                            pollIntent.putExtra("INTENT_ID", intentId);
                             // start polling after three hours, then every ten minutes
-                            PendingIntent pi = PendingIntent.getService(this, alarmId + 1, intentService, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pi = PendingIntent.getService(this, alarmId + 1, pollIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                             alarm.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
                                     SystemClock.elapsedRealtime() + 3 * (60 * 60 * 1000L), 10 * (60 * 1000L), pi);
@@ -223,9 +223,9 @@ public class UploadFileService extends IntentService {
                         }
 
                         if (!conversionStore.isUserSubscribed() && !conversionStore.isAllConversionsPurchase()) {
-                            Intent localIntentSlow = new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI");
-                            localIntentSlow.putExtra("intent_status", "slow_conversion_start");
-                            sendBroadcast(localIntentSlow, "com.cyvetix.pdftoexcel.PRIVATE");
+                            Intent slowStartIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI");
+                            slowStartIntent.putExtra("intent_status", "slow_conversion_start");
+                            sendBroadcast(slowStartIntent, "com.cyvetix.pdftoexcel.PRIVATE");
 
                             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
                             FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder().build();
@@ -261,9 +261,9 @@ public class UploadFileService extends IntentService {
                     conversionStore.insertFile(allAvailable.get(current));
 
                     // update UI on fail
-                    Intent localIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI");
-                    localIntent.putExtra("intent_status", "failed");
-                    sendBroadcast(localIntent, "com.cyvetix.pdftoexcel.PRIVATE");
+                    Intent refreshIntent = new Intent("com.cyvetix.pdftoexcel.ACTION_REFRESH_UI");
+                    refreshIntent.putExtra("intent_status", "failed");
+                    sendBroadcast(refreshIntent, "com.cyvetix.pdftoexcel.PRIVATE");
 
                     // Only the failure path clears the in-progress flag here.
                     conversionStore.setFileInProcess(false);
