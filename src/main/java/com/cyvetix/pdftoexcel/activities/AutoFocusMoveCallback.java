@@ -4,9 +4,9 @@ import android.hardware.Camera;
 
 class AutoFocusMoveCallback implements Camera.AutoFocusMoveCallback {
 
-    final CameraPreviewCallback3 owner;
+    final TakePhotoSurfaceCallback owner;
 
-    AutoFocusMoveCallback(CameraPreviewCallback3 owner) {
+    AutoFocusMoveCallback(TakePhotoSurfaceCallback owner) {
         this.owner = owner;
     }
 

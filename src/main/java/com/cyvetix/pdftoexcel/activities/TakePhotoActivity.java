@@ -220,7 +220,7 @@ public class TakePhotoActivity extends AppCompatActivity {
         overlayFrame = findViewById(R.id.frame_overlay);
 
 
-        surfaceCallback = new CameraPreviewCallback3(this);
+        surfaceCallback = new TakePhotoSurfaceCallback(this);
 
         previewHolder.addCallback(surfaceCallback);
 

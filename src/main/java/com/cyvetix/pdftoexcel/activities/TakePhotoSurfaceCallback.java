@@ -11,11 +11,11 @@ import com.crashlytics.android.Crashlytics;
 import java.io.IOException;
 import java.util.List;
 
-class CameraPreviewCallback3 implements SurfaceHolder.Callback {
+class TakePhotoSurfaceCallback implements SurfaceHolder.Callback {
 
     final TakePhotoActivity activity;
 
-    CameraPreviewCallback3(TakePhotoActivity activity) {
+    TakePhotoSurfaceCallback(TakePhotoActivity activity) {
         this.activity = activity;
     }
 
