@@ -13,11 +13,11 @@ import com.cyvetix.pdftoexcel.scanner.ScanProcessor;
  * Turns camera preview frames into RGBA images and hands them to the scan handler, one frame at a
  * time.
  */
-class CameraPreviewCallback2 implements Camera.PreviewCallback {
+class ScanPreviewFrameCallback implements Camera.PreviewCallback {
 
     final ScannerActivity activity;
 
-    CameraPreviewCallback2(ScannerActivity activity) {
+    ScanPreviewFrameCallback(ScannerActivity activity) {
         this.activity = activity;
     }
 
