@@ -66,7 +66,7 @@ public class PurchasesActivity extends AppCompatActivity {
         updateOffers();
         // Setup restores the earlier purchases: it queries the inventory, which rewrites the flags.
         billingHelper = new IabHelper(getApplicationContext(), "YOUR_BASE64_ENCODED_PUBLIC_KEY");
-        billingHelper.startSetup(new PurchaseRestoreListener2(this));
+        billingHelper.startSetup(new StartupPurchaseRestoreListener(this));
     }
 
     /** Shows the offers not yet owned with their prices, and the running promotion's offer. */

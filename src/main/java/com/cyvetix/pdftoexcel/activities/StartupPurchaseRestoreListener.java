@@ -4,12 +4,12 @@ import com.cyvetix.pdftoexcel.iap.IabHelper;
 import com.cyvetix.pdftoexcel.iap.IabResult;
 import com.crashlytics.android.Crashlytics;
 
-class PurchaseRestoreListener2
+class StartupPurchaseRestoreListener
   implements IabHelper.OnIabSetupFinishedListener
 {
   final PurchasesActivity activity;
 
-  PurchaseRestoreListener2(PurchasesActivity paramPurchasesActivity)
+  StartupPurchaseRestoreListener(PurchasesActivity paramPurchasesActivity)
   {
     activity = paramPurchasesActivity;
   }
