@@ -50,10 +50,10 @@ public class PurchasesActivity extends AppCompatActivity {
         promotionOffer = findViewById(R.id.promotion_offer);
         fcPrice = findViewById(R.id.fc_offer_price);
         bePrice = findViewById(R.id.be_offer_price);
-        fcOffer.setOnClickListener(new PurchaseFirstClickListener(this));
-        beOffer.setOnClickListener(new PurchaseSecondClickListener(this));
-        promotionOffer.setOnClickListener(new PurchaseThirdClickListener(this));
-        findViewById(R.id.promotion_offer_button).setOnClickListener(new PurchaseFourthClickListener(this));
+        fcOffer.setOnClickListener(new FcOfferClickListener(this));
+        beOffer.setOnClickListener(new BeOfferClickListener(this));
+        promotionOffer.setOnClickListener(new PromotionOfferClickListener(this));
+        findViewById(R.id.promotion_offer_button).setOnClickListener(new PromotionOfferButtonClickListener(this));
 
         productIds = new ArrayList<String>();
         productIds.add(Utils.getFcSku(Integer.parseInt(appPreferences.getStoreLifetimeVersion())));

@@ -6,22 +6,22 @@ import android.widget.Toast;
 import com.cyvetix.pdftoexcel.R;
 
 /**
- * Buys the be offer. It uses the same readiness check and fallback as the first button.
+ * Buys the fc offer. While billing is not ready, it starts an inventory query so a later tap can
+ * succeed, and tells the user the service is unavailable.
  */
-class PurchaseSecondClickListener implements View.OnClickListener {
+class FcOfferClickListener implements View.OnClickListener {
     final PurchasesActivity activity;
 
-    PurchaseSecondClickListener(PurchasesActivity activity) {
+    FcOfferClickListener(PurchasesActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         try {
-            // The request code 202 is shared with the other purchase buttons, and the result goes
-            // to promoBeListener.
+            // The request code 202 is shared by all four purchase buttons.
             if (activity.billingHelper != null && activity.billingHelper.setupDone) {
-                activity.billingHelper.launchPurchaseFlow(activity, activity.beBaseOffer.getSku(), 202, activity.promoBeListener, null);
+                activity.billingHelper.launchPurchaseFlow(activity, activity.fcBaseOffer.getSku(), 202, activity.promoFcListener, null);
             } else {
                 if (activity.billingHelper != null) {
                     activity.billingHelper.startSetup(activity.queryListener);

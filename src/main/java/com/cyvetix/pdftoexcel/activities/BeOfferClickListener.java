@@ -6,23 +6,22 @@ import android.widget.Toast;
 import com.cyvetix.pdftoexcel.R;
 
 /**
- * Buys activeOffer through activeListener, the same as the third button.
+ * Buys the be offer. It uses the same readiness check and fallback as the fc offer.
  */
-class PurchaseFourthClickListener implements View.OnClickListener {
+class BeOfferClickListener implements View.OnClickListener {
     final PurchasesActivity activity;
 
-    PurchaseFourthClickListener(PurchasesActivity activity) {
+    BeOfferClickListener(PurchasesActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-
         try {
-            // Purchasing is only attempted after billing setup is done. Otherwise an inventory
-            // query is started, if a helper exists, and a toast is shown.
+            // The request code 202 is shared with the other purchase buttons, and the result goes
+            // to promoBeListener.
             if (activity.billingHelper != null && activity.billingHelper.setupDone) {
-                activity.billingHelper.launchPurchaseFlow(activity, activity.activeOffer.getSku(), 202, activity.activeListener, null);
+                activity.billingHelper.launchPurchaseFlow(activity, activity.beBaseOffer.getSku(), 202, activity.promoBeListener, null);
             } else {
                 if (activity.billingHelper != null) {
                     activity.billingHelper.startSetup(activity.queryListener);

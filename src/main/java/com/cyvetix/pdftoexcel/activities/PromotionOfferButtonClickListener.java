@@ -6,20 +6,21 @@ import android.widget.Toast;
 import com.cyvetix.pdftoexcel.R;
 
 /**
- * Buys activeOffer through activeListener. It behaves the same as the fourth button.
+ * Buys activeOffer through activeListener, the same as the promotion offer itself.
  */
-class PurchaseThirdClickListener implements View.OnClickListener {
+class PromotionOfferButtonClickListener implements View.OnClickListener {
     final PurchasesActivity activity;
 
-    PurchaseThirdClickListener(PurchasesActivity activity) {
+    PromotionOfferButtonClickListener(PurchasesActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
+
         try {
-            // This path is only taken once the helper exists and its setup is done. Otherwise an
-            // inventory query is started when possible.
+            // Purchasing is only attempted after billing setup is done. Otherwise an inventory
+            // query is started, if a helper exists, and a toast is shown.
             if (activity.billingHelper != null && activity.billingHelper.setupDone) {
                 activity.billingHelper.launchPurchaseFlow(activity, activity.activeOffer.getSku(), 202, activity.activeListener, null);
             } else {

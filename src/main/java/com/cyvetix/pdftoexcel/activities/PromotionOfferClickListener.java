@@ -6,22 +6,22 @@ import android.widget.Toast;
 import com.cyvetix.pdftoexcel.R;
 
 /**
- * Buys the fc offer. While billing is not ready, it starts an inventory query so a later tap can
- * succeed, and tells the user the service is unavailable.
+ * Buys activeOffer through activeListener. It behaves the same as the promotion offer button.
  */
-class PurchaseFirstClickListener implements View.OnClickListener {
+class PromotionOfferClickListener implements View.OnClickListener {
     final PurchasesActivity activity;
 
-    PurchaseFirstClickListener(PurchasesActivity activity) {
+    PromotionOfferClickListener(PurchasesActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         try {
-            // The request code 202 is shared by all four purchase buttons.
+            // This path is only taken once the helper exists and its setup is done. Otherwise an
+            // inventory query is started when possible.
             if (activity.billingHelper != null && activity.billingHelper.setupDone) {
-                activity.billingHelper.launchPurchaseFlow(activity, activity.fcBaseOffer.getSku(), 202, activity.promoFcListener, null);
+                activity.billingHelper.launchPurchaseFlow(activity, activity.activeOffer.getSku(), 202, activity.activeListener, null);
             } else {
                 if (activity.billingHelper != null) {
                     activity.billingHelper.startSetup(activity.queryListener);
