@@ -5,29 +5,29 @@ import android.view.View;
 class SearchCloseClickListener
   implements View.OnClickListener
 {
-  final SearchOpenClickListener searchBar;
+  final SearchOpenClickListener openListener;
 
   SearchCloseClickListener(SearchOpenClickListener paramSearchOpenClickListener)
   {
-    searchBar = paramSearchOpenClickListener;
+    openListener = paramSearchOpenClickListener;
   }
   
   @Override
   public void onClick(View paramView)
   {
-    if (searchBar.searchBar.activity.storageMounted)
+    if (openListener.loadFilesTask.activity.storageMounted)
     {
-      FileChooserListActivity.hideKeyboard(searchBar.searchBar.activity);
-      searchBar.searchBar.activity.storageMounted = false;
+      FileChooserListActivity.hideKeyboard(openListener.loadFilesTask.activity);
+      openListener.loadFilesTask.activity.storageMounted = false;
     }
-    searchBar.searchBar.activity.toolbarTitle.setVisibility(0);
-    searchBar.searchBar.activity.searchIcon.setVisibility(0);
-    FileChooserListActivity localActivity = searchBar.searchBar.activity;
+    openListener.loadFilesTask.activity.toolbarTitle.setVisibility(0);
+    openListener.loadFilesTask.activity.searchIcon.setVisibility(0);
+    FileChooserListActivity localActivity = openListener.loadFilesTask.activity;
     localActivity.displayedFiles = localActivity.allFiles;
-    searchBar.searchBar.activity.searchEditText.setText("");
-    searchBar.searchBar.activity.searchEditText.setVisibility(8);
-    searchBar.searchBar.activity.searchBarCloseIcon.setVisibility(8);
-    searchBar.searchBar.activity.searchBar.setVisibility(8);
-    searchBar.searchBar.activity.fileAdapter.notifyDataSetChanged();
+    openListener.loadFilesTask.activity.searchEditText.setText("");
+    openListener.loadFilesTask.activity.searchEditText.setVisibility(8);
+    openListener.loadFilesTask.activity.searchBarCloseIcon.setVisibility(8);
+    openListener.loadFilesTask.activity.searchBar.setVisibility(8);
+    openListener.loadFilesTask.activity.fileAdapter.notifyDataSetChanged();
   }
 }

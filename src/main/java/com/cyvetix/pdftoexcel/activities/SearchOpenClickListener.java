@@ -5,25 +5,25 @@ import android.view.View;
 class SearchOpenClickListener
   implements View.OnClickListener
 {
-  final FileChooserListActivity.LoadFilesTask searchBar;
+  final FileChooserListActivity.LoadFilesTask loadFilesTask;
 
   SearchOpenClickListener(FileChooserListActivity.LoadFilesTask paramLoadFilesTask)
   {
-    searchBar = paramLoadFilesTask;
+    loadFilesTask = paramLoadFilesTask;
   }
   
   @Override
   public void onClick(View paramView)
   {
-    searchBar.activity.searchBar.setVisibility(0);
-    searchBar.activity.searchEditText.setVisibility(0);
-    searchBar.activity.searchEditText.requestFocus();
-    searchBar.activity.searchEditText.addTextChangedListener(new SearchTextWatcher(this));
-    searchBar.activity.tapSearchBar();
-    searchBar.activity.storageMounted = true;
-    searchBar.activity.searchBarCloseIcon.setVisibility(0);
-    searchBar.activity.toolbarTitle.setVisibility(8);
-    searchBar.activity.searchIcon.setVisibility(8);
-    searchBar.activity.searchBarCloseIcon.setOnClickListener(new SearchCloseClickListener(this));
+    loadFilesTask.activity.searchBar.setVisibility(0);
+    loadFilesTask.activity.searchEditText.setVisibility(0);
+    loadFilesTask.activity.searchEditText.requestFocus();
+    loadFilesTask.activity.searchEditText.addTextChangedListener(new SearchTextWatcher(this));
+    loadFilesTask.activity.tapSearchBar();
+    loadFilesTask.activity.storageMounted = true;
+    loadFilesTask.activity.searchBarCloseIcon.setVisibility(0);
+    loadFilesTask.activity.toolbarTitle.setVisibility(8);
+    loadFilesTask.activity.searchIcon.setVisibility(8);
+    loadFilesTask.activity.searchBarCloseIcon.setOnClickListener(new SearchCloseClickListener(this));
   }
 }

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 class SearchTextWatcher
   implements TextWatcher
 {
-  final SearchOpenClickListener searchBar;
+  final SearchOpenClickListener openListener;
 
   SearchTextWatcher(SearchOpenClickListener paramSearchOpenClickListener)
   {
-    searchBar = paramSearchOpenClickListener;
+    openListener = paramSearchOpenClickListener;
   }
   
   @Override
@@ -22,7 +22,7 @@ class SearchTextWatcher
   @Override
   public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
   {
-    searchBar.searchBar.activity.searchQuery = paramCharSequence.toString();
-    searchBar.searchBar.activity.new SearchFilesTask().execute(new Void[0]);
+    openListener.loadFilesTask.activity.searchQuery = paramCharSequence.toString();
+    openListener.loadFilesTask.activity.new SearchFilesTask().execute(new Void[0]);
   }
 }
