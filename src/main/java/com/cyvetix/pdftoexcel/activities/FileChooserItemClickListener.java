@@ -37,10 +37,10 @@ class FileChooserItemClickListener
       fileItem.setConvertedUrl(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().substring(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().lastIndexOf(".") + 1, ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().length()));
       activity.recentFiles.clear();
       activity.recentFiles.add(fileItem);
-      if (activity.storageMounted)
+      if (activity.searchKeyboardShown)
       {
         FileChooserListActivity.hideKeyboard(activity);
-        activity.storageMounted = false;
+        activity.searchKeyboardShown = false;
       }
       activity.finish();
     }

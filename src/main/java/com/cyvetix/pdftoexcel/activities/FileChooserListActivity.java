@@ -72,7 +72,7 @@ public class FileChooserListActivity extends AppCompatActivity {
 
     String searchQuery;
 
-    boolean storageMounted;
+    boolean searchKeyboardShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -110,10 +110,10 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
                     activity.recentFiles.add(fileItem);
                 }
 
-                // The keyboard is hidden and the flag cleared only when storageMounted was set.
-                if (activity.storageMounted) {
+                // The keyboard is hidden and the flag cleared only when searchKeyboardShown was set.
+                if (activity.searchKeyboardShown) {
                     FileChooserListActivity.hideKeyboard(activity);
-                    activity.storageMounted = false;
+                    activity.searchKeyboardShown = false;
                 }
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();

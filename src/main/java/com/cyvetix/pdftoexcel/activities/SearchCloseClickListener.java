@@ -15,10 +15,10 @@ class SearchCloseClickListener
   @Override
   public void onClick(View paramView)
   {
-    if (openListener.loadFilesTask.activity.storageMounted)
+    if (openListener.loadFilesTask.activity.searchKeyboardShown)
     {
       FileChooserListActivity.hideKeyboard(openListener.loadFilesTask.activity);
-      openListener.loadFilesTask.activity.storageMounted = false;
+      openListener.loadFilesTask.activity.searchKeyboardShown = false;
     }
     openListener.loadFilesTask.activity.toolbarTitle.setVisibility(0);
     openListener.loadFilesTask.activity.searchIcon.setVisibility(0);

@@ -20,7 +20,7 @@ class SearchOpenClickListener
     loadFilesTask.activity.searchEditText.requestFocus();
     loadFilesTask.activity.searchEditText.addTextChangedListener(new SearchTextWatcher(this));
     loadFilesTask.activity.tapSearchBar();
-    loadFilesTask.activity.storageMounted = true;
+    loadFilesTask.activity.searchKeyboardShown = true;
     loadFilesTask.activity.searchBarCloseIcon.setVisibility(0);
     loadFilesTask.activity.toolbarTitle.setVisibility(8);
     loadFilesTask.activity.searchIcon.setVisibility(8);
