@@ -14,27 +14,27 @@ class FileChooserItemClickListener
 {
   final FileChooserListActivity activity;
 
-  FileChooserItemClickListener(FileChooserListActivity paramFileChooserListActivity)
+  FileChooserItemClickListener(FileChooserListActivity activity)
   {
-    activity = paramFileChooserListActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    if (!((DocumentInfo)activity.displayedFiles.get(paramInt)).isSelected())
+    if (!((DocumentInfo)activity.displayedFiles.get(position)).isSelected())
     {
-      String directory = ((DocumentInfo)activity.displayedFiles.get(paramInt)).getTitle();
-      ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().substring(0, ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().lastIndexOf('.'));
+      String directory = ((DocumentInfo)activity.displayedFiles.get(position)).getTitle();
+      ((DocumentInfo)activity.displayedFiles.get(position)).getType().substring(0, ((DocumentInfo)activity.displayedFiles.get(position)).getType().lastIndexOf('.'));
       activity.setResult(-1);
       FileItem fileItem = new FileItem();
-      fileItem.setName(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType());
+      fileItem.setName(((DocumentInfo)activity.displayedFiles.get(position)).getType());
       fileItem.setStatus(1);
       fileItem.setThumbnail("RUNNING");
       fileItem.setRemark(Utils.getExtendedJobID());
-      fileItem.setOutputPath(directory + File.separator + ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType());
+      fileItem.setOutputPath(directory + File.separator + ((DocumentInfo)activity.displayedFiles.get(position)).getType());
       fileItem.setUrl(Utils.getReadableSize(new File(fileItem.getOutputPath()).length()));
-      fileItem.setConvertedUrl(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().substring(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().lastIndexOf(".") + 1, ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().length()));
+      fileItem.setConvertedUrl(((DocumentInfo)activity.displayedFiles.get(position)).getType().substring(((DocumentInfo)activity.displayedFiles.get(position)).getType().lastIndexOf(".") + 1, ((DocumentInfo)activity.displayedFiles.get(position)).getType().length()));
       activity.recentFiles.clear();
       activity.recentFiles.add(fileItem);
       if (activity.searchKeyboardShown)

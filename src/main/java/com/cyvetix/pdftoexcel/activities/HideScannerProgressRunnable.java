@@ -5,9 +5,9 @@ class HideScannerProgressRunnable
 {
   final ScannerActivity activity;
 
-  HideScannerProgressRunnable(ScannerActivity paramScannerActivity)
+  HideScannerProgressRunnable(ScannerActivity activity)
   {
-    activity = paramScannerActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -5,9 +5,9 @@ class InvalidateScannerViewRunnable
 {
   final ScannerActivity activity;
 
-  InvalidateScannerViewRunnable(ScannerActivity paramScannerActivity)
+  InvalidateScannerViewRunnable(ScannerActivity activity)
   {
-    activity = paramScannerActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -9,13 +9,13 @@ class PurchasesResultReceiver
 {
   final PurchasesActivity activity;
 
-  PurchasesResultReceiver(PurchasesActivity paramPurchasesActivity)
+  PurchasesResultReceiver(PurchasesActivity activity)
   {
-    activity = paramPurchasesActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     setResultCode(0);
   }

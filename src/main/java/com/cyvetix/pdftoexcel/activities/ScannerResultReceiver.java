@@ -9,13 +9,13 @@ class ScannerResultReceiver
 {
   final ScannerActivity activity;
 
-  ScannerResultReceiver(ScannerActivity paramScannerActivity)
+  ScannerResultReceiver(ScannerActivity activity)
   {
-    activity = paramScannerActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     setResultCode(0);
   }

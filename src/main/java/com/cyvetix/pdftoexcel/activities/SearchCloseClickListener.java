@@ -7,13 +7,13 @@ class SearchCloseClickListener
 {
   final SearchOpenClickListener openListener;
 
-  SearchCloseClickListener(SearchOpenClickListener paramSearchOpenClickListener)
+  SearchCloseClickListener(SearchOpenClickListener openListener)
   {
-    openListener = paramSearchOpenClickListener;
+    this.openListener = openListener;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (openListener.loadFilesTask.activity.searchKeyboardShown)
     {

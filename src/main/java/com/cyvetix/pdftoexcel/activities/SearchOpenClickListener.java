@@ -7,13 +7,13 @@ class SearchOpenClickListener
 {
   final FileChooserListActivity.LoadFilesTask loadFilesTask;
 
-  SearchOpenClickListener(FileChooserListActivity.LoadFilesTask paramLoadFilesTask)
+  SearchOpenClickListener(FileChooserListActivity.LoadFilesTask loadFilesTask)
   {
-    loadFilesTask = paramLoadFilesTask;
+    this.loadFilesTask = loadFilesTask;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     loadFilesTask.activity.searchBar.setVisibility(0);
     loadFilesTask.activity.searchEditText.setVisibility(0);

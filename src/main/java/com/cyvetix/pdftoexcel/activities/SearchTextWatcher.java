@@ -8,21 +8,21 @@ class SearchTextWatcher
 {
   final SearchOpenClickListener openListener;
 
-  SearchTextWatcher(SearchOpenClickListener paramSearchOpenClickListener)
+  SearchTextWatcher(SearchOpenClickListener openListener)
   {
-    openListener = paramSearchOpenClickListener;
+    this.openListener = openListener;
   }
   
   @Override
-  public void afterTextChanged(Editable paramEditable) {}
+  public void afterTextChanged(Editable s) {}
   
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    openListener.loadFilesTask.activity.searchQuery = paramCharSequence.toString();
+    openListener.loadFilesTask.activity.searchQuery = s.toString();
     openListener.loadFilesTask.activity.new SearchFilesTask().execute(new Void[0]);
   }
 }

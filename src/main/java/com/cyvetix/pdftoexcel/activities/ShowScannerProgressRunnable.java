@@ -5,9 +5,9 @@ class ShowScannerProgressRunnable
 {
   final ScannerActivity activity;
 
-  ShowScannerProgressRunnable(ScannerActivity paramScannerActivity)
+  ShowScannerProgressRunnable(ScannerActivity activity)
   {
-    activity = paramScannerActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -9,23 +9,23 @@ class StartupPurchaseRestoreListener
 {
   final PurchasesActivity activity;
 
-  StartupPurchaseRestoreListener(PurchasesActivity paramPurchasesActivity)
+  StartupPurchaseRestoreListener(PurchasesActivity activity)
   {
-    activity = paramPurchasesActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onIabSetupFinished(IabResult paramIabResult)
+  public void onIabSetupFinished(IabResult result)
   {
-    if (paramIabResult.isSuccess())
+    if (result.isSuccess())
     {
       try
       {
         activity.billingHelper.queryInventory(true, activity.productIds, activity.consumeListener);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Crashlytics.logException(localException);
+        Crashlytics.logException(e);
       }
     }
   }
