@@ -65,7 +65,7 @@ class CameraPreviewCallback implements SurfaceHolder.Callback {
         this.activity.camera.setParameters(parameters);
         try {
             this.activity.camera.startPreview();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // If the preview fails, the camera is released and set to null, so later callbacks
             // skip it.
             this.activity.camera.release();

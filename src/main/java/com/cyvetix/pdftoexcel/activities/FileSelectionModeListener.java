@@ -57,28 +57,28 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
             case R.id.action_mode_convert:
                 // Only checked rows whose isSelected() is false are copied. Copies are used so the
                 // adapter's own items are not changed.
-                ArrayList<DocumentInfo> tmpList = new ArrayList<>();
+                ArrayList<DocumentInfo> checkedFiles = new ArrayList<>();
                 for (int i = 0; i < activity.fileAdapter.getCount(); i++) {
                     if (activity.fileListView.isItemChecked(i)) {
                         if (!((DocumentInfo) activity.fileAdapter.getItem(i)).isSelected()) {
                             DocumentInfo documentInfo = new DocumentInfo();
                             Utils.copyFileChooserItem((DocumentInfo) activity.fileAdapter.getItem(i), documentInfo);
-                            tmpList.add(documentInfo);
+                            checkedFiles.add(documentInfo);
                         }
                     }
                 }
                 // More than 100 files is rejected with a toast, and the action mode stays open.
-                if (tmpList.size() > 100) {
+                if (checkedFiles.size() > 100) {
                     Toast.makeText(activity, activity.getString(R.string.one_hundred_files_max), Toast.LENGTH_LONG).show();
                     return true;
                 }
                 // All files must share the first file's upload id. Example: ids a, a, b is
                 // rejected, and so is a, null. When the first id is null, no check is made.
-                if (tmpList.size() > 0) {
-                    if (tmpList.get(0).getUploadId() != null) {
-                        String uploadId = tmpList.get(0).getUploadId();
-                        for (int i = 1; i < tmpList.size(); i++) {
-                            if (!uploadId.equals(tmpList.get(i).getUploadId())) {
+                if (checkedFiles.size() > 0) {
+                    if (checkedFiles.get(0).getUploadId() != null) {
+                        String uploadId = checkedFiles.get(0).getUploadId();
+                        for (int i = 1; i < checkedFiles.size(); i++) {
+                            if (!uploadId.equals(checkedFiles.get(i).getUploadId())) {
                                 Toast.makeText(activity, activity.getString(R.string.only_one_type), Toast.LENGTH_LONG).show();
                                 return true;
                             }
@@ -90,19 +90,19 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
                 activity.recentFiles.clear();
                 File file;
                 FileItem fileItem;
-                for (int i = 0; i < tmpList.size(); i++) {
+                for (int i = 0; i < checkedFiles.size(); i++) {
                     // getTitle holds the directory and getType the file name, so the output path
                     // becomes directory plus separator plus name.
-                    String path = tmpList.get(i).getTitle();
+                    String path = checkedFiles.get(i).getTitle();
                     fileItem = new FileItem();
-                    fileItem.setName(tmpList.get(i).getType());
+                    fileItem.setName(checkedFiles.get(i).getType());
                     fileItem.setStatus(1);
                     fileItem.setThumbnail("RUNNING");
                     fileItem.setRemark(Utils.getExtendedJobID());
-                    fileItem.setOutputPath(path + File.separator + tmpList.get(i).getType());
+                    fileItem.setOutputPath(path + File.separator + checkedFiles.get(i).getType());
                     // The text after the last dot is kept: report.pdf gives pdf. A name with no
                     // dot keeps the whole name, because lastIndexOf returns -1.
-                    fileItem.setConvertedUrl(tmpList.get(i).getType().substring(tmpList.get(i).getType().lastIndexOf(".") + 1, tmpList.get(i).getType().length()));
+                    fileItem.setConvertedUrl(checkedFiles.get(i).getType().substring(checkedFiles.get(i).getType().lastIndexOf(".") + 1, checkedFiles.get(i).getType().length()));
                     file = new File(fileItem.getOutputPath());
                     // File.length returns 0 for a missing file, so such an entry shows a zero size
                     // instead of failing.

@@ -22,7 +22,7 @@ class ScanPreviewFrameCallback implements Camera.PreviewCallback {
     }
 
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size sizes = camera.getParameters().getPreviewSize();
+        Camera.Size size = camera.getParameters().getPreviewSize();
         if (this.activity.stopRequested) {
             this.activity.stopCamera();
         }
@@ -32,11 +32,11 @@ class ScanPreviewFrameCallback implements Camera.PreviewCallback {
         if (this.activity.scanEnabled && !this.activity.processingFrame && !this.activity.stopRequested) {
             this.activity.processingFrame = true;
             // NV21 frame: full-height luma plane followed by a half-height chroma plane
-            Mat frame = new Mat(new Size(sizes.width, (double)sizes.height * 1.5), CvType.CV_8UC1);
+            Mat frame = new Mat(new Size(size.width, (double)size.height * 1.5), CvType.CV_8UC1);
             frame.put(0, 0, data);
             // For a 640x480 preview the NV21 Mat is 640x720 (480 * 1.5), and the conversion yields
             // a 640x480 RGBA Mat.
-            Mat rgba = new Mat(new Size(sizes.width, sizes.height), CvType.CV_8UC4);
+            Mat rgba = new Mat(new Size(size.width, size.height), CvType.CV_8UC4);
             Imgproc.cvtColor(frame, rgba, Imgproc.COLOR_YUV2RGBA_NV21, 4);
             // Only the NV21 copy is released here. rgba travels on inside the ScanProcessor.
             frame.release();

@@ -312,16 +312,16 @@ public class TakePhotoActivity extends AppCompatActivity {
 
 
 
-            AlertDialog dialog2 = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
+            AlertDialog dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                     .setView(view)
                     .setPositiveButton(getString(R.string.ok_i_understand), null)
                     .create();
-            dialog2.setCancelable(false);
-            dialog2.setCanceledOnTouchOutside(false);
-            dialog2.show();
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
             // The listener is attached after show(), since getButton returns the button only once
             // the dialog is created.
-            dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CameraPermissionListener(this, dialog2));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CameraPermissionListener(this, dialog));
         } else {
             openCamera();
 
@@ -449,13 +449,13 @@ public class TakePhotoActivity extends AppCompatActivity {
         // (2073600) beats 1600x1200 (1920000).
         Camera.Size biggest = supportedPreviewSizes.get(0);
 
-        int m = biggest.width * biggest.height;
+        int biggestArea = biggest.width * biggest.height;
 
         for (Camera.Size size : supportedPreviewSizes) {
-            int m_ = size.width * size.height;
-            if (m_ > m) {
+            int area = size.width * size.height;
+            if (area > biggestArea) {
                 biggest = size;
-                m = m_;
+                biggestArea = area;
             }
         }
         return biggest;
@@ -511,18 +511,18 @@ public class TakePhotoActivity extends AppCompatActivity {
         Camera.Size biggest = supportedPreviewSizes.get(0);
 
         // Starting at 0 means any matching size can replace a non-matching first entry.
-        int m = 0;
+        int biggestArea = 0;
 
         if ((float) biggest.width / biggest.height == targetAspectRatio) {
-            m = biggest.width * biggest.height;
+            biggestArea = biggest.width * biggest.height;
         }
 
         for (Camera.Size size : supportedPreviewSizes) {
             if ((float) size.width / size.height == targetAspectRatio) {
-                int m_ = size.width * size.height;
-                if (m_ > m) {
+                int area = size.width * size.height;
+                if (area > biggestArea) {
                     biggest = size;
-                    m = m_;
+                    biggestArea = area;
                 }
             }
         }

@@ -30,30 +30,30 @@ class TakePhotoSurfaceCallback implements SurfaceHolder.Callback {
         // 1.78.
         activity.targetAspectRatio = size.width / (float) size.height;
 
-        Camera.Size previewSize = activity.findMatchingSize(parameters.getSupportedPictureSizes(), width, height);
-        parameters.setPictureSize(previewSize.width, previewSize.height);
+        Camera.Size pictureSize = activity.findMatchingSize(parameters.getSupportedPictureSizes(), width, height);
+        parameters.setPictureSize(pictureSize.width, pictureSize.height);
 
         // Sizes are applied first; the focus mode is set on this same parameters object and
         // applied again below, so both changes end up on the camera.
         activity.camera.setParameters(parameters);
 
         // auto focus
-        Camera.Parameters parameters2 = activity.camera.getParameters();
+        Camera.Parameters appliedParameters = activity.camera.getParameters();
         // Continuous video focus is preferred, with plain auto focus as the fallback; if neither
         // is listed the focus mode is left unchanged.
-        List<String> FocusModes = parameters2.getSupportedFocusModes();
+        List<String> focusModes = appliedParameters.getSupportedFocusModes();
         if (activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
             boolean foundFocusMode = false;
-            for (int i = 0; i < FocusModes.size(); i++) {
-                if (FocusModes.get(i).equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            for (int i = 0; i < focusModes.size(); i++) {
+                if (focusModes.get(i).equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                     foundFocusMode = true;
                     break;
                 }
             }
             if (!foundFocusMode)
-                for (int i = 0; i < FocusModes.size(); i++) {
-                    if (FocusModes.get(i).equals(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                for (int i = 0; i < focusModes.size(); i++) {
+                    if (focusModes.get(i).equals(Camera.Parameters.FOCUS_MODE_AUTO)) {
                         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                         break;
                     }
