@@ -84,7 +84,7 @@ class CameraPreviewCallback implements SurfaceHolder.Callback {
                 this.activity.camera.setPreviewDisplay(this.activity.surfaceHolder);
                 this.activity.setFlash(true);
                 this.activity.flashButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.rectangle_rounded_shape_clicked));
-                this.activity.flashIcon.setImageResource(2131165342);
+                this.activity.flashIcon.setImageResource(R.drawable.flash_on_white);
                 this.activity.flashOn = true;
             }
         } catch (Exception e) {

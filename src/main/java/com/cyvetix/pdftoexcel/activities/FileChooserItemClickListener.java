@@ -1,5 +1,6 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -26,7 +27,7 @@ class FileChooserItemClickListener
     {
       String directory = ((DocumentInfo)activity.displayedFiles.get(position)).getTitle();
       ((DocumentInfo)activity.displayedFiles.get(position)).getType().substring(0, ((DocumentInfo)activity.displayedFiles.get(position)).getType().lastIndexOf('.'));
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
       FileItem fileItem = new FileItem();
       fileItem.setName(((DocumentInfo)activity.displayedFiles.get(position)).getType());
       fileItem.setStatus(1);

@@ -32,7 +32,7 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
         mode.getMenuInflater().inflate(R.menu.menu_action_mode, menu);
         // setStatusBarColor exists only from API 21, so older devices keep their status bar
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
         }
         return true;

@@ -19,13 +19,13 @@ class FlashToggleListener implements View.OnClickListener {
         // Flash off: turn it on and return early, so the off branch below is skipped.
         if (!activity.flashOn) {
             activity.flashButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rectangle_rounded_shape_clicked));
-            activity.flashIcon.setImageResource(2131165342);
+            activity.flashIcon.setImageResource(R.drawable.flash_on_white);
             activity.flashOn = true;
             activity.setFlash(activity.flashOn);
             return;
         }
         activity.flashButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rectangle_rounded_shape));
-        activity.flashIcon.setImageResource(2131165341);
+        activity.flashIcon.setImageResource(R.drawable.flash_off_white);
         activity.flashOn = false;
         activity.setFlash(activity.flashOn);
     }

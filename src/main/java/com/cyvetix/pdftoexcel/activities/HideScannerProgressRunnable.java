@@ -1,5 +1,7 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.view.View;
+
 class HideScannerProgressRunnable
   implements Runnable
 {
@@ -13,6 +15,6 @@ class HideScannerProgressRunnable
   @Override
   public void run()
   {
-    activity.detectingLayout.setVisibility(8);
+    activity.detectingLayout.setVisibility(View.GONE);
   }
 }

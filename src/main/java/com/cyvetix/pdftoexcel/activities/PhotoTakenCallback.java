@@ -4,6 +4,7 @@ import android.hardware.Camera;
 
 import com.cyvetix.pdftoexcel.scanner.ScanProcessor;
 
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Size;
 
@@ -21,9 +22,9 @@ class PhotoTakenCallback implements Camera.PictureCallback {
     public void onPictureTaken(byte[] data, Camera camera) {
         this.activity.onPictureReceived();
         Camera.Size size = camera.getParameters().getPictureSize();
-        // The Mat has the picture's width and height, with type 0, and is filled from offset 0
+        // The Mat has the picture's width and height, with type CV_8UC1, and is filled from offset 0
         // with the raw callback bytes.
-        Mat mat = new Mat(new Size((double) size.width, (double) size.height), 0);
+        Mat mat = new Mat(new Size((double) size.width, (double) size.height), CvType.CV_8UC1);
         mat.put(0, 0, data);
         ScanProcessor scanProcessor = new ScanProcessor(mat, false, true, true);
         // Clear readyToCapture only after queueing, so another shot can't start before this one is

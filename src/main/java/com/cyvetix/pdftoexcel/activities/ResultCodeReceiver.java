@@ -1,5 +1,6 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,6 @@ class ResultCodeReceiver extends BroadcastReceiver {
      * for ordered broadcasts.
      */
     public void onReceive(Context context, Intent intent) {
-        this.setResultCode(0);
+        this.setResultCode(Activity.RESULT_CANCELED);
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,6 @@ class ScannerResultReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    setResultCode(0);
+    setResultCode(Activity.RESULT_CANCELED);
   }
 }

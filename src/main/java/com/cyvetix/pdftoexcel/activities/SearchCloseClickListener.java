@@ -20,14 +20,14 @@ class SearchCloseClickListener
       FileChooserListActivity.hideKeyboard(openListener.loadFilesTask.activity);
       openListener.loadFilesTask.activity.searchKeyboardShown = false;
     }
-    openListener.loadFilesTask.activity.toolbarTitle.setVisibility(0);
-    openListener.loadFilesTask.activity.searchIcon.setVisibility(0);
+    openListener.loadFilesTask.activity.toolbarTitle.setVisibility(View.VISIBLE);
+    openListener.loadFilesTask.activity.searchIcon.setVisibility(View.VISIBLE);
     FileChooserListActivity localActivity = openListener.loadFilesTask.activity;
     localActivity.displayedFiles = localActivity.allFiles;
     openListener.loadFilesTask.activity.searchEditText.setText("");
-    openListener.loadFilesTask.activity.searchEditText.setVisibility(8);
-    openListener.loadFilesTask.activity.searchBarCloseIcon.setVisibility(8);
-    openListener.loadFilesTask.activity.searchBar.setVisibility(8);
+    openListener.loadFilesTask.activity.searchEditText.setVisibility(View.GONE);
+    openListener.loadFilesTask.activity.searchBarCloseIcon.setVisibility(View.GONE);
+    openListener.loadFilesTask.activity.searchBar.setVisibility(View.GONE);
     openListener.loadFilesTask.activity.fileAdapter.notifyDataSetChanged();
   }
 }

@@ -15,15 +15,15 @@ class SearchOpenClickListener
   @Override
   public void onClick(View view)
   {
-    loadFilesTask.activity.searchBar.setVisibility(0);
-    loadFilesTask.activity.searchEditText.setVisibility(0);
+    loadFilesTask.activity.searchBar.setVisibility(View.VISIBLE);
+    loadFilesTask.activity.searchEditText.setVisibility(View.VISIBLE);
     loadFilesTask.activity.searchEditText.requestFocus();
     loadFilesTask.activity.searchEditText.addTextChangedListener(new SearchTextWatcher(this));
     loadFilesTask.activity.tapSearchBar();
     loadFilesTask.activity.searchKeyboardShown = true;
-    loadFilesTask.activity.searchBarCloseIcon.setVisibility(0);
-    loadFilesTask.activity.toolbarTitle.setVisibility(8);
-    loadFilesTask.activity.searchIcon.setVisibility(8);
+    loadFilesTask.activity.searchBarCloseIcon.setVisibility(View.VISIBLE);
+    loadFilesTask.activity.toolbarTitle.setVisibility(View.GONE);
+    loadFilesTask.activity.searchIcon.setVisibility(View.GONE);
     loadFilesTask.activity.searchBarCloseIcon.setOnClickListener(new SearchCloseClickListener(this));
   }
 }

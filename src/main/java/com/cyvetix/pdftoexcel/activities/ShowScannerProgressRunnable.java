@@ -1,5 +1,7 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.view.View;
+
 class ShowScannerProgressRunnable
   implements Runnable
 {
@@ -13,6 +15,6 @@ class ShowScannerProgressRunnable
   @Override
   public void run()
   {
-    activity.detectingLayout.setVisibility(0);
+    activity.detectingLayout.setVisibility(View.VISIBLE);
   }
 }

@@ -20,7 +20,7 @@ class StorageErrorRunnable implements Runnable {
      */
     public void run() {
         AppCompatActivity activity = this.task.activity;
-        Toast.makeText(activity, activity.getResources().getString(R.string.storage_not_available), 1).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.storage_not_available), Toast.LENGTH_LONG).show();
         this.task.activity.finish();
     }
 }

@@ -117,10 +117,10 @@ public class TakePhotoActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 203 is the crop screen result, and resultCode -1 equals RESULT_OK.
+        // Request code 203 is the crop screen result.
         if (requestCode == 203) {
             CropImage.ActivityResult result = null;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     result = CropImage.getActivityResult(data);
                     Intent intent = new Intent(this, MainActivity.class);
@@ -144,9 +144,9 @@ public class TakePhotoActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(TakePhotoActivity.this, getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 sourceUri = null;
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 sourceUri = null;
             }
 
@@ -421,7 +421,7 @@ public class TakePhotoActivity extends AppCompatActivity {
     public void setFlashOff() {
         Drawable drawable = getResources().getDrawable(R.drawable.rectangle_rounded_shape);
         flashButton.setBackgroundDrawable(drawable);
-        flashImage.setImageResource(2131165341);
+        flashImage.setImageResource(R.drawable.flash_off_white);
 
 
         flashOn = false;
@@ -432,7 +432,7 @@ public class TakePhotoActivity extends AppCompatActivity {
         Drawable drawable = getResources().getDrawable(R.drawable.rectangle_rounded_shape_clicked);
         flashButton.setBackgroundDrawable(drawable);
 
-        flashImage.setImageResource(2131165342);
+        flashImage.setImageResource(R.drawable.flash_on_white);
 
 
         flashOn = true;
