@@ -1,5 +1,6 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -41,12 +42,12 @@ class CameraPreviewCallback implements SurfaceHolder.Callback {
         activity.camera.setParameters(parameters);
         List<String> focusModes = this.activity.camera.getParameters().getSupportedFocusModes();
         // Prefer continuous focus, fall back to auto; without autofocus the preview counts as focused
-        if (!this.activity.getPackageManager().hasSystemFeature("android.hardware.camera.autofocus")) {
+        if (!this.activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
             this.activity.focused = true;
-        } else if (focusModes.contains("continuous-video")) {
-            parameters.setFocusMode("continuous-video");
-        } else if (focusModes.contains("auto")) {
-            parameters.setFocusMode("auto");
+        } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
         try {
             // Some devices throw here. Focus then falls back to whatever the mode above gives.

@@ -1,5 +1,6 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.Manifest;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,7 +19,7 @@ class PermissionRequestClick implements View.OnClickListener {
     public void onClick(View view) {
         // 203 is the request code. The permission result callback must check for this same value
         // to recognise the camera request.
-        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 203);
+        ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CAMERA}, 203);
         this.dialog.dismiss();
     }
 }
