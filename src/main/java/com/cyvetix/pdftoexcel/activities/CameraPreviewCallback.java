@@ -34,7 +34,7 @@ class CameraPreviewCallback implements SurfaceHolder.Callback {
         parameters.setPreviewSize(optimalSize.width, optimalSize.height);
         // previewRatio is width divided by height. For example, 1920x1080 gives about 1.78, and it
         // sizes the views below.
-        this.activity.previewRatio = ((float) optimalSize.width) / ((float) optimalSize.height);
+        this.activity.previewRatio = (float) optimalSize.width / optimalSize.height;
         Camera.Size picSize = this.activity.getOptimalPictureSize(parameters.getSupportedPictureSizes(), w, h);
         parameters.setPictureSize(picSize.width, picSize.height);
         // Sizes are applied first so that the supported focus modes are read back from the updated
@@ -60,7 +60,7 @@ class CameraPreviewCallback implements SurfaceHolder.Callback {
         // The view's height is the screen width times previewRatio. For example, 1080 px wide at
         // 1.78 gives about 1920 px, matching a rotated preview. The overlay copies the same layout
         // params so the two stay aligned.
-        this.activity.cameraView.setLayoutParams(new FrameLayout.LayoutParams(displaymetrics.widthPixels, (int) (((float) displaymetrics.widthPixels) * this.activity.previewRatio)));
+        this.activity.cameraView.setLayoutParams(new FrameLayout.LayoutParams(displaymetrics.widthPixels, (int) (displaymetrics.widthPixels * this.activity.previewRatio)));
         this.activity.overlayView.setLayoutParams(this.activity.cameraView.getLayoutParams());
         // This second setParameters applies the focus mode chosen above.
         this.activity.camera.setParameters(parameters);

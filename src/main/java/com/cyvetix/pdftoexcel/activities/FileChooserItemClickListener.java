@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cyvetix.pdftoexcel.Utils;
-import com.cyvetix.pdftoexcel.model.DocumentInfo;
 import com.cyvetix.pdftoexcel.model.FileItem;
 
 import java.io.File;
@@ -23,19 +22,19 @@ class FileChooserItemClickListener
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    if (!((DocumentInfo)activity.displayedFiles.get(position)).isSelected())
+    if (!activity.displayedFiles.get(position).isSelected())
     {
-      String directory = ((DocumentInfo)activity.displayedFiles.get(position)).getTitle();
-      ((DocumentInfo)activity.displayedFiles.get(position)).getType().substring(0, ((DocumentInfo)activity.displayedFiles.get(position)).getType().lastIndexOf('.'));
+      String directory = activity.displayedFiles.get(position).getTitle();
+      activity.displayedFiles.get(position).getType().substring(0, activity.displayedFiles.get(position).getType().lastIndexOf('.'));
       activity.setResult(Activity.RESULT_OK);
       FileItem fileItem = new FileItem();
-      fileItem.setName(((DocumentInfo)activity.displayedFiles.get(position)).getType());
+      fileItem.setName(activity.displayedFiles.get(position).getType());
       fileItem.setStatus(1);
       fileItem.setThumbnail("RUNNING");
       fileItem.setRemark(Utils.getExtendedJobID());
-      fileItem.setOutputPath(directory + File.separator + ((DocumentInfo)activity.displayedFiles.get(position)).getType());
+      fileItem.setOutputPath(directory + File.separator + activity.displayedFiles.get(position).getType());
       fileItem.setUrl(Utils.getReadableSize(new File(fileItem.getOutputPath()).length()));
-      fileItem.setConvertedUrl(((DocumentInfo)activity.displayedFiles.get(position)).getType().substring(((DocumentInfo)activity.displayedFiles.get(position)).getType().lastIndexOf(".") + 1, ((DocumentInfo)activity.displayedFiles.get(position)).getType().length()));
+      fileItem.setConvertedUrl(activity.displayedFiles.get(position).getType().substring(activity.displayedFiles.get(position).getType().lastIndexOf(".") + 1, activity.displayedFiles.get(position).getType().length()));
       activity.recentFiles.clear();
       activity.recentFiles.add(fileItem);
       if (activity.searchKeyboardShown)

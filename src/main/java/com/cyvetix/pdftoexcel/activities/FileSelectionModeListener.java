@@ -60,9 +60,9 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
                 ArrayList<DocumentInfo> checkedFiles = new ArrayList<>();
                 for (int i = 0; i < activity.fileAdapter.getCount(); i++) {
                     if (activity.fileListView.isItemChecked(i)) {
-                        if (!((DocumentInfo) activity.fileAdapter.getItem(i)).isSelected()) {
+                        if (!activity.fileAdapter.getItem(i).isSelected()) {
                             DocumentInfo documentInfo = new DocumentInfo();
-                            Utils.copyFileChooserItem((DocumentInfo) activity.fileAdapter.getItem(i), documentInfo);
+                            Utils.copyFileChooserItem(activity.fileAdapter.getItem(i), documentInfo);
                             checkedFiles.add(documentInfo);
                         }
                     }
@@ -131,10 +131,10 @@ class FileSelectionModeListener implements AbsListView.MultiChoiceModeListener {
 
     @Override
     public void onItemCheckedStateChanged(final ActionMode mode, int position, long id, boolean checked) {
-        DocumentInfo doc = (DocumentInfo) activity.fileAdapter.getItem(position);
+        DocumentInfo doc = activity.fileAdapter.getItem(position);
         if (doc.isSelected()) {
             int i = 1;
-            while (position + i < activity.fileAdapter.getCount() && !((DocumentInfo) activity.fileAdapter.getItem(position + i)).isSelected()) {
+            while (position + i < activity.fileAdapter.getCount() && !activity.fileAdapter.getItem(position + i).isSelected()) {
                 activity.fileListView.setItemChecked(position + i, checked);
                 i++;
             }

@@ -24,7 +24,7 @@ class PhotoTakenCallback implements Camera.PictureCallback {
         Camera.Size size = camera.getParameters().getPictureSize();
         // The Mat has the picture's width and height, with type CV_8UC1, and is filled from offset 0
         // with the raw callback bytes.
-        Mat mat = new Mat(new Size((double) size.width, (double) size.height), CvType.CV_8UC1);
+        Mat mat = new Mat(new Size(size.width, size.height), CvType.CV_8UC1);
         mat.put(0, 0, data);
         ScanProcessor scanProcessor = new ScanProcessor(mat, false, true, true);
         // Clear readyToCapture only after queueing, so another shot can't start before this one is

@@ -32,7 +32,7 @@ class ScanPreviewFrameCallback implements Camera.PreviewCallback {
         if (this.activity.scanEnabled && !this.activity.processingFrame && !this.activity.stopRequested) {
             this.activity.processingFrame = true;
             // NV21 frame: full-height luma plane followed by a half-height chroma plane
-            Mat frame = new Mat(new Size(size.width, (double)size.height * 1.5), CvType.CV_8UC1);
+            Mat frame = new Mat(new Size(size.width, size.height * 1.5), CvType.CV_8UC1);
             frame.put(0, 0, data);
             // For a 640x480 preview the NV21 Mat is 640x720 (480 * 1.5), and the conversion yields
             // a 640x480 RGBA Mat.

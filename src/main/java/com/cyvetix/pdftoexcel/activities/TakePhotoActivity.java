@@ -411,7 +411,7 @@ public class TakePhotoActivity extends AppCompatActivity {
     }
 
     public void initPreview() {
-        previewSurface = (SurfaceView) findViewById(R.id.surfaceView);
+        previewSurface = findViewById(R.id.surfaceView);
         previewHolder = previewSurface.getHolder();
         previewHolder.addCallback(surfaceCallback);
         previewHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
