@@ -1,6 +1,5 @@
 package com.cyvetix.pdftoexcel.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,7 +16,6 @@ class ConversionsPurchaseClick implements View.OnClickListener {
      * ConversionsPurchaseClickListener.
      */
     public void onClick(View view) {
-        Activity host = this.conversions;
-        host.startActivity(new Intent(host, PurchasesActivity.class));
+        conversions.startActivity(new Intent(conversions, PurchasesActivity.class));
     }
 }

@@ -22,8 +22,7 @@ class SearchCloseClickListener
     }
     openListener.loadFilesTask.activity.toolbarTitle.setVisibility(View.VISIBLE);
     openListener.loadFilesTask.activity.searchIcon.setVisibility(View.VISIBLE);
-    FileChooserListActivity localActivity = openListener.loadFilesTask.activity;
-    localActivity.displayedFiles = localActivity.allFiles;
+    openListener.loadFilesTask.activity.displayedFiles = openListener.loadFilesTask.activity.allFiles;
     openListener.loadFilesTask.activity.searchEditText.setText("");
     openListener.loadFilesTask.activity.searchEditText.setVisibility(View.GONE);
     openListener.loadFilesTask.activity.searchBarCloseIcon.setVisibility(View.GONE);

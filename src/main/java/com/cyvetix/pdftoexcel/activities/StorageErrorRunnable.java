@@ -2,8 +2,6 @@ package com.cyvetix.pdftoexcel.activities;
 
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.cyvetix.pdftoexcel.R;
 
 class StorageErrorRunnable implements Runnable {
@@ -19,8 +17,7 @@ class StorageErrorRunnable implements Runnable {
      * looper thread.
      */
     public void run() {
-        AppCompatActivity activity = this.task.activity;
-        Toast.makeText(activity, activity.getResources().getString(R.string.storage_not_available), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.task.activity, this.task.activity.getResources().getString(R.string.storage_not_available), Toast.LENGTH_LONG).show();
         this.task.activity.finish();
     }
 }

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.ExifInterface;
@@ -152,8 +151,7 @@ public class TakePhotoActivity extends AppCompatActivity {
 
             // Images picked from the gallery leave no captured file or photo directory behind
             if (capturedFilePath != null) {
-                File file = new File(capturedFilePath);
-                file.delete();
+                new File(capturedFilePath).delete();
             }
 
             if (photoDirectory != null) {
@@ -307,8 +305,7 @@ public class TakePhotoActivity extends AppCompatActivity {
      */
     private void ensureCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            LayoutInflater inflater2 = LayoutInflater.from(this);
-            View view = inflater2.inflate(R.layout.camera_dialog_info, null);
+            View view = LayoutInflater.from(this).inflate(R.layout.camera_dialog_info, null);
 
 
 
@@ -419,8 +416,7 @@ public class TakePhotoActivity extends AppCompatActivity {
     }
 
     public void setFlashOff() {
-        Drawable drawable = getResources().getDrawable(R.drawable.rectangle_rounded_shape);
-        flashButton.setBackgroundDrawable(drawable);
+        flashButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.rectangle_rounded_shape));
         flashImage.setImageResource(R.drawable.flash_off_white);
 
 
@@ -429,8 +425,7 @@ public class TakePhotoActivity extends AppCompatActivity {
     }
 
     public void setFlashOn() {
-        Drawable drawable = getResources().getDrawable(R.drawable.rectangle_rounded_shape_clicked);
-        flashButton.setBackgroundDrawable(drawable);
+        flashButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.rectangle_rounded_shape_clicked));
 
         flashImage.setImageResource(R.drawable.flash_on_white);
 
@@ -580,7 +575,6 @@ public class TakePhotoActivity extends AppCompatActivity {
          */
         public void savePhoto() {
             playShutterSound();
-            Camera.Size s = pictureSize;
             photoDirectory = new File(Environment
                     .getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name));
 
