@@ -12,6 +12,6 @@ class AutoFocusMoveCallback implements Camera.AutoFocusMoveCallback {
 
     public void onAutoFocusMoving(boolean moving, Camera camera) {
         // capturing is false while focus moves and turns true once focus settles.
-        this.owner.activity.capturing = moving ^ true;
+        this.owner.activity.capturing = !moving;
     }
 }

@@ -23,6 +23,6 @@ class SearchTextWatcher
   public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     openListener.loadFilesTask.activity.searchQuery = s.toString();
-    openListener.loadFilesTask.activity.new SearchFilesTask().execute(new Void[0]);
+    openListener.loadFilesTask.activity.new SearchFilesTask().execute();
   }
 }
