@@ -116,7 +116,7 @@ public class SupportedConversions extends AppCompatActivity {
     public void updateOfferVisibility() {
         if (!entitlements.isUserSubscribed()) {
             pdfToWordOffer.setVisibility(View.VISIBLE);
-            pdfToWordOffer.setOnClickListener(new ConversionsPurchaseClick(this));
+            pdfToWordOffer.setOnClickListener(new PdfToWordOfferClickListener(this));
             // During an active promotion the price label is skipped and only the shopping icon is
             // shown.
             if (isFcPromotionActive()) {
@@ -136,7 +136,7 @@ public class SupportedConversions extends AppCompatActivity {
             // The pack is offered only after PDF to Word is owned and while the pack is not.
             if (!entitlements.isAllConversionsPurchase()) {
                 packOffer.setVisibility(View.VISIBLE);
-                packOffer.setOnClickListener(new ConversionsPurchaseClickListener(this));
+                packOffer.setOnClickListener(new PackOfferClickListener(this));
                 if (isBePromotionActive()) {
                     packShoppingIcon.setVisibility(View.VISIBLE);
                 } else {

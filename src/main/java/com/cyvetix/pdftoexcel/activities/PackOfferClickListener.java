@@ -3,16 +3,16 @@ package com.cyvetix.pdftoexcel.activities;
 import android.content.Intent;
 import android.view.View;
 
-class ConversionsPurchaseClickListener implements View.OnClickListener {
+class PackOfferClickListener implements View.OnClickListener {
 
     final SupportedConversions conversions;
 
-    ConversionsPurchaseClickListener(SupportedConversions conversions) {
+    PackOfferClickListener(SupportedConversions conversions) {
         this.conversions = conversions;
     }
 
     /**
-     * Same action as ConversionsPurchaseClick: opens PurchasesActivity, leaving
+     * Same action as PdfToWordOfferClickListener: opens PurchasesActivity, leaving
      * SupportedConversions on the back stack.
      */
     public void onClick(View view) {
