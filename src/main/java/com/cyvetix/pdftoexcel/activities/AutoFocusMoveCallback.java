@@ -4,14 +4,14 @@ import android.hardware.Camera;
 
 class AutoFocusMoveCallback implements Camera.AutoFocusMoveCallback {
 
-    final CameraPreviewCallback3 owner;
+    final TakePhotoSurfaceCallback owner;
 
-    AutoFocusMoveCallback(CameraPreviewCallback3 owner) {
+    AutoFocusMoveCallback(TakePhotoSurfaceCallback owner) {
         this.owner = owner;
     }
 
     public void onAutoFocusMoving(boolean moving, Camera camera) {
         // capturing is false while focus moves and turns true once focus settles.
-        this.owner.activity.capturing = moving ^ true;
+        this.owner.activity.capturing = !moving;
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -33,7 +34,7 @@ class CameraPreviewCallback implements SurfaceHolder.Callback {
         parameters.setPreviewSize(optimalSize.width, optimalSize.height);
         // previewRatio is width divided by height. For example, 1920x1080 gives about 1.78, and it
         // sizes the views below.
-        this.activity.previewRatio = ((float) optimalSize.width) / ((float) optimalSize.height);
+        this.activity.previewRatio = (float) optimalSize.width / optimalSize.height;
         Camera.Size picSize = this.activity.getOptimalPictureSize(parameters.getSupportedPictureSizes(), w, h);
         parameters.setPictureSize(picSize.width, picSize.height);
         // Sizes are applied first so that the supported focus modes are read back from the updated
@@ -41,12 +42,12 @@ class CameraPreviewCallback implements SurfaceHolder.Callback {
         activity.camera.setParameters(parameters);
         List<String> focusModes = this.activity.camera.getParameters().getSupportedFocusModes();
         // Prefer continuous focus, fall back to auto; without autofocus the preview counts as focused
-        if (!this.activity.getPackageManager().hasSystemFeature("android.hardware.camera.autofocus")) {
+        if (!this.activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
             this.activity.focused = true;
-        } else if (focusModes.contains("continuous-video")) {
-            parameters.setFocusMode("continuous-video");
-        } else if (focusModes.contains("auto")) {
-            parameters.setFocusMode("auto");
+        } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
         try {
             // Some devices throw here. Focus then falls back to whatever the mode above gives.
@@ -59,13 +60,13 @@ class CameraPreviewCallback implements SurfaceHolder.Callback {
         // The view's height is the screen width times previewRatio. For example, 1080 px wide at
         // 1.78 gives about 1920 px, matching a rotated preview. The overlay copies the same layout
         // params so the two stay aligned.
-        this.activity.cameraView.setLayoutParams(new FrameLayout.LayoutParams(displaymetrics.widthPixels, (int) (((float) displaymetrics.widthPixels) * this.activity.previewRatio)));
+        this.activity.cameraView.setLayoutParams(new FrameLayout.LayoutParams(displaymetrics.widthPixels, (int) (displaymetrics.widthPixels * this.activity.previewRatio)));
         this.activity.overlayView.setLayoutParams(this.activity.cameraView.getLayoutParams());
         // This second setParameters applies the focus mode chosen above.
         this.activity.camera.setParameters(parameters);
         try {
             this.activity.camera.startPreview();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // If the preview fails, the camera is released and set to null, so later callbacks
             // skip it.
             this.activity.camera.release();
@@ -84,7 +85,7 @@ class CameraPreviewCallback implements SurfaceHolder.Callback {
                 this.activity.camera.setPreviewDisplay(this.activity.surfaceHolder);
                 this.activity.setFlash(true);
                 this.activity.flashButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.rectangle_rounded_shape_clicked));
-                this.activity.flashIcon.setImageResource(2131165342);
+                this.activity.flashIcon.setImageResource(R.drawable.flash_on_white);
                 this.activity.flashOn = true;
             }
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.cyvetix.pdftoexcel.Utils;
-import com.cyvetix.pdftoexcel.model.DocumentInfo;
 import com.cyvetix.pdftoexcel.model.FileItem;
 
 import java.io.File;
@@ -14,33 +14,33 @@ class FileChooserItemClickListener
 {
   final FileChooserListActivity activity;
 
-  FileChooserItemClickListener(FileChooserListActivity paramFileChooserListActivity)
+  FileChooserItemClickListener(FileChooserListActivity activity)
   {
-    activity = paramFileChooserListActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    if (!((DocumentInfo)activity.displayedFiles.get(paramInt)).isSelected())
+    if (!activity.displayedFiles.get(position).isSelected())
     {
-      String directory = ((DocumentInfo)activity.displayedFiles.get(paramInt)).getTitle();
-      ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().substring(0, ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().lastIndexOf('.'));
-      activity.setResult(-1);
+      String directory = activity.displayedFiles.get(position).getTitle();
+      activity.displayedFiles.get(position).getType().substring(0, activity.displayedFiles.get(position).getType().lastIndexOf('.'));
+      activity.setResult(Activity.RESULT_OK);
       FileItem fileItem = new FileItem();
-      fileItem.setName(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType());
+      fileItem.setName(activity.displayedFiles.get(position).getType());
       fileItem.setStatus(1);
       fileItem.setConversionStatus("RUNNING");
       fileItem.setJobId(Utils.getExtendedJobID());
-      fileItem.setFilePath(directory + File.separator + ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType());
+      fileItem.setFilePath(directory + File.separator + activity.displayedFiles.get(position).getType());
       fileItem.setSize(Utils.getReadableSize(new File(fileItem.getFilePath()).length()));
-      fileItem.setInputExtension(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().substring(((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().lastIndexOf(".") + 1, ((DocumentInfo)activity.displayedFiles.get(paramInt)).getType().length()));
+      fileItem.setInputExtension(activity.displayedFiles.get(position).getType().substring(activity.displayedFiles.get(position).getType().lastIndexOf(".") + 1, activity.displayedFiles.get(position).getType().length()));
       activity.recentFiles.clear();
       activity.recentFiles.add(fileItem);
-      if (activity.storageMounted)
+      if (activity.searchKeyboardShown)
       {
         FileChooserListActivity.hideKeyboard(activity);
-        activity.storageMounted = false;
+        activity.searchKeyboardShown = false;
       }
       activity.finish();
     }

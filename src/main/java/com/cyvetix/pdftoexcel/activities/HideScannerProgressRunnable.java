@@ -1,18 +1,20 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.view.View;
+
 class HideScannerProgressRunnable
   implements Runnable
 {
   final ScannerActivity activity;
 
-  HideScannerProgressRunnable(ScannerActivity paramScannerActivity)
+  HideScannerProgressRunnable(ScannerActivity activity)
   {
-    activity = paramScannerActivity;
+    this.activity = activity;
   }
   
   @Override
   public void run()
   {
-    activity.detectingLayout.setVisibility(8);
+    activity.detectingLayout.setVisibility(View.GONE);
   }
 }

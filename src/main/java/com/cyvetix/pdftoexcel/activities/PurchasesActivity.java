@@ -50,10 +50,10 @@ public class PurchasesActivity extends AppCompatActivity {
         promotionOffer = findViewById(R.id.promotion_offer);
         fcPrice = findViewById(R.id.fc_offer_price);
         bePrice = findViewById(R.id.be_offer_price);
-        fcOffer.setOnClickListener(new PurchaseFirstClickListener(this));
-        beOffer.setOnClickListener(new PurchaseSecondClickListener(this));
-        promotionOffer.setOnClickListener(new PurchaseThirdClickListener(this));
-        findViewById(R.id.promotion_offer_button).setOnClickListener(new PurchaseFourthClickListener(this));
+        fcOffer.setOnClickListener(new FcOfferClickListener(this));
+        beOffer.setOnClickListener(new BeOfferClickListener(this));
+        promotionOffer.setOnClickListener(new PromotionOfferClickListener(this));
+        findViewById(R.id.promotion_offer_button).setOnClickListener(new PromotionOfferButtonClickListener(this));
 
         productIds = new ArrayList<String>();
         productIds.add(Utils.getFcSku(Integer.parseInt(appPreferences.getStoreLifetimeVersion())));
@@ -66,7 +66,7 @@ public class PurchasesActivity extends AppCompatActivity {
         updateOffers();
         // Setup restores the earlier purchases: it queries the inventory, which rewrites the flags.
         billingHelper = new IabHelper(getApplicationContext(), "YOUR_BASE64_ENCODED_PUBLIC_KEY");
-        billingHelper.startSetup(new PurchaseRestoreListener2(this));
+        billingHelper.startSetup(new StartupPurchaseRestoreListener(this));
     }
 
     /** Shows the offers not yet owned with their prices, and the running promotion's offer. */

@@ -1,5 +1,6 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,14 +10,14 @@ class PurchasesResultReceiver
 {
   final PurchasesActivity activity;
 
-  PurchasesResultReceiver(PurchasesActivity paramPurchasesActivity)
+  PurchasesResultReceiver(PurchasesActivity activity)
   {
-    activity = paramPurchasesActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    setResultCode(0);
+    setResultCode(Activity.RESULT_CANCELED);
   }
 }

@@ -1,5 +1,6 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,14 +10,14 @@ class ScannerResultReceiver
 {
   final ScannerActivity activity;
 
-  ScannerResultReceiver(ScannerActivity paramScannerActivity)
+  ScannerResultReceiver(ScannerActivity activity)
   {
-    activity = paramScannerActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    setResultCode(0);
+    setResultCode(Activity.RESULT_CANCELED);
   }
 }

@@ -5,29 +5,28 @@ import android.view.View;
 class SearchCloseClickListener
   implements View.OnClickListener
 {
-  final SearchOpenClickListener searchBar;
+  final SearchOpenClickListener openListener;
 
-  SearchCloseClickListener(SearchOpenClickListener paramSearchOpenClickListener)
+  SearchCloseClickListener(SearchOpenClickListener openListener)
   {
-    searchBar = paramSearchOpenClickListener;
+    this.openListener = openListener;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (searchBar.searchBar.activity.storageMounted)
+    if (openListener.loadFilesTask.activity.searchKeyboardShown)
     {
-      FileChooserListActivity.hideKeyboard(searchBar.searchBar.activity);
-      searchBar.searchBar.activity.storageMounted = false;
+      FileChooserListActivity.hideKeyboard(openListener.loadFilesTask.activity);
+      openListener.loadFilesTask.activity.searchKeyboardShown = false;
     }
-    searchBar.searchBar.activity.toolbarTitle.setVisibility(0);
-    searchBar.searchBar.activity.searchIcon.setVisibility(0);
-    FileChooserListActivity localActivity = searchBar.searchBar.activity;
-    localActivity.displayedFiles = localActivity.allFiles;
-    searchBar.searchBar.activity.searchEditText.setText("");
-    searchBar.searchBar.activity.searchEditText.setVisibility(8);
-    searchBar.searchBar.activity.searchBarCloseIcon.setVisibility(8);
-    searchBar.searchBar.activity.searchBar.setVisibility(8);
-    searchBar.searchBar.activity.fileAdapter.notifyDataSetChanged();
+    openListener.loadFilesTask.activity.toolbarTitle.setVisibility(View.VISIBLE);
+    openListener.loadFilesTask.activity.searchIcon.setVisibility(View.VISIBLE);
+    openListener.loadFilesTask.activity.displayedFiles = openListener.loadFilesTask.activity.allFiles;
+    openListener.loadFilesTask.activity.searchEditText.setText("");
+    openListener.loadFilesTask.activity.searchEditText.setVisibility(View.GONE);
+    openListener.loadFilesTask.activity.searchBarCloseIcon.setVisibility(View.GONE);
+    openListener.loadFilesTask.activity.searchBar.setVisibility(View.GONE);
+    openListener.loadFilesTask.activity.fileAdapter.notifyDataSetChanged();
   }
 }

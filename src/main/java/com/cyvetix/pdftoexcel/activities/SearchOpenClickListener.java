@@ -5,25 +5,25 @@ import android.view.View;
 class SearchOpenClickListener
   implements View.OnClickListener
 {
-  final FileChooserListActivity.LoadFilesTask searchBar;
+  final FileChooserListActivity.LoadFilesTask loadFilesTask;
 
-  SearchOpenClickListener(FileChooserListActivity.LoadFilesTask paramLoadFilesTask)
+  SearchOpenClickListener(FileChooserListActivity.LoadFilesTask loadFilesTask)
   {
-    searchBar = paramLoadFilesTask;
+    this.loadFilesTask = loadFilesTask;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    searchBar.activity.searchBar.setVisibility(0);
-    searchBar.activity.searchEditText.setVisibility(0);
-    searchBar.activity.searchEditText.requestFocus();
-    searchBar.activity.searchEditText.addTextChangedListener(new SearchTextWatcher(this));
-    searchBar.activity.tapSearchBar();
-    searchBar.activity.storageMounted = true;
-    searchBar.activity.searchBarCloseIcon.setVisibility(0);
-    searchBar.activity.toolbarTitle.setVisibility(8);
-    searchBar.activity.searchIcon.setVisibility(8);
-    searchBar.activity.searchBarCloseIcon.setOnClickListener(new SearchCloseClickListener(this));
+    loadFilesTask.activity.searchBar.setVisibility(View.VISIBLE);
+    loadFilesTask.activity.searchEditText.setVisibility(View.VISIBLE);
+    loadFilesTask.activity.searchEditText.requestFocus();
+    loadFilesTask.activity.searchEditText.addTextChangedListener(new SearchTextWatcher(this));
+    loadFilesTask.activity.tapSearchBar();
+    loadFilesTask.activity.searchKeyboardShown = true;
+    loadFilesTask.activity.searchBarCloseIcon.setVisibility(View.VISIBLE);
+    loadFilesTask.activity.toolbarTitle.setVisibility(View.GONE);
+    loadFilesTask.activity.searchIcon.setVisibility(View.GONE);
+    loadFilesTask.activity.searchBarCloseIcon.setOnClickListener(new SearchCloseClickListener(this));
   }
 }

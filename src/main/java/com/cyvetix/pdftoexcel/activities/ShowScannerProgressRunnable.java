@@ -1,18 +1,20 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.view.View;
+
 class ShowScannerProgressRunnable
   implements Runnable
 {
   final ScannerActivity activity;
 
-  ShowScannerProgressRunnable(ScannerActivity paramScannerActivity)
+  ShowScannerProgressRunnable(ScannerActivity activity)
   {
-    activity = paramScannerActivity;
+    this.activity = activity;
   }
   
   @Override
   public void run()
   {
-    activity.detectingLayout.setVisibility(0);
+    activity.detectingLayout.setVisibility(View.VISIBLE);
   }
 }

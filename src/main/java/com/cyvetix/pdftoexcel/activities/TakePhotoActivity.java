@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.ExifInterface;
@@ -117,10 +116,10 @@ public class TakePhotoActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 203 is the crop screen result, and resultCode -1 equals RESULT_OK.
+        // Request code 203 is the crop screen result.
         if (requestCode == 203) {
             CropImage.ActivityResult result = null;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     result = CropImage.getActivityResult(data);
                     Intent intent = new Intent(this, MainActivity.class);
@@ -144,16 +143,15 @@ public class TakePhotoActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(TakePhotoActivity.this, getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 sourceUri = null;
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 sourceUri = null;
             }
 
             // Images picked from the gallery leave no captured file or photo directory behind
             if (capturedFilePath != null) {
-                File file = new File(capturedFilePath);
-                file.delete();
+                new File(capturedFilePath).delete();
             }
 
             if (photoDirectory != null) {
@@ -220,7 +218,7 @@ public class TakePhotoActivity extends AppCompatActivity {
         overlayFrame = findViewById(R.id.frame_overlay);
 
 
-        surfaceCallback = new CameraPreviewCallback3(this);
+        surfaceCallback = new TakePhotoSurfaceCallback(this);
 
         previewHolder.addCallback(surfaceCallback);
 
@@ -307,21 +305,20 @@ public class TakePhotoActivity extends AppCompatActivity {
      */
     private void ensureCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            LayoutInflater inflater2 = LayoutInflater.from(this);
-            View view = inflater2.inflate(R.layout.camera_dialog_info, null);
+            View view = LayoutInflater.from(this).inflate(R.layout.camera_dialog_info, null);
 
 
 
-            AlertDialog dialog2 = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
+            AlertDialog dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                     .setView(view)
                     .setPositiveButton(getString(R.string.ok_i_understand), null)
                     .create();
-            dialog2.setCancelable(false);
-            dialog2.setCanceledOnTouchOutside(false);
-            dialog2.show();
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
             // The listener is attached after show(), since getButton returns the button only once
             // the dialog is created.
-            dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CameraPermissionListener(this, dialog2));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CameraPermissionListener(this, dialog));
         } else {
             openCamera();
 
@@ -411,7 +408,7 @@ public class TakePhotoActivity extends AppCompatActivity {
     }
 
     public void initPreview() {
-        previewSurface = (SurfaceView) findViewById(R.id.surfaceView);
+        previewSurface = findViewById(R.id.surfaceView);
         previewHolder = previewSurface.getHolder();
         previewHolder.addCallback(surfaceCallback);
         previewHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -419,9 +416,8 @@ public class TakePhotoActivity extends AppCompatActivity {
     }
 
     public void setFlashOff() {
-        Drawable drawable = getResources().getDrawable(R.drawable.rectangle_rounded_shape);
-        flashButton.setBackgroundDrawable(drawable);
-        flashImage.setImageResource(2131165341);
+        flashButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.rectangle_rounded_shape));
+        flashImage.setImageResource(R.drawable.flash_off_white);
 
 
         flashOn = false;
@@ -429,10 +425,9 @@ public class TakePhotoActivity extends AppCompatActivity {
     }
 
     public void setFlashOn() {
-        Drawable drawable = getResources().getDrawable(R.drawable.rectangle_rounded_shape_clicked);
-        flashButton.setBackgroundDrawable(drawable);
+        flashButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.rectangle_rounded_shape_clicked));
 
-        flashImage.setImageResource(2131165342);
+        flashImage.setImageResource(R.drawable.flash_on_white);
 
 
         flashOn = true;
@@ -449,13 +444,13 @@ public class TakePhotoActivity extends AppCompatActivity {
         // (2073600) beats 1600x1200 (1920000).
         Camera.Size biggest = supportedPreviewSizes.get(0);
 
-        int m = biggest.width * biggest.height;
+        int biggestArea = biggest.width * biggest.height;
 
         for (Camera.Size size : supportedPreviewSizes) {
-            int m_ = size.width * size.height;
-            if (m_ > m) {
+            int area = size.width * size.height;
+            if (area > biggestArea) {
                 biggest = size;
-                m = m_;
+                biggestArea = area;
             }
         }
         return biggest;
@@ -511,18 +506,18 @@ public class TakePhotoActivity extends AppCompatActivity {
         Camera.Size biggest = supportedPreviewSizes.get(0);
 
         // Starting at 0 means any matching size can replace a non-matching first entry.
-        int m = 0;
+        int biggestArea = 0;
 
         if ((float) biggest.width / biggest.height == targetAspectRatio) {
-            m = biggest.width * biggest.height;
+            biggestArea = biggest.width * biggest.height;
         }
 
         for (Camera.Size size : supportedPreviewSizes) {
             if ((float) size.width / size.height == targetAspectRatio) {
-                int m_ = size.width * size.height;
-                if (m_ > m) {
+                int area = size.width * size.height;
+                if (area > biggestArea) {
                     biggest = size;
-                    m = m_;
+                    biggestArea = area;
                 }
             }
         }
@@ -580,7 +575,6 @@ public class TakePhotoActivity extends AppCompatActivity {
          */
         public void savePhoto() {
             playShutterSound();
-            Camera.Size s = pictureSize;
             photoDirectory = new File(Environment
                     .getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name));
 

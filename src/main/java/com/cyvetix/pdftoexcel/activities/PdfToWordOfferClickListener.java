@@ -1,23 +1,21 @@
 package com.cyvetix.pdftoexcel.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-class ConversionsPurchaseClick implements View.OnClickListener {
+class PdfToWordOfferClickListener implements View.OnClickListener {
 
     final SupportedConversions conversions;
 
-    ConversionsPurchaseClick(SupportedConversions conversions) {
+    PdfToWordOfferClickListener(SupportedConversions conversions) {
         this.conversions = conversions;
     }
 
     /**
      * Opens PurchasesActivity on top of SupportedConversions. This has the same effect as
-     * ConversionsPurchaseClickListener.
+     * PackOfferClickListener.
      */
     public void onClick(View view) {
-        Activity host = this.conversions;
-        host.startActivity(new Intent(host, PurchasesActivity.class));
+        conversions.startActivity(new Intent(conversions, PurchasesActivity.class));
     }
 }

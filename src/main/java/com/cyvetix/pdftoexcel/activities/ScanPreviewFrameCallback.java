@@ -13,16 +13,16 @@ import com.cyvetix.pdftoexcel.scanner.ScanProcessor;
  * Turns camera preview frames into RGBA images and hands them to the scan handler, one frame at a
  * time.
  */
-class CameraPreviewCallback2 implements Camera.PreviewCallback {
+class ScanPreviewFrameCallback implements Camera.PreviewCallback {
 
     final ScannerActivity activity;
 
-    CameraPreviewCallback2(ScannerActivity activity) {
+    ScanPreviewFrameCallback(ScannerActivity activity) {
         this.activity = activity;
     }
 
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size sizes = camera.getParameters().getPreviewSize();
+        Camera.Size size = camera.getParameters().getPreviewSize();
         if (this.activity.stopRequested) {
             this.activity.stopCamera();
         }
@@ -32,11 +32,11 @@ class CameraPreviewCallback2 implements Camera.PreviewCallback {
         if (this.activity.scanEnabled && !this.activity.processingFrame && !this.activity.stopRequested) {
             this.activity.processingFrame = true;
             // NV21 frame: full-height luma plane followed by a half-height chroma plane
-            Mat frame = new Mat(new Size(sizes.width, (double)sizes.height * 1.5), CvType.CV_8UC1);
+            Mat frame = new Mat(new Size(size.width, size.height * 1.5), CvType.CV_8UC1);
             frame.put(0, 0, data);
             // For a 640x480 preview the NV21 Mat is 640x720 (480 * 1.5), and the conversion yields
             // a 640x480 RGBA Mat.
-            Mat rgba = new Mat(new Size(sizes.width, sizes.height), CvType.CV_8UC4);
+            Mat rgba = new Mat(new Size(size.width, size.height), CvType.CV_8UC4);
             Imgproc.cvtColor(frame, rgba, Imgproc.COLOR_YUV2RGBA_NV21, 4);
             // Only the NV21 copy is released here. rgba travels on inside the ScanProcessor.
             frame.release();

@@ -4,28 +4,28 @@ import com.cyvetix.pdftoexcel.iap.IabHelper;
 import com.cyvetix.pdftoexcel.iap.IabResult;
 import com.crashlytics.android.Crashlytics;
 
-class PurchaseRestoreListener2
+class StartupPurchaseRestoreListener
   implements IabHelper.OnIabSetupFinishedListener
 {
   final PurchasesActivity activity;
 
-  PurchaseRestoreListener2(PurchasesActivity paramPurchasesActivity)
+  StartupPurchaseRestoreListener(PurchasesActivity activity)
   {
-    activity = paramPurchasesActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onIabSetupFinished(IabResult paramIabResult)
+  public void onIabSetupFinished(IabResult result)
   {
-    if (paramIabResult.isSuccess())
+    if (result.isSuccess())
     {
       try
       {
         activity.billingHelper.queryInventory(true, activity.productIds, activity.consumeListener);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Crashlytics.logException(localException);
+        Crashlytics.logException(e);
       }
     }
   }
