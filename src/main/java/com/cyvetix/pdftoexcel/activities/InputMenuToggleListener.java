@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a button tap to the activity's main-button handler and adds nothing of its own.
  */
-class MainButtonClickListener2 implements View.OnClickListener {
+class InputMenuToggleListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainButtonClickListener2(MainActivity activity) {
+    InputMenuToggleListener(MainActivity activity) {
         this.activity = activity;
     }
 
