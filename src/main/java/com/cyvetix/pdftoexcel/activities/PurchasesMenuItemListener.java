@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens PurchasesActivity from the main screen with no extras.
  */
-class OpenPurchasesClickListener2 implements View.OnClickListener {
+class PurchasesMenuItemListener implements View.OnClickListener {
     final MainActivity activity;
 
-    OpenPurchasesClickListener2(MainActivity activity) {
+    PurchasesMenuItemListener(MainActivity activity) {
         this.activity = activity;
     }
 
