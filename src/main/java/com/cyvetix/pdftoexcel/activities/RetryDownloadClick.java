@@ -48,7 +48,7 @@ class RetryDownloadClick implements View.OnClickListener {
         this.activity.appPreferences.archiveFile(retryItem);
         Answers.getInstance().logCustom((new CustomEvent("UI Actions")).putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Download failed"));
         this.activity.analytics.logEvent("A_UI_Actions", Utils.buildEventParams("Try_again_UI", "List", "Try_again_Status", "Download failed"));
-        (new Handler(this.activity.getMainLooper())).postDelayed(new RefreshRunnable2(this), 200L);
+        (new Handler(this.activity.getMainLooper())).postDelayed(new DownloadRetryRunnable(this), 200L);
         this.dialog.dismiss();
     }
 }

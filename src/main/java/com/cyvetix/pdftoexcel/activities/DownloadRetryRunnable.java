@@ -2,11 +2,11 @@ package com.cyvetix.pdftoexcel.activities;
 
 import app.download.DownloadFileService;
 
-class RefreshRunnable2 implements Runnable {
+class DownloadRetryRunnable implements Runnable {
 
     final RetryDownloadClick parent;
 
-    RefreshRunnable2(RetryDownloadClick parent) {
+    DownloadRetryRunnable(RetryDownloadClick parent) {
         this.parent = parent;
     }
 
