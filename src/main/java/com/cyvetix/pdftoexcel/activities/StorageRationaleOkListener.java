@@ -9,11 +9,11 @@ import androidx.core.app.ActivityCompat;
 /**
  * Asks for the storage write permission, then closes the dialog that explained why it is needed.
  */
-class StoragePermissionListener2 implements View.OnClickListener {
+class StorageRationaleOkListener implements View.OnClickListener {
     final MainActivity activity;
     final AlertDialog dialog;
 
-    StoragePermissionListener2(MainActivity activity, AlertDialog dialog) {
+    StorageRationaleOkListener(MainActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
