@@ -53,7 +53,7 @@ class RetryUploadListener implements View.OnClickListener {
         activity.appPreferences.updateFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
         activity.appPreferences.insertFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
         // processQueue runs 200 ms later on the main looper, not right away.
-        new Handler(activity.getMainLooper()).postDelayed(new RefreshRunnable(this), 200);
+        new Handler(activity.getMainLooper()).postDelayed(new UploadRetryRunnable(this), 200);
         dialog.dismiss();
     }
 }

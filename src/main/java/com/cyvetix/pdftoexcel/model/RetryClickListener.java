@@ -43,7 +43,7 @@ class RetryClickListener implements View.OnClickListener {
       // so it can point at a different item if the list has shifted.
       adapter.preferences.updateFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
       adapter.preferences.insertFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
-      (new Handler(adapter.activity.getMainLooper())).postDelayed(new RefreshRunnable(this), 200L);
+      (new Handler(adapter.activity.getMainLooper())).postDelayed(new UploadRetryRunnable(this), 200L);
    }
 
    /**

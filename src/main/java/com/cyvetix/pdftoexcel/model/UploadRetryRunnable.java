@@ -3,7 +3,7 @@ package com.cyvetix.pdftoexcel.model;
 /**
  * A delayed task that asks the callback to reload the list after an upload retry.
  */
-class RefreshRunnable implements Runnable {
+class UploadRetryRunnable implements Runnable {
    final RetryClickListener listener;
 
    @Override
@@ -11,7 +11,7 @@ class RefreshRunnable implements Runnable {
       listener.adapter.activity.reloadList();
    }
 
-   RefreshRunnable(RetryClickListener listener) {
+   UploadRetryRunnable(RetryClickListener listener) {
       this.listener = listener;
    }
 }

@@ -3,10 +3,10 @@ package com.cyvetix.pdftoexcel.activities;
 /**
  * Runs the queue after the delay set by the retry listener.
  */
-class RefreshRunnable implements Runnable {
+class UploadRetryRunnable implements Runnable {
     final RetryUploadListener retryUploadListener;
 
-    RefreshRunnable(RetryUploadListener retryUploadListener) {
+    UploadRetryRunnable(RetryUploadListener retryUploadListener) {
         this.retryUploadListener = retryUploadListener;
     }
 
