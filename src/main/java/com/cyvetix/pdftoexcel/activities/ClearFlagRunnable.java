@@ -10,8 +10,8 @@ class ClearFlagRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This only clears the pending-action flag; whatever scheduled it decides when that
+        // This only clears the back-pressed flag; whatever scheduled it decides when that
         // happens.
-        activity.actionPending = false;
+        activity.backPressedOnce = false;
     }
 }

@@ -56,9 +56,9 @@ class OpenFileClick implements View.OnClickListener {
         }
 
         if (hasHandler) {
-            // The pending action runs only when a viewer exists, just before the chooser starts.
+            // The open is recorded only when a viewer exists, just before the chooser starts.
             if (this.activity.appPreferences.isShowRateAppDialog()) {
-                this.activity.runPendingAction();
+                this.activity.markFileOpened();
             }
 
             this.activity.startActivity(chooser);

@@ -24,9 +24,9 @@ class ToggleCheckClick implements View.OnClickListener {
     public void onClick(View view) {
         if (this.button.isChecked()) {
             this.activity.appPreferences.setSortByName(true);
-            this.activity.choiceEnabled = true;
+            this.activity.sortByName = true;
         } else {
-            this.activity.choiceEnabled = false;
+            this.activity.sortByName = false;
             this.activity.appPreferences.setSortByName(false);
         }
 

@@ -8,7 +8,7 @@ class UploadRetryRunnable implements Runnable {
 
    @Override
    public void run() {
-      listener.adapter.activity.reloadList();
+      listener.adapter.activity.retryUpload();
    }
 
    UploadRetryRunnable(RetryClickListener listener) {
