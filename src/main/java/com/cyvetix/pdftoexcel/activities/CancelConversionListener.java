@@ -20,9 +20,9 @@ class CancelConversionListener implements View.OnClickListener {
     final int position;
     final AlertDialog dialog;
 
-    CancelConversionListener(MainActivity mainActivity, int i, AlertDialog alertDialog) {
+    CancelConversionListener(MainActivity mainActivity, int position, AlertDialog alertDialog) {
         this.activity = mainActivity;
-        this.position = i;
+        this.position = position;
         this.dialog = alertDialog;
     }
 

@@ -12,14 +12,14 @@ class ConvertPublisherToPdfClickListener
   final MainActivity activity;
   final AlertDialog dialog;
 
-  ConvertPublisherToPdfClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  ConvertPublisherToPdfClickListener(MainActivity mainActivity, AlertDialog alertDialog)
   {
-    activity = paramMainActivity;
-    dialog = paramAlertDialog;
+    activity = mainActivity;
+    dialog = alertDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     int i = 0;
     while (i < activity.selectedFiles.size())

@@ -12,14 +12,14 @@ class ConvertToDwgClickListener
   final MainActivity activity;
   final AlertDialog dialog;
 
-  ConvertToDwgClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  ConvertToDwgClickListener(MainActivity mainActivity, AlertDialog alertDialog)
   {
-    activity = paramMainActivity;
-    dialog = paramAlertDialog;
+    activity = mainActivity;
+    dialog = alertDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     int i = 0;
     while (i < activity.selectedFiles.size())

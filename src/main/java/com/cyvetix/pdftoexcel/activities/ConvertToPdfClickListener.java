@@ -13,14 +13,14 @@ class ConvertToPdfClickListener
   final MainActivity activity;
   final AlertDialog dialog;
 
-  ConvertToPdfClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  ConvertToPdfClickListener(MainActivity mainActivity, AlertDialog alertDialog)
   {
-    activity = paramMainActivity;
-    dialog = paramAlertDialog;
+    activity = mainActivity;
+    dialog = alertDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     int i = 0;
     while (i < activity.selectedFiles.size())

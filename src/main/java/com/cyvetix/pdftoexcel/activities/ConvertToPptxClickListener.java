@@ -12,14 +12,14 @@ class ConvertToPptxClickListener
   final MainActivity activity;
   final AlertDialog dialog;
 
-  ConvertToPptxClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  ConvertToPptxClickListener(MainActivity mainActivity, AlertDialog alertDialog)
   {
-    activity = paramMainActivity;
-    dialog = paramAlertDialog;
+    activity = mainActivity;
+    dialog = alertDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     int i = 0;
     while (i < activity.selectedFiles.size())

@@ -15,9 +15,9 @@ class DeleteItemListener implements View.OnClickListener {
     final int position;
     final AlertDialog dialog;
 
-    DeleteItemListener(MainActivity mainActivity, int i, AlertDialog alertDialog) {
+    DeleteItemListener(MainActivity mainActivity, int position, AlertDialog alertDialog) {
         this.activity = mainActivity;
-        this.position = i;
+        this.position = position;
         this.dialog = alertDialog;
     }
 

@@ -3,16 +3,16 @@ package com.cyvetix.pdftoexcel.activities;
 class DismissOverlayRunnable
   implements Runnable
 {
-  final RateSubmitListener overlay;
+  final RateSubmitListener submitListener;
 
-  DismissOverlayRunnable(RateSubmitListener paramRateSubmitListener)
+  DismissOverlayRunnable(RateSubmitListener rateSubmitListener)
   {
-    overlay = paramRateSubmitListener;
+    submitListener = rateSubmitListener;
   }
   
   @Override
   public void run()
   {
-    overlay.dialog.dismiss();
+    submitListener.dialog.dismiss();
   }
 }

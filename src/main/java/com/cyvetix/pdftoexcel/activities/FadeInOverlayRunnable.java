@@ -5,20 +5,20 @@ import android.view.animation.AlphaAnimation;
 class FadeInOverlayRunnable
   implements Runnable
 {
-  final RateSubmitListener overlay;
+  final RateSubmitListener submitListener;
 
-  FadeInOverlayRunnable(RateSubmitListener paramRateSubmitListener)
+  FadeInOverlayRunnable(RateSubmitListener rateSubmitListener)
   {
-    overlay = paramRateSubmitListener;
+    submitListener = rateSubmitListener;
   }
   
   @Override
   public void run()
   {
-    overlay.progressBar.setVisibility(8);
-    AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-    localAlphaAnimation.setDuration(450L);
-    overlay.statusView.setVisibility(0);
-    overlay.statusView.startAnimation(localAlphaAnimation);
+    submitListener.progressBar.setVisibility(8);
+    AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+    fadeIn.setDuration(450L);
+    submitListener.statusView.setVisibility(0);
+    submitListener.statusView.startAnimation(fadeIn);
   }
 }

@@ -25,20 +25,20 @@ class RateStarsClickListener
   final TextView ratingText;
   final Dialog dialog;
 
-  RateStarsClickListener(MainActivity paramMainActivity, ImageView paramImageView1, ImageView paramImageView2, ImageView paramImageView3, ImageView paramImageView4, ImageView paramImageView5, TextView paramTextView, Dialog paramDialog)
+  RateStarsClickListener(MainActivity mainActivity, ImageView starView1, ImageView starView2, ImageView starView3, ImageView starView4, ImageView starView5, TextView ratingTextView, Dialog ratingDialog)
   {
-    activity = paramMainActivity;
-    star1 = paramImageView1;
-    star2 = paramImageView2;
-    star3 = paramImageView3;
-    star4 = paramImageView4;
-    star5 = paramImageView5;
-    ratingText = paramTextView;
-    dialog = paramDialog;
+    activity = mainActivity;
+    star1 = starView1;
+    star2 = starView2;
+    star3 = starView3;
+    star4 = starView4;
+    star5 = starView5;
+    ratingText = ratingTextView;
+    dialog = ratingDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     star1.setImageResource(2131165445);
     star2.setImageResource(2131165445);
@@ -59,7 +59,7 @@ class RateStarsClickListener
       dialog.dismiss();
       activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       dialog.dismiss();
       activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));

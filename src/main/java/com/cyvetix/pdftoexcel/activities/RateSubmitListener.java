@@ -67,24 +67,24 @@ class RateSubmitListener implements View.OnClickListener {
 
         } else {
             // No rating chosen yet: shake the stars
-            ObjectAnimator animation2 = ObjectAnimator.ofFloat(starsLayout, "rotation", 0f, 5f);
+            ObjectAnimator shakeRight = ObjectAnimator.ofFloat(starsLayout, "rotation", 0f, 5f);
             // The three rotations run back to back (start delays 0, 100 and 200 ms, each 100 ms
             // long) for a 300 ms shake that ends at 0 degrees.
-            animation2.setDuration(100);
-            animation2.setInterpolator(new AccelerateDecelerateInterpolator());
-            animation2.start();
+            shakeRight.setDuration(100);
+            shakeRight.setInterpolator(new AccelerateDecelerateInterpolator());
+            shakeRight.start();
 
-            ObjectAnimator animation3 = ObjectAnimator.ofFloat(starsLayout, "rotation", 5f, -5f);
-            animation3.setDuration(100);
-            animation3.setStartDelay(100);
-            animation3.setInterpolator(new AccelerateDecelerateInterpolator());
-            animation3.start();
+            ObjectAnimator shakeLeft = ObjectAnimator.ofFloat(starsLayout, "rotation", 5f, -5f);
+            shakeLeft.setDuration(100);
+            shakeLeft.setStartDelay(100);
+            shakeLeft.setInterpolator(new AccelerateDecelerateInterpolator());
+            shakeLeft.start();
 
-            ObjectAnimator animation4 = ObjectAnimator.ofFloat(starsLayout, "rotation", -5f, 0f);
-            animation4.setDuration(100);
-            animation4.setStartDelay(200);
-            animation4.setInterpolator(new AccelerateDecelerateInterpolator());
-            animation4.start();
+            ObjectAnimator shakeBack = ObjectAnimator.ofFloat(starsLayout, "rotation", -5f, 0f);
+            shakeBack.setDuration(100);
+            shakeBack.setStartDelay(200);
+            shakeBack.setInterpolator(new AccelerateDecelerateInterpolator());
+            shakeBack.start();
         }
     }
 }

@@ -15,9 +15,9 @@ class RemoveItemListener implements View.OnClickListener {
     final int position;
     final AlertDialog dialog;
 
-    RemoveItemListener(MainActivity mainActivity, int i, AlertDialog alertDialog) {
+    RemoveItemListener(MainActivity mainActivity, int position, AlertDialog alertDialog) {
         this.activity = mainActivity;
-        this.position = i;
+        this.position = position;
         this.dialog = alertDialog;
     }
 

@@ -21,10 +21,10 @@ class RetryUploadListener implements View.OnClickListener {
     final int position;
     final AlertDialog dialog;
 
-    RetryUploadListener(MainActivity mainActivity, View view, int i, AlertDialog alertDialog) {
+    RetryUploadListener(MainActivity mainActivity, View view, int position, AlertDialog alertDialog) {
         this.activity = mainActivity;
         this.view = view;
-        this.position = i;
+        this.position = position;
         this.dialog = alertDialog;
     }
 

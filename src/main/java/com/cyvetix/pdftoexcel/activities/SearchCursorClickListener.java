@@ -9,14 +9,14 @@ class SearchCursorClickListener
   final MainActivity activity;
   final EditText searchField;
 
-  SearchCursorClickListener(MainActivity paramMainActivity, EditText paramEditText)
+  SearchCursorClickListener(MainActivity mainActivity, EditText editText)
   {
-    activity = paramMainActivity;
-    searchField = paramEditText;
+    activity = mainActivity;
+    searchField = editText;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     searchField.setCursorVisible(true);
   }

@@ -25,14 +25,14 @@ class ShowDetailsClickListener implements View.OnClickListener {
         dialog.dismiss();
 
         AlertDialog alertDialog;
-        View view1 = LayoutInflater.from(activity).inflate(R.layout.details_dialog, null);
+        View detailsView = LayoutInflater.from(activity).inflate(R.layout.details_dialog, null);
 
-        ((TextView) view1.findViewById(R.id.details_file_name)).setText(TransferState.getInstance(activity).getPendingFiles().get(position).getName());
-        ((TextView) view1.findViewById(R.id.details_file_size)).setText(TransferState.getInstance(activity).getPendingFiles().get(position).getUrl());
-        ((TextView) view1.findViewById(R.id.details_file_path)).setText(TransferState.getInstance(activity).getPendingFiles().get(position).getOutputPath());
-        ((TextView) view1.findViewById(R.id.details_last_modified)).setText(TransferState.getInstance(activity).getPendingFiles().get(position).getDate());
+        ((TextView) detailsView.findViewById(R.id.details_file_name)).setText(TransferState.getInstance(activity).getPendingFiles().get(position).getName());
+        ((TextView) detailsView.findViewById(R.id.details_file_size)).setText(TransferState.getInstance(activity).getPendingFiles().get(position).getUrl());
+        ((TextView) detailsView.findViewById(R.id.details_file_path)).setText(TransferState.getInstance(activity).getPendingFiles().get(position).getOutputPath());
+        ((TextView) detailsView.findViewById(R.id.details_last_modified)).setText(TransferState.getInstance(activity).getPendingFiles().get(position).getDate());
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle).setView(view1).setPositiveButton(activity.getString(R.string.ok), null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle).setView(detailsView).setPositiveButton(activity.getString(R.string.ok), null);
 
         alertDialog = builder.create();
         alertDialog.show();

@@ -19,14 +19,14 @@ class TwoStarListener implements View.OnClickListener {
     final ImageView star5;
     final TextView starLabel;
 
-    TwoStarListener(MainActivity mainActivity, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, TextView textView) {
+    TwoStarListener(MainActivity mainActivity, ImageView starView1, ImageView starView2, ImageView starView3, ImageView starView4, ImageView starView5, TextView labelView) {
         this.activity = mainActivity;
-        this.star1 = imageView;
-        this.star2 = imageView2;
-        this.star3 = imageView3;
-        this.star4 = imageView4;
-        this.star5 = imageView5;
-        this.starLabel = textView;
+        this.star1 = starView1;
+        this.star2 = starView2;
+        this.star3 = starView3;
+        this.star4 = starView4;
+        this.star5 = starView5;
+        this.starLabel = labelView;
     }
 
     @Override

@@ -91,10 +91,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.progressText.setVisibility(View.INVISIBLE);
             holder.statusView.setText(TransferState.getInstance(activity).getPendingFiles().get(position).getUrl());
-            Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
+            Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                     TransferState.getInstance(activity).getPendingFiles()
                             .get(position),activity));
-            holder.fileIcon.setImageBitmap(bitmap1);
+            holder.fileIcon.setImageBitmap(icon);
             holder.dropDownIcon.setVisibility(View.VISIBLE);
             holder.dropDownLayout.setVisibility(View.VISIBLE);
             // Row views are recycled, so each branch sets its own click and long-click listeners
@@ -126,10 +126,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 holder.dropDownLayout.setVisibility(View.VISIBLE);
                 holder.dropDownLayout.setOnClickListener(new ItemClickActionListener(this,holder));
                 holder.itemView.setOnLongClickListener(new ItemLongClickActionListener(this,holder));
-                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
+                Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
-                holder.fileIcon.setImageBitmap(bitmap1);
+                holder.fileIcon.setImageBitmap(icon);
             } else if(TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 9){
                 holder.retryIcon.setVisibility(View.VISIBLE);
                 holder.retryIcon.setOnClickListener(new RetryDownloadClickListener(this,holder));
@@ -137,10 +137,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 holder.dropDownLayout.setVisibility(View.VISIBLE);
                 holder.dropDownLayout.setOnClickListener(new ItemTapListener(this,holder));
                 holder.itemView.setOnLongClickListener(new ItemHoldListener(this,holder));
-                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
+                Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
-                holder.fileIcon.setImageBitmap(bitmap1);
+                holder.fileIcon.setImageBitmap(icon);
             } else {
                 // The retry icon is hidden and its listener cleared, so a recycled row does not
                 // keep a retry action from a previous item.
@@ -150,10 +150,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 holder.dropDownLayout.setVisibility(View.VISIBLE);
                 holder.dropDownLayout.setOnClickListener(new ItemClickHandler(this,holder));
                 holder.itemView.setOnLongClickListener(new ItemLongClickHandler(this,holder));
-                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
+                Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
-                holder.fileIcon.setImageBitmap(bitmap1);
+                holder.fileIcon.setImageBitmap(icon);
             }
         }
         // Statuses 1, 2, 3 and 10 are in progress, so the drop-down is hidden and a long-press
@@ -169,36 +169,36 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
             holder.dropDownLayout.setVisibility(View.GONE);
             // Statuses 1 and 2 show the spinner with no percentage.
             if(TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 2){
-                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
+                Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
-                holder.fileIcon.setImageBitmap(bitmap2);
+                holder.fileIcon.setImageBitmap(icon);
                 holder.indeterminateProgress.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressText.setVisibility(View.INVISIBLE);
             } else if(TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 1){
-                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
+                Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
-                holder.fileIcon.setImageBitmap(bitmap2);
+                holder.fileIcon.setImageBitmap(icon);
                 holder.indeterminateProgress.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressText.setVisibility(View.INVISIBLE);
             } else if(TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 10){
-                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
+                Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
-                holder.fileIcon.setImageBitmap(bitmap2);
+                holder.fileIcon.setImageBitmap(icon);
                 holder.indeterminateProgress.setVisibility(View.INVISIBLE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.setProgress(TransferState.getInstance(activity).getTotalCount());
                 holder.progressText.setVisibility(View.VISIBLE);
                 holder.progressText.setText(TransferState.getInstance(activity).getTotalCount()+" %");
             } else {
-                Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
+                Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), Utils.getIconResourceId(
                         TransferState.getInstance(activity).getPendingFiles()
                                 .get(position),activity));
-                holder.fileIcon.setImageBitmap(bitmap2);
+                holder.fileIcon.setImageBitmap(icon);
                 holder.indeterminateProgress.setVisibility(View.INVISIBLE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.setProgress(TransferState.getInstance(activity).getProgress());
