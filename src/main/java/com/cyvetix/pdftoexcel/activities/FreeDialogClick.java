@@ -39,10 +39,10 @@ class FreeDialogClick implements View.OnClickListener {
                 }
 
                 Activity host = this.activity;
-                Toast.makeText(host, host.getString(R.string.service_unavailable), 1).show();
+                Toast.makeText(host, host.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 Activity host = this.activity;
-                Toast.makeText(host, host.getString(R.string.service_unavailable), 1).show();
+                Toast.makeText(host, host.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
             }
         }
 

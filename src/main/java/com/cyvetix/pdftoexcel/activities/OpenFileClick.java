@@ -63,7 +63,7 @@ class OpenFileClick implements View.OnClickListener {
 
             this.activity.startActivity(chooser);
         } else {
-            Toast.makeText(this.activity, this.activity.getString(R.string.no_app_installed), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.no_app_installed), Toast.LENGTH_LONG).show();
         }
 
         // The dialog is dismissed whether or not a viewer was found.

@@ -29,7 +29,7 @@ class OpenPlayStoreClick implements DialogInterface.OnClickListener {
         if (hasHandler) {
             this.activity.startActivity(chooser);
         } else {
-            Toast.makeText(this.activity, this.activity.getString(R.string.no_send_activity), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.no_send_activity), Toast.LENGTH_LONG).show();
         }
 
         // Dismissed on both paths.

@@ -27,11 +27,11 @@ class PurchaseClickListener implements View.OnClickListener {
                 Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Purchase", "Free dialog"));
             } else {
                 activity.billingHelper.queryInventory(activity.inventoryListener);
-                Toast.makeText(activity, activity.getString(R.string.service_unavailable), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             // Any failure shows the same toast as the not-ready branch.
-            Toast.makeText(activity, activity.getString(R.string.service_unavailable), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
         }
         // The upgrade dialog is closed on every path.
         activity.currentDialog.dismiss();

@@ -71,14 +71,14 @@ class RenameConfirmClick implements View.OnClickListener {
                     this.parent.activity.refreshList();
                 } else {
                     Activity host = this.parent.activity;
-                    Toast.makeText(host, host.getString(R.string.storage_not_available), 1).show();
+                    Toast.makeText(host, host.getString(R.string.storage_not_available), Toast.LENGTH_LONG).show();
                 }
             }
 
             this.dialog.dismiss();
         } else {
             Activity host = this.parent.activity;
-            Toast.makeText(host, host.getString(R.string.filename_exists), 0).show();
+            Toast.makeText(host, host.getString(R.string.filename_exists), Toast.LENGTH_SHORT).show();
         }
 
     }

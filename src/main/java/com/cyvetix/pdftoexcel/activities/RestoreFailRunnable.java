@@ -19,6 +19,6 @@ class RestoreFailRunnable implements Runnable {
      */
     public void run() {
         Activity activity = this.host.activity;
-        Toast.makeText(activity, activity.getString(R.string.restore_purchase_fail), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.restore_purchase_fail), Toast.LENGTH_LONG).show();
     }
 }

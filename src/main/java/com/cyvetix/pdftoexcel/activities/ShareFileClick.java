@@ -65,7 +65,7 @@ class ShareFileClick implements View.OnClickListener {
         if (hasHandler) {
             this.activity.startActivity(shareIntent);
         } else {
-            Toast.makeText(this.activity, this.activity.getString(R.string.no_send_activity), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.no_send_activity), Toast.LENGTH_LONG).show();
         }
 
         this.dialog.dismiss();

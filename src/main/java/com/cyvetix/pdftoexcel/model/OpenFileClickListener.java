@@ -63,8 +63,7 @@ class OpenFileClickListener implements View.OnClickListener {
 
          this.adapter.activity.startActivity(chooserIntent);
       } else {
-         // The value 1 is Toast.LENGTH_LONG.
-         Toast.makeText(this.adapter.activity, this.adapter.activity.getString(R.string.no_app_installed), 1).show();
+         Toast.makeText(this.adapter.activity, this.adapter.activity.getString(R.string.no_app_installed), Toast.LENGTH_LONG).show();
       }
 
    }
