@@ -1,5 +1,6 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 class FadeInOverlayRunnable
@@ -15,10 +16,10 @@ class FadeInOverlayRunnable
   @Override
   public void run()
   {
-    submitListener.progressBar.setVisibility(8);
+    submitListener.progressBar.setVisibility(View.GONE);
     AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
     fadeIn.setDuration(450L);
-    submitListener.statusView.setVisibility(0);
+    submitListener.statusView.setVisibility(View.VISIBLE);
     submitListener.statusView.startAnimation(fadeIn);
   }
 }

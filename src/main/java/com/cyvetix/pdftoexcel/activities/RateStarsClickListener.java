@@ -45,7 +45,7 @@ class RateStarsClickListener
     star3.setImageResource(2131165445);
     star4.setImageResource(2131165445);
     star5.setImageResource(2131165445);
-    ratingText.setVisibility(0);
+    ratingText.setVisibility(View.VISIBLE);
     ratingText.setText(activity.getString(R.string.five_star));
     activity.ratingSelected = true;
     activity.appPreferences.setReviewStars(5);
