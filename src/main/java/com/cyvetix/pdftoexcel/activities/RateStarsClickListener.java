@@ -40,11 +40,11 @@ class RateStarsClickListener
   @Override
   public void onClick(View view)
   {
-    star1.setImageResource(2131165445);
-    star2.setImageResource(2131165445);
-    star3.setImageResource(2131165445);
-    star4.setImageResource(2131165445);
-    star5.setImageResource(2131165445);
+    star1.setImageResource(R.drawable.star_4);
+    star2.setImageResource(R.drawable.star_4);
+    star3.setImageResource(R.drawable.star_4);
+    star4.setImageResource(R.drawable.star_4);
+    star5.setImageResource(R.drawable.star_4);
     ratingText.setVisibility(View.VISIBLE);
     ratingText.setText(activity.getString(R.string.five_star));
     activity.ratingSelected = true;

@@ -31,11 +31,11 @@ class TwoStarListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.star1.setImageResource(2131165449);
-        this.star2.setImageResource(2131165449);
-        this.star3.setImageResource(2131165318);
-        this.star4.setImageResource(2131165318);
-        this.star5.setImageResource(2131165318);
+        this.star1.setImageResource(R.drawable.star_1);
+        this.star2.setImageResource(R.drawable.star_1);
+        this.star3.setImageResource(R.drawable.star_null);
+        this.star4.setImageResource(R.drawable.star_null);
+        this.star5.setImageResource(R.drawable.star_null);
         this.starLabel.setVisibility(View.VISIBLE);
         this.starLabel.setText(this.activity.getString(R.string.two_star));
         // Both fields are set together, so the activity sees a rating as selected along with its
