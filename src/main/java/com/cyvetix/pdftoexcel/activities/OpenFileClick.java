@@ -32,14 +32,12 @@ class OpenFileClick implements View.OnClickListener {
         // position is read from the live pending list at click time. If the list has shrunk since
         // the dialog opened, get throws.
         File file = new File(TransferState.getInstance(this.activity).getPendingFiles().get(this.position).getOutputPath());
-        Intent viewIntent = new Intent("android.intent.action.VIEW");
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        viewIntent.setFlags(335544320);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent chooser;
         if (Build.VERSION.SDK_INT >= 24) {
             viewIntent.setDataAndType(FileProvider.getUriForFile(this.activity, "com.cyvetix.pdftoexcel.fileprovider", file), SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
-            // grant read and write URI permissions
-            viewIntent.addFlags(3);
+            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             chooser = Intent.createChooser(viewIntent, this.activity.getString(R.string.open_file));
         } else {
             viewIntent.setDataAndType(Uri.fromFile(file), SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));

@@ -42,14 +42,13 @@ class ShareFileClick implements View.OnClickListener {
             // apps receive blank recipient fields.
             shareIntent = ShareCompat.IntentBuilder.from(this.activity).setEmailTo(new String[]{" ", " "}).setStream(contentUri).getIntent();
             shareIntent.setType(SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
-            shareIntent.putExtra("android.intent.extra.EMAIL", " ");
-            // grant read URI permission
-            shareIntent.addFlags(1);
+            shareIntent.putExtra(Intent.EXTRA_EMAIL, " ");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent = new Intent(Intent.ACTION_SEND);
             Uri fileUri = Uri.fromFile(file);
             shareIntent.setType(SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
-            shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         }
 
         // Both branches end wrapped in the chooser; the check below asks for a handler of the

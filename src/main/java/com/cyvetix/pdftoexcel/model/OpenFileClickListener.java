@@ -31,14 +31,12 @@ class OpenFileClickListener implements View.OnClickListener {
       // The position indexes the pending list, so that list must be aligned with what is
       // displayed.
       File file = new File(((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())).getOutputPath());
-      Intent intent = new Intent("android.intent.action.VIEW");
-      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-      intent.setFlags(335544320);
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       Intent chooserIntent;
       if(Build.VERSION.SDK_INT >= 24) {
          intent.setDataAndType(FileProvider.getUriForFile(this.adapter.activity, "com.cyvetix.pdftoexcel.fileprovider", file), SoapHelper.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
-         // grant read and write access to the content URI
-         intent.addFlags(3);
+         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
          chooserIntent = Intent.createChooser(intent, this.adapter.activity.getString(R.string.open_file));
       } else {
          intent.setDataAndType(Uri.fromFile(file), SoapHelper.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
