@@ -35,7 +35,7 @@ class OpenFileClick implements View.OnClickListener {
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent chooser;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             viewIntent.setDataAndType(FileProvider.getUriForFile(this.activity, "com.cyvetix.pdftoexcel.fileprovider", file), SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
             viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             chooser = Intent.createChooser(viewIntent, this.activity.getString(R.string.open_file));

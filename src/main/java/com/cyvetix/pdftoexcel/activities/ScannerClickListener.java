@@ -31,7 +31,7 @@ class ScannerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Runtime permissions exist from API 23; below that, camera permission is granted at
         // install and the scanner opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {

@@ -36,7 +36,7 @@ class ShareFileClick implements View.OnClickListener {
         Intent shareIntent;
         // API 24+ uses a content URI with a read grant. The authority is built from the package
         // name, so it must match the provider declared for this package.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", file);
             // The recipient entries and the EMAIL extra are single spaces, not addresses, so mail
             // apps receive blank recipient fields.
