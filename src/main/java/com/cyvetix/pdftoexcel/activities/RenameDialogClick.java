@@ -35,6 +35,6 @@ class RenameDialogClick implements View.OnClickListener {
         renameDialog.show();
         // The listener is set after show() because getButton returns null before that. It replaces
         // the default handler, so the dialog stays open until RenameConfirmClick dismisses it.
-        renameDialog.getButton(-1).setOnClickListener(new RenameConfirmClick(this, nameEdit, baseName, renameDialog));
+        renameDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new RenameConfirmClick(this, nameEdit, baseName, renameDialog));
     }
 }
