@@ -2,6 +2,7 @@ package com.cyvetix.pdftoexcel.activities;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,9 +28,8 @@ class RetryDownloadClick implements View.OnClickListener {
     }
 
     public void onClick(View clickedView) {
-        // Spins the view one full turn around its own centre (pivot type 1 is RELATIVE_TO_SELF and
-        // 0.5 is the middle) over 300 ms.
-        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        // Spins the view one full turn around its own centre over 300 ms.
+        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setDuration(300L);
         this.view.startAnimation(animation);
         FileItem retryItem = new FileItem();

@@ -2,6 +2,7 @@ package com.cyvetix.pdftoexcel.activities;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,7 +33,7 @@ class RetryUploadListener implements View.OnClickListener {
     public void onClick(View v) {
         // Spins the tapped view once: 360 degrees in 300 ms around its centre (relative pivot 0.5,
         // 0.5).
-        RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setDuration(300);
         view.startAnimation(anim);
         // The copy gets status 1, the RUNNING thumbnail, a new creation time and a new remark, so

@@ -2,6 +2,7 @@ package com.cyvetix.pdftoexcel.model;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import com.crashlytics.android.answers.Answers;
@@ -22,8 +23,8 @@ class RetryClickListener implements View.OnClickListener {
       if (this.holder.getAdapterPosition() < 0) {
          return;
       }
-      // Spins the retry icon once around its centre. The value 1 means RELATIVE_TO_SELF.
-      RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+      // Spins the retry icon once around its centre.
+      RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       animation.setDuration(300L);
       this.holder.retryIcon.startAnimation(animation);
       FileItem item = new FileItem();

@@ -2,6 +2,7 @@ package com.cyvetix.pdftoexcel.model;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import com.crashlytics.android.answers.Answers;
@@ -22,7 +23,7 @@ class RetryDownloadClickListener implements View.OnClickListener {
          return;
       }
       // One full turn around the icon's own centre, lasting 300 ms.
-      RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+      RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       animation.setDuration(300L);
       this.holder.retryIcon.startAnimation(animation);
       FileItem item = new FileItem();
