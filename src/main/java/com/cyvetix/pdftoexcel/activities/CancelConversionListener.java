@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkManager;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
 import com.cyvetix.pdftoexcel.Utils;
 import com.cyvetix.pdftoexcel.model.TransferState;
 import com.crashlytics.android.answers.Answers;
@@ -31,8 +30,8 @@ class CancelConversionListener implements View.OnClickListener {
 
             // Statuses 1 and 10 become 8, and the upload workers are cancelled. Status 3 becomes
             // 9, and the download workers are cancelled. Any other status becomes 7.
-            if (((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).getStatus() == 1 || ((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).getStatus() == 10) {
-                ((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).setStatus(8);
+            if (TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 1 || TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 10) {
+                TransferState.getInstance(activity).getPendingFiles().get(position).setStatus(8);
                 TransferState.getInstance(activity).setActive(true);
                 TransferState.getInstance(activity).setTotalCount(0);
                 // cancelAllWorkByTag stops every job with this tag, not just the job for this
@@ -46,8 +45,8 @@ class CancelConversionListener implements View.OnClickListener {
                     Answers.getInstance().logCustom(new CustomEvent("Conversions Paid").putCustomAttribute("Cancelled", "Uploading"));
                     activity.analytics.logEvent("A_Conversions_Paid", Utils.buildEventParams("Cancelled","Uploading",null,null));
                 }
-            } else if (((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).getStatus() == 3) {
-                ((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).setStatus(9);
+            } else if (TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 3) {
+                TransferState.getInstance(activity).getPendingFiles().get(position).setStatus(9);
                 TransferState.getInstance(activity).setConnected(true);
                 TransferState.getInstance(activity).setProgress(0);
                 WorkManager.getInstance().cancelAllWorkByTag("download_worker");
@@ -59,7 +58,7 @@ class CancelConversionListener implements View.OnClickListener {
                     activity.analytics.logEvent("A_Conversions_Paid", Utils.buildEventParams("Cancelled","Downloading",null,null));
                 }
             } else {
-                ((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position)).setStatus(7);
+                TransferState.getInstance(activity).getPendingFiles().get(position).setStatus(7);
                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Cancelled", "Converting"));
 
                 activity.analytics.logEvent("A_Conversions", Utils.buildEventParams("Cancelled","Converting",null,null));
@@ -70,7 +69,7 @@ class CancelConversionListener implements View.OnClickListener {
             }
             // The changed item is saved and the list is marked dirty before the refresh, so the
             // refresh shows the new status.
-            activity.appPreferences.clearFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+            activity.appPreferences.clearFile(TransferState.getInstance(activity).getPendingFiles().get(position));
             activity.appPreferences.setFileCanceled(true);
             activity.refreshList();
             dialog.dismiss();

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertCcPubToDocClickListener
   implements View.OnClickListener
 {
@@ -24,8 +22,8 @@ class ConvertCcPubToDocClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("CC-PUB2DOC");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("CC-PUB2DOC");
+      activity.selectedFiles.get(i).setPassword("CC-PUB2DOC");
+      activity.selectedFiles.get(i).setPageRange("CC-PUB2DOC");
       i += 1;
     }
     activity.refreshList();

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertPublisherToPdfClickListener
   implements View.OnClickListener
 {
@@ -24,8 +22,8 @@ class ConvertPublisherToPdfClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("2PDF");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PUB2PDF");
+      activity.selectedFiles.get(i).setPassword("2PDF");
+      activity.selectedFiles.get(i).setPageRange("PUB2PDF");
       i += 1;
     }
     activity.refreshList();

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertToDwgClickListener
   implements View.OnClickListener
 {
@@ -24,8 +22,8 @@ class ConvertToDwgClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("PDF2DWG");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2DWG");
+      activity.selectedFiles.get(i).setPassword("PDF2DWG");
+      activity.selectedFiles.get(i).setPageRange("PDF2DWG");
       i += 1;
     }
     activity.refreshList();

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertToJpegClickListener
   implements View.OnClickListener
 {
@@ -24,8 +22,8 @@ class ConvertToJpegClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("PDF2JPEG");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2JPEG");
+      activity.selectedFiles.get(i).setPassword("PDF2JPEG");
+      activity.selectedFiles.get(i).setPageRange("PDF2JPEG");
       i += 1;
     }
     activity.refreshList();

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyvetix.pdftoexcel.Utils;
-import com.cyvetix.pdftoexcel.model.FileItem;
 
 class ConvertToPdfClickListener
   implements View.OnClickListener
@@ -25,8 +24,8 @@ class ConvertToPdfClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("2PDF");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange(Utils.getLocalConversionFromInputExtension((FileItem)activity.selectedFiles.get(i)));
+      activity.selectedFiles.get(i).setPassword("2PDF");
+      activity.selectedFiles.get(i).setPageRange(Utils.getLocalConversionFromInputExtension(activity.selectedFiles.get(i)));
       i += 1;
     }
     activity.refreshList();

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertToPptxClickListener
   implements View.OnClickListener
 {
@@ -24,8 +22,8 @@ class ConvertToPptxClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("PDF2PPTX");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2PPTX");
+      activity.selectedFiles.get(i).setPassword("PDF2PPTX");
+      activity.selectedFiles.get(i).setPageRange("PDF2PPTX");
       i += 1;
     }
     activity.refreshList();

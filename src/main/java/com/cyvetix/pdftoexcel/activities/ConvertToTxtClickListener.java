@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertToTxtClickListener
   implements View.OnClickListener
 {
@@ -24,8 +22,8 @@ class ConvertToTxtClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("PDF2TXT");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2TXT");
+      activity.selectedFiles.get(i).setPassword("PDF2TXT");
+      activity.selectedFiles.get(i).setPageRange("PDF2TXT");
       i += 1;
     }
     activity.refreshList();

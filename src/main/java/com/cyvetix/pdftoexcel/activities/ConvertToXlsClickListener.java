@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertToXlsClickListener
   implements View.OnClickListener
 {
@@ -24,8 +22,8 @@ class ConvertToXlsClickListener
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setPassword("PDF2XLS");
-      ((FileItem)activity.selectedFiles.get(i)).setPageRange("PDF2XLS");
+      activity.selectedFiles.get(i).setPassword("PDF2XLS");
+      activity.selectedFiles.get(i).setPageRange("PDF2XLS");
       i += 1;
     }
     activity.refreshList();

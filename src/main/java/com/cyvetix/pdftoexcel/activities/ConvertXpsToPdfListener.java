@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 /**
  * Applies the XPS-to-PDF choice to every queued item, then starts processing.
  */
@@ -23,8 +21,8 @@ class ConvertXpsToPdfListener implements View.OnClickListener {
         // The marker is written into both the password and page-range fields of every item. An
         // empty queue just processes nothing.
         for (int i = 0; i < activity.selectedFiles.size(); i++) {
-            ((FileItem) activity.selectedFiles.get(i)).setPassword("XPS2PDF");
-            ((FileItem) activity.selectedFiles.get(i)).setPageRange("XPS2PDF");
+            activity.selectedFiles.get(i).setPassword("XPS2PDF");
+            activity.selectedFiles.get(i).setPageRange("XPS2PDF");
         }
         // The queue is processed before the dialog is dismissed and the list is refreshed.
         activity.startConversion();

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 /**
  * Applies the XPS-to-PPT choice to every queued item, then starts processing.
  */
@@ -23,8 +21,8 @@ class ConvertXpsToPptListener implements View.OnClickListener {
         // The marker is written into both the password and page-range fields of every item. An
         // empty queue just processes nothing.
         for (int i = 0; i < activity.selectedFiles.size(); i++) {
-            ((FileItem) activity.selectedFiles.get(i)).setPassword("XPS2PPT");
-            ((FileItem) activity.selectedFiles.get(i)).setPageRange("XPS2PPT");
+            activity.selectedFiles.get(i).setPassword("XPS2PPT");
+            activity.selectedFiles.get(i).setPageRange("XPS2PPT");
         }
         // The queue is processed before the dialog is dismissed and the list is refreshed.
         activity.startConversion();

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
 import com.cyvetix.pdftoexcel.model.TransferState;
 
 /**
@@ -26,7 +25,7 @@ class DeleteItemListener implements View.OnClickListener {
         // This guards only against an empty list. The position itself must still be in range.
         if (TransferState.getInstance(activity).getPendingFiles().size() > 0) {
             // The item is deleted from storage first, while it can still be read at this position.
-            activity.appPreferences.addFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+            activity.appPreferences.addFile(TransferState.getInstance(activity).getPendingFiles().get(position));
             TransferState.getInstance(activity).getPendingFiles().remove(position);
         }
         activity.refreshList();

@@ -27,7 +27,7 @@ class RenameDialogClick implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.dismiss();
         View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.rename_dialog, null);
-        EditText nameEdit = (EditText) dialogView.findViewById(R.id.rename_edittext);
+        EditText nameEdit = dialogView.findViewById(R.id.rename_edittext);
         // file name without its extension
         String baseName = TransferState.getInstance(this.activity).getPendingFiles().get(this.position).getName().replaceFirst("\\.[^.]*$", "");
         nameEdit.setText(baseName);

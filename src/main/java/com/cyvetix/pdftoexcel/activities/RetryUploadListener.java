@@ -39,7 +39,7 @@ class RetryUploadListener implements View.OnClickListener {
         // The copy gets status 1, the RUNNING thumbnail, a new creation time and a new remark, so
         // it is handled as a new item.
         FileItem fileItem = new FileItem();
-        Utils.copyFileItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position), fileItem);
+        Utils.copyFileItem(TransferState.getInstance(activity).getPendingFiles().get(position), fileItem);
         fileItem.setStatus(1);
         fileItem.setThumbnail("RUNNING");
         fileItem.setCreatedAt(System.currentTimeMillis());
@@ -51,8 +51,8 @@ class RetryUploadListener implements View.OnClickListener {
         activity.selectedFiles.clear();
         activity.selectedFiles.add(fileItem);
         // The old entry is cleared and cancelled while it can still be read at this position.
-        activity.appPreferences.updateFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
-        activity.appPreferences.insertFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+        activity.appPreferences.updateFile(TransferState.getInstance(activity).getPendingFiles().get(position));
+        activity.appPreferences.insertFile(TransferState.getInstance(activity).getPendingFiles().get(position));
         // processQueue runs 200 ms later on the main looper, not right away.
         new Handler(activity.getMainLooper()).postDelayed(new UploadRetryRunnable(this), 200);
         dialog.dismiss();

@@ -55,7 +55,7 @@ class ShareFileClick implements View.OnClickListener {
         // wrapped intent, as a chooser always resolves.
         shareIntent = Intent.createChooser(shareIntent, this.activity.getString(R.string.complete_action_using));
         boolean hasHandler;
-        if (this.activity.getPackageManager().queryIntentActivities((Intent) shareIntent.getParcelableExtra(Intent.EXTRA_INTENT), 0).size() > 0) {
+        if (this.activity.getPackageManager().queryIntentActivities(shareIntent.getParcelableExtra(Intent.EXTRA_INTENT), 0).size() > 0) {
             hasHandler = true;
         } else {
             hasHandler = false;

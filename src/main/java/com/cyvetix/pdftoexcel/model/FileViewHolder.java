@@ -27,21 +27,21 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
     public RelativeLayout rootLayout;
 
     /**
-     * All lookups run once per inflated row. The casts must match the layout's view types, or a
+     * All lookups run once per inflated row. The field types must match the layout's views, or a
      * ClassCastException is thrown here. An id missing from the layout leaves its field null.
      */
     public FileViewHolder(View itemView) {
         super(itemView);
-        filenameView = (TextView)itemView.findViewById(R.id.filename_textview);
-        statusView = (TextView)itemView.findViewById(R.id.file_status_textview);
-        indeterminateProgress = (ProgressBar)itemView.findViewById(R.id.progress_bar3);
-        progressBar = (ProgressBar)itemView.findViewById(R.id.progress_bar2);
-        fileIcon = (ImageView)itemView.findViewById(R.id.file_icon);
-        retryIcon = (ImageView)itemView.findViewById(R.id.try_again);
-        rootLayout = (RelativeLayout) itemView.findViewById(R.id.root_recycler_view);
-        dropDownIcon = (ImageView) itemView.findViewById(R.id.drop_down_icon);
-        dropDownLayout = (LinearLayout) itemView.findViewById(R.id.drop_down_layout);
-        progressText = (TextView) itemView.findViewById(R.id.progress_bar_text);
+        filenameView = itemView.findViewById(R.id.filename_textview);
+        statusView = itemView.findViewById(R.id.file_status_textview);
+        indeterminateProgress = itemView.findViewById(R.id.progress_bar3);
+        progressBar = itemView.findViewById(R.id.progress_bar2);
+        fileIcon = itemView.findViewById(R.id.file_icon);
+        retryIcon = itemView.findViewById(R.id.try_again);
+        rootLayout = itemView.findViewById(R.id.root_recycler_view);
+        dropDownIcon = itemView.findViewById(R.id.drop_down_icon);
+        dropDownLayout = itemView.findViewById(R.id.drop_down_layout);
+        progressText = itemView.findViewById(R.id.progress_bar_text);
     }
 
 }

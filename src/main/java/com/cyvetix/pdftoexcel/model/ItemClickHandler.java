@@ -14,7 +14,7 @@ class ItemClickHandler implements View.OnClickListener {
       if (this.holder.getAdapterPosition() < 0) {
          return;
       }
-      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick(this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
    }
 
    ItemClickHandler(FileListAdapter adapter, FileViewHolder holder) {

@@ -15,7 +15,7 @@ class ItemClickListener implements View.OnClickListener {
       if (this.holder.getAdapterPosition() < 0) {
          return;
       }
-      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick(this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
    }
 
    ItemClickListener(FileListAdapter fileListAdapter, FileViewHolder viewHolder) {

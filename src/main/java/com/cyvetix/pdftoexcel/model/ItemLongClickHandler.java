@@ -14,7 +14,7 @@ class ItemLongClickHandler implements View.OnLongClickListener {
       if (this.holder.getAdapterPosition() < 0) {
          return false;
       }
-      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick(this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
       return false;
    }
 

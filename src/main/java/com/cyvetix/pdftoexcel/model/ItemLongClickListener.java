@@ -14,7 +14,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
       if (this.holder.getAdapterPosition() < 0) {
          return false;
       }
-      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick(this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
       // Returning false lets the view's normal click handling run after this listener.
       return false;
    }

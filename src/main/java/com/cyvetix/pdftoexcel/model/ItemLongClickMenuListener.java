@@ -15,7 +15,7 @@ class ItemLongClickMenuListener implements View.OnLongClickListener {
       if (this.holder.getAdapterPosition() < 0) {
          return false;
       }
-      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick(this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
       return false;
    }
 

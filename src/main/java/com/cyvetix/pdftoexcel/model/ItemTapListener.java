@@ -14,7 +14,7 @@ class ItemTapListener implements View.OnClickListener {
       if (this.holder.getAdapterPosition() < 0) {
          return;
       }
-      this.adapter.activity.onItemClick((FileItem) this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
+      this.adapter.activity.onItemClick(this.adapter.files.get(this.holder.getAdapterPosition()), this.holder.getAdapterPosition());
    }
 
    ItemTapListener(FileListAdapter adapter, FileViewHolder holder) {

@@ -30,16 +30,16 @@ class OpenFileClickListener implements View.OnClickListener {
       this.adapter.activity.onBeforeOpen();
       // The position indexes the pending list, so that list must be aligned with what is
       // displayed.
-      File file = new File(((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())).getOutputPath());
+      File file = new File(TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()).getOutputPath());
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       Intent chooserIntent;
       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-         intent.setDataAndType(FileProvider.getUriForFile(this.adapter.activity, "com.cyvetix.pdftoexcel.fileprovider", file), SoapHelper.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
+         intent.setDataAndType(FileProvider.getUriForFile(this.adapter.activity, "com.cyvetix.pdftoexcel.fileprovider", file), SoapHelper.getMimeType(TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
          chooserIntent = Intent.createChooser(intent, this.adapter.activity.getString(R.string.open_file));
       } else {
-         intent.setDataAndType(Uri.fromFile(file), SoapHelper.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
+         intent.setDataAndType(Uri.fromFile(file), SoapHelper.getMimeType(TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
          chooserIntent = Intent.createChooser(intent, this.adapter.activity.getString(R.string.open_file));
       }
 

@@ -28,7 +28,7 @@ class RetryClickListener implements View.OnClickListener {
       animation.setDuration(300L);
       this.holder.retryIcon.startAnimation(animation);
       FileItem item = new FileItem();
-      Utils.copyFileItem((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
+      Utils.copyFileItem(TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
       // The copy is marked status 1 with the thumbnail marker "RUNNING", and gets a new timestamp
       // so it is treated as a new attempt.
       item.setStatus(1);
@@ -42,8 +42,8 @@ class RetryClickListener implements View.OnClickListener {
       adapter.activity.selectedFiles.add(item);
       // Uses the position captured when the listener was bound, not the holder's current position,
       // so it can point at a different item if the list has shifted.
-      adapter.preferences.updateFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
-      adapter.preferences.insertFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
+      adapter.preferences.updateFile(TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
+      adapter.preferences.insertFile(TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
       (new Handler(adapter.activity.getMainLooper())).postDelayed(new UploadRetryRunnable(this), 200L);
    }
 

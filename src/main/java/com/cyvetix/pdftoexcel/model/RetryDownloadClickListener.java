@@ -28,11 +28,11 @@ class RetryDownloadClickListener implements View.OnClickListener {
       this.holder.retryIcon.startAnimation(animation);
       FileItem item = new FileItem();
       // Copying keeps the original failed entry unchanged while the copy carries the new status.
-      Utils.copyFileItem((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
+      Utils.copyFileItem(TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
       item.setStatus(3);
       TransferState.getInstance(adapter.activity).setCurrentFile(item);
-      adapter.preferences.updateFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
-      adapter.preferences.removeFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
+      adapter.preferences.updateFile(TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
+      adapter.preferences.removeFile(TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
       adapter.preferences.deleteFile(item);
       adapter.preferences.archiveFile(item);
       Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Download failed"));
