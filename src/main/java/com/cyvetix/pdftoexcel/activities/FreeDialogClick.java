@@ -1,6 +1,5 @@
 package com.cyvetix.pdftoexcel.activities;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -38,11 +37,9 @@ class FreeDialogClick implements View.OnClickListener {
                     this.activity.billingHelper.startSetup(this.activity.iabSetupListener);
                 }
 
-                Activity host = this.activity;
-                Toast.makeText(host, host.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
-                Activity host = this.activity;
-                Toast.makeText(host, host.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
             }
         }
 

@@ -1,6 +1,5 @@
 package com.cyvetix.pdftoexcel.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,8 +15,7 @@ class OpenConversionsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Activity activity = this.refresher.activity;
         // The refresher's activity supplies the context for both the Intent and the launch.
-        activity.startActivity(new Intent(this.refresher.activity, SupportedConversions.class));
+        this.refresher.activity.startActivity(new Intent(this.refresher.activity, SupportedConversions.class));
     }
 }

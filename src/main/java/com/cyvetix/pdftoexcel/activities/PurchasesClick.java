@@ -1,6 +1,5 @@
 package com.cyvetix.pdftoexcel.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +15,6 @@ class PurchasesClick implements View.OnClickListener {
      * Opens the purchases screen. This activity stays on the back stack, so Back returns to it.
      */
     public void onClick(View view) {
-        Activity host = this.activity;
-        host.startActivity(new Intent(host, PurchasesActivity.class));
+        this.activity.startActivity(new Intent(this.activity, PurchasesActivity.class));
     }
 }

@@ -1,6 +1,5 @@
 package com.cyvetix.pdftoexcel.activities;
 
-import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.view.View;
 import android.widget.EditText;
@@ -70,15 +69,13 @@ class RenameConfirmClick implements View.OnClickListener {
                     MediaScannerConnection.scanFile(this.parent.activity, new String[] {oldFile.getPath()}, new String[] {SoapHelper.getMimeType(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position))}, null);
                     this.parent.activity.refreshList();
                 } else {
-                    Activity host = this.parent.activity;
-                    Toast.makeText(host, host.getString(R.string.storage_not_available), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.parent.activity, this.parent.activity.getString(R.string.storage_not_available), Toast.LENGTH_LONG).show();
                 }
             }
 
             this.dialog.dismiss();
         } else {
-            Activity host = this.parent.activity;
-            Toast.makeText(host, host.getString(R.string.filename_exists), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.parent.activity, this.parent.activity.getString(R.string.filename_exists), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -1,6 +1,5 @@
 package com.cyvetix.pdftoexcel.activities;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.cyvetix.pdftoexcel.R;
@@ -18,7 +17,6 @@ class RestoreFailRunnable implements Runnable {
      * main thread.
      */
     public void run() {
-        Activity activity = this.host.activity;
-        Toast.makeText(activity, activity.getString(R.string.restore_purchase_fail), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.host.activity, this.host.activity.getString(R.string.restore_purchase_fail), Toast.LENGTH_LONG).show();
     }
 }
