@@ -44,14 +44,9 @@ class OpenFileClick implements View.OnClickListener {
             chooser = Intent.createChooser(viewIntent, this.activity.getString(R.string.open_file));
         }
 
-        boolean hasHandler;
         // Checking for a handler first avoids ActivityNotFoundException. When no handler exists,
         // only the toast shows.
-        if (this.activity.getPackageManager().queryIntentActivities(viewIntent, 0).size() > 0) {
-            hasHandler = true;
-        } else {
-            hasHandler = false;
-        }
+        boolean hasHandler = this.activity.getPackageManager().queryIntentActivities(viewIntent, 0).size() > 0;
 
         if (hasHandler) {
             // The open is recorded only when a viewer exists, just before the chooser starts.

@@ -19,12 +19,7 @@ class OpenPlayStoreClick implements DialogInterface.OnClickListener {
         // The chooser is checked for handlers before it starts. A device with nothing to open the
         // link gets a toast instead of an ActivityNotFoundException.
         Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cyvetix.pdftoexcel")), this.activity.getString(R.string.complete_action_using));
-        boolean hasHandler;
-        if (this.activity.getPackageManager().queryIntentActivities(chooser.getParcelableExtra(Intent.EXTRA_INTENT), 0).size() > 0) {
-            hasHandler = true;
-        } else {
-            hasHandler = false;
-        }
+        boolean hasHandler = this.activity.getPackageManager().queryIntentActivities(chooser.getParcelableExtra(Intent.EXTRA_INTENT), 0).size() > 0;
 
         if (hasHandler) {
             this.activity.startActivity(chooser);

@@ -54,12 +54,7 @@ class ShareFileClick implements View.OnClickListener {
         // Both branches end wrapped in the chooser; the check below asks for a handler of the
         // wrapped intent, as a chooser always resolves.
         shareIntent = Intent.createChooser(shareIntent, this.activity.getString(R.string.complete_action_using));
-        boolean hasHandler;
-        if (this.activity.getPackageManager().queryIntentActivities(shareIntent.getParcelableExtra(Intent.EXTRA_INTENT), 0).size() > 0) {
-            hasHandler = true;
-        } else {
-            hasHandler = false;
-        }
+        boolean hasHandler = this.activity.getPackageManager().queryIntentActivities(shareIntent.getParcelableExtra(Intent.EXTRA_INTENT), 0).size() > 0;
 
         if (hasHandler) {
             this.activity.startActivity(shareIntent);

@@ -46,13 +46,8 @@ class OpenFileClickListener implements View.OnClickListener {
       // The chooser is wrapped in a second chooser, which is what is started; the view intent
       // itself is queried, as a chooser always resolves.
       chooserIntent = Intent.createChooser(chooserIntent, this.adapter.activity.getString(R.string.open_file));
-      boolean isAppFound;
       // If no activity matches, startActivity would throw, so the user gets a toast instead.
-      if(this.adapter.activity.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
-         isAppFound = true;
-      } else {
-         isAppFound = false;
-      }
+      boolean isAppFound = this.adapter.activity.getPackageManager().queryIntentActivities(intent, 0).size() > 0;
 
       if(isAppFound) {
          if(this.adapter.preferences.isShowRateAppDialog()) {
