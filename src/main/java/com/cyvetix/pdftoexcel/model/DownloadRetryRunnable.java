@@ -1,7 +1,7 @@
 package com.cyvetix.pdftoexcel.model;
 
 /**
- * After a download retry, saves the database and then refreshes the list, in that order, so the
+ * After a download retry, starts the download work and then refreshes the list, in that order, so the
  * refresh reads the saved state.
  */
 class DownloadRetryRunnable implements Runnable {
@@ -9,7 +9,7 @@ class DownloadRetryRunnable implements Runnable {
 
    @Override
    public void run() {
-      listener.adapter.database.enqueueDownloadWork();
+      listener.adapter.downloadService.enqueueDownloadWork();
       listener.adapter.activity.refreshList();
    }
 

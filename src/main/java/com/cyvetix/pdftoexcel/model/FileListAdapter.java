@@ -29,7 +29,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
     List<FileItem> items;
     MainActivity activity;
     ArrayList<FileItem> files;
-    DownloadFileService database;
+    DownloadFileService downloadService;
     FirebaseAnalytics analytics;
 
     /**
@@ -42,7 +42,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
         // files is the pending list the rows show (the row listeners pass files.get(position)).
         files = TransferState.getInstance(activity).getPendingFiles();
         preferences = new AppPreferences(activity);
-        database = new DownloadFileService(context);
+        downloadService = new DownloadFileService(context);
         analytics = FirebaseAnalytics.getInstance(context);
     }
 
