@@ -13,7 +13,7 @@ import com.cyvetix.pdftoexcel.R;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-class RateStarsClickListener
+class RatingFiveStarListener
   implements View.OnClickListener
 {
   final MainActivity activity;
@@ -25,7 +25,7 @@ class RateStarsClickListener
   final TextView ratingText;
   final Dialog dialog;
 
-  RateStarsClickListener(MainActivity mainActivity, ImageView starView1, ImageView starView2, ImageView starView3, ImageView starView4, ImageView starView5, TextView ratingTextView, Dialog ratingDialog)
+  RatingFiveStarListener(MainActivity mainActivity, ImageView starView1, ImageView starView2, ImageView starView3, ImageView starView4, ImageView starView5, TextView ratingTextView, Dialog ratingDialog)
   {
     activity = mainActivity;
     star1 = starView1;
