@@ -5,15 +5,15 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
 
-class ToggleCheckClick implements View.OnClickListener {
+class SortChoiceClickListener implements View.OnClickListener {
 
     final MainActivity activity;
-    final RadioButton button;
+    final RadioButton byNameButton;
     final AlertDialog dialog;
 
-    ToggleCheckClick(MainActivity activity, RadioButton button, AlertDialog dialog) {
+    SortChoiceClickListener(MainActivity activity, RadioButton byNameButton, AlertDialog dialog) {
         this.activity = activity;
-        this.button = button;
+        this.byNameButton = byNameButton;
         this.dialog = dialog;
     }
 
@@ -22,7 +22,7 @@ class ToggleCheckClick implements View.OnClickListener {
      * list reflects the choice at once.
      */
     public void onClick(View view) {
-        if (this.button.isChecked()) {
+        if (this.byNameButton.isChecked()) {
             this.activity.appPreferences.setSortByName(true);
             this.activity.sortByName = true;
         } else {
