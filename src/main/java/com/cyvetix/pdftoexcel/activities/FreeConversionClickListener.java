@@ -9,10 +9,10 @@ import analytics.billing.report.events.EventLogger;
 /**
  * Logs the "lifetime" pop-up choice, then processes the queue and closes the upgrade dialog.
  */
-class FeedbackClickListener implements View.OnClickListener {
+class FreeConversionClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    FeedbackClickListener(MainActivity mainActivity) {
+    FreeConversionClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
