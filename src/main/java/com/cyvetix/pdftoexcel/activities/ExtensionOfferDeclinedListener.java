@@ -9,10 +9,10 @@ import analytics.billing.report.events.EventLogger;
 /**
  * Logs the "extension" pop-up choice and closes the upgrade dialog without processing the queue.
  */
-class FeedbackDialogListener implements DialogInterface.OnClickListener {
+class ExtensionOfferDeclinedListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    FeedbackDialogListener(MainActivity mainActivity) {
+    ExtensionOfferDeclinedListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
