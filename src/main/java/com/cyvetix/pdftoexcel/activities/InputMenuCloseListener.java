@@ -2,10 +2,10 @@ package com.cyvetix.pdftoexcel.activities;
 
 import android.view.View;
 
-class VisibleClickListener implements View.OnClickListener {
+class InputMenuCloseListener implements View.OnClickListener {
         final MainActivity activity;
 
-        VisibleClickListener(MainActivity activity) {
+        InputMenuCloseListener(MainActivity activity) {
             this.activity = activity;
         }
 
