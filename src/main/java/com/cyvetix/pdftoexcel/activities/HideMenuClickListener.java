@@ -2,10 +2,10 @@ package com.cyvetix.pdftoexcel.activities;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class HideMenuClickListener implements View.OnClickListener {
         final MainActivity activity;
 
-        ActionClickListener(MainActivity activity) {
+        HideMenuClickListener(MainActivity activity) {
             this.activity = activity;
         }
 
