@@ -4,28 +4,26 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertCcPubToDocClickListener
   implements View.OnClickListener
 {
   final MainActivity activity;
   final AlertDialog dialog;
 
-  ConvertCcPubToDocClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  ConvertCcPubToDocClickListener(MainActivity mainActivity, AlertDialog alertDialog)
   {
-    activity = paramMainActivity;
-    dialog = paramAlertDialog;
+    activity = mainActivity;
+    dialog = alertDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setConversionType("CC-PUB2DOC");
-      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("CC-PUB2DOC");
+      activity.selectedFiles.get(i).setConversionType("CC-PUB2DOC");
+      activity.selectedFiles.get(i).setLocalConversionType("CC-PUB2DOC");
       i += 1;
     }
     activity.refreshList();

@@ -4,28 +4,26 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertPublisherToPdfClickListener
   implements View.OnClickListener
 {
   final MainActivity activity;
   final AlertDialog dialog;
 
-  ConvertPublisherToPdfClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  ConvertPublisherToPdfClickListener(MainActivity mainActivity, AlertDialog alertDialog)
   {
-    activity = paramMainActivity;
-    dialog = paramAlertDialog;
+    activity = mainActivity;
+    dialog = alertDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setConversionType("2PDF");
-      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("PUB2PDF");
+      activity.selectedFiles.get(i).setConversionType("2PDF");
+      activity.selectedFiles.get(i).setLocalConversionType("PUB2PDF");
       i += 1;
     }
     activity.refreshList();

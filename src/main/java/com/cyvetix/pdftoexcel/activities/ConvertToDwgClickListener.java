@@ -4,28 +4,26 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertToDwgClickListener
   implements View.OnClickListener
 {
   final MainActivity activity;
   final AlertDialog dialog;
 
-  ConvertToDwgClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  ConvertToDwgClickListener(MainActivity mainActivity, AlertDialog alertDialog)
   {
-    activity = paramMainActivity;
-    dialog = paramAlertDialog;
+    activity = mainActivity;
+    dialog = alertDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setConversionType("PDF2DWG");
-      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("PDF2DWG");
+      activity.selectedFiles.get(i).setConversionType("PDF2DWG");
+      activity.selectedFiles.get(i).setLocalConversionType("PDF2DWG");
       i += 1;
     }
     activity.refreshList();

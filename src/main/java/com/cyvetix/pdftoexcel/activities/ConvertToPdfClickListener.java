@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyvetix.pdftoexcel.Utils;
-import com.cyvetix.pdftoexcel.model.FileItem;
 
 class ConvertToPdfClickListener
   implements View.OnClickListener
@@ -13,20 +12,20 @@ class ConvertToPdfClickListener
   final MainActivity activity;
   final AlertDialog dialog;
 
-  ConvertToPdfClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  ConvertToPdfClickListener(MainActivity mainActivity, AlertDialog alertDialog)
   {
-    activity = paramMainActivity;
-    dialog = paramAlertDialog;
+    activity = mainActivity;
+    dialog = alertDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setConversionType("2PDF");
-      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType(Utils.getLocalConversionFromInputExtension((FileItem)activity.selectedFiles.get(i)));
+      activity.selectedFiles.get(i).setConversionType("2PDF");
+      activity.selectedFiles.get(i).setLocalConversionType(Utils.getLocalConversionFromInputExtension(activity.selectedFiles.get(i)));
       i += 1;
     }
     activity.refreshList();

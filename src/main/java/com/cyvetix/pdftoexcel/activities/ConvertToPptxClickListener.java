@@ -4,28 +4,26 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertToPptxClickListener
   implements View.OnClickListener
 {
   final MainActivity activity;
   final AlertDialog dialog;
 
-  ConvertToPptxClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  ConvertToPptxClickListener(MainActivity mainActivity, AlertDialog alertDialog)
   {
-    activity = paramMainActivity;
-    dialog = paramAlertDialog;
+    activity = mainActivity;
+    dialog = alertDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setConversionType("PDF2PPTX");
-      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("PDF2PPTX");
+      activity.selectedFiles.get(i).setConversionType("PDF2PPTX");
+      activity.selectedFiles.get(i).setLocalConversionType("PDF2PPTX");
       i += 1;
     }
     activity.refreshList();

@@ -4,28 +4,26 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertToTxtClickListener
   implements View.OnClickListener
 {
   final MainActivity activity;
   final AlertDialog dialog;
 
-  ConvertToTxtClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  ConvertToTxtClickListener(MainActivity mainActivity, AlertDialog alertDialog)
   {
-    activity = paramMainActivity;
-    dialog = paramAlertDialog;
+    activity = mainActivity;
+    dialog = alertDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setConversionType("PDF2TXT");
-      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("PDF2TXT");
+      activity.selectedFiles.get(i).setConversionType("PDF2TXT");
+      activity.selectedFiles.get(i).setLocalConversionType("PDF2TXT");
       i += 1;
     }
     activity.refreshList();

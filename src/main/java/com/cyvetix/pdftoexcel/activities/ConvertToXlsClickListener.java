@@ -4,28 +4,26 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvetix.pdftoexcel.model.FileItem;
-
 class ConvertToXlsClickListener
   implements View.OnClickListener
 {
   final MainActivity activity;
   final AlertDialog dialog;
 
-  ConvertToXlsClickListener(MainActivity paramMainActivity, AlertDialog paramAlertDialog)
+  ConvertToXlsClickListener(MainActivity mainActivity, AlertDialog alertDialog)
   {
-    activity = paramMainActivity;
-    dialog = paramAlertDialog;
+    activity = mainActivity;
+    dialog = alertDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     int i = 0;
     while (i < activity.selectedFiles.size())
     {
-      ((FileItem)activity.selectedFiles.get(i)).setConversionType("PDF2XLS");
-      ((FileItem)activity.selectedFiles.get(i)).setLocalConversionType("PDF2XLS");
+      activity.selectedFiles.get(i).setConversionType("PDF2XLS");
+      activity.selectedFiles.get(i).setLocalConversionType("PDF2XLS");
       i += 1;
     }
     activity.refreshList();

@@ -1,24 +1,25 @@
 package com.cyvetix.pdftoexcel.activities;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 class FadeInOverlayRunnable
   implements Runnable
 {
-  final RateSubmitListener overlay;
+  final RateSubmitListener submitListener;
 
-  FadeInOverlayRunnable(RateSubmitListener paramRateSubmitListener)
+  FadeInOverlayRunnable(RateSubmitListener rateSubmitListener)
   {
-    overlay = paramRateSubmitListener;
+    submitListener = rateSubmitListener;
   }
   
   @Override
   public void run()
   {
-    overlay.progressBar.setVisibility(8);
-    AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-    localAlphaAnimation.setDuration(450L);
-    overlay.statusView.setVisibility(0);
-    overlay.statusView.startAnimation(localAlphaAnimation);
+    submitListener.progressBar.setVisibility(View.GONE);
+    AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+    fadeIn.setDuration(450L);
+    submitListener.statusView.setVisibility(View.VISIBLE);
+    submitListener.statusView.startAnimation(fadeIn);
   }
 }

@@ -32,38 +32,31 @@ class OpenFileClick implements View.OnClickListener {
         // position is read from the live pending list at click time. If the list has shrunk since
         // the dialog opened, get throws.
         File file = new File(TransferState.getInstance(this.activity).getPendingFiles().get(this.position).getFilePath());
-        Intent viewIntent = new Intent("android.intent.action.VIEW");
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        viewIntent.setFlags(335544320);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent chooser;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             viewIntent.setDataAndType(FileProvider.getUriForFile(this.activity, "com.cyvetix.pdftoexcel.fileprovider", file), SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
-            // grant read and write URI permissions
-            viewIntent.addFlags(3);
+            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             chooser = Intent.createChooser(viewIntent, this.activity.getString(R.string.open_file));
         } else {
             viewIntent.setDataAndType(Uri.fromFile(file), SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
             chooser = Intent.createChooser(viewIntent, this.activity.getString(R.string.open_file));
         }
 
-        boolean hasHandler;
         // Checking for a handler first avoids ActivityNotFoundException. When no handler exists,
         // only the toast shows.
-        if (this.activity.getPackageManager().queryIntentActivities(viewIntent, 0).size() > 0) {
-            hasHandler = true;
-        } else {
-            hasHandler = false;
-        }
+        boolean hasHandler = this.activity.getPackageManager().queryIntentActivities(viewIntent, 0).size() > 0;
 
         if (hasHandler) {
-            // The pending action runs only when a viewer exists, just before the chooser starts.
+            // The open is recorded only when a viewer exists, just before the chooser starts.
             if (this.activity.appPreferences.isShowRateAppDialog()) {
-                this.activity.runPendingAction();
+                this.activity.markFileOpened();
             }
 
             this.activity.startActivity(chooser);
         } else {
-            Toast.makeText(this.activity, this.activity.getString(R.string.no_app_installed), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.no_app_installed), Toast.LENGTH_LONG).show();
         }
 
         // The dialog is dismissed whether or not a viewer was found.

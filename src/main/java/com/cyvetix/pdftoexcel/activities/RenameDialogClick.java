@@ -27,7 +27,7 @@ class RenameDialogClick implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.dismiss();
         View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.rename_dialog, null);
-        EditText nameEdit = (EditText) dialogView.findViewById(R.id.rename_edittext);
+        EditText nameEdit = dialogView.findViewById(R.id.rename_edittext);
         // file name without its extension
         String baseName = TransferState.getInstance(this.activity).getPendingFiles().get(this.position).getName().replaceFirst("\\.[^.]*$", "");
         nameEdit.setText(baseName);
@@ -35,6 +35,6 @@ class RenameDialogClick implements View.OnClickListener {
         renameDialog.show();
         // The listener is set after show() because getButton returns null before that. It replaces
         // the default handler, so the dialog stays open until RenameConfirmClick dismisses it.
-        renameDialog.getButton(-1).setOnClickListener(new RenameConfirmClick(this, nameEdit, baseName, renameDialog));
+        renameDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new RenameConfirmClick(this, nameEdit, baseName, renameDialog));
     }
 }

@@ -2,6 +2,7 @@ package com.cyvetix.pdftoexcel.activities;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,10 +22,10 @@ class RetryUploadListener implements View.OnClickListener {
     final int position;
     final AlertDialog dialog;
 
-    RetryUploadListener(MainActivity mainActivity, View view, int i, AlertDialog alertDialog) {
+    RetryUploadListener(MainActivity mainActivity, View view, int position, AlertDialog alertDialog) {
         this.activity = mainActivity;
         this.view = view;
-        this.position = i;
+        this.position = position;
         this.dialog = alertDialog;
     }
 
@@ -32,13 +33,13 @@ class RetryUploadListener implements View.OnClickListener {
     public void onClick(View v) {
         // Spins the tapped view once: 360 degrees in 300 ms around its centre (relative pivot 0.5,
         // 0.5).
-        RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setDuration(300);
         view.startAnimation(anim);
         // The copy gets status 1, the RUNNING thumbnail, a new creation time and a new remark, so
         // it is handled as a new item.
         FileItem fileItem = new FileItem();
-        Utils.copyFileItem((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position), fileItem);
+        Utils.copyFileItem(TransferState.getInstance(activity).getPendingFiles().get(position), fileItem);
         fileItem.setStatus(1);
         fileItem.setConversionStatus("RUNNING");
         fileItem.setCreatedAt(System.currentTimeMillis());
@@ -50,10 +51,10 @@ class RetryUploadListener implements View.OnClickListener {
         activity.selectedFiles.clear();
         activity.selectedFiles.add(fileItem);
         // The old entry is cleared and cancelled while it can still be read at this position.
-        activity.appPreferences.deleteFile((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
-        activity.appPreferences.deleteUploading((FileItem) TransferState.getInstance(activity).getPendingFiles().get(position));
+        activity.appPreferences.deleteFile(TransferState.getInstance(activity).getPendingFiles().get(position));
+        activity.appPreferences.deleteUploading(TransferState.getInstance(activity).getPendingFiles().get(position));
         // processQueue runs 200 ms later on the main looper, not right away.
-        new Handler(activity.getMainLooper()).postDelayed(new RefreshRunnable(this), 200);
+        new Handler(activity.getMainLooper()).postDelayed(new UploadRetryRunnable(this), 200);
         dialog.dismiss();
     }
 }

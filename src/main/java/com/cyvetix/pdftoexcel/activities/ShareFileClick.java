@@ -36,36 +36,30 @@ class ShareFileClick implements View.OnClickListener {
         Intent shareIntent;
         // API 24+ uses a content URI with a read grant. The authority is built from the package
         // name, so it must match the provider declared for this package.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", file);
             // The recipient entries and the EMAIL extra are single spaces, not addresses, so mail
             // apps receive blank recipient fields.
             shareIntent = ShareCompat.IntentBuilder.from(this.activity).setEmailTo(new String[]{" ", " "}).setStream(contentUri).getIntent();
             shareIntent.setType(SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
-            shareIntent.putExtra("android.intent.extra.EMAIL", " ");
-            // grant read URI permission
-            shareIntent.addFlags(1);
+            shareIntent.putExtra(Intent.EXTRA_EMAIL, " ");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent = new Intent(Intent.ACTION_SEND);
             Uri fileUri = Uri.fromFile(file);
             shareIntent.setType(SoapHelper.getMimeType(TransferState.getInstance(this.activity).getPendingFiles().get(this.position)));
-            shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         }
 
         // Both branches end wrapped in the chooser; the check below asks for a handler of the
         // wrapped intent, as a chooser always resolves.
         shareIntent = Intent.createChooser(shareIntent, this.activity.getString(R.string.complete_action_using));
-        boolean hasHandler;
-        if (this.activity.getPackageManager().queryIntentActivities((Intent) shareIntent.getParcelableExtra(Intent.EXTRA_INTENT), 0).size() > 0) {
-            hasHandler = true;
-        } else {
-            hasHandler = false;
-        }
+        boolean hasHandler = this.activity.getPackageManager().queryIntentActivities(shareIntent.getParcelableExtra(Intent.EXTRA_INTENT), 0).size() > 0;
 
         if (hasHandler) {
             this.activity.startActivity(shareIntent);
         } else {
-            Toast.makeText(this.activity, this.activity.getString(R.string.no_send_activity), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.no_send_activity), Toast.LENGTH_LONG).show();
         }
 
         this.dialog.dismiss();

@@ -19,23 +19,23 @@ class TwoStarListener implements View.OnClickListener {
     final ImageView star5;
     final TextView starLabel;
 
-    TwoStarListener(MainActivity mainActivity, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, TextView textView) {
+    TwoStarListener(MainActivity mainActivity, ImageView starView1, ImageView starView2, ImageView starView3, ImageView starView4, ImageView starView5, TextView labelView) {
         this.activity = mainActivity;
-        this.star1 = imageView;
-        this.star2 = imageView2;
-        this.star3 = imageView3;
-        this.star4 = imageView4;
-        this.star5 = imageView5;
-        this.starLabel = textView;
+        this.star1 = starView1;
+        this.star2 = starView2;
+        this.star3 = starView3;
+        this.star4 = starView4;
+        this.star5 = starView5;
+        this.starLabel = labelView;
     }
 
     @Override
     public void onClick(View view) {
-        this.star1.setImageResource(2131165449);
-        this.star2.setImageResource(2131165449);
-        this.star3.setImageResource(2131165318);
-        this.star4.setImageResource(2131165318);
-        this.star5.setImageResource(2131165318);
+        this.star1.setImageResource(R.drawable.star_1);
+        this.star2.setImageResource(R.drawable.star_1);
+        this.star3.setImageResource(R.drawable.star_null);
+        this.star4.setImageResource(R.drawable.star_null);
+        this.star5.setImageResource(R.drawable.star_null);
         this.starLabel.setVisibility(View.VISIBLE);
         this.starLabel.setText(this.activity.getString(R.string.two_star));
         // Both fields are set together, so the activity sees a rating as selected along with its

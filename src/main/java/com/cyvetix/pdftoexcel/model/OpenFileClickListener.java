@@ -30,31 +30,24 @@ class OpenFileClickListener implements View.OnClickListener {
       this.adapter.activity.onBeforeOpen();
       // The position indexes the pending list, so that list must be aligned with what is
       // displayed.
-      File file = new File(((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())).getFilePath());
-      Intent intent = new Intent("android.intent.action.VIEW");
-      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-      intent.setFlags(335544320);
+      File file = new File(TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()).getFilePath());
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       Intent chooserIntent;
-      if(Build.VERSION.SDK_INT >= 24) {
-         intent.setDataAndType(FileProvider.getUriForFile(this.adapter.activity, "com.cyvetix.pdftoexcel.fileprovider", file), SoapHelper.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
-         // grant read and write access to the content URI
-         intent.addFlags(3);
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+         intent.setDataAndType(FileProvider.getUriForFile(this.adapter.activity, "com.cyvetix.pdftoexcel.fileprovider", file), SoapHelper.getMimeType(TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
+         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
          chooserIntent = Intent.createChooser(intent, this.adapter.activity.getString(R.string.open_file));
       } else {
-         intent.setDataAndType(Uri.fromFile(file), SoapHelper.getMimeType((FileItem) TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
+         intent.setDataAndType(Uri.fromFile(file), SoapHelper.getMimeType(TransferState.getInstance(this.adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition())));
          chooserIntent = Intent.createChooser(intent, this.adapter.activity.getString(R.string.open_file));
       }
 
       // The chooser is wrapped in a second chooser, which is what is started; the view intent
       // itself is queried, as a chooser always resolves.
       chooserIntent = Intent.createChooser(chooserIntent, this.adapter.activity.getString(R.string.open_file));
-      boolean isAppFound;
       // If no activity matches, startActivity would throw, so the user gets a toast instead.
-      if(this.adapter.activity.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
-         isAppFound = true;
-      } else {
-         isAppFound = false;
-      }
+      boolean isAppFound = this.adapter.activity.getPackageManager().queryIntentActivities(intent, 0).size() > 0;
 
       if(isAppFound) {
          if(this.adapter.preferences.isShowRateAppDialog()) {
@@ -63,8 +56,7 @@ class OpenFileClickListener implements View.OnClickListener {
 
          this.adapter.activity.startActivity(chooserIntent);
       } else {
-         // The value 1 is Toast.LENGTH_LONG.
-         Toast.makeText(this.adapter.activity, this.adapter.activity.getString(R.string.no_app_installed), 1).show();
+         Toast.makeText(this.adapter.activity, this.adapter.activity.getString(R.string.no_app_installed), Toast.LENGTH_LONG).show();
       }
 
    }

@@ -2,6 +2,7 @@ package com.cyvetix.pdftoexcel.model;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import com.crashlytics.android.answers.Answers;
@@ -22,12 +23,12 @@ class RetryClickListener implements View.OnClickListener {
       if (this.holder.getAdapterPosition() < 0) {
          return;
       }
-      // Spins the retry icon once around its centre. The value 1 means RELATIVE_TO_SELF.
-      RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+      // Spins the retry icon once around its centre.
+      RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       animation.setDuration(300L);
       this.holder.retryIcon.startAnimation(animation);
       FileItem item = new FileItem();
-      Utils.copyFileItem((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
+      Utils.copyFileItem(TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
       // The copy is marked status 1 with the thumbnail marker "RUNNING", and gets a new timestamp
       // so it is treated as a new attempt.
       item.setStatus(1);
@@ -41,9 +42,9 @@ class RetryClickListener implements View.OnClickListener {
       adapter.activity.selectedFiles.add(item);
       // Uses the position captured when the listener was bound, not the holder's current position,
       // so it can point at a different item if the list has shifted.
-      adapter.preferences.deleteFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
-      adapter.preferences.deleteUploading((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
-      (new Handler(adapter.activity.getMainLooper())).postDelayed(new RefreshRunnable(this), 200L);
+      adapter.preferences.deleteFile(TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
+      adapter.preferences.deleteUploading(TransferState.getInstance(adapter.activity).getPendingFiles().get(position));
+      (new Handler(adapter.activity.getMainLooper())).postDelayed(new UploadRetryRunnable(this), 200L);
    }
 
    /**

@@ -2,6 +2,7 @@ package com.cyvetix.pdftoexcel.model;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import com.crashlytics.android.answers.Answers;
@@ -22,16 +23,16 @@ class RetryDownloadClickListener implements View.OnClickListener {
          return;
       }
       // One full turn around the icon's own centre, lasting 300 ms.
-      RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+      RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       animation.setDuration(300L);
       this.holder.retryIcon.startAnimation(animation);
       FileItem item = new FileItem();
       // Copying keeps the original failed entry unchanged while the copy carries the new status.
-      Utils.copyFileItem((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
+      Utils.copyFileItem(TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
       item.setStatus(3);
       TransferState.getInstance(adapter.activity).setCurrentFile(item);
-      adapter.preferences.deleteFile((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
-      adapter.preferences.deleteDownloading((FileItem) TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
+      adapter.preferences.deleteFile(TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
+      adapter.preferences.deleteDownloading(TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()));
       adapter.preferences.insertFile(item);
       adapter.preferences.insertDownloading(item);
       Answers.getInstance().logCustom(new CustomEvent("UI Actions").putCustomAttribute("Try again (UI)", "List").putCustomAttribute("Try again (Status)", "Download failed"));

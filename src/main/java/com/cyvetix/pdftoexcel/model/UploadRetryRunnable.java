@@ -3,15 +3,15 @@ package com.cyvetix.pdftoexcel.model;
 /**
  * A delayed task that asks the callback to reload the list after an upload retry.
  */
-class RefreshRunnable implements Runnable {
+class UploadRetryRunnable implements Runnable {
    final RetryClickListener listener;
 
    @Override
    public void run() {
-      listener.adapter.activity.reloadList();
+      listener.adapter.activity.retryUpload();
    }
 
-   RefreshRunnable(RetryClickListener listener) {
+   UploadRetryRunnable(RetryClickListener listener) {
       this.listener = listener;
    }
 }

@@ -13,7 +13,7 @@ import com.cyvetix.pdftoexcel.R;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-class RateStarsClickListener
+class RatingFiveStarListener
   implements View.OnClickListener
 {
   final MainActivity activity;
@@ -25,27 +25,27 @@ class RateStarsClickListener
   final TextView ratingText;
   final Dialog dialog;
 
-  RateStarsClickListener(MainActivity paramMainActivity, ImageView paramImageView1, ImageView paramImageView2, ImageView paramImageView3, ImageView paramImageView4, ImageView paramImageView5, TextView paramTextView, Dialog paramDialog)
+  RatingFiveStarListener(MainActivity mainActivity, ImageView starView1, ImageView starView2, ImageView starView3, ImageView starView4, ImageView starView5, TextView ratingTextView, Dialog ratingDialog)
   {
-    activity = paramMainActivity;
-    star1 = paramImageView1;
-    star2 = paramImageView2;
-    star3 = paramImageView3;
-    star4 = paramImageView4;
-    star5 = paramImageView5;
-    ratingText = paramTextView;
-    dialog = paramDialog;
+    activity = mainActivity;
+    star1 = starView1;
+    star2 = starView2;
+    star3 = starView3;
+    star4 = starView4;
+    star5 = starView5;
+    ratingText = ratingTextView;
+    dialog = ratingDialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    star1.setImageResource(2131165445);
-    star2.setImageResource(2131165445);
-    star3.setImageResource(2131165445);
-    star4.setImageResource(2131165445);
-    star5.setImageResource(2131165445);
-    ratingText.setVisibility(0);
+    star1.setImageResource(R.drawable.star_4);
+    star2.setImageResource(R.drawable.star_4);
+    star3.setImageResource(R.drawable.star_4);
+    star4.setImageResource(R.drawable.star_4);
+    star5.setImageResource(R.drawable.star_4);
+    ratingText.setVisibility(View.VISIBLE);
     ratingText.setText(activity.getString(R.string.five_star));
     activity.ratingSelected = true;
     activity.appPreferences.setReviewStars(5);
@@ -57,12 +57,12 @@ class RateStarsClickListener
     try
     {
       dialog.dismiss();
-      activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+      activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       dialog.dismiss();
-      activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+      activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
     }
   }
 }
