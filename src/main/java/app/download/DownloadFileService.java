@@ -166,10 +166,9 @@ public class DownloadFileService {
     private void finishJob(boolean success, int jobIndex) {
         for (int storedIndex = 0; storedIndex < this.storedJobs.size(); storedIndex++) {
             if (this.storedJobs.get(storedIndex).getJobId().equals(this.jobs.get(jobIndex).getJobId())) {
-                // Status 9 is set when the download failed or TransferState reports a connection;
-                // status 4 plus the job's date, url and output path are set only for a success
-                // without one.
-                if (!success || TransferState.getInstance(this.context).isConnected()) {
+                // Status 9 is set when the download failed or the user cancelled it; status 4 plus
+                // the job's date, size and file path are set only for an uncancelled success.
+                if (!success || TransferState.getInstance(this.context).isDownloadCancelled()) {
                     this.storedJobs.get(storedIndex).setStatus(9);
                 } else {
                     this.storedJobs.get(storedIndex).setStatus(4);

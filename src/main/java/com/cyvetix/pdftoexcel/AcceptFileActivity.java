@@ -139,7 +139,7 @@ public class AcceptFileActivity extends AppCompatActivity {
         billingHelper.startSetup(setupListener);
         firstLaunch = preferences.isFirstLaunch();
         TransferState.getInstance(this).setPendingFiles(preferences.getAllFiles());
-        TransferState.getInstance(this).setCompletedFiles(preferences.getUploadingFiles());
+        TransferState.getInstance(this).setUploadingFiles(preferences.getUploadingFiles());
 
         // Gets the intent that started this activity
         intent = new Intent(getIntent());
@@ -235,7 +235,7 @@ public class AcceptFileActivity extends AppCompatActivity {
                 preferences.setFileInProcess(true);
                 for (int a = 0; a < selectedFiles.size(); a++) {
                     TransferState.getInstance(this).getPendingFiles().add(selectedFiles.get(a));
-                    TransferState.getInstance(this).getCompletedFiles().add(selectedFiles.get(a));
+                    TransferState.getInstance(this).getUploadingFiles().add(selectedFiles.get(a));
                     preferences.insertFile(selectedFiles.get(a));
                     preferences.insertUploading(selectedFiles.get(a));
                 }

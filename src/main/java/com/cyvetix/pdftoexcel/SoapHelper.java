@@ -377,7 +377,7 @@ public boolean downloadFile(FileItem fileItem) {
 					int bufferLength = inputStream.read(buffer, 0, buffer.length);
 					totalRead += bufferLength;
 					while (bufferLength != -1) {
-						if(!TransferState.getInstance(mContext).isConnected()){
+						if(!TransferState.getInstance(mContext).isDownloadCancelled()){
 						fileOutput.write(buffer, 0, bufferLength);
 						bufferLength = inputStream.read(buffer, 0, buffer.length);
 						totalRead += bufferLength;
@@ -389,7 +389,7 @@ public boolean downloadFile(FileItem fileItem) {
 							}
 						downloadPercentage = (int) (totalRead * 100 / fileLength);
 						}
-						else {TransferState.getInstance(mContext).setConnected(false);fileOutput.close();return false;} 
+						else {TransferState.getInstance(mContext).setDownloadCancelled(false);fileOutput.close();return false;} 
 					}
 			} else {
 				return false;
@@ -623,8 +623,8 @@ public boolean uploadFile(FileItem fileItem, String pushToken){
 		   bytesRead = reader.read(buffer, 0, maxBufferSize);
 		   totalRead += bytesRead;
 		   while (bytesRead != -1){
-			   if(!TransferState.getInstance(mContext).isActive()) dataOutputStream.write(buffer, 0, bytesRead);
-			   else {TransferState.getInstance(mContext).setActive(false);break;}
+			   if(!TransferState.getInstance(mContext).isUploadCancelled()) dataOutputStream.write(buffer, 0, bytesRead);
+			   else {TransferState.getInstance(mContext).setUploadCancelled(false);break;}
 			   
 			   bytesRead = reader.read(buffer, 0, maxBufferSize);
 			   totalRead += bytesRead;

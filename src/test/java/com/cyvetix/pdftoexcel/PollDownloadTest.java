@@ -164,7 +164,7 @@ public class PollDownloadTest {
         item.setDownloadUrl("http://" + server.getAddress() + "/Conversions/Output/" + item.getJobId() + "/file.xlsx");
         prefs.updateFileByJobId(item);
         prefs.insertDownloading(item);
-        TransferState.getInstance(app).setConnected(true); // the user's cancel
+        TransferState.getInstance(app).setDownloadCancelled(true); // the user's cancel
 
         // Robolectric does not start WorkManager; only this test uses it in the JVM. Its in-process
         // scheduler runs work only in the app's main process.

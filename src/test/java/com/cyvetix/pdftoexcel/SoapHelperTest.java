@@ -138,9 +138,9 @@ public class SoapHelperTest {
         soapHelper.checkMobileStatutes(jobs);
         soapHelper.checkMobileStatutes(jobs);
         item.setName("report.xlsx");
-        TransferState.getInstance(app).setConnected(true);   // the user cancelled the download
+        TransferState.getInstance(app).setDownloadCancelled(true);   // the user cancelled the download
 
         assertFalse(soapHelper.downloadFile(item));
-        assertFalse(TransferState.getInstance(app).isConnected());
+        assertFalse(TransferState.getInstance(app).isDownloadCancelled());
     }
 }

@@ -32,7 +32,7 @@ class CancelConversionListener implements View.OnClickListener {
             // 9, and the download workers are cancelled. Any other status becomes 7.
             if (TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 1 || TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 10) {
                 TransferState.getInstance(activity).getPendingFiles().get(position).setStatus(8);
-                TransferState.getInstance(activity).setActive(true);
+                TransferState.getInstance(activity).setUploadCancelled(true);
                 TransferState.getInstance(activity).setTotalCount(0);
                 // cancelAllWorkByTag stops every job with this tag, not just the job for this
                 // item.
@@ -47,7 +47,7 @@ class CancelConversionListener implements View.OnClickListener {
                 }
             } else if (TransferState.getInstance(activity).getPendingFiles().get(position).getStatus() == 3) {
                 TransferState.getInstance(activity).getPendingFiles().get(position).setStatus(9);
-                TransferState.getInstance(activity).setConnected(true);
+                TransferState.getInstance(activity).setDownloadCancelled(true);
                 TransferState.getInstance(activity).setProgress(0);
                 WorkManager.getInstance().cancelAllWorkByTag("download_worker");
                 Answers.getInstance().logCustom(new CustomEvent("Conversions").putCustomAttribute("Cancelled", "Downloading"));

@@ -25,15 +25,15 @@ class ConversionFinishedReceiver extends BroadcastReceiver {
         setResultCode(Activity.RESULT_CANCELED);
 
         // The result is shown only when no status dialog is visible, the job did not fail, and the
-        // transfer is not flagged as connected.
+        // download was not cancelled.
         if ((activity.statusDialog == null || !activity.statusDialog.isShowing())
-                && !failed && !TransferState.getInstance(activity).isConnected()) {
+                && !failed && !TransferState.getInstance(activity).isDownloadCancelled()) {
             activity.showConversionResult();
 
         }
 
-        // The connected flag is always cleared afterwards, so it affects only the next finished
+        // The download-cancelled flag is always cleared afterwards, so it affects only the next finished
         // broadcast.
-        TransferState.getInstance(activity).setConnected(false);
+        TransferState.getInstance(activity).setDownloadCancelled(false);
     }
 }

@@ -381,8 +381,7 @@ public class FileDatabase extends SQLiteOpenHelper {
     public synchronized ArrayList<FileItem> getProcessingFiles() {
         ArrayList<FileItem> files = new ArrayList<>();
 
-        // On a non-empty table the result is also pushed into TransferState. Through its swapped
-        // setter it lands in the failedFiles field.
+        // On a non-empty table the result is also pushed into TransferState.
         if (!isProcessingEmpty()) {
             SQLiteDatabase db = getWritableDatabase();
 

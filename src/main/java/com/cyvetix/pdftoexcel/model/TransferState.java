@@ -13,17 +13,17 @@ public class TransferState {
     private static TransferState instance;
     private int totalCount;
     private int progress;
-    private boolean connected;
-    private boolean active;
+    private boolean downloadCancelled;
+    private boolean uploadCancelled;
     private AppPreferences store;
     private String extensionPrice;
     private String lifetimePrice;
     private FileItem currentFile;
     private ArrayList<FileItem> recentFiles;
     private ArrayList<FileItem> pendingFiles;
-    private ArrayList<FileItem> completedFiles;
+    private ArrayList<FileItem> uploadingFiles;
+    private ArrayList<FileItem> downloadingFiles;
     private ArrayList<FileItem> processingFiles;
-    private ArrayList<FileItem> failedFiles;
     private ArrayList<DocumentInfo> results;
 
     /**
@@ -51,18 +51,12 @@ public class TransferState {
         this.pendingFiles = pendingFiles;
     }
 
-    /**
-     * This setter stores its argument in processingFiles, not failedFiles.
-     */
-    public void setFailedFiles(ArrayList<FileItem> processingFiles) {
-        this.processingFiles = processingFiles;
+    public void setDownloadingFiles(ArrayList<FileItem> downloadingFiles) {
+        this.downloadingFiles = downloadingFiles;
     }
 
-    /**
-     * This setter stores its argument in failedFiles, not processingFiles.
-     */
-    public void setProcessingFiles(ArrayList<FileItem> failedFiles) {
-        this.failedFiles = failedFiles;
+    public void setProcessingFiles(ArrayList<FileItem> processingFiles) {
+        this.processingFiles = processingFiles;
     }
 
     public ArrayList<FileItem> getPendingFiles() {
@@ -79,25 +73,24 @@ public class TransferState {
         return recentFiles;
     }
 
-    public ArrayList<FileItem> getCompletedFiles() {
-        if (completedFiles == null) {
-            // The completed list is filled from getUploadingFiles, not from some other store method.
-            completedFiles = store.getUploadingFiles();
+    public ArrayList<FileItem> getUploadingFiles() {
+        if (uploadingFiles == null) {
+            uploadingFiles = store.getUploadingFiles();
         }
 
-        return completedFiles;
+        return uploadingFiles;
     }
 
     public int getTotalCount() {
         return totalCount;
     }
 
-    public boolean isConnected() {
-        return connected;
+    public boolean isDownloadCancelled() {
+        return downloadCancelled;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isUploadCancelled() {
+        return uploadCancelled;
     }
 
     /**
@@ -106,9 +99,9 @@ public class TransferState {
      */
     public void reload() {
         pendingFiles = store.getAllFiles();
-        failedFiles = store.getProcessingFiles();
-        completedFiles = store.getUploadingFiles();
-        processingFiles = store.getDownloadingFiles();
+        processingFiles = store.getProcessingFiles();
+        uploadingFiles = store.getUploadingFiles();
+        downloadingFiles = store.getDownloadingFiles();
     }
 
     public int getProgress() {
@@ -134,12 +127,12 @@ public class TransferState {
         TransferState.instance = instance;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setUploadCancelled(boolean uploadCancelled) {
+        this.uploadCancelled = uploadCancelled;
     }
 
-    public void setCompletedFiles(ArrayList<FileItem> completedFiles) {
-        this.completedFiles = completedFiles;
+    public void setUploadingFiles(ArrayList<FileItem> uploadingFiles) {
+        this.uploadingFiles = uploadingFiles;
     }
 
     public void setCurrentFile(FileItem currentFile) {
@@ -162,8 +155,8 @@ public class TransferState {
         this.progress = progress;
     }
 
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setDownloadCancelled(boolean downloadCancelled) {
+        this.downloadCancelled = downloadCancelled;
     }
 
     public void setResults(ArrayList<DocumentInfo> results) {
