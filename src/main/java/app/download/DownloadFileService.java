@@ -160,7 +160,7 @@ public class DownloadFileService {
     }
 
     /**
-     * Updates the first stored entry whose remark matches, then always removes the job from the
+     * Updates the first stored entry whose job id matches, then always removes the job from the
      * pending list.
      */
     private void finishJob(boolean success, int jobIndex) {

@@ -213,7 +213,7 @@ public class NoPlayPollService extends IntentService {
 
                                         pendingConversions.get(i).setName(path);
 
-                                        // The url field is replaced by the original url before the
+                                        // The download url is set to itself before the
                                         // row is stored and queued.
                                         pendingConversions.get(i).setDownloadUrl(pendingConversions.get(i).getDownloadUrl());
 

@@ -18,7 +18,7 @@ class ConvertXpsToXlsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The marker is written into both the password and page-range fields of every item. An
+        // The marker is written into both conversion-type fields of every item. An
         // empty queue just processes nothing.
         for (int i = 0; i < activity.selectedFiles.size(); i++) {
             activity.selectedFiles.get(i).setConversionType("XPS2XLS");

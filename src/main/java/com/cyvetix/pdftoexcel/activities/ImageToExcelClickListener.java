@@ -31,7 +31,7 @@ class ImageToExcelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Every selected file gets the Excel markers in its password and page-range fields before
+        // Every selected file gets the Excel markers in its two conversion-type fields before
         // either branch runs.
         for (int i = 0; i < activity.selectedFiles.size(); i++) {
             activity.selectedFiles.get(i).setConversionType("CC-IMG2XLS");

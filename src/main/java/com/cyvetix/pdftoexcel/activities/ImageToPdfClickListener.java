@@ -30,7 +30,7 @@ class ImageToPdfClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Every selected file gets the same pair of markers in its password and page-range fields
+        // Every selected file gets the same pair of markers in its two conversion-type fields
         // before either branch runs.
         for (int i = 0; i < activity.selectedFiles.size(); i++) {
             activity.selectedFiles.get(i).setConversionType("2PDF");

@@ -19,7 +19,7 @@ class JobProgressReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A broadcast without a job id is ignored; the id is matched against each pending file's
-        // remark.
+        // job id.
         String jobID = intent.getStringExtra("progress_job_id");
         if (jobID != null) {
             for (int i = 0; i < TransferState.getInstance(activity).getPendingFiles().size(); i++) {

@@ -53,8 +53,8 @@ class RenameConfirmClick implements View.OnClickListener {
                 if (outputDir != null) {
                     File newFile = new File(outputDir, TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).getName());
                     TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).setFilePath(newFile.getPath());
-                    // A remark of exactly " " selects updateFileName, keyed on oldName. Any other
-                    // remark updates the whole row.
+                    // A job id of exactly " " selects updateFileByName, keyed on oldName. Any other
+                    // job id updates the whole row.
                     if (TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position).getJobId().equals(" ")) {
                         this.parent.activity.appPreferences.updateFileByName(TransferState.getInstance(this.parent.activity).getPendingFiles().get(this.parent.position), oldName);
                     } else {

@@ -36,7 +36,7 @@ class RetryUploadListener implements View.OnClickListener {
         RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setDuration(300);
         view.startAnimation(anim);
-        // The copy gets status 1, the RUNNING thumbnail, a new creation time and a new remark, so
+        // The copy gets status 1, the RUNNING status, a new creation time and a new job id, so
         // it is handled as a new item.
         FileItem fileItem = new FileItem();
         Utils.copyFileItem(TransferState.getInstance(activity).getPendingFiles().get(position), fileItem);

@@ -29,7 +29,7 @@ class RetryClickListener implements View.OnClickListener {
       this.holder.retryIcon.startAnimation(animation);
       FileItem item = new FileItem();
       Utils.copyFileItem(TransferState.getInstance(adapter.activity).getPendingFiles().get(this.holder.getAdapterPosition()), item);
-      // The copy is marked status 1 with the thumbnail marker "RUNNING", and gets a new timestamp
+      // The copy is marked status 1 with the conversion status "RUNNING", and gets a new timestamp
       // so it is treated as a new attempt.
       item.setStatus(1);
       item.setConversionStatus("RUNNING");
